@@ -1,0 +1,227 @@
+package app.attendance;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.attendance.StudentAttendance;
+import co.valmera.app.data.model.attendance.StudentAttendanceModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.StudentBaseModel;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.ui.base.BasePresenter;
+import co.varys.kagcs.R;
+
+import app.client.core.data.DataManager;
+import app.client.core.util.rx.SchedulerProvider;
+import app.common.util.DateUtils2;
+
+import j.d.a0.a;
+
+import f.m.c.n_2;
+
+import java.util.Calendar;
+
+import javax.inject.Inject;
+
+/**
+ * Pages a student's attendance for the month held in calendar, 30 records per request, and submits
+ * feedback for single records. offset and hasMore carry the paging state between calls.
+ */
+public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresenter<V> implements AttendanceMvpPresenter<V> {
+    public StudentBaseModel student;
+    public int offset = 0;
+    public boolean hasMore = true;
+    public boolean loading = false;
+    public Calendar calendar;
+
+    @Inject
+    public AttendancePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+
+    @Override
+    public Calendar getCalendar() {
+        return this.calendar;
+    }
+
+    public void setHasMore(boolean z) {
+        this.hasMore = z;
+    }
+
+    @Override
+    public void setCalendar(Calendar calendar2) {
+        this.calendar = calendar2;
+    }
+
+    @Override
+    public void setStudent(StudentBaseModel studentBaseModel) {
+        this.student = studentBaseModel;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return this.loading;
+    }
+
+    @Override
+    public boolean isHasMore() {
+        return this.hasMore;
+    }
+
+    @Override
+    public void setLoading(boolean z) {
+        this.loading = z;
+    }
+
+    public void resetPaging() {
+        this.offset = 0;
+        setHasMore(true);
+    }
+
+    @Override
+    public void retryFailedCall(Bundle bundle, String str) {
+        // These keys must match the strings passed to handleError. Retrying the month fetch passes
+        // true, so it restarts from offset 0.
+        if (str.equals("API_ATTENDANCE_FOR_MONTH")) {
+            fetchAttendance(bundle.getInt("PARAM_BATCH_ID"), true);
+        } else if (str.equals("API_STUDENT_FEEDBACK")) {
+            // Rebuilds the request from the attendance record that onFeedbackError stored in the
+            // bundle.
+            submitFeedback(bundle.getInt("PARAM_BATCH_ID"), (StudentAttendance) bundle.getParcelable("PARAM_STUDENT_ATTENDANCE"));
+        }
+    }
+
+    @Override
+    public String formatDate(String str) {
+        return DateUtils2.convertDate(str, ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_day_month_year));
+    }
+
+    @Override
+    public void submitFeedback(int i2, StudentAttendance studentAttendance) {
+        ((AttendanceMvpView) getMvpView()).showLoading();
+        getCompositeDisposable().b(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(i2, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(i2, studentAttendance, throwable)));
+    }
+
+    private void onFeedbackSuccess(StudentAttendance studentAttendance, BaseResponseModel baseResponseModel) throws Exception {
+        // A response that arrives after the view detached is dropped.
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            ((AttendanceMvpView) getMvpView()).updateAttendance(studentAttendance);
+            ((AttendanceMvpView) getMvpView()).onFeedbackSubmitted();
+        }
+    }
+
+    private void onFeedbackError(int i2, StudentAttendance studentAttendance, Throwable th) throws Exception {
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            Bundle bundle = new Bundle();
+            bundle.putInt("PARAM_BATCH_ID", i2);
+            bundle.putParcelable("PARAM_STUDENT_ATTENDANCE", studentAttendance);
+            handleError((RetrofitException) th, bundle, "API_STUDENT_FEEDBACK");
+        }
+    }
+
+    /**
+     * Request body holds the record's feedback text, rating and attendanceId, plus the given batch
+     * id.
+     */
+    public final n_2 buildFeedbackRequest(int i2, StudentAttendance studentAttendance) {
+        n_2 requestParams = new n_2();
+        requestParams.t("feedback", studentAttendance.getFeedback());
+        requestParams.s("rating", studentAttendance.getRating());
+        requestParams.s("attendanceId", studentAttendance.getAttendanceId());
+        requestParams.s("batchId", i2);
+        return requestParams;
+    }
+
+    @Override
+    public void fetchAttendance(int i2, boolean z) {
+        if (isTutorLoggedIn()) {
+            ((AttendanceMvpView) getMvpView()).showLoading();
+            setLoading(true);
+            // Reset happens before the request is built, so a refresh asks for offset 0 rather
+            // than the next page.
+            if (z) {
+                resetPaging();
+            }
+            // Calendar.MONTH is zero-based, hence the +1: a March calendar sends month 3 along
+            // with its YEAR. 30 is the page size and must match the checks in the success
+            // handlers.
+            getCompositeDisposable().b(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(z, model), throwable -> onAttendanceError(i2, throwable)));
+            return;
+        }
+        ((AttendanceMvpView) getMvpView()).showLoading();
+        setLoading(true);
+        if (z) {
+            resetPaging();
+        }
+        // Same request through the non-tutor endpoint; only the data source and the handlers
+        // differ.
+        getCompositeDisposable().b(getDataManager().getStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFallbackAttendanceLoaded(z, model), throwable -> onFallbackAttendanceError(i2, throwable)));
+    }
+
+    private void onAttendanceLoaded(boolean z, StudentAttendanceModel studentAttendanceModel) throws Exception {
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            setLoading(false);
+            if (studentAttendanceModel.getAttendanceData() != null && studentAttendanceModel.getAttendanceData().getStudentAttendances() != null) {
+                // A short page ends paging. A full page of 30 moves offset on: 0, then 30, then
+                // 60. If the data or its list is null, hasMore and offset stay as they were, and
+                // the view still receives the data.
+                if (studentAttendanceModel.getAttendanceData().getStudentAttendances().size() < 30) {
+                    setHasMore(false);
+                } else {
+                    setHasMore(true);
+                    this.offset += 30;
+                }
+            }
+            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), z);
+        }
+    }
+
+    private void onAttendanceError(int i2, Throwable th) throws Exception {
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            Bundle bundle = new Bundle();
+            bundle.putInt("PARAM_BATCH_ID", i2);
+            handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");
+        }
+    }
+
+    // Uses the selected student's id unless the logged-in user is the student
+    public final int resolveStudentId() {
+        if (!isStudentLoggedIn()) {
+            StudentBaseModel studentBaseModel = this.student;
+            // When no student was set, fall back to the data manager's selected id.
+            if (studentBaseModel == null) {
+                return getDataManager().getSelectedStudentId();
+            }
+            return studentBaseModel.getStudentId();
+        }
+        return getDataManager().getSelectedStudentId();
+    }
+
+    private void onFallbackAttendanceLoaded(boolean z, StudentAttendanceModel studentAttendanceModel) throws Exception {
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            setLoading(false);
+            if (studentAttendanceModel.getAttendanceData() != null && studentAttendanceModel.getAttendanceData().getStudentAttendances() != null) {
+                if (studentAttendanceModel.getAttendanceData().getStudentAttendances().size() < 30) {
+                    setHasMore(false);
+                } else {
+                    setHasMore(true);
+                    this.offset += 30;
+                }
+            }
+            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), z);
+        }
+    }
+
+    private void onFallbackAttendanceError(int i2, Throwable th) throws Exception {
+        if (isViewAttached()) {
+            ((AttendanceMvpView) getMvpView()).hideLoading();
+            Bundle bundle = new Bundle();
+            bundle.putInt("PARAM_BATCH_ID", i2);
+            handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.dashboard;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel;
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.ui.base.BasePresenter;
+import co.varys.kagcs.R;
+
+import app.client.core.data.DataManager;
+import app.client.core.util.rx.SchedulerProvider;
+import app.common.util.DateUtils2;
+
+import j.d.a0.a;
+
+import javax.inject.Inject;
+
+/**
+ * Loads the dashboard, and the tests for one batch, for the selected student. Failed calls are
+ * retried through the keys in retryFailedCall.
+ */
+public class DashboardPresenter<V extends DashboardMvpView> extends BasePresenter<V> implements DashboardMvpPresenter<V> {
+
+    @Inject
+    public DashboardPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+
+    @Override
+    public void fetchBatchTests(String str) {
+        ((DashboardMvpView) getMvpView()).showLoading();
+        // A selected student id of -1 is sent as null instead of as an id.
+        getCompositeDisposable().b(getDataManager().getBatchTests(getDataManager().getAccessToken(), str, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(str, throwable)));
+    }
+
+    private void onBatchTestsLoaded(StudentBatchTestModel studentBatchTestModel) throws Exception {
+        // A response that arrives after the view detached is dropped.
+        if (isViewAttached()) {
+            ((DashboardMvpView) getMvpView()).hideLoading();
+            ((DashboardMvpView) getMvpView()).showBatchTests(studentBatchTestModel.getTestsList());
+        }
+    }
+
+    private void onBatchTestsError(String str, Throwable th) throws Exception {
+        if (isViewAttached()) {
+            ((DashboardMvpView) getMvpView()).hideLoading();
+            Bundle bundle = new Bundle();
+            // Saved so that a retry can call fetchBatchTests with the same batch code.
+            bundle.putString("PARAM_BATCH_CODE", str);
+            // Only a RetrofitException reaches handleError. Any other error just hides the loading
+            // state, and nothing else is shown.
+            if (th instanceof RetrofitException) {
+                handleError((RetrofitException) th, bundle, "API_BATCH_TESTS");
+            }
+        }
+    }
+
+    @Override
+    public String formatTimestamp(String str) {
+        return DateUtils2.convertDateTime(str, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+    }
+
+    @Override
+    public void retryFailedCall(Bundle bundle, String str) {
+        // Keys must match those passed to handleError. The dashboard retry reads no bundle, which
+        // is null for that call.
+        if (str.equals("API_DASHBOARD_DETAILS")) {
+            fetchDashboard();
+        } else if (str.equals("API_BATCH_TESTS")) {
+            fetchBatchTests(bundle.getString("PARAM_BATCH_CODE"));
+        }
+    }
+
+    @Override
+    public String formatTimestampLocal(String str) {
+        return DateUtils2.convertDate(str, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+    }
+
+    @Override
+    public void fetchDashboard() {
+        ((DashboardMvpView) getMvpView()).showLoading();
+        getCompositeDisposable().b(getDataManager().getStudentDashboard(getDataManager().getAccessToken(), getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onDashboardLoaded(model), throwable -> onDashboardError(throwable)));
+    }
+
+    private void onDashboardLoaded(StudentDashboardModel studentDashboardModel) throws Exception {
+        if (isViewAttached()) {
+            ((DashboardMvpView) getMvpView()).hideLoading();
+            ((DashboardMvpView) getMvpView()).showDashboard(studentDashboardModel.getStudentDashboard());
+        }
+    }
+
+    private void onDashboardError(Throwable th) throws Exception {
+        if (isViewAttached()) {
+            ((DashboardMvpView) getMvpView()).hideLoading();
+            if (th instanceof RetrofitException) {
+                handleError((RetrofitException) th, (Bundle) null, "API_DASHBOARD_DETAILS");
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.wellenia.holders
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.analytics.common.AnalyticsTracker
+import app.common.util.AppConstants
+import app.common.util.DeeplinkHandler
+import app.common.util.ViewUtils
+import app.wellenia.DynamicCardViewHolder
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardModel
+import co.varys.kagcs.R
+import app.ViewIds
+import java.util.ArrayList
+
+class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, context = mContext) {
+
+    init {
+        emblemText = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
+        emblemText?.setOnClickListener {
+            val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
+            AnalyticsTracker.trackCardClick(
+                mContext,
+                adapterPosition,
+                resolveTitle(model),
+                null,
+                model?.emblem?.deeplink
+            )
+            model?.emblem?.deeplink?.let { deeplink ->
+                DeeplinkHandler.openDeeplink(mContext, deeplink, null)
+            }
+        }
+        itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.setOnClickListener {
+            it.visibility = View.INVISIBLE
+            val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
+            AnalyticsTracker.trackCardClick(
+                mContext,
+                adapterPosition,
+                resolveTitle(model),
+                null,
+                model?.emblem1?.deeplink
+            )
+            model?.emblem1?.deeplink?.let { deeplink ->
+                DeeplinkHandler.openDeeplink(mContext, deeplink, null)
+            }
+        }
+    }
+
+    override fun bind(option: WelleNiaModel) {
+        val model = option.data?.data as EzCredCardModel? ?: return
+        if (!TextUtils.isEmpty(model.imageUrl)) {
+            image?.visible()
+            ViewUtils.loadImage(image, model.imageUrl, null)
+        } else {
+            image?.gone()
+        }
+
+        if (!TextUtils.isEmpty(model.bgImageUrl)) {
+            bgImage?.visible()
+            ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
+        } else {
+            bgImage?.gone()
+        }
+
+        if (!TextUtils.isEmpty(model.headingIcon)) {
+            headingIcon?.visible()
+            ViewUtils.loadImage(headingIcon, model.headingIcon, null)
+        } else {
+            headingIcon?.gone()
+        }
+
+        if (!TextUtils.isEmpty(model.heading)) {
+            bgImage?.visible()
+            ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
+        } else {
+            bgImage?.gone()
+        }
+
+        if (model.emblem?.icon.isNullOrEmpty()) {
+            emblemIcon?.gone()
+        } else {
+            ViewUtils.loadImage(emblemIcon, model.emblem?.icon, null)
+            emblemIcon?.let {
+                ViewUtils.setTint(
+                    it,
+                    model.emblem?.color,
+                    "#009AE0"
+                )
+            }
+            emblemIcon?.visible()
+        }
+
+        if (!TextUtils.isEmpty(model.emblem1?.icon)) {
+            ViewUtils.loadImage(itemView.findViewById<ImageView>(ViewIds.ivCrossIcon), model.emblem1?.icon, null)
+            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.visible()
+        } else {
+            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.gone()
+        }
+
+        setTitle(model.title)
+        heading?.text = model.heading
+        subheading?.text = model.subHeading
+        emblemText?.text = model.emblem?.text
+
+        emblemText?.let { emblemText ->
+            ViewUtils.setTextColor(
+                emblemText,
+                model.emblem?.color,
+                "#009AE0"
+            )
+        }
+    }
+
+    fun resolveTitle(model: EzCredCardModel?): String? {
+        return if (model?.title.isNullOrEmpty()) {
+            AppConstants.CardType.EZ_CREDIT.name
+        } else {
+            model?.title
+        }
+    }
+
+}
