@@ -1,7 +1,7 @@
 package app.analytics.common
 
 import android.content.Context
-import app.util.base.helpers.UserUtils
+import app.util.isGuestOrInvalid
 import co.varys.kagcs.R
 import f.v.a.p_2
 
@@ -24,7 +24,7 @@ object UserInfoTracker {
 
         // USER ID is added only for users UserUtils does not class as guest or invalid, so
         // consumers must treat the key as optional.
-        if (!UserUtils.isGuestOrInvalid(sharedPrefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1))) {
+        if (!sharedPrefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1).isGuestOrInvalid()) {
             userInfo["USER ID"] = sharedPrefs.getInt("PREF_KEY_CURRENT_USER_ID", -1)
         }
 

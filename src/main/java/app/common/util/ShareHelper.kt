@@ -12,11 +12,11 @@ import android.util.SparseArray
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.varys.kagcs.R
 import com.google.gson.Gson
-import app.core.common.data.DataManager
+import app.data.DataManager
 import java.net.URLEncoder
 import java.util.Locale
-import app.core.common.ui.base.extensions.isNotEmpty
-import app.core.common.ui.base.extensions.isValidPhone as isPhoneValid
+import app.util.isNotEmpty
+import app.util.isValidPhone as isPhoneValid
 
 class ShareHelper private constructor() {
 
@@ -80,7 +80,7 @@ class ShareHelper private constructor() {
     fun isValidPhone(phone: String?): Boolean {
         // Only 12-digit "91…" or 13-digit "+91…" numbers pass. A bare 10-digit number returns
         // false. The first ten characters, country code included, must also satisfy isPhoneValid.
-        return isNotEmpty(phone) && isPhoneValid(phone?.take(10)) && run {
+        return phone.isNotEmpty() && phone?.take(10).isPhoneValid() && run {
             when {
                 phone != null && phone.length == 12 && phone.startsWith("91") -> true
                 phone != null && phone.length == 13 && phone.startsWith("+91") -> true
@@ -194,7 +194,7 @@ class ShareHelper private constructor() {
     fun shareToWhatsApp(context: Context, message: String?, phoneNumber: String?) {
         if (message == null || message.isEmpty()) return
         var url: String
-        if (isNotEmpty(phoneNumber)) {
+        if (phoneNumber.isNotEmpty()) {
             // The message is URL-encoded but phoneNumber is inserted exactly as given.
             url = "https://api.whatsapp.com/send?phone=$phoneNumber&text=" + URLEncoder.encode(message, "UTF-8")
         } else {

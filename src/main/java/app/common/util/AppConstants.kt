@@ -1,0 +1,18 @@
+package app.common.util
+
+object AppConstants {
+
+    enum class YesNo(val value: Int) {
+        YES(1),
+        NO(0),
+        INVALID(-1)
+    }
+
+    /** The user types stored under PREF_KEY_CURRENT_USER_TYPE. */
+    enum class RoleType(val value: Int) {
+        GUEST(0),
+        STUDENT(1),
+        PARENT(2),
+        TUTOR(3)
+    }
+}

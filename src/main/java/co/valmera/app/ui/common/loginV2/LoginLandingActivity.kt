@@ -1,0 +1,5 @@
+package co.valmera.app.ui.common.loginV2
+
+import co.valmera.app.ui.base.BaseActivity
+
+class LoginLandingActivity : BaseActivity()
