@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import app.analytics.uxcam.UxCamTracker;
+import app.di.component.AppComponent;
+import app.di.component.DaggerAppComponent;
 
 public class ValmeraApplication extends Application {
 
@@ -11,6 +13,8 @@ public class ValmeraApplication extends Application {
     public static Context context;
 
     public UxCamTracker uxCamSingleton;
+
+    private AppComponent appComponent;
 
     public static ValmeraApplication getInstance() {
         return instance;
@@ -21,9 +25,14 @@ public class ValmeraApplication extends Application {
         super.onCreate();
         instance = this;
         context = this;
+        appComponent = DaggerAppComponent.builder().application(this).build();
         uxCamSingleton = new UxCamTracker();
         uxCamSingleton.startSession();
         uxCamSingleton.setUserProperties(this);
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 
     public UxCamTracker getUxCamSingleton() {

@@ -25,12 +25,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import co.valmera.app.ui.common.splash.KSplashActivity;
+import standin.backend.BackendStandIn;
 
 /**
  * The start command (./run.sh): runs the app in Robolectric from its launcher activity, follows the
  * screens it opens until one stays, then writes that screen's texts to target/launch/screen.txt and
- * its picture to target/launch/screen.png. Options (system properties): launch.user=ID:TYPE stores a
- * logged-in user as a login does (TYPE 1 student, 2 parent, 3 tutor).
+ * its picture to target/launch/screen.png. The backend stand-in runs on this machine for it. Options
+ * (system properties): launch.user=ID:TYPE stores a logged-in user as a login does (TYPE 1 student,
+ * 2 parent, 3 tutor); launch.data=FILE seeds the backend stand-in (a JSON object whose keys are
+ * "METHOD path" and whose values are the answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,12 +43,16 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        BackendStandIn backend = new BackendStandIn().start().useIn(app);
+        String data = System.getProperty("launch.data", "");
+        if (!data.isEmpty()) backend.seedFile(new File(data));
         String user = System.getProperty("launch.user", "");
         if (!user.isEmpty()) {
             String[] parts = user.split(":");
             app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
                     .putInt("PREF_KEY_CURRENT_USER_ID", Integer.parseInt(parts[0]))
                     .putInt("PREF_KEY_CURRENT_USER_TYPE", Integer.parseInt(parts[1]))
+                    .putString("PREF_KEY_ACCESS_TOKEN", "token-" + parts[0])
                     .commit();
         }
         Activity screen = follow(Robolectric.buildActivity(KSplashActivity.class).setup().get());
@@ -63,10 +70,11 @@ public class AppLauncher {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        backend.stop();
     }
 
     /** Starts each activity that the current one starts, as Android would, until none is started. */
-    static Activity follow(Activity activity) {
+    public static Activity follow(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 10; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();

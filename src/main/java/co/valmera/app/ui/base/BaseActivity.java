@@ -2,6 +2,7 @@ package co.valmera.app.ui.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -9,14 +10,50 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.di.component.ActivityComponent;
+import app.di.component.DaggerActivityComponent;
+import app.di.module.ActivityModule;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.varys.kagcs.R;
+
 /**
  * Base of the app's screens: the loading, message and keyboard calls that its fragments forward to
  * their host.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView {
 
     private ProgressDialog progressDialog;
     private AlertDialog messageDialog;
+
+    private ActivityComponent activityComponent;
+
+    public ActivityComponent getActivityComponent() {
+        if (activityComponent == null)
+            activityComponent = DaggerActivityComponent.builder()
+                    .appComponent(((ValmeraApplication) getApplication()).getAppComponent())
+                    .activityModule(new ActivityModule(this))
+                    .build();
+        return activityComponent;
+    }
+
+    @Override
+    public Context getViewContext() {
+        return this;
+    }
+
+    /** Back to login, with every other screen closed. */
+    @Override
+    public void openActivityOnTokenExpire() {
+        startActivity(new Intent(this, LoginLandingActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingId(R.string.loading);
+    }
 
     public boolean isHostReady() {
         return !isFinishing() && !isDestroyed();
@@ -37,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
+    @Override
     public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -47,6 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         hideLoading();
     }
 
+    @Override
     public void showErrorId(int resId) {
         showMessage(getString(resId), true);
     }
@@ -59,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         showMessage(message, true);
     }
 
+    @Override
     public void onError(String message) {
         showMessage(message, true);
     }

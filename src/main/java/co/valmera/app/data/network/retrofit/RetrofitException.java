@@ -1,5 +1,8 @@
 package co.valmera.app.data.network.retrofit;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 import retrofit2.Response;
@@ -7,7 +10,8 @@ import retrofit2.Retrofit;
 
 /**
  * A failed network call, told apart by its kind: the server answered with an error status (HTTP),
- * the request did not get through (NETWORK), or anything else went wrong (UNEXPECTED).
+ * the request did not get through (NETWORK), or anything else went wrong (UNEXPECTED). An HTTP
+ * error's body is JSON: {"message": "...", "error": "TOKEN_EXPIRED"}, both optional.
  */
 public class RetrofitException extends RuntimeException {
 
@@ -57,5 +61,35 @@ public class RetrofitException extends RuntimeException {
 
     public Retrofit getRetrofit() {
         return retrofit;
+    }
+
+    /** The HTTP status, or -1 when the server did not answer. */
+    public int getCode() {
+        return response == null ? -1 : response.code();
+    }
+
+    public boolean isTokenExpired() {
+        JsonObject body = getErrorBody();
+        return getCode() == 401 && body != null && body.has("error")
+                && "TOKEN_EXPIRED".equals(body.get("error").getAsString());
+    }
+
+    /** The server's message for an HTTP error, or null. */
+    public String getErrorMessage() {
+        JsonObject body = getErrorBody();
+        return body != null && body.has("message") ? body.get("message").getAsString() : null;
+    }
+
+    private JsonObject errorBody;
+
+    private JsonObject getErrorBody() {
+        if (errorBody == null && response != null && response.errorBody() != null) {
+            try {
+                errorBody = JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
+            } catch (Exception e) {
+                errorBody = new JsonObject();
+            }
+        }
+        return errorBody;
     }
 }

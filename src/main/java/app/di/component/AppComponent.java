@@ -1,0 +1,33 @@
+package app.di.component;
+
+import android.app.Application;
+import android.content.Context;
+
+import javax.inject.Singleton;
+
+import app.common.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.di.module.AppModule;
+import dagger.BindsInstance;
+import dagger.Component;
+
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+
+    Application application();
+
+    Context context();
+
+    DataManager dataManager();
+
+    SchedulerProvider schedulerProvider();
+
+    @Component.Builder
+    interface Builder {
+        @BindsInstance
+        Builder application(Application application);
+
+        AppComponent build();
+    }
+}
