@@ -1,0 +1,6 @@
+package co.valmera.app.data.model.jwplayer
+
+class HelpVideoData {
+    var url: String? = null
+    var buttonText: String? = null
+}
