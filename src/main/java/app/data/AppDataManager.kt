@@ -1,8 +1,12 @@
 package app.data
 
 import android.content.Context
+import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.jwplayer.HelpVideoData
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -35,6 +39,63 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     }
 
     override fun refreshToken(body: JsonObject) = api.get().refreshToken(body)
+
+    // session and org (BaseViewModel)
+    private fun putBoolean(key: String, value: Boolean) = pref.edit().putBoolean(key, value).apply()
+    private fun remove(vararg keys: String) = pref.edit().apply { keys.forEach { remove(it) } }.apply()
+
+    override fun setLoggedInMode(mode: AppConstants.LoggedInMode) = putInt("PREF_KEY_USER_LOGGED_IN_MODE", mode.value)
+    override fun getDeviceToken(): String? = pref.getString("PREF_KEY_DEVICE_TOKEN", null)
+    override fun setDeviceToken(token: String?) = putString("PREF_KEY_DEVICE_TOKEN", token)
+    override fun clearUserData() = remove(
+        "PREF_KEY_CURRENT_USER_ID", "PREF_KEY_CURRENT_USER_TYPE", "PREF_KEY_CURRENT_USER_NAME",
+        "PREF_KEY_CURRENT_USER_EMAIL", "PREF_KEY_CURRENT_USER_MOBILE", "PREF_KEY_CURRENT_USER_IMAGE_URL",
+        "PREF_KEY_CURRENT_USER_DOB", "PREF_KEY_CURRENT_USER_BIO", "PREF_KEY_GUEST_ID", "PREF_KEY_PARENT_ID",
+        "PREF_KEY_STUDENT_ID", "PREF_KEY_TUTOR_ID", "PREF_KEY_SELECTED_STUDENT_ID"
+    )
+    override fun clearSession() = remove("PREF_KEY_ACCESS_TOKEN", "PREF_KEY_REFRESH_TOKEN", "PREF_KEY_TOKEN_EXPIRY_TIME")
+    override fun getUserName(): String? = pref.getString("PREF_KEY_CURRENT_USER_NAME", null)
+    override fun setUserName(name: String?) = putString("PREF_KEY_CURRENT_USER_NAME", name)
+    override fun getUserEmail(): String? = pref.getString("PREF_KEY_CURRENT_USER_EMAIL", null)
+    override fun setUserEmail(email: String?) = putString("PREF_KEY_CURRENT_USER_EMAIL", email)
+    override fun getUserMobile(): String? = pref.getString("PREF_KEY_CURRENT_USER_MOBILE", null)
+    override fun setUserMobile(mobile: String?) = putString("PREF_KEY_CURRENT_USER_MOBILE", mobile)
+    override fun setUserImageUrl(url: String?) = putString("PREF_KEY_CURRENT_USER_IMAGE_URL", url)
+    override fun setUserDob(dob: String?) = putString("PREF_KEY_CURRENT_USER_DOB", dob)
+    override fun setUserBio(bio: String?) = putString("PREF_KEY_CURRENT_USER_BIO", bio)
+    override fun setGuestId(id: Int) = putInt("PREF_KEY_GUEST_ID", id)
+    override fun setParentId(id: Int) = putInt("PREF_KEY_PARENT_ID", id)
+    override fun setStudentId(id: Int) = putInt("PREF_KEY_STUDENT_ID", id)
+    override fun setTutorId(id: Int) = putInt("PREF_KEY_TUTOR_ID", id)
+    override fun getChildrenJson(): String? = pref.getString("PREF_KEY_CHILDREN_JSON", null)
+    override fun setChildrenJson(json: String?) = putString("PREF_KEY_CHILDREN_JSON", json)
+    override fun setParentsJson(json: String?) = putString("PREF_KEY_PARENTS_JSON", json)
+    override fun setSmsSetting(value: Int) = putInt("PREF_KEY_SMS_SETTING", value)
+    override fun setEmailSetting(value: Int) = putInt("PREF_KEY_EMAIL_SETTING", value)
+    override fun setNotificationSetting(value: Int) = putInt("PREF_KEY_NOTIFICATION_SETTING", value)
+    override fun setPremiumExpiry(expiry: String?) = putString("PREF_KEY_PREMIUM_EXPIRY", expiry)
+    override fun setPremiumStatus(status: Int) = putInt("PREF_KEY_PREMIUM_STATUS", status)
+    override fun setPremiumType(type: String?) = putString("PREF_KEY_PREMIUM_TYPE", type)
+    override fun getPremiumPlan(): String? = pref.getString("PREF_KEY_PREMIUM_PLAN", null)
+    override fun setUpgradeToProModel(json: String?) = putString("PREF_KEY_UPGRADE_TO_PRO_MODEL", json)
+    override fun getFeatureStatus(): Int = pref.getInt("PREF_KEY_FEATURE_STATUS", AppConstants.YesNo.INVALID.value)
+    override fun isFlagEnabled(key: String?): Boolean = key != null && pref.getBoolean(key, false)
+    override fun getOrgDetailsJson(): String? = pref.getString("PREF_KEY_ORG_DETAILS_JSON", null)
+    override fun setOrgDetailsJson(json: String?) = putString("PREF_KEY_ORG_DETAILS_JSON", json)
+    override fun setContentStoreFeature(enabled: Boolean) = putBoolean("PREF_KEY_CONTENT_STORE_FEATURE", enabled)
+    override fun setStoreEnabled(enabled: Boolean) = putBoolean("PREF_KEY_STORE_ENABLED", enabled)
+    override fun setGroupStudyEnabled(enabled: Boolean) = putBoolean("PREF_KEY_GROUP_STUDY_ENABLED", enabled)
+    override fun setWatermarkActive(active: Boolean) = putBoolean("PREF_KEY_WATERMARK_ACTIVE", active)
+    override fun setWebSocketEnabled(enabled: Boolean) = putBoolean("PREF_KEY_WEB_SOCKET_ENABLED", enabled)
+    override fun setFacebookAppId(id: String?) = putString("PREF_KEY_FACEBOOK_APP_ID", id)
+    override fun setYoutubeKey(key: String?) = putString("PREF_KEY_YOUTUBE_KEY", key)
+    override fun getHelpVideos(): ArrayList<HelpVideoData>? =
+        Gson().fromJson(pref.getString("PREF_KEY_HELP_VIDEOS", null), object : TypeToken<ArrayList<HelpVideoData>>() {}.type)
+    override fun setHelpVideos(videos: ArrayList<HelpVideoData>?) = putString("PREF_KEY_HELP_VIDEOS", Gson().toJson(videos))
+    override fun setTax(tax: Float) = pref.edit().putFloat("PREF_KEY_TAX", tax).apply()
+    override fun setCaretakerTutorId(id: Int) = putInt("PREF_KEY_CARETAKER_TUTOR_ID", id)
+    override fun fetchOrganizationDetails(token: String?) = api.get().fetchOrganizationDetails(token)
+    override fun getFeeSettings(token: String?, caretakerTutorId: Int?) = api.get().getFeeSettings(token, caretakerTutorId)
 
     companion object {
         const val PREF_NAME = "valmera_pref"

@@ -1,6 +1,10 @@
 package app.data
 
+import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
@@ -31,4 +35,54 @@ interface DataManager {
 
     // Server calls
     fun refreshToken(body: JsonObject): Observable<AuthTokenModel>
+
+    // session and org (BaseViewModel)
+    fun setLoggedInMode(mode: AppConstants.LoggedInMode)
+    fun getDeviceToken(): String?
+    fun setDeviceToken(token: String?)
+    /** Forgets who the user is (id, type, name and contact, role ids). */
+    fun clearUserData()
+    /** Forgets the session's tokens. */
+    fun clearSession()
+    fun getUserName(): String?
+    fun setUserName(name: String?)
+    fun getUserEmail(): String?
+    fun setUserEmail(email: String?)
+    fun getUserMobile(): String?
+    fun setUserMobile(mobile: String?)
+    fun setUserImageUrl(url: String?)
+    fun setUserDob(dob: String?)
+    fun setUserBio(bio: String?)
+    fun setGuestId(id: Int)
+    fun setParentId(id: Int)
+    fun setStudentId(id: Int)
+    fun setTutorId(id: Int)
+    fun getChildrenJson(): String?
+    fun setChildrenJson(json: String?)
+    fun setParentsJson(json: String?)
+    fun setSmsSetting(value: Int)
+    fun setEmailSetting(value: Int)
+    fun setNotificationSetting(value: Int)
+    fun setPremiumExpiry(expiry: String?)
+    fun setPremiumStatus(status: Int)
+    fun setPremiumType(type: String?)
+    fun getPremiumPlan(): String?
+    fun setUpgradeToProModel(json: String?)
+    fun getFeatureStatus(): Int
+    fun isFlagEnabled(key: String?): Boolean
+    fun getOrgDetailsJson(): String?
+    fun setOrgDetailsJson(json: String?)
+    fun setContentStoreFeature(enabled: Boolean)
+    fun setStoreEnabled(enabled: Boolean)
+    fun setGroupStudyEnabled(enabled: Boolean)
+    fun setWatermarkActive(active: Boolean)
+    fun setWebSocketEnabled(enabled: Boolean)
+    fun setFacebookAppId(id: String?)
+    fun setYoutubeKey(key: String?)
+    fun getHelpVideos(): ArrayList<HelpVideoData>?
+    fun setHelpVideos(videos: ArrayList<HelpVideoData>?)
+    fun setTax(tax: Float)
+    fun setCaretakerTutorId(id: Int)
+    fun fetchOrganizationDetails(token: String?): Observable<OrgDetailsResponse>
+    fun getFeeSettings(token: String?, caretakerTutorId: Int?): Observable<FeeSettingsModel>
 }

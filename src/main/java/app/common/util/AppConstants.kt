@@ -15,4 +15,10 @@ object AppConstants {
         PARENT(2),
         TUTOR(3)
     }
+
+    /** Whether a user is logged in, stored under PREF_KEY_USER_LOGGED_IN_MODE. */
+    enum class LoggedInMode(val value: Int) {
+        MODE_LOGGED_OUT(0),
+        MODE_LOGGED_IN(1)
+    }
 }

@@ -1,10 +1,15 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -12,4 +17,13 @@ interface ApiService {
     @POST("auth/refresh-token")
     fun refreshToken(@Body body: JsonObject): Observable<AuthTokenModel>
 
+    // session and org (BaseViewModel)
+    @GET("org/details")
+    fun fetchOrganizationDetails(@Header("Authorization") token: String?): Observable<OrgDetailsResponse>
+
+    @GET("payments/fee-settings")
+    fun getFeeSettings(
+        @Header("Authorization") token: String?,
+        @Query("caretakerTutorId") caretakerTutorId: Int?
+    ): Observable<FeeSettingsModel>
 }

@@ -8,11 +8,13 @@ import javax.inject.Singleton;
 import app.common.util.rx.SchedulerProvider;
 import app.data.DataManager;
 import app.di.module.AppModule;
+import app.di.module.ViewModelModule;
+import app.ui.base.ViewModelFactory;
 import dagger.BindsInstance;
 import dagger.Component;
 
 @Singleton
-@Component(modules = AppModule.class)
+@Component(modules = {AppModule.class, ViewModelModule.class})
 public interface AppComponent {
 
     Application application();
@@ -22,6 +24,8 @@ public interface AppComponent {
     DataManager dataManager();
 
     SchedulerProvider schedulerProvider();
+
+    ViewModelFactory viewModelFactory();
 
     @Component.Builder
     interface Builder {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import javax.inject.Singleton;
 
+import app.common.util.CleverTapSingleton;
 import app.common.util.rx.AppSchedulerProvider;
 import app.common.util.rx.SchedulerProvider;
 import app.data.AppDataManager;
@@ -12,8 +13,10 @@ import app.data.DataManager;
 import app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
 import co.varys.kagcs.R;
+import com.google.firebase.messaging.FirebaseMessaging;
 import dagger.Module;
 import dagger.Provides;
+import io.reactivex.disposables.CompositeDisposable;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -48,5 +51,24 @@ public class AppModule {
                 .addCallAdapterFactory(new RxErrorHandlingCallAdapterFactory())
                 .build()
                 .create(ApiService.class);
+    }
+
+    // session and org (BaseViewModel)
+    @Provides
+    @Singleton
+    FirebaseMessaging provideFirebaseMessaging() {
+        return FirebaseMessaging.getInstance();
+    }
+
+    @Provides
+    @Singleton
+    CleverTapSingleton provideCleverTapSingleton() {
+        return new CleverTapSingleton();
+    }
+
+    /** Each ViewModel gets its own; activities get theirs from ActivityModule. */
+    @Provides
+    CompositeDisposable provideCompositeDisposable() {
+        return new CompositeDisposable();
     }
 }

@@ -14,7 +14,7 @@ import app.util.CommonUtils.getPermissionEnums
 import app.util.CommonUtils.logException
 import app.common.util.rx.SchedulerProvider
 import app.data.DataManager
-import app.ui.common.utils.isYes
+import app.util.isYes
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.base.UserBaseModel
@@ -278,7 +278,7 @@ class BaseViewModel @Inject constructor(
         publishAction(ViewActions.Action.ResetAction())
         dataManager.clearSession()
         publishAction(ViewActions.Action.SessionClearedAction())
-        f.v.a.p.f()
+        f.v.a.p_2.f()
 
         // onLogoutRequested always passes true, so FinishAction is skipped only when logout is
         // called directly with false.
@@ -453,9 +453,9 @@ class BaseViewModel @Inject constructor(
 
     fun isChildPresent(studentId: Int): Boolean {
         val type = object : TypeToken<ArrayList<StudentBaseModel>>() {}.type
-        // This expects getStudentsJson to hold a JSON array. If Gson returns null for a missing or
+        // This expects getChildrenJson to hold a JSON array. If Gson returns null for a missing or
         // empty string, the non-null declaration throws.
-        val children: ArrayList<StudentBaseModel> = Gson().fromJson(dataManager.getStudentsJson(), type)
+        val children: ArrayList<StudentBaseModel> = Gson().fromJson(dataManager.getChildrenJson(), type)
         for (child in children) {
             if (child.studentId == studentId) {
                 return true
@@ -469,19 +469,19 @@ class BaseViewModel @Inject constructor(
      ********************************************************************************************* */
 
     override fun isGuest(): Boolean {
-        return dataManager.getUserType() == AppConstants.UserType.GUEST.value
+        return dataManager.getUserType() == AppConstants.RoleType.GUEST.value
     }
 
     override fun isStudent(): Boolean {
-        return dataManager.getUserType() == AppConstants.UserType.STUDENT.value
+        return dataManager.getUserType() == AppConstants.RoleType.STUDENT.value
     }
 
     override fun isParent(): Boolean {
-        return dataManager.getUserType() == AppConstants.UserType.PARENT.value
+        return dataManager.getUserType() == AppConstants.RoleType.PARENT.value
     }
 
     override fun isTutor(): Boolean {
-        return dataManager.getUserType() == AppConstants.UserType.TUTOR.value
+        return dataManager.getUserType() == AppConstants.RoleType.TUTOR.value
     }
 
     override fun isPremiumPlan(): Boolean {
@@ -491,7 +491,7 @@ class BaseViewModel @Inject constructor(
     }
 
     override fun isFeatureEnabled(): Boolean {
-        return isYes(dataManager.getFeatureStatus())
+        return dataManager.getFeatureStatus().isYes()
     }
 
     fun isFlagEnabled(key: String?): Boolean {
@@ -541,7 +541,7 @@ class BaseViewModel @Inject constructor(
         }
     }
 
-    override fun getPermissions(vararg permissions: String): Array<q.a.c> {
+    override fun getPermissions(vararg permissions: String): Array<q.a.c_2> {
         return getPermissionEnums(*permissions)
     }
 

@@ -1,0 +1,19 @@
+package app.di.module;
+
+import androidx.lifecycle.ViewModel;
+
+import app.ui.base.BaseViewModel;
+import dagger.Binds;
+import dagger.Module;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
+
+/** The ViewModels app.ui.base.ViewModelFactory can make. */
+@Module
+public abstract class ViewModelModule {
+
+    @Binds
+    @IntoMap
+    @ClassKey(BaseViewModel.class)
+    abstract ViewModel bindBaseViewModel(BaseViewModel viewModel);
+}

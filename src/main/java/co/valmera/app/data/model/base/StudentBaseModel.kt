@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.base
+
+class StudentBaseModel {
+    var studentId: Int = -1
+}
