@@ -2,9 +2,12 @@ package app.di.component;
 
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
+import app.ui.base.BaseFragment;
 import dagger.Component;
 
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
 public interface ActivityComponent {
+
+    void inject(BaseFragment fragment);
 }

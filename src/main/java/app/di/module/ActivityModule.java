@@ -6,7 +6,7 @@ import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
 
-@Module
+@Module(includes = ViewModelModule.class)
 public class ActivityModule {
 
     private final AppCompatActivity activity;

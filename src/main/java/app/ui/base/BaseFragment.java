@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.Unbinder;
 
-import c.i.f.b_2;
+import androidx.core.content.ContextCompat;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.Permissions;
@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // the request agree. Below API 23 there are no runtime grants, so every permission counts
         // as held.
         if (e_2.a.a() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            return b_2.a(getHostContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(getHostContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         else
             return Build.VERSION.SDK_INT < 23 || q.a.e_2.a(requireActivity(), c_2.b(permission));
     }
@@ -352,7 +352,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
         final List<c_2> permissionLi = permissionList;
 
-        new PermissionsDialog(requireContext(), "Enable Permissions", permList, new PermissionsDialog.PermissionsListener() {
+        new PermissionsDialog(requireContext(), "Enable Permissions", permList, new PermissionsDialog.PermissionListener() {
 
             @Override
             public void onDismiss() {

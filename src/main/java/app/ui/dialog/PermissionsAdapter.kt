@@ -21,7 +21,7 @@ class PermissionsAdapter(private val permissions: ArrayList<Permissions?>? = Arr
             val permission = permissions?.get(position)
             // A null entry clears the image and both texts, so a recycled row keeps no earlier
             // content.
-            ivPermission.setImageDrawable(permission?.let { ResourceUtils.getDrawableFromName(it.permissionImage, holder.itemView.context) })
+            ivPermission.setImageDrawable(permission?.let { holder.itemView.context.getDrawable(it.permissionImage) })
             tvTitle.text = permission?.permissionTitle
             tvDescription.text = permission?.permissionText
 
