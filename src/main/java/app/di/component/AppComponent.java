@@ -9,7 +9,7 @@ import app.common.util.rx.SchedulerProvider;
 import app.data.DataManager;
 import app.di.module.AppModule;
 import app.di.module.ViewModelModule;
-import app.ui.base.ViewModelFactory;
+import app.ui.base.Presenter;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -25,7 +25,7 @@ public interface AppComponent {
 
     SchedulerProvider schedulerProvider();
 
-    ViewModelFactory viewModelFactory();
+    Presenter presenter();
 
     @Component.Builder
     interface Builder {

@@ -8,7 +8,7 @@ import dagger.Module;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The ViewModels app.ui.base.ViewModelFactory can make. */
+/** The ViewModels app.ui.base.Presenter can make: bind each with @Binds @IntoMap @ClassKey. */
 @Module
 public abstract class ViewModelModule {
 

@@ -42,7 +42,7 @@ class BaseViewModelTest {
         backend = BackendStandIn().start().useIn(app)
         prefs = app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
         prefs.edit().putString("PREF_KEY_ACCESS_TOKEN", "old").putString("PREF_KEY_REFRESH_TOKEN", "r1").commit()
-        vm = ViewModelProvider(ViewModelStore(), app.appComponent.viewModelFactory()).get(BaseViewModel::class.java)
+        vm = ViewModelProvider(ViewModelStore(), app.appComponent.presenter()).get(BaseViewModel::class.java)
         vm.actions.observeForever { actions.add(it) }
     }
 
