@@ -102,4 +102,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         /** The server's address; unset, the app uses R.string.api_base_url. */
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
     }
+
+    // dynamic feed
+    override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
+    override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
+    override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 }

@@ -5,6 +5,9 @@ import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
@@ -85,4 +88,12 @@ interface DataManager {
     fun setCaretakerTutorId(id: Int)
     fun fetchOrganizationDetails(token: String?): Observable<OrgDetailsResponse>
     fun getFeeSettings(token: String?, caretakerTutorId: Int?): Observable<FeeSettingsModel>
+
+    // dynamic feed
+    /** The store's tabs for [query]. */
+    fun getStoreTabs(query: String): Observable<ArrayList<DynamicStoreTabsModel>>
+    /** The cards of the tab whose query is [tabQuery], each still without its data. */
+    fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
+    /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
+    fun getCardData(key: String, query: String?): Observable<JsonElement>
 }

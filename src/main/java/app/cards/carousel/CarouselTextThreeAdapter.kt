@@ -19,7 +19,7 @@ import app.analytics.common.AnalyticsTracker4
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
-import f.m.c.n_2
+import com.google.gson.JsonObject
 
 /**
  * status applies to every card, not to each one. A value of 0 or less shows the accept/reject
@@ -116,8 +116,8 @@ class CarouselTextThreeAdapter(
                 // This overwrites variables on the card's own deeplink object, so it persists in
                 // the cards list after this click.
                 cards?.get(adapterPosition)?.cta?.deeplink?.let {
-                    val params = n_2()
-                    params.r("input", true)
+                    val params = JsonObject()
+                    params.addProperty("input", true)
                     it.variables = params
                     DeeplinkHandler.openDeeplink(context, it, null)
 
@@ -141,8 +141,8 @@ class CarouselTextThreeAdapter(
                 } catch (e: Exception) {
                 }
                 cards?.get(adapterPosition)?.cta?.deeplink?.let {
-                    val params = n_2()
-                    params.r("input", false)
+                    val params = JsonObject()
+                    params.addProperty("input", false)
                     it.variables = params
                     DeeplinkHandler.openDeeplink(context, it, null)
                 }

@@ -68,9 +68,9 @@ class ContentCarouselAdapter(private val context: Context,
         }
 
         private fun onItemClick(view: View) {
-            // Tracking depends on isGuestOrTutor(itemLimit). The deeplink opens regardless, when
+            // Tracking depends on itemLimit.isGuestOrTutor(). The deeplink opens regardless, when
             // one is present.
-            if (isGuestOrTutor(itemLimit)){
+            if (itemLimit.isGuestOrTutor()){
                 AnalyticsTracker4.trackCardClick(context, adapterPosition, titleOrDefault, null, this@ContentCarouselAdapter.items?.get(adapterPosition)?.deeplink)
             }
             this@ContentCarouselAdapter.items?.get(adapterPosition)?.deeplink?.let {

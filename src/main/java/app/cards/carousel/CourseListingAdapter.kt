@@ -60,7 +60,7 @@ class CourseListingAdapter(private val mContext: Context,
 
             // Rows without a deeplink ignore clicks.
             items?.get(viewHolder.adapterPosition)?.deeplink?.let {
-                DeeplinkHandler.DeeplinkNavigator.navigate(mContext,it, null)
+                DeeplinkHandler.openDeeplink(mContext,it, null)
             }
         }
     }

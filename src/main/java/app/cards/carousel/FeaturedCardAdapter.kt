@@ -93,9 +93,9 @@ class FeaturedCardAdapter(private val context: Context,
         }
 
         private fun onItemClick(view: View) {
-            // Only tracked when isGuestOrTutor(itemLimit) is true. The deeplink below opens either
+            // Only tracked when itemLimit.isGuestOrTutor() is true. The deeplink below opens either
             // way.
-            if (isGuestOrTutor(itemLimit)){
+            if (itemLimit.isGuestOrTutor()){
                 AnalyticsTracker4.trackCardClick(context, adapterPosition, titleOrDefault, null, this@FeaturedCardAdapter.cards?.get(adapterPosition)?.deeplink)
             }
             val deeplink = cards?.get(adapterPosition)?.deeplink

@@ -152,7 +152,7 @@ class FeaturedCardsNewAdapter(
                 val item = items?.get(adapterPosition)
                 item?.emblem3?.deeplink?.let() { deeplink ->
                     DeeplinkHandler.openDeeplink(
-                        context = mContext, deeplink = deeplink
+                        context = mContext, deeplinkModel = deeplink
                     )
                 }
             }
@@ -162,7 +162,7 @@ class FeaturedCardsNewAdapter(
                 val item = items?.get(adapterPosition)
                 item?.headingIconDeeplink?.let() { deeplink ->
                     DeeplinkHandler.openDeeplink(
-                        context = mContext, deeplink = deeplink
+                        context = mContext, deeplinkModel = deeplink
                     )
                 }
             }

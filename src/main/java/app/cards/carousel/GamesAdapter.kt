@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ViewUtils
 import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.varys.kagcs.R

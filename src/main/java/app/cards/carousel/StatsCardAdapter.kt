@@ -136,11 +136,11 @@ class StatsCardAdapter(
 
             // Only guest or tutor view modes log the generic card click. Coupon clicks are logged
             // above regardless of view mode.
-            if(isGuestOrTutor(viewMode)){
+            if(viewMode.isGuestOrTutor()){
                 AnalyticsTracker4.logCardClickEvent(mContext, viewHolder.absoluteAdapterPosition, category, null, items?.get(viewHolder.absoluteAdapterPosition)?.deeplink)
             }
             items?.get(viewHolder.absoluteAdapterPosition)?.deeplink?.let {
-                DeeplinkHandler.DeeplinkNavigator.navigate(mContext, it, null)
+                DeeplinkHandler.openDeeplink(mContext, it, null)
             }
         }
     }

@@ -21,4 +21,60 @@ object AppConstants {
         MODE_LOGGED_OUT(0),
         MODE_LOGGED_IN(1)
     }
+
+    // dynamic feed
+    /** The card types of the dynamic feed: the server names each card's type; value is its view type. */
+    enum class CardType2(val value: Int, val type: String) {
+        NONE(-1, "NONE"),
+        ACTION_CAROUSEL(1, "ACTION_CAROUSEL"),
+        SHARE(2, "SHARE"),
+        BANNER_CAROUSEL(3, "BANNER_CAROUSEL"),
+        PAYMENT_CAROUSEL_CARDS(4, "PAYMENT_CAROUSEL_CARDS"),
+        UPCOMING_LIVE_CLASSES(5, "UPCOMING_LIVE_CLASSES"),
+        LISTING_VIDEOS(6, "LISTING_VIDEOS"),
+        LIVE(7, "LIVE"),
+        CAROUSEL_EVENTS(8, "CAROUSEL_EVENTS"),
+        STAGGERED_TEXT(9, "STAGGERED_TEXT"),
+        CONTENT_CAROUSEL(10, "CONTENT_CAROUSEL"),
+        FEEDBACK_CONTENT_RATING(11, "FEEDBACK_CONTENT_RATING"),
+        WEB_VIEW(12, "WEB_VIEW"),
+        JW_INLINE_LIST(13, "JW_INLINE_LIST"),
+        ONBOARDING_PROGESS(14, "ONBOARDING_PROGESS"),
+        FEEDBACK_INPUT(15, "FEEDBACK_INPUT"),
+        CAROUSEL_CARDS_WITH_TEXT_1(16, "CAROUSEL_CARDS_WITH_TEXT_1"),
+        CAROUSEL_CARDS_WITH_TEXT_2(17, "CAROUSEL_CARDS_WITH_TEXT_2"),
+        CAROUSEL_CARDS_WITH_TEXT_3(18, "CAROUSEL_CARDS_WITH_TEXT_3"),
+        CONTINUE(19, "CONTINUE"),
+        EMPTY_RESOURCE(20, "EMPTY_RESOURCE"),
+        FEEDBACK_OPTIONS(21, "FEEDBACK_OPTIONS"),
+        FEEDBACK_STAR(22, "FEEDBACK_STAR"),
+        FOCUS_CONTENT(23, "FOCUS_CONTENT"),
+        GAMES_LISTING(24, "GAMES_LISTING"),
+        INFO_1(25, "INFO_1"),
+        INFO_2(26, "INFO_2"),
+        SIMPLE_CTA_HEADING(27, "SIMPLE_CTA_HEADING"),
+        IMAGE_CAROUSEL_TITLE_TAG(28, "IMAGE_CAROUSEL_TITLE_TAG"),
+        COURSE_IMAGE_CAROUSEL_NEW(29, "COURSE_IMAGE_CAROUSEL_NEW"),
+        COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG(30, "COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG"),
+        STATS_TILES_CARD(31, "STATS_TILES_CARD"),
+        COURSE_LISTING_FILTER_SORT_1(32, "COURSE_LISTING_FILTER_SORT_1"),
+        LISTING_WITHOUT_FILTER_SORT(33, "LISTING_WITHOUT_FILTER_SORT"),
+        STATS(34, "STATS"),
+        FIXED(35, "FIXED"),
+        TEXT_LIST(36, "TEXT_LIST"),
+        SHARE_APP_NEW(37, "SHARE_APP_NEW"),
+        EZ_CREDIT(38, "EZ_CREDIT"),
+        SAFETY_NET_CARD(39, "SAFETY_NET_CARD");
+
+        companion object {
+            fun getInstance(value: Int): CardType2 = values().firstOrNull { it.value == value } ?: NONE
+            fun getInstance(type: String?): CardType2 = values().firstOrNull { it.type == type } ?: NONE
+            fun valueOfType(type: String?): Int = getInstance(type).value
+        }
+    }
+
+    /** Card names the older analytics calls use. */
+    enum class CardType { ACTION_CAROUSEL, EZ_CREDIT }
+
+    enum class CarouselTypes { BANNER_CAROUSEL }
 }

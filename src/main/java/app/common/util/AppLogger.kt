@@ -15,4 +15,10 @@ object AppLogger {
     fun error(message: String) {
         Log.e(TAG, message)
     }
+
+    // dynamic feed
+    @JvmStatic
+    fun logException(e: Throwable) {
+        Log.e(TAG, e.message, e)
+    }
 }

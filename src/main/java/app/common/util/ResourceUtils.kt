@@ -2,6 +2,9 @@ package app.common.util
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.Log
+import androidx.core.content.ContextCompat
 import co.varys.kagcs.R
 
 object ResourceUtils {
@@ -15,4 +18,14 @@ object ResourceUtils {
         dialog.show()
         return dialog
     }
+
+    // dynamic feed
+    fun getDrawable(resId: Int, context: Context): Drawable = ContextCompat.getDrawable(context, resId)!!.mutate()
+
+    fun logException(e: Throwable) {
+        Log.e("ResourceUtils", e.message, e)
+    }
 }
+
+/** Logs a caught exception. */
+fun Throwable.logException() = ResourceUtils.logException(this)

@@ -1,8 +1,25 @@
 package app.common.util
 
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.ShapeDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import org.json.JSONObject
 
+/**
+ * View helpers: touch enabling, and for the dynamic cards dp sizes, image loading (Glide) and
+ * colours the server sends as strings ("#RRGGBB"), each with the caller's fallback colour when the
+ * server's is missing or not a colour.
+ */
 object ViewUtils {
 
     /** Enables or disables [view] and every view inside it, so a disabled screen takes no taps. */
@@ -13,4 +30,105 @@ object ViewUtils {
             for (i in 0 until view.childCount)
                 setTouchEnabled(view.getChildAt(i), enabled)
     }
+
+    // dynamic feed
+
+    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+    fun dpToPixels(dp: Float): Int = dpToPx(dp)
+
+    /** Parses [color]; falls back to [default] when it is null, empty or not a colour. */
+    fun parseColor(color: String?, default: String): Int =
+        try {
+            Color.parseColor(if (color.isNullOrEmpty()) default else color)
+        } catch (e: IllegalArgumentException) {
+            Color.parseColor(default)
+        }
+
+    /** Loads [url] into [imageView]; with no url it shows [placeholder] (a drawable res) or nothing. */
+    fun loadImage(imageView: ImageView?, url: String?, placeholder: Int? = null) {
+        imageView ?: return
+        if (url.isNullOrEmpty()) {
+            if (placeholder != null) imageView.setImageResource(placeholder) else imageView.setImageDrawable(null)
+            return
+        }
+        val request = Glide.with(imageView).load(url)
+        (if (placeholder != null) request.placeholder(placeholder).error(placeholder) else request).into(imageView)
+    }
+
+    @JvmName("loadImageInto")
+    fun ImageView?.loadImage(url: String?, placeholder: Int?) = loadImage(this, url, placeholder)
+
+    fun loadImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int?) =
+        loadImage(imageView, url, placeholder)
+
+    /** A person's picture; [name] is its description for accessibility. */
+    fun loadImageWithName(imageView: ImageView?, url: String?, name: String?) {
+        imageView?.contentDescription = name
+        loadImage(imageView, url, null)
+    }
+
+    fun loadBackgroundImage(imageView: ImageView?, url: String?) = loadImage(imageView, url, null)
+
+    /** Loads [url]; with none it shows [fallback]. */
+    fun setIcon(imageView: ImageView, url: String?, fallback: Drawable?) {
+        if (url.isNullOrEmpty()) imageView.setImageDrawable(fallback) else loadImage(imageView, url, null)
+    }
+
+    fun setTextColor(textView: TextView, color: String?, default: String) =
+        textView.setTextColor(parseColor(color, default))
+
+    @JvmName("setTextColorOf")
+    fun TextView.setTextColor(color: String?, default: String) = setTextColor(this, color, default)
+
+    fun setTextColorOrDefault(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun applyTextColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun applyColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun setBackgroundColor(view: View, color: String?, default: String) =
+        view.setBackgroundColor(parseColor(color, default))
+
+    fun setTint(imageView: ImageView, color: String?, default: String) =
+        imageView.setColorFilter(parseColor(color, default), PorterDuff.Mode.SRC_IN)
+
+    fun applyTint(imageView: ImageView, color: String?, default: String) = setTint(imageView, color, default)
+
+    fun setTint(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    /** Colours a shape background (its fill), or tints any other drawable. */
+    fun setDrawableColor(drawable: Drawable?, color: Int) {
+        when (drawable) {
+            is GradientDrawable -> drawable.mutate().let { (it as GradientDrawable).setColor(color) }
+            is ShapeDrawable -> drawable.paint.color = color
+            null -> Unit
+            else -> drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
+        }
+    }
+
+    @JvmName("setColorOf")
+    fun Drawable?.setDrawableColor(color: Int) = setDrawableColor(this, color)
+
+    fun setDrawableTint(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    /** Colours [drawable] and makes it [view]'s background. */
+    fun setDrawableColor(drawable: Drawable?, view: View, color: String?, default: String) {
+        setDrawableColor(drawable, parseColor(color, default))
+        view.background = drawable
+    }
+
+    fun setBackgroundTintOrDefault(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
+
+    fun setTriangleColor(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
+
+    fun setTriangleColor(imageView: ImageView, color: String?, default: String) = setTint(imageView, color, default)
+
+    /** A deep link a web page hands over as JSON. */
+    fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
+        Gson().fromJson(json.toString(), DeeplinkModel::class.java)
 }

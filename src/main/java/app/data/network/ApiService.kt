@@ -3,12 +3,16 @@ package app.data.network
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The backend's REST API; the token goes in the Authorization header. */
@@ -26,4 +30,14 @@ interface ApiService {
         @Header("Authorization") token: String?,
         @Query("caretakerTutorId") caretakerTutorId: Int?
     ): Observable<FeeSettingsModel>
+
+    // dynamic feed
+    @GET("store/tabs")
+    fun getStoreTabs(@Header("Authorization") token: String?, @Query("query") query: String): Observable<ArrayList<DynamicStoreTabsModel>>
+
+    @GET("store/tabs/{tabQuery}/cards")
+    fun getTabCards(@Header("Authorization") token: String?, @Path("tabQuery") tabQuery: String): Observable<ArrayList<WelleNiaModel>>
+
+    @GET("cards/{key}")
+    fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
 }

@@ -2,6 +2,12 @@ package app.di.module;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui.dynamicstore.DynamicStorePresenter;
+import app.ui.dynamicstore.DynamicStorePresenterImpl;
+import app.ui.dynamicstore.DynamicStoreView;
+import app.ui.wellenia.WelleNiaPresenter;
+import app.ui.wellenia.WelleNiaPresenterImpl;
+import app.ui.wellenia.WelleNiaView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -23,5 +29,16 @@ public class ActivityModule {
     @Provides
     CompositeDisposable provideCompositeDisposable() {
         return new CompositeDisposable();
+    }
+
+    // dynamic feed
+    @Provides
+    DynamicStorePresenter<DynamicStoreView> provideDynamicStorePresenter(DynamicStorePresenterImpl<DynamicStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
     }
 }

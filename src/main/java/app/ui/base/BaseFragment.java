@@ -65,6 +65,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public boolean isInit = false;
     public ViewGroup parentView;
     public boolean touchDisabled = false;
+    /** Whether the screen may start its work as soon as its views are made (subclasses that wait set it false). */
+    public boolean setupDone = true;
 
     @Override
     public boolean isHostReady() {

@@ -11,7 +11,7 @@ import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
 import co.varys.kagcs.R
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.AnalyticsTracker4
 import app.ui.base.BaseFragment
 import app.ui.wellenia.WelleNiaFragment
@@ -87,7 +87,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
      */
     private fun initView(view: View) {
         unbinder = ButterKnife.bind(this, view)
-        activityComponent?.inject(this)
+        component?.inject(this)
         presenter.onAttach(this)
         parentView = view as ViewGroup
 

@@ -39,7 +39,7 @@ abstract class DynamicCardViewHolder(
     val context: Context = mContext
 
     var ratingBar: AppCompatRatingBar? = null
-    var state: Int = AppConstants.YesNo.INVALID.getValue()
+    var state: Int = AppConstants.YesNo.INVALID.value
     
     // Common properties
     val emblemOneText: AppCompatTextView? = itemView.findViewById(R.id.emblemOneText)

@@ -98,35 +98,35 @@ class WelleNiaAdapter(
         // Set on every bind because recycled holders may carry another card's background.
         holder.itemView.setBackgroundColor(Color.parseColor("#f1f1f1"))
         val dataValue = optionsList[position]
-        holder.setState(viewState)
+        holder.state = viewState
         // Holders are recycled, so the faculty-not-added view is hidden on every bind. It is shown
         // again only on the error path for a FeaturedCardsViewHolder whose cacheKey is
         // "coowner_my_courses", compared ignoring case.
-        holder.getFacultyNotAdded()?.visibility = View.GONE
+        holder.facultyNotAdded?.visibility = View.GONE
         // Error wins over loading. Both shimmer and content are hidden, and holder.bind is
         // skipped, so an errored card shows only what the layout leaves visible.
         if (dataValue.hasError) {
-            holder.getShimmerView()?.visibility = View.GONE
-            holder.getContent()?.visibility = View.GONE
+            holder.shimmerView?.visibility = View.GONE
+            holder.content?.visibility = View.GONE
             if (holder is FeaturedCardsViewHolder && dataValue.cacheKey.equals("coowner_my_courses", true)) {
-                holder.getFacultyNotAdded()?.visibility = View.VISIBLE
+                holder.facultyNotAdded?.visibility = View.VISIBLE
             }
             return
-        } else if (dataValue.isLoading) {
-            holder.getShimmerView()?.visibility = View.VISIBLE
-            holder.getContent()?.visibility = View.GONE
+        } else if (dataValue.loading) {
+            holder.shimmerView?.visibility = View.VISIBLE
+            holder.content?.visibility = View.GONE
             // Gives the shimmer 8dp of padding above and below while loading.
-            holder.getShimmerView()?.setPadding(0, ViewUtils.dpToPx(8.0F).toInt(), 0, ViewUtils.dpToPx(8.0F).toInt())
-            // d() is called only when the shimmer is shown, and a() only just before it is hidden.
-            holder.getShimmerView()?.d()
+            holder.shimmerView?.setPadding(0, ViewUtils.dpToPx(8.0F).toInt(), 0, ViewUtils.dpToPx(8.0F).toInt())
+            // startShimmer() is called only when the shimmer is shown, and stopShimmer() only just before it is hidden.
+            holder.shimmerView?.startShimmer()
             // Runs on every bind of a card that is still loading, so a loading card scrolled out
             // and back in asks for its data again. The position is the one at bind time, and
             // nothing happens while welleNiaView is unset.
-            welleNiaView?.loadCardData(position)
+            welleNiaView?.dispatchCardQuery(position)
         } else {
-            holder.getShimmerView()?.a()
-            holder.getShimmerView()?.visibility = View.GONE
-            holder.getContent()?.visibility = View.VISIBLE
+            holder.shimmerView?.stopShimmer()
+            holder.shimmerView?.visibility = View.GONE
+            holder.content?.visibility = View.VISIBLE
         }
         // Runs for both loading and loaded cards, so holders must cope with data that has not
         // arrived yet.

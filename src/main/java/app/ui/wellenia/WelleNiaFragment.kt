@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.common.AnalyticsTracker4
 import app.common.util.AppConstants
-import edu.learn.app.util.AppLogger
+import app.common.util.AppLogger
 import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
-import edu.learn.app.util.events.BooleanEvent
-import edu.learn.app.util.events.CardsRefreshEvent
-import edu.learn.app.util.events.ContentChangedEvent
+import app.common.util.events.BooleanEvent
+import app.common.util.events.CardsRefreshEvent
+import app.common.util.events.ContentChangedEvent
 import app.ui.base.BaseFragment
 import butterknife.ButterKnife
 import co.valmera.app.ValmeraApplication

@@ -25,12 +25,12 @@ class CarouselCardHolder2(itemView: View, viewType: Int, mContext: Context) :
 
     override fun bind(option: WelleNiaModel) {
         val carouselModel = option.data?.data as CarouselFeaturedCardModel?
-        title = carouselModel?.title
+        setTitle(carouselModel?.title)
         bindViewAll(carouselModel?.viewAll)
         // A new adapter on every bind shows this item's images, with its cacheKey and state passed
         // along.
         val adapter = FeaturedCardAdapter(context, carouselModel?.images, state, option.cacheKey)
         recyclerView?.adapter = adapter
-        adapter.setTitle(carouselModel?.title)
+        adapter.title = carouselModel?.title
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.cards.carousel.FeaturedCardsNewAdapter
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNew
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -33,7 +33,7 @@ class CarouselCardNewViewHolder(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as CarouselCardNew?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         // A null cacheKey is passed as an empty string. The adapter is rebuilt on every bind and
         // labelled with the card title.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.cards.carousel.CarouselTextThreeAdapter
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -19,7 +19,7 @@ class CarouselCardsWithTextViewHolder(itemView: View, viewType: Int, mContext: C
     private var selectedIndex = 0
 
     init {
-        rv?.layoutManager = createHorizontalLayoutManager(mContext)
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
 
         val itemDecoration =
             SpacingItemDecoration(
@@ -27,15 +27,15 @@ class CarouselCardsWithTextViewHolder(itemView: View, viewType: Int, mContext: C
                 0
             )
 
-        rv?.addItemDecoration(itemDecoration)
+        recyclerView?.addItemDecoration(itemDecoration)
     }
 
     override fun bind(option: WelleNiaModel) {
 
         val data = option.data?.data as CarouselCardsWithTextModel?
 
-        title = data?.title
-        viewAll(data?.viewAll)
+        setTitle(data?.title)
+        bindViewAll(data?.viewAll)
         heading?.text = data?.heading
         description?.text = data?.description
 
@@ -47,7 +47,7 @@ class CarouselCardsWithTextViewHolder(itemView: View, viewType: Int, mContext: C
                 selectedIndex
             )
 
-        rv?.adapter = adapter
+        recyclerView?.adapter = adapter
         adapter.setCardName(data?.title)
     }
 

@@ -7,7 +7,7 @@ import app.cards.carousel.EventCarouselAdapter
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -35,10 +35,10 @@ class CarouselEventsViewHolder(
         // The payload must be a CarouselEventsModel or null; any other type throws
         // ClassCastException. With null, every field below binds as null.
         val entity = option.data?.data as CarouselEventsModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         recyclerView?.adapter = EventCarouselAdapter(context, entity?.cards).apply {
-            filterLabel = entity?.title
+            setFilterLabel(entity?.title)
         }
         // The view-all tap is always tracked, but it navigates only when viewAll carries a
         // deeplink.
@@ -52,9 +52,9 @@ class CarouselEventsViewHolder(
             )
             entity?.viewAll?.deeplink?.let { deeplink ->
                 DeeplinkHandler.openDeeplink(
-                    context = context,
-                    redirectionLink = deeplink,
-                    withAnimation = null
+                    context,
+                    deeplink,
+                    null
                 )
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.cards.carousel.FeaturedCoursesAdapter
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -32,7 +32,7 @@ class CarouselFeaturedCardViewHolder(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as CarouselFeaturedCardModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         // Each bind builds a new adapter with the current images and state. Its screenSource comes
         // from the card title.

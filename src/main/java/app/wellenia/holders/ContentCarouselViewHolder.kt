@@ -21,7 +21,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
     var autoScrollHandler: Handler?= null
 
     init {
-        rv?.layoutManager = createHorizontalLayoutManager(mContext)
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
 
         val itemDecoration =
             SpaceItemDecorationHorizontal(
@@ -29,7 +29,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
                 mContext
             )
 
-        rv?.addItemDecoration(itemDecoration)
+        recyclerView?.addItemDecoration(itemDecoration)
         // The no-argument Handler uses the looper of the thread that builds the holder, which is
         // the thread run() executes on when it touches rv.
         autoScrollHandler = android.os.Handler()
@@ -40,11 +40,11 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
         val data = option.data?.data as ContentCarouselModel?
         val adapter = CarouselAdapter(context, data?.images, data?.title)
 
-        title = data?.title
+        setTitle(data?.title)
 
-        viewAll(data?.viewAll)
+        bindViewAll(data?.viewAll)
 
-        rv?.adapter = adapter
+        recyclerView?.adapter = adapter
 
         // Auto-scroll runs only when the flag is exactly 1; any other value or missing data leaves
         // the list static.
@@ -59,7 +59,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
                     var forward = true
 
                     override fun run() {
-                        rv?.adapter?.let { adapter ->
+                        recyclerView?.adapter?.let { adapter ->
                             if (position < adapter.itemCount) {
 
                                 // Direction flips at both ends. With 3 items the positions run 1,
@@ -72,7 +72,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
                                 position = if (forward) position.plus(1) else position.minus(1)
 
-                                rv?.smoothScrollToPosition(position)
+                                recyclerView?.smoothScrollToPosition(position)
                                 autoScrollHandler?.postDelayed(this, carouselDelay)
                             }
                         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.cards.carousel.ContentCarouselAdapter
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -33,12 +33,12 @@ class ContentCarouselViewHolder2(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as ContentCarouselModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         // A new adapter is built on every bind with the current images and state, and it is
         // labelled with the card title.
         recyclerView?.adapter = ContentCarouselAdapter(context, entity?.images, state).apply {
-            title = entity?.title
+            setTitle(entity?.title)
         }
     }
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.View
 import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
-import app.wellenia.DynamicCardViewHolder
+import app.ui.wellenia.DynamicCardViewHolder
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackModel
 import co.varys.kagcs.R
-import f.m.c.n_2
+import com.google.gson.JsonObject
 import java.util.ArrayList
 
-class CourseFeedbackViewHolder(itemView: View, viewType: Int, mContext: Context, private val optionsList: ArrayList<WelleNiaModel>, private val updateCourseFeedbackModel: (Int, CourseFeedbackModel) -> Unit) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, context = mContext), View.OnClickListener {
+class CourseFeedbackViewHolder(itemView: View, viewType: Int, mContext: Context, private val optionsList: ArrayList<WelleNiaModel>, private val updateCourseFeedbackModel: (Int, CourseFeedbackModel) -> Unit) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, mContext = mContext), View.OnClickListener {
 
     init {
         ctaLayout?.setOnClickListener(this)
@@ -48,8 +48,8 @@ class CourseFeedbackViewHolder(itemView: View, viewType: Int, mContext: Context,
                     updateCourseFeedbackModel.invoke(adapterPosition, model)
                     val deeplink: DeeplinkModel? = model.cta?.deeplink
                     deeplink?.let {
-                        it.variables = n_2().apply {
-                            r("value", true)
+                        it.variables = JsonObject().apply {
+                            addProperty("value", true)
                         }
                         DeeplinkHandler.openDeeplink(context, it, null)
                     }

@@ -25,7 +25,7 @@ class EmblemPairViewHolder(
     var sourceName: String? = null
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as ShareCardModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         super.heading?.text = entity?.heading
         super.subheading?.text = entity?.subHeading
@@ -47,7 +47,7 @@ class EmblemPairViewHolder(
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
             val entity = optionsList[adapterPosition].data?.data as ShareCardModel?
 
-            if (isGuestOrTutor(state))
+            if (state.isGuestOrTutor())
                 AnalyticsTracker4.trackEvent(
                     mContext,
                     adapterPosition,
@@ -57,14 +57,14 @@ class EmblemPairViewHolder(
                 )
 
             entity?.emblem1?.deeplink?.let {
-                DeeplinkHandler.openDeeplink(context = mContext, redirectionLink = it)
+                DeeplinkHandler.openDeeplink(mContext, it)
             }
         }
 
         // This mirrors the first emblem but reads emblem2.
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
             val entity = optionsList[adapterPosition].data?.data as ShareCardModel?
-            if (isGuestOrTutor(state))
+            if (state.isGuestOrTutor())
                 AnalyticsTracker4.trackEvent(
                     mContext,
                     adapterPosition,
@@ -73,7 +73,7 @@ class EmblemPairViewHolder(
                     entity?.emblem2?.deeplink
                 )
             entity?.emblem2?.deeplink?.let {
-                DeeplinkHandler.openDeeplink(context = mContext, redirectionLink = it)
+                DeeplinkHandler.openDeeplink(mContext, it)
             }
         }
     }

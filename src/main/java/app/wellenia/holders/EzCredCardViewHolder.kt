@@ -8,15 +8,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
+import app.util.hide
+import app.util.makeVisible
 import app.common.util.ViewUtils
-import app.wellenia.DynamicCardViewHolder
+import app.ui.wellenia.DynamicCardViewHolder
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.ezcred.EzCredCardModel
 import co.varys.kagcs.R
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import java.util.ArrayList
 
-class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, context = mContext) {
+class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, mContext = mContext) {
 
     init {
         emblemText = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
@@ -52,35 +54,35 @@ class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, opt
     override fun bind(option: WelleNiaModel) {
         val model = option.data?.data as EzCredCardModel? ?: return
         if (!TextUtils.isEmpty(model.imageUrl)) {
-            image?.visible()
+            image?.makeVisible()
             ViewUtils.loadImage(image, model.imageUrl, null)
         } else {
-            image?.gone()
+            image?.hide()
         }
 
         if (!TextUtils.isEmpty(model.bgImageUrl)) {
-            bgImage?.visible()
+            bgImage?.makeVisible()
             ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
         } else {
-            bgImage?.gone()
+            bgImage?.hide()
         }
 
         if (!TextUtils.isEmpty(model.headingIcon)) {
-            headingIcon?.visible()
+            headingIcon?.makeVisible()
             ViewUtils.loadImage(headingIcon, model.headingIcon, null)
         } else {
-            headingIcon?.gone()
+            headingIcon?.hide()
         }
 
         if (!TextUtils.isEmpty(model.heading)) {
-            bgImage?.visible()
+            bgImage?.makeVisible()
             ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
         } else {
-            bgImage?.gone()
+            bgImage?.hide()
         }
 
         if (model.emblem?.icon.isNullOrEmpty()) {
-            emblemIcon?.gone()
+            emblemIcon?.hide()
         } else {
             ViewUtils.loadImage(emblemIcon, model.emblem?.icon, null)
             emblemIcon?.let {
@@ -90,14 +92,14 @@ class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, opt
                     "#009AE0"
                 )
             }
-            emblemIcon?.visible()
+            emblemIcon?.makeVisible()
         }
 
         if (!TextUtils.isEmpty(model.emblem1?.icon)) {
             ViewUtils.loadImage(itemView.findViewById<ImageView>(ViewIds.ivCrossIcon), model.emblem1?.icon, null)
-            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.visible()
+            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.makeVisible()
         } else {
-            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.gone()
+            itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.hide()
         }
 
         setTitle(model.title)

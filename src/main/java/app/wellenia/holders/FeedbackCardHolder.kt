@@ -10,7 +10,7 @@ import app.ui.wellenia.DynamicCardViewHolder
 import co.valmera.app.data.model.wellenia.Feedback.FeedbackModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
-import f.m.c.n_2
+import com.google.gson.JsonObject
 import java.util.ArrayList
 
 /**
@@ -18,7 +18,7 @@ import java.util.ArrayList
  * model and reported through updateFeedbackModel with the adapter position, so the choice is kept
  * when the holder is rebound.
  */
-class FeedbackCardHolder2(itemView: View, viewType: Int, mContext: Context,
+class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
                           val updateFeedbackModel: (Int, FeedbackModel) -> Unit,
                           val optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext), RatingBar.OnRatingBarChangeListener, View.OnClickListener {
@@ -41,9 +41,9 @@ class FeedbackCardHolder2(itemView: View, viewType: Int, mContext: Context,
                         model.submitted = "true"
                         updateFeedbackModel(adapterPosition, model)
                         model.deeplink?.let {
-                            val params = n_2()
+                            val params = JsonObject()
                             // The chosen rating goes to the deeplink under the "value" key.
-                            params.t("value", feedbackModel.selectedValue)
+                            params.addProperty("value", feedbackModel.selectedValue)
                             it.variables = params
                             DeeplinkHandler.openDeeplink(context, it, null)
                         }
@@ -64,7 +64,7 @@ class FeedbackCardHolder2(itemView: View, viewType: Int, mContext: Context,
 
     override fun bind(option: WelleNiaModel) {
         val feedbackModel = option.data?.data as FeedbackModel?
-        title = feedbackModel?.title
+        setTitle(feedbackModel?.title)
         bindViewAll(feedbackModel?.viewAll)
         heading?.text = feedbackModel?.heading
         subheading?.text = feedbackModel?.subHeading

@@ -4,17 +4,19 @@ import android.content.Context
 import android.view.View
 import app.cards.carousel.FeedbackOptionsAdapter
 import app.common.util.DeeplinkHandler
-import app.wellenia.DynamicCardViewHolder
+import app.util.hide
+import app.util.makeVisible
+import app.ui.wellenia.DynamicCardViewHolder
 import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.Feedback.FeedbackModel
 import co.valmera.app.data.model.wellenia.FeedbackOptionsModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
-import f.m.c.n_2
+import com.google.gson.JsonObject
 import java.util.ArrayList
 
-class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, private val updateFeedbackModel: (Int, FeedbackModel) -> Unit, private val optionsList: ArrayList<WelleNiaModel>) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, context = mContext), View.OnClickListener {
+class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, private val updateFeedbackModel: (Int, FeedbackModel) -> Unit, private val optionsList: ArrayList<WelleNiaModel>) : DynamicCardViewHolder(itemView = itemView, viewType = viewType, mContext = mContext), View.OnClickListener {
 
     init {
         val spacingInPixels: Int = mContext.resources.getDimension(R.dimen.ayp_8dp).toInt()
@@ -33,9 +35,9 @@ class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, p
         val selectedIndex: Int = model.options?.count { it.isSelected } ?: 0
         val feedbackOptionsAdapter =
             FeedbackOptionsAdapter(
-                context = context,
-                feedbackModelList = model.options,
-                updateOption = ::updateModel,
+                context,
+                model.options,
+                ::updateModel,
                 selectedIndex,
                 model.maxSelection,
                 !model.selectedValue.isNullOrEmpty()
@@ -44,9 +46,9 @@ class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, p
         recyclerView?.adapter = feedbackOptionsAdapter
 
         if (selectedIndex > 0 && model.selectedValue.isNullOrEmpty()) {
-            submitFeedback?.visible()
+            submitFeedback?.makeVisible()
         } else {
-            submitFeedback?.gone()
+            submitFeedback?.hide()
         }
     }
 
@@ -63,8 +65,8 @@ class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, p
                 updateFeedbackModel.invoke(adapterPosition, model)
                 val deeplink: DeeplinkModel? = model.deeplink
                 deeplink?.let {
-                    it.variables = n_2().apply {
-                        t("value", selectedValue)
+                    it.variables = JsonObject().apply {
+                        addProperty("value", selectedValue)
                     }
                     DeeplinkHandler.openDeeplink(context, it, null)
                 }

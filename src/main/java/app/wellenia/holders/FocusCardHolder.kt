@@ -15,7 +15,7 @@ import co.varys.kagcs.R
 /**
  * Card that opens the focus content's deeplink when its thumbnail is tapped.
  */
-class FocusCardHolder2(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) :
+class FocusCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext) {
 
     init {

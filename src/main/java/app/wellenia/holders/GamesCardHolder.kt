@@ -22,7 +22,7 @@ import f.b0.a.h.c_2
  * Games card: a picker over the games, plus headings, a description and a play button for one
  * game.
  */
-class GamesCardHolder2(itemView: View, viewType: Int, mContext: Context,
+class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
                        optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext) {
 
@@ -40,7 +40,7 @@ class GamesCardHolder2(itemView: View, viewType: Int, mContext: Context,
 
     override fun bind(option: WelleNiaModel) {
         val gamesModel = option.data?.data as GamesModel?
-        title = gamesModel?.title
+        setTitle(gamesModel?.title)
         bindViewAll(gamesModel?.viewAll)
         val gamesList = gamesModel?.contents ?: arrayListOf()
         val adapter = GamesAdapter(context, gamesList)

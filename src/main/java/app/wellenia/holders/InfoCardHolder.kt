@@ -15,7 +15,7 @@ import co.varys.kagcs.R
 /**
  * Info card with an image, a background image and a clickable emblem.
  */
-class InfoCardHolder2(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) :
+class InfoCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext) {
 
     init {
@@ -60,7 +60,7 @@ class InfoCardHolder2(itemView: View, viewType: Int, mContext: Context, optionsL
                 }
                 emblemIcon?.visibility = View.VISIBLE
             }
-            title = infoModel.title
+            setTitle(infoModel.title)
             bindViewAll(infoModel.viewAll)
 
             heading?.text = infoModel.heading

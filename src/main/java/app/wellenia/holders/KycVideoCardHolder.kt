@@ -15,7 +15,6 @@ import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
 import app.ui.wellenia.DynamicCardViewHolder
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
-import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.valmera.app.data.model.wellenia.kycVideos.KycVideoModel
 import co.varys.kagcs.R
 
@@ -34,7 +33,7 @@ class KycVideoCardHolder constructor(
         viewAll?.setOnClickListener {
             val dynamicCard = optionsList[adapterPosition]
             val cardData = dynamicCard.data
-            val games = cardData?.data as GamesModel?
+            val games = cardData?.data as KycVideoModel?
             val filterTag = games?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name
             val deeplink = games?.viewAll?.deeplink
             AnalyticsTracker4.trackCardClick(

@@ -24,9 +24,9 @@ class ListingWithoutFilterViewHolder(
     init {
         val dividerDecoration =
             DividerItemDecoration(ContextCompat.getDrawable(mContext, R.drawable.divider)!!)
-        rv?.addItemDecoration(dividerDecoration)
-        rv?.layoutManager = createVerticalLayoutManager(mContext)
-        tvViewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
+        recyclerView?.addItemDecoration(dividerDecoration)
+        recyclerView?.layoutManager = createVerticalLayoutManager(mContext)
+        viewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
     }
 
     companion object {
@@ -67,16 +67,16 @@ class ListingWithoutFilterViewHolder(
 
         val data = option.data?.data as ListingWithoutFilterModel?
 
-        title = data?.title
+        setTitle(data?.title)
 
-        viewAll(data?.viewAll)
+        bindViewAll(data?.viewAll)
 
         // A new adapter is built on every bind, so a recycled holder never shows the previous
         // card's items.
         val listingWithouAdapter =
             EnquiryCardAdapter(context,  data?.items)
         listingWithouAdapter.setFilterText(data?.title)
-        rv?.adapter = listingWithouAdapter
+        recyclerView?.adapter = listingWithouAdapter
 
     }
 }

@@ -31,9 +31,9 @@ class OnboardingViewHolder(
     init {
         val dividerDecoration =
             DividerItemDecoration(ContextCompat.getDrawable(mContext, R.drawable.divider)!!)
-        rv?.addItemDecoration(dividerDecoration)
-        rv?.layoutManager = createVerticalLayoutManager(mContext)
-        tvViewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
+        recyclerView?.addItemDecoration(dividerDecoration)
+        recyclerView?.layoutManager = createVerticalLayoutManager(mContext)
+        viewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
     }
 
     companion object {
@@ -108,8 +108,8 @@ class OnboardingViewHolder(
             itemView.findViewById<ProgressBar>(R.id.pb_onboard_progress).progress =
                 data?.progess ?: 0
 
-            title = data?.title
-            viewAll(data?.viewAll)
+            setTitle(data?.title)
+            bindViewAll(data?.viewAll)
         } catch (e: Exception) {
             e.logException()
         }
@@ -118,7 +118,7 @@ class OnboardingViewHolder(
             context, data?.contents
         )
         onboardingTrackAdapter.setTitle(data?.title)
-        rv?.adapter = onboardingTrackAdapter
+        recyclerView?.adapter = onboardingTrackAdapter
     }
 
 }

@@ -7,7 +7,7 @@ import app.cards.carousel.ListingWithoutFilterAdapter
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselCardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -22,19 +22,19 @@ class PaymentCarouselViewHolder(
     private var sectionName: String? = null
 
     init {
-        rv?.layoutManager = createHorizontalLayoutManager(mContext)
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
 
         val itemDecoration =
             SpacingItemDecoration(
                 mContext.resources.getDimension(R.dimen.ayp_8dp).toInt(), 0
             )
 
-        rv?.addItemDecoration(itemDecoration)
+        recyclerView?.addItemDecoration(itemDecoration)
 
         // Both listeners are attached once. Each click reads the holder's current adapter
         // position, so the listeners follow rebinding.
         cta?.setOnClickListener { onCtaClick(optionsList, this, mContext, it) }
-        tvViewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
+        viewAll?.setOnClickListener { onViewAllClick(optionsList, this, mContext, it) }
     }
 
     /**
@@ -106,9 +106,9 @@ class PaymentCarouselViewHolder(
 
         val data = option.data?.data as PaymentCarouselCardModel?
 
-        title = data?.title
+        setTitle(data?.title)
 
-        viewAll(data?.viewAll)
+        bindViewAll(data?.viewAll)
 
         // The button is hidden when there is no cta, so a recycled holder does not keep the
         // previous card's button.
@@ -125,7 +125,7 @@ class PaymentCarouselViewHolder(
                 data?.items
             )
 
-        rv?.adapter = paymentCarouselCardsAdapter
+        recyclerView?.adapter = paymentCarouselCardsAdapter
         paymentCarouselCardsAdapter.setTitle(data?.title)
     }
 }

@@ -29,7 +29,7 @@ class ShareCardViewHolder(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as ShareCardModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         super.heading?.text = entity?.heading
         super.subheading?.text = entity?.subHeading
@@ -68,7 +68,7 @@ class ShareCardViewHolder(
         // deeplink does nothing.
         emblem1.setOnClickListener {
             entity?.emblem1?.deeplink?.let {
-                DeeplinkHandler.openDeeplink(context = context, redirectionLink = it)
+                DeeplinkHandler.openDeeplink(context, it)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.carousel.StatsCardAdapter
 import app.ui.wellenia.DynamicCardViewHolder
-import app.util.SpacingItemDecoration
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.data.model.wellenia.StatsCard.StatsCardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.varys.kagcs.R
@@ -30,7 +30,7 @@ class StatsCardViewHolder(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as StatsCardModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         // Unlike the featured-card holder, this one passes cacheKey through unchanged, so the
         // value may be null.

@@ -31,7 +31,7 @@ class TextListViewHolder(
 
     override fun bind(option: WelleNiaModel) {
         val entity = option.data?.data as TextListModel?
-        super.title = entity?.title
+        setTitle(entity?.title)
         super.bindViewAll(entity?.viewAll)
         // A new adapter is built per bind with category taken from the card title.
         recyclerView?.adapter = CourseListingAdapter(context, entity?.items).apply {

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
-import app.wellenia.DynamicCardViewHolder
+import app.ui.wellenia.DynamicCardViewHolder
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
@@ -25,7 +25,7 @@ class WebViewCardViewHolder : DynamicCardViewHolder {
     private var webView: VideoEnabledWebView
     val updateHeightCallback: (Int, Int) -> Unit
 
-    constructor(itemView: View, viewType: Int, mContext: Context, updateHeight: (Int, Int) -> Unit) : super(itemView = itemView, viewType = viewType, context = mContext) {
+    constructor(itemView: View, viewType: Int, mContext: Context, updateHeight: (Int, Int) -> Unit) : super(itemView = itemView, viewType = viewType, mContext = mContext) {
         this.updateHeightCallback = updateHeight
         webView = itemView.findViewById(R.id.webView)
         //Webview configure

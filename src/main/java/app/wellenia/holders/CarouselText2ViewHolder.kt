@@ -1,0 +1,21 @@
+package app.wellenia.holders
+
+import android.content.Context
+import android.view.View
+import app.ui.wellenia.DynamicCardViewHolder
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+
+/**
+ * The CAROUSEL_CARDS_WITH_TEXT_2 card. Its own layout and item list are not part of this build: it shows the card's
+ * title and "view all".
+ */
+class CarouselText2ViewHolder(itemView: View, viewType: Int, mContext: Context) :
+    DynamicCardViewHolder(itemView, viewType, mContext) {
+
+    override fun bind(data: WelleNiaModel) {
+        val model = data.data?.data as CarouselCardsWithTextModel?
+        setTitle(model?.title)
+        bindViewAll(model?.viewAll)
+    }
+}

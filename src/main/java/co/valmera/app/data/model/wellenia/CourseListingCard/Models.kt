@@ -1,0 +1,9 @@
+package co.valmera.app.data.model.wellenia.CourseListingCard
+
+import co.valmera.app.data.model.wellenia.CTAModel
+
+/** COURSE_LISTING_FILTER_SORT_1 card. */
+class CourseListingCardModel {
+    var title: String? = null
+    var viewAll: CTAModel? = null
+}
