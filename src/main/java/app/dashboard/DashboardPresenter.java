@@ -8,11 +8,11 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.varys.kagcs.R;
 
-import app.client.core.data.DataManager;
-import app.client.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
 import app.common.util.DateUtils2;
 
-import j.d.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -23,7 +23,7 @@ import javax.inject.Inject;
 public class DashboardPresenter<V extends DashboardMvpView> extends BasePresenter<V> implements DashboardMvpPresenter<V> {
 
     @Inject
-    public DashboardPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+    public DashboardPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -31,7 +31,7 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
     public void fetchBatchTests(String str) {
         ((DashboardMvpView) getMvpView()).showLoading();
         // A selected student id of -1 is sent as null instead of as an id.
-        getCompositeDisposable().b(getDataManager().getBatchTests(getDataManager().getAccessToken(), str, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(str, throwable)));
+        getCompositeDisposable().add(getDataManager().getBatchTests(getDataManager().getAccessToken(), str, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(str, throwable)));
     }
 
     private void onBatchTestsLoaded(StudentBatchTestModel studentBatchTestModel) throws Exception {
@@ -80,7 +80,7 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
     @Override
     public void fetchDashboard() {
         ((DashboardMvpView) getMvpView()).showLoading();
-        getCompositeDisposable().b(getDataManager().getStudentDashboard(getDataManager().getAccessToken(), getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onDashboardLoaded(model), throwable -> onDashboardError(throwable)));
+        getCompositeDisposable().add(getDataManager().getStudentDashboard(getDataManager().getAccessToken(), getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onDashboardLoaded(model), throwable -> onDashboardError(throwable)));
     }
 
     private void onDashboardLoaded(StudentDashboardModel studentDashboardModel) throws Exception {

@@ -36,6 +36,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     override fun refreshToken(body: JsonObject) = api.get().refreshToken(body)
 
+    // student dashboard
+    override fun getStudentDashboard(token: String?, studentId: Int?) = api.get().getStudentDashboard(token, studentId)
+    override fun getBatchTests(token: String?, batchCode: String?, studentId: Int?) =
+        api.get().getBatchTests(token, batchCode, studentId)
+
     companion object {
         const val PREF_NAME = "valmera_pref"
         /** The server's address; unset, the app uses R.string.api_base_url. */

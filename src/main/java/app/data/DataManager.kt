@@ -1,6 +1,8 @@
 package app.data
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
@@ -31,4 +33,9 @@ interface DataManager {
 
     // Server calls
     fun refreshToken(body: JsonObject): Observable<AuthTokenModel>
+
+    // student dashboard
+    /** The dashboard of the logged-in student, or of [studentId] when one is selected. */
+    fun getStudentDashboard(token: String?, studentId: Int?): Observable<StudentDashboardModel>
+    fun getBatchTests(token: String?, batchCode: String?, studentId: Int?): Observable<StudentBatchTestModel>
 }

@@ -15,4 +15,17 @@ object AppConstants {
         PARENT(2),
         TUTOR(3)
     }
+
+    // student dashboard
+    /** The kinds of test a batch has. */
+    enum class TestType(val value: Int) {
+        Online(1),
+        Offline(2),
+        Practice(3)
+    }
+
+    /** How an online test is held. */
+    enum class OnlineTestType(val value: Int) {
+        CLP_CMS(1)
+    }
 }

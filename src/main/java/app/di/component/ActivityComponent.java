@@ -2,9 +2,13 @@ package app.di.component;
 
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import dagger.Component;
 
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
 public interface ActivityComponent {
+
+    // student dashboard
+    void inject(StudentHomeActivity activity);
 }

@@ -2,6 +2,10 @@ package app.di.module;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.dashboard.DashboardMvpPresenter;
+import app.dashboard.DashboardMvpView;
+import app.dashboard.DashboardPresenter;
+
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -23,5 +27,11 @@ public class ActivityModule {
     @Provides
     CompositeDisposable provideCompositeDisposable() {
         return new CompositeDisposable();
+    }
+
+    // student dashboard
+    @Provides
+    DashboardMvpPresenter<DashboardMvpView> provideDashboardPresenter(DashboardPresenter<DashboardMvpView> presenter) {
+        return presenter;
     }
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.AppConstants
 import app.common.util.AppConstants.OnlineTestType
 import app.common.util.AppConstants.TestType
-import app.util.booleanToVisibility
-import app.util.isInvalidLong
+import app.util.isInvalid
 import app.util.isNotEmpty
+import app.util.toVisibility
 import co.valmera.app.data.model.base.TestBaseModel
 import co.varys.kagcs.R
 import java.util.Locale
@@ -64,11 +64,11 @@ class TestViewHolder(view: View) : BaseViewHolder(view) {
                 // Exactly one of these labels shows for the three known test types. Any other type
                 // value hides all three.
                 findViewById<LinearLayout>(ViewIds.ll_online_label).visibility =
-                    booleanToVisibility(test.testType == TestType.Online.value)
+                    (test.testType == TestType.Online.value).toVisibility()
                 findViewById<LinearLayout>(ViewIds.ll_offline_label).visibility =
-                    booleanToVisibility(test.testType == TestType.Offline.value)
+                    (test.testType == TestType.Offline.value).toVisibility()
                 findViewById<LinearLayout>(ViewIds.ll_practice_label).visibility =
-                    booleanToVisibility(test.testType == TestType.Practice.value)
+                    (test.testType == TestType.Practice.value).toVisibility()
 
                 // Offline tests show their start time. All other types show their end time, or a
                 // start range for CLP_CMS.
@@ -126,8 +126,8 @@ class TestViewHolder(view: View) : BaseViewHolder(view) {
                     && test.testDateType == TestBaseModel.TestDateType.OnGoing.ordinal
                     && (test.testType == TestType.Online.value || test.testType == TestType.Practice.value)
                 ) {
-                    // When isInvalidLong holds, the button shows without any count of attempts.
-                    if (test.numberOfAttempts.isInvalidLong()) {
+                    // When isInvalid holds, the button shows without any count of attempts.
+                    if (test.numberOfAttempts.isInvalid()) {
                         findViewById<TextView>(ViewIds.tvAttemptsLeft).visibility = View.GONE
                         findViewById<Button>(ViewIds.btnAttemptTest).visibility = View.VISIBLE
                         findViewById<Button>(ViewIds.btnAttemptTest).setText(R.string.label_attempt_test)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import co.varys.kagcs.R
 
 class TitleViewHolder(view: View) : BaseViewHolder(view) {

@@ -1,0 +1,116 @@
+package co.valmera.app.ui.student.home
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import co.valmera.app.AppLauncher
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.splash.KSplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendStandIn
+import java.time.Duration
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class StudentHomeActivityTest {
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+    private val backend = BackendStandIn().start().useIn(RuntimeEnvironment.getApplication())
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        TimeZone.setDefault(zone)
+    }
+
+    private fun openAsStudent(): Activity {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"))
+        prefs.edit().putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", 1)
+            .putString("PREF_KEY_ACCESS_TOKEN", "old").putString("PREF_KEY_REFRESH_TOKEN", "r7").commit()
+        backend.seed("GET", "student/dashboard", """{"studentDashboard":{"studentName":"Asha",
+            "batches":[{"batchCode":"B1","batchName":"Maths"},{"batchCode":"B2","batchName":"Physics"}]}}""")
+        backend.seed("GET", "student/batches/B1/tests", """{"testsList":[
+            {"testName":"Algebra quiz","tutorName":"Ravi","testType":1,"endTime":"2024-03-05T20:15:00.000Z","testDateType":1,"numberOfAttempts":3},
+            {"testName":"Geometry paper","tutorName":"Ravi","testType":2,"startTime":"2024-03-10T04:30:00.000Z","testDateType":0}]}""")
+        return AppLauncher.follow(Robolectric.buildActivity(KSplashActivity::class.java).setup().get())
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lets the main looper run (the stand-in answers on another thread) until [done] holds or 5 s pass. */
+    private fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 250) {
+            if (done()) return
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun waitForText(activity: Activity, text: String): List<String> {
+        val content = activity.findViewById<View>(android.R.id.content)!!
+        waitUntil { text in texts(content) }
+        return texts(content)
+    }
+
+    @Test
+    fun studentSeesTheirDashboardAndTheTestsOfABatch() {
+        val home = openAsStudent()
+        assertTrue(home is StudentHomeActivity)
+        val shown = waitForText(home, "Geometry paper")
+        assertEquals(
+            listOf("Hi, Asha", "Maths", "Physics", "Ongoing tests", "Algebra quiz", "by Ravi", "Online",
+                "Ends at  Mar 05 2024, 08:15 PM", "* 3 attempts left", "Attempt", "Upcoming tests", "Geometry paper",
+                "by Ravi", "Offline", "Starts at  Mar 10 2024, 04:30 AM"),
+            shown
+        )
+        assertEquals("old", backend.requests.last().token)
+
+        backend.seed("GET", "student/batches/B2/tests", """{"testsList":[{"testName":"Kinematics","testType":3,"testDateType":2}]}""")
+        home.findViewById<ViewGroup>(co.varys.kagcs.R.id.ll_batches).getChildAt(1).performClick()
+        assertTrue(waitForText(home, "Kinematics").containsAll(listOf("Completed tests", "Practice")))
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheCallMadeAgain() {
+        backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
+        val home = openAsStudent()
+        assertTrue("Algebra quiz" in waitForText(home, "Algebra quiz"))
+        val calls = backend.requests.map { "${it.method} ${it.path} ${it.token}" }
+        assertEquals(
+            listOf("GET student/dashboard old", "POST auth/refresh-token null", "GET student/dashboard new", "GET student/batches/B1/tests new"),
+            calls
+        )
+        assertTrue(backend.requests[1].body.contains("\"refreshToken\":\"r7\""))
+        assertEquals("new", prefs.getString("PREF_KEY_ACCESS_TOKEN", null))
+    }
+
+    @Test
+    fun aRefusedRefreshLogsTheUserOut() {
+        backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"error":"INVALID"}""", 401)
+        var screen = openAsStudent()
+        // The refusal may come before AppLauncher.follow settles, which then follows it to login.
+        waitUntil { screen is LoginLandingActivity || shadowOf(screen).peekNextStartedActivity() != null }
+        screen = AppLauncher.follow(screen)
+        assertTrue(screen is LoginLandingActivity)
+        assertEquals(-1, prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1))
+        assertEquals(null, prefs.getString("PREF_KEY_ACCESS_TOKEN", null))
+    }
+}
