@@ -96,6 +96,10 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun setCaretakerTutorId(id: Int) = putInt("PREF_KEY_CARETAKER_TUTOR_ID", id)
     override fun fetchOrganizationDetails(token: String?) = api.get().fetchOrganizationDetails(token)
     override fun getFeeSettings(token: String?, caretakerTutorId: Int?) = api.get().getFeeSettings(token, caretakerTutorId)
+    // student dashboard
+    override fun getStudentDashboard(token: String?, studentId: Int?) = api.get().getStudentDashboard(token, studentId)
+    override fun getBatchTests(token: String?, batchCode: String?, studentId: Int?) =
+        api.get().getBatchTests(token, batchCode, studentId)
 
     companion object {
         const val PREF_NAME = "valmera_pref"

@@ -3,12 +3,15 @@ package app.data.network
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The backend's REST API; the token goes in the Authorization header. */
@@ -26,4 +29,17 @@ interface ApiService {
         @Header("Authorization") token: String?,
         @Query("caretakerTutorId") caretakerTutorId: Int?
     ): Observable<FeeSettingsModel>
+    // student dashboard
+    @GET("student/dashboard")
+    fun getStudentDashboard(
+        @Header("Authorization") token: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentDashboardModel>
+
+    @GET("student/batches/{batchCode}/tests")
+    fun getBatchTests(
+        @Header("Authorization") token: String?,
+        @Path("batchCode") batchCode: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentBatchTestModel>
 }
