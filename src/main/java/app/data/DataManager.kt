@@ -6,6 +6,8 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -88,6 +90,10 @@ interface DataManager {
     fun setCaretakerTutorId(id: Int)
     fun fetchOrganizationDetails(token: String?): Observable<OrgDetailsResponse>
     fun getFeeSettings(token: String?, caretakerTutorId: Int?): Observable<FeeSettingsModel>
+    // student dashboard
+    /** The dashboard of the logged-in student, or of [studentId] when one is selected. */
+    fun getStudentDashboard(token: String?, studentId: Int?): Observable<StudentDashboardModel>
+    fun getBatchTests(token: String?, batchCode: String?, studentId: Int?): Observable<StudentBatchTestModel>
 
     // dynamic feed
     /** The store's tabs for [query]. */

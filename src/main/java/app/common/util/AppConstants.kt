@@ -22,6 +22,19 @@ object AppConstants {
         MODE_LOGGED_IN(1)
     }
 
+    // student dashboard
+    /** The kinds of test a batch has. */
+    enum class TestType(val value: Int) {
+        Online(1),
+        Offline(2),
+        Practice(3)
+    }
+
+    /** How an online test is held. */
+    enum class OnlineTestType(val value: Int) {
+        CLP_CMS(1)
+    }
+
     // dynamic feed
     /** The card types of the dynamic feed: the server names each card's type; value is its view type. */
     enum class CardType2(val value: Int, val type: String) {

@@ -5,9 +5,20 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** Date parsing and reformatting of the event cards (dates the server sends in IST). */
+/** The date conversions the Java callers use (a null input gives null), and the event cards' date parsing (dates the server sends in IST). */
 object DateUtils2 {
 
+    /** Reads [input] as GMT with [inFormat] and writes it with [outFormat], still in GMT. */
+    @JvmStatic
+    fun convertDateTime(input: String?, inFormat: String, outFormat: String): String? =
+        input?.let { DateUtils.formatDate(it, inFormat, outFormat) }
+
+    /** Reads [input] as GMT with [inFormat] and writes it with [outFormat] in the device's time zone. */
+    @JvmStatic
+    fun convertDate(input: String?, inFormat: String, outFormat: String): String? =
+        input?.let { DateUtils.formatDateLocal(it, inFormat, outFormat) }
+
+    // dynamic feed
     fun parseDate(date: String?, pattern: String): Date? =
         if (date == null) null else try { SimpleDateFormat(pattern, Locale.getDefault()).parse(date) } catch (e: Exception) { null }
 

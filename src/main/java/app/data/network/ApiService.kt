@@ -4,6 +4,8 @@ import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -30,6 +32,19 @@ interface ApiService {
         @Header("Authorization") token: String?,
         @Query("caretakerTutorId") caretakerTutorId: Int?
     ): Observable<FeeSettingsModel>
+    // student dashboard
+    @GET("student/dashboard")
+    fun getStudentDashboard(
+        @Header("Authorization") token: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentDashboardModel>
+
+    @GET("student/batches/{batchCode}/tests")
+    fun getBatchTests(
+        @Header("Authorization") token: String?,
+        @Path("batchCode") batchCode: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentBatchTestModel>
 
     // dynamic feed
     @GET("store/tabs")

@@ -3,6 +3,7 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import dagger.Component;
 
 @PerActivity
@@ -10,4 +11,6 @@ import dagger.Component;
 public interface ActivityComponent {
 
     void inject(BaseFragment fragment);
+    // student dashboard
+    void inject(StudentHomeActivity activity);
 }

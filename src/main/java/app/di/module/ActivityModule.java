@@ -2,12 +2,16 @@ package app.di.module;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.dashboard.DashboardMvpPresenter;
+import app.dashboard.DashboardMvpView;
+import app.dashboard.DashboardPresenter;
 import app.ui.dynamicstore.DynamicStorePresenter;
 import app.ui.dynamicstore.DynamicStorePresenterImpl;
 import app.ui.dynamicstore.DynamicStoreView;
 import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
+
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,6 +33,12 @@ public class ActivityModule {
     @Provides
     CompositeDisposable provideCompositeDisposable() {
         return new CompositeDisposable();
+    }
+
+    // student dashboard
+    @Provides
+    DashboardMvpPresenter<DashboardMvpView> provideDashboardPresenter(DashboardPresenter<DashboardMvpView> presenter) {
+        return presenter;
     }
 
     // dynamic feed
