@@ -24,7 +24,7 @@ class UxCamTracker @Inject constructor() {
         UXCam.setUserProperty("ORG_ID", ctx.getString(R.string.valmera_org_id))
     }
 
-    fun logEvent(eventName: String, map: HashMap<String, Any>) {
+    fun logEvent(eventName: String, map: HashMap<String, Any>?) {
         UXCam.logEvent(eventName, map)
     }
 

@@ -1,5 +1,10 @@
 package app.common.util
 
+import android.content.Context
+import android.os.Bundle
+import app.analytics.logger.EventLogHelper
+import com.uxcam.UXCam
+
 object AppConstants {
 
     enum class YesNo(val value: Int) {
@@ -15,4 +20,17 @@ object AppConstants {
         PARENT(2),
         TUTOR(3)
     }
+
+    // --- deeplinks: analytics of the help and FAQ entries ---
+    @JvmStatic
+    fun logEvent(name: String) = UXCam.logEvent(name, null)
+
+    @JvmStatic
+    fun trackEvent(context: Context, name: String) {
+        val helper = EventLogHelper()
+        helper.createLogger(context).logEvent(name, helper.addUserParams(context, Bundle()))
+    }
+
+    @JvmStatic
+    fun trackMenuEvent(context: Context, name: String) = trackEvent(context, name)
 }

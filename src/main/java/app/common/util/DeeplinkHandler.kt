@@ -11,7 +11,7 @@ import app.analytics.uxcam.UxCamTracker
 import app.ui.dialog.ImageDialog
 import app.util.isNotEmpty
 import app.util.isNumeric
-import app.util.isYesString
+import app.util.isYes as isYesString
 import app.util.isYoutubePlayer
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chat.DbParticipant
@@ -234,7 +234,7 @@ object DeeplinkHandler {
                 DimensionUtils.saveBitmap(bitmap, context, deeplinkModel.paramTwo)
             }
             "UTIL_WHATSAPP" -> {
-                AppUtils.getInstance().shareOnWhatsApp(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
+                ShareHelper.getInstance().shareToWhatsApp(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
             }
             "UTIL_SMALL_SCREEN" -> {
                 if (!TextUtils.isEmpty(deeplinkModel.paramOne)) {
@@ -255,7 +255,7 @@ object DeeplinkHandler {
 
                     if (deeplinkModel.paramTwo.isYoutubePlayer()) {
                         val isCustom =
-                            deeplinkModel.paramTwo?.contentEquals(AppUtils.VideoPlayerType.YOUTUBE_HTML.type)
+                            deeplinkModel.paramTwo?.contentEquals(ShareHelper.VideoPlayerType.YOUTUBE_HTML.type)
                                 ?: false
                         context.startActivity(
                             createVideoIntent(

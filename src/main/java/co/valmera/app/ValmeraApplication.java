@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.analytics.uxcam.UxCamTracker;
+import app.common.util.rx.RxBus;
 import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
 
@@ -38,4 +39,10 @@ public class ValmeraApplication extends Application {
     public UxCamTracker getUxCamSingleton() {
         return uxCamSingleton;
     }
+
+    // --- deeplinks ---
+    /** Set while a live class session is open, so a live-session deeplink does not start another. */
+    public boolean liveSessionInProgress;
+    /** The app-wide event bus (DeeplinkEvent and the other app events). */
+    public final RxBus bus = new RxBus();
 }
