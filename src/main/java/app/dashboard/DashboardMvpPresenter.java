@@ -1,8 +1,9 @@
 package app.dashboard;
 
 import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.student.home.StudentHomeMvpPresenter;
 
-public interface DashboardMvpPresenter<V extends DashboardMvpView> extends MvpPresenter<V> {
+public interface DashboardMvpPresenter<V extends DashboardMvpView> extends MvpPresenter<V>, StudentHomeMvpPresenter {
 
     void fetchDashboard();
 

@@ -1,8 +1,14 @@
 package app.common.util
 
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.Log
 import androidx.core.content.ContextCompat
 import co.varys.kagcs.R
@@ -19,12 +25,39 @@ object ResourceUtils {
         return dialog
     }
 
+    @JvmStatic
+    fun logException(exception: Throwable) {
+        Log.e("ResourceUtils", exception.message, exception)
+    }
+
+    @JvmStatic
+    fun copyToClipboard(context: Context, text: String?) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
+    }
+
+    @JvmStatic
+    fun sendEmail(context: Context, email: String?) {
+        try {
+            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+        } catch (exception: ActivityNotFoundException) {
+            logException(exception)
+        }
+    }
+
+    @JvmStatic
+    fun isPackageInstalled(packageName: String?, packageManager: PackageManager): Boolean {
+        if (packageName == null) return false
+        return try {
+            packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (exception: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
     // dynamic feed
     fun getDrawable(resId: Int, context: Context): Drawable = ContextCompat.getDrawable(context, resId)!!.mutate()
-
-    fun logException(e: Throwable) {
-        Log.e("ResourceUtils", e.message, e)
-    }
 }
 
 /** Logs a caught exception. */

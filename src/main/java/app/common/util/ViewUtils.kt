@@ -47,7 +47,12 @@ object ViewUtils {
             Color.parseColor(default)
         }
 
-    /** Loads [url] into [imageView]; with no url it shows [placeholder] (a drawable res) or nothing. */
+    /**
+     * Shows the placeholder (a drawable res), then the image at url once Glide has it (a view given
+     * another url meanwhile shows that one); with no url only the placeholder, or nothing.
+     */
+    @JvmStatic
+    @JvmOverloads
     fun loadImage(imageView: ImageView?, url: String?, placeholder: Int? = null) {
         imageView ?: return
         if (url.isNullOrEmpty()) {

@@ -52,6 +52,9 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
         super.onDestroy()
     }
 
+    // deeplinks: a batch request opened from a deep link (the home's issue gives it its work)
+    fun openBatchRequest(batchCode: String?) {}
+
     override fun reloadData() {
         presenter.fetchDashboard()
     }

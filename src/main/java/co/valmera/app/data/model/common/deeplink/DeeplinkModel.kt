@@ -1,12 +1,19 @@
 package co.valmera.app.data.model.common.deeplink
 
 import com.google.gson.JsonObject
+import java.io.Serializable
 
-/** Where a tap leads: the app screen to open and its parameters (the server sends these on cards). */
-class DeeplinkModel {
+/** Where a tap leads: a screen code and its parameters (from the server, a notification or a card). */
+class DeeplinkModel : Serializable {
     var screen: String? = null
+    var paramOne: String? = null
     var paramTwo: String? = null
+    var paramThree: String? = null
     var paramFour: String? = null
     var paramFive: String? = null
+    var paramSource: String? = null
+    var paramUxcam: String? = null
+    /** The user's answer a card sends with the link (e.g. {"value": true}); not carried through intents. */
+    @Transient
     var variables: JsonObject? = null
 }
