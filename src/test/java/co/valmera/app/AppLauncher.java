@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.common.util.DeeplinkHandler;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.splash.KSplashActivity;
+import com.google.gson.Gson;
 import standin.backend.BackendStandIn;
 
 /**
@@ -33,7 +36,8 @@ import standin.backend.BackendStandIn;
  * its picture to target/launch/screen.png. The backend stand-in runs on this machine for it. Options
  * (system properties): launch.user=ID:TYPE stores a logged-in user as a login does (TYPE 1 student,
  * 2 parent, 3 tutor); launch.data=FILE seeds the backend stand-in (a JSON object whose keys are
- * "METHOD path" and whose values are the answers).
+ * "METHOD path" and whose values are the answers); launch.deeplink=JSON (a DeeplinkModel) is opened
+ * through DeeplinkHandler.openDeeplink from the screen the app settled on, as a notification tap would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +60,11 @@ public class AppLauncher {
                     .commit();
         }
         Activity screen = follow(Robolectric.buildActivity(KSplashActivity.class).setup().get());
+        String deeplink = System.getProperty("launch.deeplink", "");
+        if (!deeplink.isEmpty()) {
+            DeeplinkHandler.INSTANCE.openDeeplink(screen, new Gson().fromJson(deeplink, DeeplinkModel.class), null);
+            screen = follow(screen);
+        }
 
         File dir = new File("target/launch");
         dir.mkdirs();
