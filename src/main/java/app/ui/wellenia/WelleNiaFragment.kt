@@ -337,7 +337,7 @@ class WelleNiaFragment : BaseFragment(), WelleNiaView {
         // subscription, so after one logged error this fragment stops reacting to bus events.
         disposables.add(
 
-            app.getEventBus().toObservable()
+            app.bus.toObservable()
                 .subscribe({event->
 
                     if (event is CardsRefreshEvent)  {

@@ -1,0 +1,151 @@
+package app.ui.dynamicstore
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.varys.kagcs.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class DynamicFeedTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        backend = BackendStandIn().start().useIn(app)
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", 3).commit()
+        backend.seed("GET", "store/tabs", """[{"name":"Home","query":"home","tabCategoryId":"c1"},{"name":"Courses","query":"courses","tabCategoryId":"c2"}]""")
+            .seed("GET", "store/tabs/courses/cards", "[]")
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(15)
+        }
+        throw AssertionError("the screen did not settle")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The tutor home with its first tab's feed showing [cards] rows. */
+    private fun home(cards: Int): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { feed(home)?.adapter?.itemCount == cards && !texts(feed(home)!!).isEmpty() == (cards > 0) }
+        return home
+    }
+
+    private fun feed(home: Activity): RecyclerView? {
+        val pager = home.findViewById<ViewPager>(R.id.viewPager) ?: return null
+        return (pager.adapter as? app.util.adapter.TabPagerAdapter)?.getItem(pager.currentItem)?.view?.findViewById(R.id.recyclerView)
+    }
+
+    private fun seedFeed(titleSuffix: String = "") {
+        backend.seed("GET", "store/tabs/home/cards", """[{"type":{"name":"STATS"},"cacheKey":"stats_home"},{"type":{"name":"TEXT_LIST"},"cacheKey":"notes_home"},{"type":{"name":"SHARE_APP_NEW"},"cacheKey":"share_home"}]""")
+            .seed("GET", "cards/stats_home", """{"title":"Your stats$titleSuffix","viewAll":{"text":"See all stats","deeplink":{"screen":"SCREEN_DYNAMIC","paramOne":"STORE","paramTwo":"c2"}},"cards":[{"heading":"Classes","subHeading":"12"}]}""")
+            .seed("GET", "cards/notes_home", """{"title":"Notes","items":[{"heading":"Algebra","subHeading":"Chapter 1","deeplink":{"screen":"SCREEN_DYNAMIC","paramOne":"NOTES"}}]}""")
+            .seed("GET", "cards/share_home", """{"title":"Invite","heading":"Share the app","emblem1":{"text":"Share now","bgColor":"#009AE0","deeplink":{"screen":"UTIL_SHARE"}}}""")
+    }
+
+    @Test
+    fun storeTabsLoadWithOneFeedEach() {
+        seedFeed()
+        val home = home(3)
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(listOf("Home", "Courses"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tabs).visibility)
+        waitUntil { backend.requests.any { it.path == "store/tabs/courses/cards" } }
+        assertEquals("HOME", backend.requests.first { it.path == "store/tabs" }.query?.substringAfter("query="))
+    }
+
+    @Test
+    fun feedShowsEachCardWithItsTitleItemsAndViewAll() {
+        seedFeed()
+        val shown = texts(feed(home(3))!!)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Your stats", "See all stats", "Classes", "12", "Notes", "Algebra", "Chapter 1", "Invite", "Share the app", "Share now")))
+    }
+
+    @Test
+    fun viewAllAndItemClicksOpenTheirDeepLinksOnTheRequestedTab() {
+        seedFeed()
+        val home = home(3)
+        val rows = feed(home)!!
+        rows.getChildAt(0).findViewById<View>(R.id.viewAll).performClick()
+        val viewAll = shadowOf(home).nextStartedActivity
+        assertEquals(DynamicScreenActivity::class.java.name, viewAll.component!!.className)
+        rows.getChildAt(1).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        assertEquals("NOTES", shadowOf(home).nextStartedActivity.getStringExtra("EXTRA_PARAM_ONE"))
+        val screen = Robolectric.buildActivity(DynamicScreenActivity::class.java, viewAll).setup().get()
+        waitUntil { screen.findViewById<ViewPager>(R.id.viewPager)?.adapter?.count == 2 }
+        assertEquals("the tab of category c2", 1, screen.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        assertEquals("STORE", backend.requests.last { it.path == "store/tabs" }.query?.substringAfter("query="))
+    }
+
+    @Test
+    fun failedCardIsHiddenAndTheOthersShow() {
+        seedFeed()
+        backend.seed("GET", "cards/notes_home", """{"message":"down"}""", 500)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { texts(feed(home) ?: return@waitUntil false).contains("Invite") }
+        val rows = feed(home)!!
+        waitUntil { rows.getChildAt(1).findViewById<View>(R.id.content).visibility == View.GONE }
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById<View>(R.id.shimmer_view_container).visibility)
+        assertTrue(!texts(rows).contains("Notes") && texts(rows).contains("Your stats"))
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheFeed() {
+        seedFeed()
+        val home = home(3)
+        seedFeed(" today")
+        val swipe = feed(home)!!.parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        listener.onRefresh()
+        waitUntil { texts(feed(home)!!).contains("Your stats today") }
+        assertTrue(!swipe.isRefreshing)
+        assertEquals(2, backend.requests.count { it.path == "store/tabs/home/cards" })
+    }
+
+    @Test
+    fun tabsErrorShowsRetryAndRetryLoadsThem() {
+        backend.seed("GET", "store/tabs", """{"message":"Store is resting"}""", 500)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val retryLayout = home.findViewById<View>(R.id.ll_retry_layout)
+        waitUntil { retryLayout.visibility == View.VISIBLE }
+        seedFeed()
+        backend.seed("GET", "store/tabs", """[{"name":"Home","query":"home"}]""")
+        home.findViewById<View>(R.id.b_retry).performClick()
+        waitUntil { feed(home)?.adapter?.itemCount == 3 }
+        assertEquals(View.GONE, retryLayout.visibility)
+        assertEquals("a single tab hides the strip", View.GONE, home.findViewById<View>(R.id.tabs).visibility)
+    }
+}
