@@ -11,5 +11,8 @@ object AnalyticsTracker {
     fun trackCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
+    fun logItemClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
+        AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
+
     fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
 }

@@ -43,5 +43,8 @@ object AnalyticsTracker4 {
 
     object Analytics {
         fun logEvent(context: Context, params: HashMap<String, Any>) = record("event", params)
+
+        fun logCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
+            card("card_click", index, screenSource, extras, deeplinkModel)
     }
 }

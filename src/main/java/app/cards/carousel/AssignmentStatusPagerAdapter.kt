@@ -79,7 +79,7 @@ class AssignmentStatusPagerAdapter(val mContext: Context, val cards: ArrayList<C
         // when bgColor is non-empty; otherwise the layout's own background stays.
         if(!model?.emblem1?.text.isNullOrEmpty()){
             tagHeading1.visibility=View.VISIBLE
-            ViewUtils.setTextColor(tagHeading1, model?.emblem1?.color, "ffffff")
+            ViewUtils.setTextColor(tagHeading1, model?.emblem1?.color, "#ffffff")
             tagHeading1.text=model?.emblem1?.text
             val emblem1=model?.emblem1?.bgColor
             if(!emblem1.isNullOrEmpty()){
@@ -92,7 +92,7 @@ class AssignmentStatusPagerAdapter(val mContext: Context, val cards: ArrayList<C
        if(!model?.emblem2?.text.isNullOrEmpty()){
             tagHeading2.visibility=View.VISIBLE
             tagHeading2.text=model?.emblem2?.text
-            ViewUtils.setTextColor(tagHeading2, model?.emblem2?.color, "ffffff")
+            ViewUtils.setTextColor(tagHeading2, model?.emblem2?.color, "#ffffff")
             val bgemblem2=model?.emblem2?.bgColor
             if(!bgemblem2.isNullOrEmpty()){
                 ViewUtils.setBackgroundColor(liveLabelBg2,tagHeading2,model?.emblem2?.bgColor,"#F5A623")

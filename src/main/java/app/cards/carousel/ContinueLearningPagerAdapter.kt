@@ -43,7 +43,7 @@ class ContinueLearningPagerAdapter(private val context: Context, private val ite
             // ProgressBar clamps this value to its own range.
             layout.findViewById<ProgressBar>(R.id.pb_view_progress).progress = it.progress
 
-            ViewUtils.loadImage(layout.findViewById(butterknife.R.id.icon), it.icon)
+            ViewUtils.loadImage(layout.findViewById(R.id.icon), it.icon)
             ViewUtils.loadImageWithPlaceholder(layout.findViewById(R.id.iv_thumbnail), it.imageUrl, null)
 
             // The click listener is only set for a non-null item, so a null item's page ignores

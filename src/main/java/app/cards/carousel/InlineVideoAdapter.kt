@@ -15,7 +15,7 @@ import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView
 import co.varys.kagcs.R
 import com.longtailvideo.jwplayer.JWPlayerView
 import f.o.a.v.g.d_2
-import j.d.a0.b_2
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 
 /**
@@ -41,15 +41,15 @@ class InlineVideoAdapter(
     private var autoPlayed = false
     private val players = ArrayList<CustomJWPlayerView>()
     private var activePlayer: JWPlayerView? = null
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var videoUrl: String? = null
 
     private fun initSubscriptions() {
         try {
-            subscription = j.d.a0.a()
+            subscription = io.reactivex.disposables.CompositeDisposable()
             // The cast requires the application context to be a ValmeraApplication. A
             // ClassCastException falls into the catch below.
-            subscription = (mContext.applicationContext as ValmeraApplication).getRxBus()
+            subscription = (mContext.applicationContext as ValmeraApplication).bus
             .toObservable()
             .subscribe { o ->  onUpdateEvent(this, o)}
         }catch (e: Exception){

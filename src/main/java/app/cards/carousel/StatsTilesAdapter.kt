@@ -40,7 +40,7 @@ class StatsTilesAdapter(
 
         // Each optional view is shown or hidden on every bind, so a recycled holder never keeps
         // the previous tile's text or images.
-        if(isNotEmpty(item?.heading)) {
+        if(item?.heading.isNotEmpty()) {
             holder.titleView.visibility = View.VISIBLE
             holder.titleView.text = item?.heading
             ViewUtils.setTextColor(holder.titleView, item?.headingColor, "#FFFFFF")
@@ -49,7 +49,7 @@ class StatsTilesAdapter(
             holder.titleView.visibility = View.GONE
         }
 
-        if(isNotEmpty(item?.subHeading)) {
+        if(item?.subHeading.isNotEmpty()) {
             holder.subHeadingView.visibility = View.VISIBLE
             holder.subHeadingView.text = item?.subHeading
             ViewUtils.setTextColor(holder.subHeadingView, item?.subHeadingColor, "#FFFFFF")
@@ -58,7 +58,7 @@ class StatsTilesAdapter(
             holder.subHeadingView.visibility = View.GONE
         }
 
-        if(isNotEmpty(item?.subHeading1)) {
+        if(item?.subHeading1.isNotEmpty()) {
             holder.subHeadingView1.visibility = View.VISIBLE
             holder.subHeadingView1.text = item?.subHeading1
             ViewUtils.setTextColor(holder.subHeadingView1, item?.subHeading1Color, "#FFFFFF")
@@ -69,7 +69,7 @@ class StatsTilesAdapter(
 
         // The forward arrow appears only when the item supplies a footer icon; there is no
         // built-in image.
-        if(isNotEmpty(item?.footerIcon)){
+        if(item?.footerIcon.isNotEmpty()){
             holder.moveForwardView.visibility = View.VISIBLE
             ViewUtils.loadImage(holder.moveForwardView, item?.footerIcon, null)
         }
@@ -77,7 +77,7 @@ class StatsTilesAdapter(
             holder.moveForwardView.visibility = View.GONE
         }
 
-        if(isNotEmpty(item?.iconUrl)){
+        if(item?.iconUrl.isNotEmpty()){
             holder.circleIconView.visibility = View.VISIBLE
             ViewUtils.loadImage(holder.circleIconView, item?.iconUrl, null)
         }
@@ -86,14 +86,14 @@ class StatsTilesAdapter(
         }
 
         // Background image takes precedence over a plain background colour
-        if(isNotEmpty(item?.imageUrl)){
+        if(item?.imageUrl.isNotEmpty()){
             holder.bgImageView.visibility = View.VISIBLE
             ViewUtils.loadImage(holder.bgImageView, item?.imageUrl, null)
         }
         else{
             // The same bgImageView carries either the image or the plain colour. It is hidden only
             // when both imageUrl and bgColor are empty.
-            if(isNotEmpty(item?.bgColor)){
+            if(item?.bgColor.isNotEmpty()){
                 holder.bgImageView.visibility = View.VISIBLE
                 ViewUtils.setBgColor(holder.bgImageView, item?.bgColor, "#FF7B7B")
             }
@@ -126,7 +126,7 @@ class StatsTilesAdapter(
             // A click on a tile with no deeplink does nothing. Only the list position decides
             // which item opens.
             items?.get(viewHolder.adapterPosition)?.deeplink?.let {
-                DeeplinkHandler.DeeplinkNavigator.navigate(mContext, it, null)
+                DeeplinkHandler.openDeeplink(mContext, it, null)
             }
         }
     }

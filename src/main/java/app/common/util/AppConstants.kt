@@ -105,7 +105,7 @@ object AppConstants {
     }
 
     /** Card names the older analytics calls use. */
-    enum class CardType { ACTION_CAROUSEL, EZ_CREDIT }
+    enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
 }

@@ -58,7 +58,13 @@ object ResourceUtils {
 
     // dynamic feed
     fun getDrawable(resId: Int, context: Context): Drawable = ContextCompat.getDrawable(context, resId)!!.mutate()
+
+    // feed cards
+    fun getShapeDrawable(resId: Int, context: Context): Drawable = getDrawable(resId, context)
 }
 
 /** Logs a caught exception. */
 fun Throwable.logException() = ResourceUtils.logException(this)
+
+/** Logs a caught error (feed cards). */
+fun Throwable.logError() = ResourceUtils.logException(this)

@@ -66,8 +66,13 @@ object ViewUtils {
     @JvmName("loadImageInto")
     fun ImageView?.loadImage(url: String?, placeholder: Int?) = loadImage(this, url, placeholder)
 
-    fun loadImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int?) =
-        loadImage(imageView, url, placeholder)
+    /** As [loadImage]; the placeholder is a drawable res or a Drawable. */
+    fun loadImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Any?) {
+        if (placeholder !is Drawable) return loadImage(imageView, url, placeholder as Int?)
+        imageView ?: return
+        if (url.isNullOrEmpty()) imageView.setImageDrawable(placeholder)
+        else Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+    }
 
     /** A person's picture; [name] is its description for accessibility. */
     fun loadImageWithName(imageView: ImageView?, url: String?, name: String?) {
@@ -132,6 +137,41 @@ object ViewUtils {
         setDrawableColor(drawable, view, color, default)
 
     fun setTriangleColor(imageView: ImageView, color: String?, default: String) = setTint(imageView, color, default)
+
+    // feed cards (carousel adapters)
+
+    /** An icon: the image at url, or nothing. */
+    fun loadIcon(imageView: ImageView?, url: String?) = loadImage(imageView, url, null)
+
+    fun loadIconImage(imageView: ImageView?, url: String?, placeholder: Int?) = loadImage(imageView, url, placeholder)
+
+    /** Colours [drawable] and makes it [view]'s background (as [setDrawableColor]). */
+    fun setBackgroundColor(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
+
+    fun setDrawableBackground(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
+
+    fun setBgColor(view: View, color: String?, default: String) = setBackgroundColor(view, color, default)
+
+    fun tintBackground(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    fun getColorCompat(context: android.content.Context, resId: Int): Int =
+        androidx.core.content.ContextCompat.getColor(context, resId)
+
+    /** Sets [color] when it parses, else the colour int [default]. */
+    fun setTextColorOrDefault(textView: TextView, color: String?, default: Int) =
+        textView.setTextColor(parseColorOr(color, default))
+
+    fun setBackgroundColorOrDefault(view: View, color: String?, default: Int) =
+        view.setBackgroundColor(parseColorOr(color, default))
+
+    private fun parseColorOr(color: String?, default: Int): Int =
+        try {
+            if (color.isNullOrEmpty()) default else Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            default
+        }
 
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =

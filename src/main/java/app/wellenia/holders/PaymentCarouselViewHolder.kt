@@ -49,7 +49,6 @@ class PaymentCarouselViewHolder(
         }
     }
 
-
     companion object {
 
         fun onCtaClick(

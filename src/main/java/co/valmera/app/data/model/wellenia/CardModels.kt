@@ -34,6 +34,10 @@ class CardResponseModel {
     var cta: CTAModel? = null
     var emblem: EmblemModel? = null
     var footer: CardFooterModel? = null
+    var footer1: CardFooterModel? = null
+    var footer2: CardFooterModel? = null
+    var emblem1: EmblemModel? = null
+    var emblem2: EmblemModel? = null
     var threeDotMenu: ArrayList<CTAModel>? = null
     var statusType: String? = null
     var statusText: String? = null
@@ -86,10 +90,40 @@ class FeedbackOptionsModel {
     var isSelected: Boolean = false
 }
 
-/** A row of a text-list card. */
+/** A row of a text-list card, or a course tile of a course-listing card (price, labels, status). */
 class CourseListingItemModel {
     var heading: String? = null
     var subHeading: String? = null
     var imageUrl: String? = null
+    var deeplink: DeeplinkModel? = null
+    var subHeadingIcon: String? = null
+    var emblem: EmblemModel? = null
+    var likeEmblem: EmblemModel? = null
+    var priceText: String? = null
+    var strikeThroughPriceText: String? = null
+    var percentageText: String? = null
+    var tag: CardTagModel? = null
+    var faded: String? = null
+    var status: CTAModel? = null
+}
+
+/** A page of a continue-learning card: where the user left off and how far they got. */
+class ContentResponseModel {
+    var heading: String? = null
+    var subHeading: String? = null
+    var progress: Int = 0
+    var icon: String? = null
+    var imageUrl: String? = null
+    var deeplink: DeeplinkModel? = null
+}
+
+/** A page of a live-classes card: the class with up to four labels. */
+class LiveClassResponse {
+    var heading: String? = null
+    var imageUrl: String? = null
+    var emblem1: co.valmera.app.data.model.videostore.course.Label? = null
+    var emblem2: co.valmera.app.data.model.videostore.course.Label? = null
+    var emblem3: co.valmera.app.data.model.videostore.course.Label? = null
+    var emblem4: co.valmera.app.data.model.videostore.course.Label? = null
     var deeplink: DeeplinkModel? = null
 }

@@ -8,6 +8,8 @@ class ContentBaseModel : Serializable {
     var courseId: Int? = null
     var name: String? = null
     var url: String? = null
+    var vidKey: String? = null
+    var thumbnailUrl: String? = null
     var type: Int? = null
     var sourceType: Int? = null
     var lastSeek: Long? = null

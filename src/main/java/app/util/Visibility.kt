@@ -1,0 +1,6 @@
+package app.util
+
+import android.view.View
+
+/** VISIBLE for true, GONE for false. */
+fun booleanToVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
