@@ -31,7 +31,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
         recyclerView?.addItemDecoration(itemDecoration)
         // The no-argument Handler uses the looper of the thread that builds the holder, which is
-        // the thread run() executes on when it touches rv.
+        // the thread run() executes on when it touches recyclerView.
         autoScrollHandler = android.os.Handler()
     }
 

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.common.util.events.CardsRefreshEvent
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.varys.kagcs.R
@@ -147,5 +149,25 @@ class DynamicFeedTest {
         waitUntil { feed(home)?.adapter?.itemCount == 3 }
         assertEquals(View.GONE, retryLayout.visibility)
         assertEquals("a single tab hides the strip", View.GONE, home.findViewById<View>(R.id.tabs).visibility)
+    }
+
+    @Test
+    fun theFeedReloadsOnACardsRefreshEventOnTheAppBus() {
+        seedFeed()
+        val home = home(3)
+        (home.application as ValmeraApplication).bus.send(CardsRefreshEvent())
+        waitUntil { backend.requests.count { it.path == "store/tabs/home/cards" } == 2 }
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheStoreLoadsWithTheNewOne() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putString("PREF_KEY_ACCESS_TOKEN", "old").putString("PREF_KEY_REFRESH_TOKEN", "r7").commit()
+        backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
+        seedFeed()
+        home(3)
+        val calls = backend.requests.map { "${it.method} ${it.path} ${it.token}" }
+        assertEquals(listOf("GET store/tabs old", "POST auth/refresh-token null", "GET store/tabs new"), calls.take(3))
+        assertTrue(calls.toString(), calls.drop(3).all { it.endsWith(" new") })
     }
 }
