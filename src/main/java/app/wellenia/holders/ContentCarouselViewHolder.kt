@@ -64,10 +64,10 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
                                 // Direction flips at both ends. With 3 items the positions run 1,
                                 // 2, 1, 0, 1, 2…
-                                if (position == adapter.itemCount - 1) {
-                                    forward = false
-                                } else if (position == 0) {
+                                if (position == 0) {
                                     forward = true
+                                } else if (position == adapter.itemCount - 1) {
+                                    forward = false
                                 }
 
                                 position = if (forward) position.plus(1) else position.minus(1)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.common.util.AppConstants
 import app.common.util.events.CardsRefreshEvent
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
@@ -94,6 +95,22 @@ class DynamicFeedTest {
         seedFeed()
         val shown = texts(feed(home(3))!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("Your stats", "See all stats", "Classes", "12", "Notes", "Algebra", "Chapter 1", "Invite", "Share the app", "Share now")))
+    }
+
+    @Test
+    fun everyCardTypeOfTheFeedBindsItsTitle() {
+        val types = AppConstants.CardType2.values().filter { it.value > 0 && it != AppConstants.CardType2.SAFETY_NET_CARD }
+        backend.seed("GET", "store/tabs/home/cards", types.joinToString(",", "[", "]") { """{"type":{"name":"${it.name}"},"cacheKey":"k${it.value}"}""" })
+        types.forEach { backend.seed("GET", "cards/k${it.value}", """{"title":"T ${it.name}","heading":"T ${it.name}","images":[{}],"autoScroll":1}""") }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { feed(home)?.adapter?.itemCount == types.size }
+        val shown = HashSet<String>()
+        types.indices.forEach { position ->
+            feed(home)!!.scrollToPosition(position)
+            waitUntil { feed(home)!!.findViewHolderForAdapterPosition(position) != null && backend.requests.count { it.path.startsWith("cards/") } >= minOf(position + 1, types.size) }
+            shown.addAll(texts(feed(home)!!))
+        }
+        assertEquals(emptyList<String>(), types.map { "T ${it.name}" }.filter { it !in shown })
     }
 
     @Test
