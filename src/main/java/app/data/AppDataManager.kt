@@ -36,6 +36,13 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     override fun refreshToken(body: JsonObject) = api.get().refreshToken(body)
 
+    // login
+    override fun setOrgSettingsJson(json: String?) = putString("PREF_KEY_ORG_SETTINGS_JSON", json)
+    override fun fetchOrgSettings() = api.get().fetchOrgSettings()
+    override fun getCountries() = api.get().getCountries()
+    override fun sendOtp(body: JsonObject) = api.get().sendOtp(body)
+    override fun verifyOtp(body: JsonObject) = api.get().verifyOtp(body)
+
     companion object {
         const val PREF_NAME = "valmera_pref"
         /** The server's address; unset, the app uses R.string.api_base_url. */

@@ -1,6 +1,9 @@
 package app.data
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.otp.OtpResponse
+import co.valmera.app.data.model.signups.CountryResponse
+import co.valmera.app.data.model.splash.OrgSettingsResponse
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
@@ -31,4 +34,13 @@ interface DataManager {
 
     // Server calls
     fun refreshToken(body: JsonObject): Observable<AuthTokenModel>
+
+    // login
+    fun setOrgSettingsJson(json: String?)
+    fun fetchOrgSettings(): Observable<OrgSettingsResponse>
+    fun getCountries(): Observable<ArrayList<CountryResponse>>
+    /** Sends an OTP to body.credential (a mobile number or an email); answers the session id. */
+    fun sendOtp(body: JsonObject): Observable<OtpResponse>
+    /** Checks body.otp for body.sessionId; answers the logged-in user and tokens. */
+    fun verifyOtp(body: JsonObject): Observable<OtpResponse>
 }

@@ -2,9 +2,16 @@ package app.di.component;
 
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
 
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
 public interface ActivityComponent {
+
+    // login
+    void inject(LoginLandingActivity activity);
+
+    void inject(OtpActivity activity);
 }
