@@ -20,12 +20,12 @@ import app.common.util.AppConstants
 import app.common.util.ResourceUtils
 import app.databinding.LoginBottomSheetBinding
 import app.ui.base.BaseFragment
-import app.ui.onboarding.util.booleanToVisibility
-import app.ui.onboarding.util.isNo
-import app.ui.onboarding.util.isNotEmpty
-import app.ui.onboarding.util.isValidEmail
-import app.ui.onboarding.util.isValidPhone
-import app.ui.onboarding.util.shake
+import app.util.toVisibility as booleanToVisibility
+import app.util.isNo
+import app.util.isNotEmpty
+import app.util.isValidEmail
+import app.util.isValidPhone
+import app.util.shake
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.varys.kagcs.R
 import kotlin.properties.Delegates
@@ -39,9 +39,9 @@ class LoginBottomSheetFragment : BaseFragment(), LoginDismissable {
     /**
      * These are YES/NO ints, overwritten from the arguments in initViews.
      */
-    private var showAlternateOptions = AppConstants.YesNo.NO.getValue()
-    private var isRetryViaCallEnabled = AppConstants.YesNo.NO.getValue()
-    private var isMobileVerificationRequired = AppConstants.YesNo.NO.getValue()
+    private var showAlternateOptions = AppConstants.YesNo.NO.value
+    private var isRetryViaCallEnabled = AppConstants.YesNo.NO.value
+    private var isMobileVerificationRequired = AppConstants.YesNo.NO.value
     private var countryCode = "IN"
 
     /**
