@@ -2,6 +2,7 @@ package app.di.component;
 
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
+import app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
@@ -9,6 +10,8 @@ import dagger.Component;
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
 public interface ActivityComponent {
+
+    void inject(BaseFragment fragment);
 
     // login
     void inject(LoginLandingActivity activity);
