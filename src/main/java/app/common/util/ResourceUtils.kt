@@ -2,6 +2,8 @@ package app.common.util
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import co.varys.kagcs.R
 
 object ResourceUtils {
@@ -14,5 +16,12 @@ object ResourceUtils {
         dialog.setCancelable(false)
         dialog.show()
         return dialog
+    }
+
+    // login
+    /** Opens [url] in the browser. */
+    @JvmStatic
+    fun openWebPage(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }

@@ -3,6 +3,7 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
+import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
@@ -17,4 +18,6 @@ public interface ActivityComponent {
     void inject(LoginLandingActivity activity);
 
     void inject(OtpActivity activity);
+
+    void inject(LoginBottomSheetFragment fragment);
 }

@@ -3,6 +3,7 @@ package app.di.module;
 import androidx.lifecycle.ViewModel;
 
 import app.ui.base.BaseViewModel;
+import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.ClassKey;
@@ -16,4 +17,10 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(BaseViewModel.class)
     abstract ViewModel bindBaseViewModel(BaseViewModel viewModel);
+
+    // login
+    @Binds
+    @IntoMap
+    @ClassKey(LoginBottomSheetActivityViewModel.class)
+    abstract ViewModel bindLoginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
 }

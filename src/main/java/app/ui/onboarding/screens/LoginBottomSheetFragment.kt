@@ -357,9 +357,9 @@ class LoginBottomSheetFragment : BaseFragment(), LoginDismissable {
     ): View {
         binding = LoginBottomSheetBinding.inflate(inflater, container, false)
         val view = binding.root
-        // Runs before vmFactory is read on the next line.
+        // Runs before presenter (the ViewModel factory) is read on the next line.
         getComponent().inject(this)
-        viewModel = ViewModelProvider(this, vmFactory)[LoginBottomSheetActivityViewModel::class.java]
+        viewModel = ViewModelProvider(this, presenter)[LoginBottomSheetActivityViewModel::class.java]
         // Replaces any listener assigned from outside, and becomes null if the activity is not a
         // LoginListener.
         listener = activity as? LoginListener

@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.util.ShareHelper
 import app.common.util.rx.SchedulerProvider
 import app.data.DataManager
+import app.ui.onboarding.screens.LoginBottomSheetFragment
 import app.ui.onboarding.screens.OnboardingPageFragment
 import app.ui.signup.CountryPickerSheet
 import app.util.isValidPhone
@@ -28,7 +29,8 @@ import javax.inject.Inject
  * settings come from the server; a number or email the sheet accepts goes through the OTP step, and
  * a verified user starts the app again from the splash, which opens the home of their type.
  */
-class LoginLandingActivity : BaseActivity(), CountryPickerSheet.OnCountryConfirmedListener {
+class LoginLandingActivity : BaseActivity(), LoginBottomSheetFragment.LoginListener,
+    CountryPickerSheet.OnCountryConfirmedListener {
 
     @Inject
     lateinit var dataManager: DataManager
@@ -59,10 +61,16 @@ class LoginLandingActivity : BaseActivity(), CountryPickerSheet.OnCountryConfirm
 
     /** Shows the login sheet for the stored org settings (the defaults when none were fetched). */
     private fun showLogin() {
+        if (isFinishing || supportFragmentManager.findFragmentById(R.id.login_container) != null) return
         val orgSettings = ShareHelper.getInstance().getOrgSettings(dataManager) ?: OrgSettingsResponse.OrgSettings()
+        val loginSheet = LoginBottomSheetFragment.newInstance(orgSettings)
+        supportFragmentManager.beginTransaction().replace(R.id.login_container, loginSheet).commitNow()
+        loginSheet.binding.countryCodeContainer.setOnClickListener { openCountryPicker() }
     }
 
-    fun openCountryPicker() {
+    private fun loginSheet() = supportFragmentManager.findFragmentById(R.id.login_container) as? LoginBottomSheetFragment
+
+    private fun openCountryPicker() {
         compositeDisposable.add(dataManager.getCountries()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
@@ -73,14 +81,19 @@ class LoginLandingActivity : BaseActivity(), CountryPickerSheet.OnCountryConfirm
 
     override fun onCountryConfirmed(countryResponse: CountryResponse) {
         selectedCountry = countryResponse
+        loginSheet()?.binding?.countryCode?.text = countryResponse.countryISO
     }
 
     /** Starts the OTP step for a number or email the login sheet accepted. */
-    fun onLoginRequested(credentials: String) {
+    override fun onLoginRequested(credentials: String) {
         startActivityForResult(Intent(this, OtpActivity::class.java)
             .putExtra("param_mobile_number_or_email", credentials)
             .putExtra("PARAM_LOGIN_TYPE", if (credentials.isValidPhone()) 0 else 1)
             .putExtra("param_country_code", selectedCountry.countryISO ?: "+91"), REQUEST_OTP)
+    }
+
+    override fun onLoginCancelled() {
+        finish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -56,9 +56,12 @@ class OtpActivity : BaseActivity() {
         body.addProperty("loginType", intent.getIntExtra("PARAM_LOGIN_TYPE", 0))
         body.addProperty("countryCode", intent.getStringExtra("param_country_code") ?: "+91")
         body.addProperty("retryViaCall", intent.getIntExtra("param_is_retry_via_call_enabled", 0))
+        // Verify waits until the OTP was sent and its session is known.
+        verifyButton.showLoading(true)
         compositeDisposable.add(dataManager.sendOtp(body)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
+            .doFinally { verifyButton.showLoading(false) }
             .subscribe({ sessionId = it.sessionId }, { showError(it) }))
     }
 

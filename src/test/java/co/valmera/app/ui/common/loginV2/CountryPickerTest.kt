@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.loginV2
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,9 +29,10 @@ class CountryPickerTest {
     fun stop() = backend.stop()
 
     @Test
-    fun searchNarrowsTheListAndAPickSetsTheCountryCode() {
+    fun searchNarrowsTheListAndAPickSetsTheCountryCodeOnTheLoginSheet() {
         val landing = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
-        landing.openCountryPicker()
+        waitUntil { landing.findViewById<View>(R.id.ll_country_code) != null }
+        landing.findViewById<View>(R.id.ll_country_code).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val rows = sheet.findViewById<RecyclerView>(R.id.rv_country)!!
@@ -40,18 +42,32 @@ class CountryPickerTest {
 
         search.setQuery("indo", false)
         waitUntil { rows.adapter!!.itemCount == 1 }
-        search.setQuery("44", false)
-        waitUntil { rows.adapter!!.itemCount == 1 }
         search.setQuery("zz", false)
         waitUntil { rows.adapter!!.itemCount == 0 }
         search.setQuery("", false)
         waitUntil { rows.adapter!!.itemCount == 3 }
-
         search.setQuery("44", false)
         waitUntil { rows.adapter!!.itemCount == 1 }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        assertEquals(1, rows.childCount)
         rows.getChildAt(0).performClick()
         assertFalse(sheet.isShowing)
-        assertEquals("+44", landing.selectedCountry.countryISO)
+        assertEquals("+44", landing.findViewById<TextView>(R.id.tv_country_code).text.toString())
+    }
+
+    @Test
+    fun aDialCodeSearchIgnoresNamesAndANameSearchIgnoresCodes() {
+        val landing = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
+        waitUntil { landing.findViewById<View>(R.id.ll_country_code) != null }
+        landing.findViewById<View>(R.id.ll_country_code).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val rows = sheet.findViewById<RecyclerView>(R.id.rv_country)!!
+        val search = sheet.findViewById<SearchView>(R.id.search_view)!!
+        search.setQuery("6", false)
+        waitUntil { rows.adapter!!.itemCount == 1 }
+        // "+44" is not all digits, so it is looked for in the names
+        search.setQuery("+44", false)
+        waitUntil { rows.adapter!!.itemCount == 0 }
     }
 }
