@@ -7,17 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.varys.kagcs.R
-import f.m.a.g.r.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Cancelling the dialog asks the host to restart, while the button opens the utility-app deeplink
  * instead.
  */
-class WaitRestartDialog : b_2() {
+class WaitRestartDialog : BottomSheetDialogFragment() {
 
     private var listener: RestartListener? = null
 

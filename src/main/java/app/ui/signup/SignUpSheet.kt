@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.Analytics2
 import app.common.util.AppConstants
 import app.common.util.logError
@@ -28,6 +28,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.otp.OtpActivity
 import co.varys.kagcs.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import timber.log.Timber
 
 /**
  * Must be created through newInstance. Without arguments, the lateinit subtitles stay unset and
@@ -206,7 +207,7 @@ class SignUpSheet : BottomSheetDialogFragment() {
         // callback is skipped.
         listener = activity as? SignUpListener
         if (listener == null) {
-            s.a.a.f("BottomSheetInteractor Not Implemented")
+            Timber.e("BottomSheetInteractor Not Implemented")
         }
     }
 
