@@ -5,6 +5,8 @@ import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
@@ -88,6 +90,10 @@ interface DataManager {
     fun setCaretakerTutorId(id: Int)
     fun fetchOrganizationDetails(token: String?): Observable<OrgDetailsResponse>
     fun getFeeSettings(token: String?, caretakerTutorId: Int?): Observable<FeeSettingsModel>
+    // student dashboard
+    /** The dashboard of the logged-in student, or of [studentId] when one is selected. */
+    fun getStudentDashboard(token: String?, studentId: Int?): Observable<StudentDashboardModel>
+    fun getBatchTests(token: String?, batchCode: String?, studentId: Int?): Observable<StudentBatchTestModel>
 
     // login
     fun setOrgSettingsJson(json: String?)

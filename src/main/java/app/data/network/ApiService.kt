@@ -3,6 +3,8 @@ package app.data.network
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
+import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
@@ -13,6 +15,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The backend's REST API; the token goes in the Authorization header. */
@@ -30,6 +33,19 @@ interface ApiService {
         @Header("Authorization") token: String?,
         @Query("caretakerTutorId") caretakerTutorId: Int?
     ): Observable<FeeSettingsModel>
+    // student dashboard
+    @GET("student/dashboard")
+    fun getStudentDashboard(
+        @Header("Authorization") token: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentDashboardModel>
+
+    @GET("student/batches/{batchCode}/tests")
+    fun getBatchTests(
+        @Header("Authorization") token: String?,
+        @Path("batchCode") batchCode: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentBatchTestModel>
 
     // login
     @GET("org/settings")

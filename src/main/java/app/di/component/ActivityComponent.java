@@ -3,6 +3,7 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
@@ -13,6 +14,8 @@ import dagger.Component;
 public interface ActivityComponent {
 
     void inject(BaseFragment fragment);
+    // student dashboard
+    void inject(StudentHomeActivity activity);
 
     // login
     void inject(LoginLandingActivity activity);

@@ -55,7 +55,7 @@ public class AppLauncher {
                     .putString("PREF_KEY_ACCESS_TOKEN", "token-" + parts[0])
                     .commit();
         }
-        Activity screen = follow(Robolectric.buildActivity(KSplashActivity.class).setup().get());
+        Activity screen = settle(Robolectric.buildActivity(KSplashActivity.class).setup().get(), 3000);
 
         File dir = new File("target/launch");
         dir.mkdirs();
@@ -71,6 +71,16 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         backend.stop();
+    }
+
+    /** Lets the app run for the given time (its server calls answer on other threads), following the screens it opens. */
+    public static Activity settle(Activity activity, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(25);
+            activity = follow(activity);
+        }
+        return activity;
     }
 
     /** Starts each activity that the current one starts, as Android would, until none is started. */
