@@ -1,6 +1,44 @@
 package co.valmera.app.ui.base
 
+import android.content.Intent
+import android.os.Bundle
+import app.ui.signup.SignUpSheet
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.splash.KSplashActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class BottomSheetBaseActivity : BaseActivity()
+/**
+ * Shows the sheet that a deep link (UTIL_BOTTOMSHEET, in DEEPLINK_MODEL) names in paramOne:
+ * SIGN_UP, the guest's sign-up sheet. Any other closes at once.
+ */
+class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        val deeplink = intent.getSerializableExtra("DEEPLINK_MODEL") as? DeeplinkModel
+        when (deeplink?.paramOne) {
+            SHEET_SIGN_UP -> SignUpSheet.newInstance(deeplink).show(supportFragmentManager, SHEET_SIGN_UP)
+            else -> finish()
+        }
+    }
+
+    /** The OTP step stored the user; the app starts again from the splash, which opens their home. */
+    override fun onOtpVerified(mobile: String, token: String, sessionId: Long) {
+        restart()
+    }
+
+    override fun onCloseClicked() {
+        finish()
+    }
+
+    private fun restart() {
+        startActivity(Intent(this, KSplashActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
+    companion object {
+        const val SHEET_SIGN_UP = "SIGN_UP"
+    }
+}
