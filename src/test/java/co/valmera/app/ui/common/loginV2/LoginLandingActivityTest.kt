@@ -122,4 +122,16 @@ class LoginLandingActivityTest {
         assertEquals(-1, app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).getInt("PREF_KEY_CURRENT_USER_ID", -1))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(otp).resultCode)
     }
+
+    @Test
+    fun theLoginDeepLinkShowsTheSheetWithTheStoredOrgSettings() {
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putString("PREF_KEY_ORG_SETTINGS_JSON", """{"data":{"loginType":1}}""").commit()
+        val deeplink = co.valmera.app.data.model.common.deeplink.DeeplinkModel().apply { screen = "UTIL_LOGIN_REGISTRATION" }
+        val sheet = Robolectric.buildActivity(LoginBottomSheetActivity::class.java,
+            android.content.Intent(app, LoginBottomSheetActivity::class.java).putExtra("DEEPLINK_MODEL", deeplink)).setup().get()
+        sheet.findViewById<EditText>(R.id.et_input).setText("ravi@example.org")
+        sheet.findViewById<View>(R.id.bt_submit).performClick()
+        assertEquals(OtpActivity::class.java.name, shadowOf(sheet).nextStartedActivityForResult.intent.component!!.className)
+    }
 }
