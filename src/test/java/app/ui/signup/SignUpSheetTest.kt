@@ -1,11 +1,12 @@
 package app.ui.signup
 
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.common.util.DeeplinkHandler
 import co.valmera.app.AppLauncher
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BottomSheetBaseActivity
 import co.valmera.app.ui.common.loginV2.waitUntil
@@ -35,8 +36,9 @@ class SignUpSheetTest {
 
     private fun sheet(subtitle1: String?, subtitle2: String?): BottomSheetBaseActivity {
         val deeplink = DeeplinkModel().apply { screen = "UTIL_BOTTOMSHEET"; paramOne = "SIGN_UP"; paramTwo = subtitle1; paramThree = subtitle2 }
-        val intent = Intent(app, BottomSheetBaseActivity::class.java).putExtra("DEEPLINK_MODEL", deeplink)
-        return Robolectric.buildActivity(BottomSheetBaseActivity::class.java, intent).setup().get()
+        val landing = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
+        DeeplinkHandler.openDeeplink(landing, deeplink)
+        return Robolectric.buildActivity(BottomSheetBaseActivity::class.java, shadowOf(landing).nextStartedActivity).setup().get()
     }
 
     private fun BottomSheetBaseActivity.text(id: Int) = (supportFragmentManager.findFragmentByTag("SIGN_UP") as SignUpSheet)

@@ -2,6 +2,7 @@ package co.valmera.app.ui.base
 
 import android.content.Intent
 import android.os.Bundle
+import app.ui.onboarding.WaitRestartDialog
 import app.ui.signup.SignUpSheet
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
@@ -9,9 +10,10 @@ import co.valmera.app.ui.common.splash.KSplashActivity
 
 /**
  * Shows the sheet that a deep link (UTIL_BOTTOMSHEET, in DEEPLINK_MODEL) names in paramOne:
- * SIGN_UP, the guest's sign-up sheet. Any other closes at once.
+ * SIGN_UP, the guest's sign-up sheet, or WAIT_RESTART, the sheet that asks to restart the app.
+ * Any other closes at once.
  */
-class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener {
+class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener, WaitRestartDialog.RestartListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,6 +21,7 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener {
         val deeplink = intent.getSerializableExtra("DEEPLINK_MODEL") as? DeeplinkModel
         when (deeplink?.paramOne) {
             SHEET_SIGN_UP -> SignUpSheet.newInstance(deeplink).show(supportFragmentManager, SHEET_SIGN_UP)
+            SHEET_WAIT_RESTART -> WaitRestartDialog.newInstance(deeplink).show(supportFragmentManager, SHEET_WAIT_RESTART)
             else -> finish()
         }
     }
@@ -32,6 +35,10 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener {
         finish()
     }
 
+    override fun onRestartRequested() {
+        restart()
+    }
+
     private fun restart() {
         startActivity(Intent(this, KSplashActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
@@ -40,5 +47,6 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener {
 
     companion object {
         const val SHEET_SIGN_UP = "SIGN_UP"
+        const val SHEET_WAIT_RESTART = "WAIT_RESTART"
     }
 }
