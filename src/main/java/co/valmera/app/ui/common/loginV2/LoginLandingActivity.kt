@@ -42,8 +42,7 @@ class LoginLandingActivity : BaseActivity(), LoginBottomSheetFragment.LoginListe
     lateinit var compositeDisposable: CompositeDisposable
 
     /** Incomplete until the user picks one; the picker then falls back to India. */
-    var selectedCountry = CountryResponse()
-        private set
+    private var selectedCountry = CountryResponse()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
