@@ -5,7 +5,10 @@ import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import app.ui.dynamicstore.DynamicStoreFragment;
+import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
 
 @PerActivity
@@ -15,6 +18,13 @@ public interface ActivityComponent {
     void inject(BaseFragment fragment);
     // student dashboard
     void inject(StudentHomeActivity activity);
+
+    // login
+    void inject(LoginLandingActivity activity);
+
+    void inject(OtpActivity activity);
+
+    void inject(LoginBottomSheetFragment fragment);
 
     // dynamic feed
     void inject(DynamicStoreFragment fragment);
