@@ -12,4 +12,7 @@ public interface DashboardMvpView extends MvpView {
     void showDashboard(StudentDashboardModel.StudentDashboard dashboard);
 
     void showBatchTests(List<TestBaseModel> tests);
+
+    /** Shows the home's store of cards for a query, with the given tab selected (null: the home's own). */
+    void showStore(String query, String tabId);
 }

@@ -18,7 +18,6 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
-import co.valmera.app.ui.tutor.home.HomeMvpPresenter
 import co.varys.kagcs.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -107,7 +106,7 @@ class DeeplinkHandlerTest {
     }
 
     @Test
-    fun createBatchNeedsPremiumAndHomeQueriesGoToItsPresenter() {
+    fun createBatchNeedsPremiumAndHomeQueriesOpenTheirStore() {
         val premium = { status: Int -> { e: android.content.SharedPreferences.Editor ->
             e.putString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", "premium").putInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", status); Unit } }
         assertNull(open(link("CREATE_BATCH"), 3, premium(0)))
@@ -116,13 +115,13 @@ class DeeplinkHandlerTest {
 
         val events = ArrayList<Any>()
         (home.application as ValmeraApplication).bus.toObservable().subscribe { events.add(it) }
-        val handled = ArrayList<DeeplinkModel?>()
-        (home as HomeActivity).presenter = object : HomeMvpPresenter {
-            override fun handleDeeplink(deeplinkModel: DeeplinkModel?) { handled.add(deeplinkModel) }
-        }
         val query = link("EXECUTE_QUERY", "batches", "sort=name")
         assertNull(open(query))
-        assertEquals(listOf(query), handled)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The home now shows the store of the query, on the tab the link names.
+        val store = (home as HomeActivity).supportFragmentManager.findFragmentById(R.id.fl_feed_home)!!
+        assertEquals("sort=name", store.requireArguments().getString("TAB_QUERY"))
+        assertEquals("batches", store.requireArguments().getString("PARAM_TAB_ID"))
         assertEquals(query, (events.single() as DeeplinkEvent).deeplinkModel)
     }
 }

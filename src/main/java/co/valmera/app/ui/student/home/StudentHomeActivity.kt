@@ -19,6 +19,7 @@ import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.model.base.TestBaseModel.TestDateType
 import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.showHomeStore
 import co.varys.kagcs.R
 import javax.inject.Inject
 
@@ -45,7 +46,10 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
             adapter = testsAdapter
         }
         presenter.fetchDashboard()
+        if (savedInstanceState == null) showHomeStore()
     }
+
+    override fun showStore(query: String?, tabId: String?) = showHomeStore(query, tabId)
 
     override fun onDestroy() {
         presenter.onDetach()

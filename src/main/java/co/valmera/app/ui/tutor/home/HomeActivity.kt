@@ -2,24 +2,24 @@ package co.valmera.app.ui.tutor.home
 
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import app.ui.dynamicstore.DynamicStoreFragment
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.varys.kagcs.R
 
 /** The tutor's home: the dynamic store of home cards, the first thing a logged-in tutor sees. */
 class HomeActivity : BaseActivity() {
     // --- deeplinks: what DeeplinkHandler calls on the tutor home ---
-    var presenter: HomeMvpPresenter = object : HomeMvpPresenter {}
+    var presenter: HomeMvpPresenter = object : HomeMvpPresenter {
+        override fun handleDeeplink(deeplinkModel: DeeplinkModel?) {
+            if (deeplinkModel != null) showHomeStore(deeplinkModel.paramTwo, deeplinkModel.paramOne)
+        }
+    }
 
     // --- dynamic feed ---
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_home)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.fl_feed_home, DynamicStoreFragment.newInstance(HOME_QUERY, false))
-                .commit()
-        }
+        if (savedInstanceState == null) showHomeStore()
     }
 
     /** Tells a tutor without premium that the feature needs it; it opens nothing. */

@@ -49,7 +49,7 @@ class StudentHomeActivityTest {
     }
 
     private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
+        view.visibility != View.VISIBLE || view.id == co.varys.kagcs.R.id.fl_feed_home -> emptyList()
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
@@ -81,7 +81,7 @@ class StudentHomeActivityTest {
                 "by Ravi", "Offline", "Starts at  Mar 10 2024, 04:30 AM"),
             shown
         )
-        assertEquals("old", backend.requests.last().token)
+        assertEquals("old", backend.requests.last { it.path.startsWith("student/") }.token)
 
         backend.seed("GET", "student/batches/B2/tests", """{"testsList":[{"testName":"Kinematics","testType":3,"testDateType":2}]}""")
         home.findViewById<ViewGroup>(co.varys.kagcs.R.id.ll_batches).getChildAt(1).performClick()
@@ -93,12 +93,10 @@ class StudentHomeActivityTest {
         backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
         val home = openAsStudent()
         assertTrue("Algebra quiz" in waitForText(home, "Algebra quiz"))
-        val calls = backend.requests.map { "${it.method} ${it.path} ${it.token}" }
-        assertEquals(
-            listOf("GET student/dashboard old", "POST auth/refresh-token null", "GET student/dashboard new", "GET student/batches/B1/tests new"),
-            calls
-        )
-        assertTrue(backend.requests[1].body.contains("\"refreshToken\":\"r7\""))
+        // (The home's store of cards, beside the dashboard, refreshes its own refused call too.)
+        val calls = backend.requests.filter { it.path.startsWith("student/") }.map { "${it.method} ${it.path} ${it.token}" }
+        assertEquals(listOf("GET student/dashboard old", "GET student/dashboard new", "GET student/batches/B1/tests new"), calls)
+        assertTrue(backend.requests.first { it.path == "auth/refresh-token" }.body.contains("\"refreshToken\":\"r7\""))
         assertEquals("new", prefs.getString("PREF_KEY_ACCESS_TOKEN", null))
     }
 
