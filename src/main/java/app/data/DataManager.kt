@@ -8,6 +8,9 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
 import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
+import co.valmera.app.data.model.otp.OtpResponse
+import co.valmera.app.data.model.signups.CountryResponse
+import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -94,6 +97,15 @@ interface DataManager {
     /** The dashboard of the logged-in student, or of [studentId] when one is selected. */
     fun getStudentDashboard(token: String?, studentId: Int?): Observable<StudentDashboardModel>
     fun getBatchTests(token: String?, batchCode: String?, studentId: Int?): Observable<StudentBatchTestModel>
+
+    // login
+    fun setOrgSettingsJson(json: String?)
+    fun fetchOrgSettings(): Observable<OrgSettingsResponse>
+    fun getCountries(): Observable<ArrayList<CountryResponse>>
+    /** Sends an OTP to body.credential (a mobile number or an email); answers the session id. */
+    fun sendOtp(body: JsonObject): Observable<OtpResponse>
+    /** Checks body.otp for body.sessionId; answers the logged-in user and tokens. */
+    fun verifyOtp(body: JsonObject): Observable<OtpResponse>
 
     // dynamic feed
     /** The store's tabs for [query]. */

@@ -56,6 +56,13 @@ object ResourceUtils {
         }
     }
 
+    // login
+    /** Opens [url] in the browser. */
+    @JvmStatic
+    fun openWebPage(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
     // dynamic feed
     fun getDrawable(resId: Int, context: Context): Drawable = ContextCompat.getDrawable(context, resId)!!.mutate()
 

@@ -6,6 +6,9 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
 import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
+import co.valmera.app.data.model.otp.OtpResponse
+import co.valmera.app.data.model.signups.CountryResponse
+import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -13,6 +16,7 @@ import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -45,6 +49,19 @@ interface ApiService {
         @Path("batchCode") batchCode: String?,
         @Query("studentId") studentId: Int?
     ): Observable<StudentBatchTestModel>
+
+    // login
+    @GET("org/settings")
+    fun fetchOrgSettings(): Observable<OrgSettingsResponse>
+
+    @GET("countries")
+    fun getCountries(): Observable<ArrayList<CountryResponse>>
+
+    @POST("auth/otp")
+    fun sendOtp(@Body body: JsonObject): Observable<OtpResponse>
+
+    @POST("auth/otp/verify")
+    fun verifyOtp(@Body body: JsonObject): Observable<OtpResponse>
 
     // dynamic feed
     @GET("store/tabs")

@@ -31,7 +31,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
         recyclerView?.addItemDecoration(itemDecoration)
         // The no-argument Handler uses the looper of the thread that builds the holder, which is
-        // the thread run() executes on when it touches rv.
+        // the thread run() executes on when it touches recyclerView.
         autoScrollHandler = android.os.Handler()
     }
 
@@ -64,10 +64,10 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
                                 // Direction flips at both ends. With 3 items the positions run 1,
                                 // 2, 1, 0, 1, 2…
-                                if (position == adapter.itemCount - 1) {
-                                    forward = false
-                                } else if (position == 0) {
+                                if (position == 0) {
                                     forward = true
+                                } else if (position == adapter.itemCount - 1) {
+                                    forward = false
                                 }
 
                                 position = if (forward) position.plus(1) else position.minus(1)

@@ -9,6 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.common.util.AppConstants
+import app.common.util.events.CardsRefreshEvent
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.varys.kagcs.R
@@ -95,6 +98,22 @@ class DynamicFeedTest {
     }
 
     @Test
+    fun everyCardTypeOfTheFeedBindsItsTitle() {
+        val types = AppConstants.CardType2.values().filter { it.value > 0 && it != AppConstants.CardType2.SAFETY_NET_CARD }
+        backend.seed("GET", "store/tabs/home/cards", types.joinToString(",", "[", "]") { """{"type":{"name":"${it.name}"},"cacheKey":"k${it.value}"}""" })
+        types.forEach { backend.seed("GET", "cards/k${it.value}", """{"title":"T ${it.name}","heading":"T ${it.name}","images":[{}],"autoScroll":1}""") }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { feed(home)?.adapter?.itemCount == types.size }
+        val shown = HashSet<String>()
+        types.indices.forEach { position ->
+            feed(home)!!.scrollToPosition(position)
+            waitUntil { feed(home)!!.findViewHolderForAdapterPosition(position) != null && backend.requests.count { it.path.startsWith("cards/") } >= minOf(position + 1, types.size) }
+            shown.addAll(texts(feed(home)!!))
+        }
+        assertEquals(emptyList<String>(), types.map { "T ${it.name}" }.filter { it !in shown })
+    }
+
+    @Test
     fun viewAllAndItemClicksOpenTheirDeepLinksOnTheRequestedTab() {
         seedFeed()
         val home = home(3)
@@ -147,5 +166,25 @@ class DynamicFeedTest {
         waitUntil { feed(home)?.adapter?.itemCount == 3 }
         assertEquals(View.GONE, retryLayout.visibility)
         assertEquals("a single tab hides the strip", View.GONE, home.findViewById<View>(R.id.tabs).visibility)
+    }
+
+    @Test
+    fun theFeedReloadsOnACardsRefreshEventOnTheAppBus() {
+        seedFeed()
+        val home = home(3)
+        (home.application as ValmeraApplication).bus.send(CardsRefreshEvent())
+        waitUntil { backend.requests.count { it.path == "store/tabs/home/cards" } == 2 }
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheStoreLoadsWithTheNewOne() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putString("PREF_KEY_ACCESS_TOKEN", "old").putString("PREF_KEY_REFRESH_TOKEN", "r7").commit()
+        backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
+        seedFeed()
+        home(3)
+        val calls = backend.requests.map { "${it.method} ${it.path} ${it.token}" }
+        assertEquals(listOf("GET store/tabs old", "POST auth/refresh-token null", "GET store/tabs new"), calls.take(3))
+        assertTrue(calls.toString(), calls.drop(3).all { it.endsWith(" new") })
     }
 }
