@@ -15,6 +15,7 @@ import app.di.component.DaggerActivityComponent;
 import app.di.module.ActivityModule;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.splash.KSplashActivity;
 import co.varys.kagcs.R;
 
 /**
@@ -46,6 +47,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     @Override
     public void openActivityOnTokenExpire() {
         startActivity(new Intent(this, LoginLandingActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
+    /** Starts the app again from the splash, every other screen closed (after a login, or when asked to). */
+    public void restartApp() {
+        startActivity(new Intent(this, KSplashActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }

@@ -1,12 +1,10 @@
 package co.valmera.app.ui.base
 
-import android.content.Intent
 import android.os.Bundle
 import app.ui.onboarding.WaitRestartDialog
 import app.ui.signup.SignUpSheet
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.splash.KSplashActivity
 
 /**
  * Shows the sheet that a deep link (UTIL_BOTTOMSHEET, in DEEPLINK_MODEL) names in paramOne:
@@ -28,7 +26,7 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener, Wait
 
     /** The OTP step stored the user; the app starts again from the splash, which opens their home. */
     override fun onOtpVerified(mobile: String, token: String, sessionId: Long) {
-        restart()
+        restartApp()
     }
 
     override fun onCloseClicked() {
@@ -36,13 +34,7 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpSheet.SignUpListener, Wait
     }
 
     override fun onRestartRequested() {
-        restart()
-    }
-
-    private fun restart() {
-        startActivity(Intent(this, KSplashActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-        finish()
+        restartApp()
     }
 
     companion object {

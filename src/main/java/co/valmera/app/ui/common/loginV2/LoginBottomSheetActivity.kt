@@ -11,7 +11,6 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.otp.OtpActivity
-import co.valmera.app.ui.common.splash.KSplashActivity
 import co.varys.kagcs.R
 
 /**
@@ -46,9 +45,7 @@ class LoginBottomSheetActivity : BaseActivity(), LoginBottomSheetFragment.LoginL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_OTP && resultCode == Activity.RESULT_OK) {
-            startActivity(Intent(this, KSplashActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-            finish()
+            restartApp()
         }
     }
 

@@ -18,7 +18,6 @@ import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.otp.OtpActivity
-import co.valmera.app.ui.common.splash.KSplashActivity
 import co.varys.kagcs.R
 import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
@@ -99,9 +98,7 @@ class LoginLandingActivity : BaseActivity(), LoginBottomSheetFragment.LoginListe
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_OTP && resultCode == Activity.RESULT_OK) {
             // The OTP step stored the user; the splash opens the home of their type.
-            startActivity(Intent(this, KSplashActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-            finish()
+            restartApp()
         }
     }
 
