@@ -1,3 +1,4 @@
+// Stand-in for the permission library's PermissionManager (not served), under the name the code uses.
 package q.a;
 
 import android.content.pm.PackageManager;

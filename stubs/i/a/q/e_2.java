@@ -1,3 +1,4 @@
+// Stand-in for an obfuscated storage-permission helper (i.a.q.e_2), whose source is not in the tree.
 package i.a.q;
 
 import android.os.Build;

@@ -1,11 +1,10 @@
-// Stand-in for the older analytics service some feed cards report to (card clicks, events), which
-// cannot be reached from here. It keeps each event with AnalyticsTracker4's; called members only.
 package app.analytics.common
 
 import android.content.Context
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.CTAModel
 
+/** The older analytics calls of some feed cards (card clicks, events), kept with AnalyticsTracker4's. */
 object AnalyticsTracker {
 
     fun trackCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =

@@ -1,6 +1,3 @@
-// Stand-in for the product analytics service the dynamic feed reports to (card clicks, store
-// opened/closed, coupon clicks), which cannot be reached from here. It keeps each event in
-// [events] and writes it to the log; called members only.
 package app.analytics.common
 
 import android.content.Context
@@ -8,6 +5,10 @@ import android.util.Log
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.CTAModel
 
+/**
+ * The app's analytics events of the dynamic feed (card clicks, store opened/closed, coupon clicks):
+ * each is kept in [events] and written to the log (no analytics service can be reached from here).
+ */
 object AnalyticsTracker4 {
 
     /** One reported event: its name and parameters. */
