@@ -53,7 +53,8 @@ class FeedCardsTest {
         cards.forEach { (type, json) -> backend.seed("GET", "cards/$type", json) }
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         var rows: RecyclerView? = null
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             rows = home.findViewById<ViewGroup>(R.id.fl_feed_home)?.let { find(it) { v -> v is RecyclerView && v.id == R.id.recyclerView } } as RecyclerView?
             val r = rows
