@@ -1,5 +1,6 @@
 package app.common.util
 
+import co.valmera.app.waitUntil
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -95,11 +96,7 @@ class DeeplinkHandlerTest {
         val dialog = ShadowDialog.getLatestDialog() as ImageDialog
         assertTrue(dialog.isShowing)
         val image = dialog.findViewById<ImageView>(R.id.iv_dialog)
-        for (i in 0 until 100) {
-            if (image.drawable is BitmapDrawable) break
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(image.drawable is BitmapDrawable)
+        waitUntil { image.drawable is BitmapDrawable }
         image.performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertTrue(!dialog.isShowing)

@@ -1,5 +1,6 @@
 package app.ui.base
 
+import co.valmera.app.waitUntil
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
@@ -50,13 +51,8 @@ class BaseViewModelTest {
     fun tearDown() = backend.stop()
 
     private inline fun <reified T : Action> await(): T {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            actions.filterIsInstance<T>().firstOrNull()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no ${T::class.simpleName} in $actions")
+        waitUntil { actions.any { it is T } }
+        return actions.filterIsInstance<T>().first()
     }
 
     @Test

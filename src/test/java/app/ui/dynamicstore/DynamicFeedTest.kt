@@ -1,5 +1,6 @@
 package app.ui.dynamicstore
 
+import co.valmera.app.waitUntil
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
@@ -44,14 +45,6 @@ class DynamicFeedTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(15)
-        }
-        throw AssertionError("the screen did not settle")
-    }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -9,7 +9,7 @@ import co.valmera.app.AppLauncher
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BottomSheetBaseActivity
-import co.valmera.app.ui.common.loginV2.waitUntil
+import co.valmera.app.waitUntil
 import co.valmera.app.ui.common.otp.OtpActivity
 import co.valmera.app.ui.parent.home.ParentHomeActivity
 import co.varys.kagcs.R

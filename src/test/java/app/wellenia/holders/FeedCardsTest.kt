@@ -1,5 +1,6 @@
 package app.wellenia.holders
 
+import co.valmera.app.waitUntil
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -53,16 +54,13 @@ class FeedCardsTest {
         cards.forEach { (type, json) -> backend.seed("GET", "cards/$type", json) }
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         var rows: RecyclerView? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitUntil {
             rows = home.findViewById<ViewGroup>(R.id.fl_feed_home)?.let { find(it) { v -> v is RecyclerView && v.id == R.id.recyclerView } } as RecyclerView?
             val r = rows
-            if (r != null && r.adapter?.itemCount == cards.size && r.childCount == cards.size &&
-                (0 until r.childCount).all { r.getChildAt(it).findViewById<View>(R.id.content).visibility == View.VISIBLE }) return r
-            Thread.sleep(15)
+            r != null && r.adapter?.itemCount == cards.size && r.childCount == cards.size &&
+                (0 until r.childCount).all { r.getChildAt(it).findViewById<View>(R.id.content).visibility == View.VISIBLE }
         }
-        throw AssertionError("the feed did not settle")
+        return rows!!
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.loginV2
 
+import co.valmera.app.waitUntil
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView

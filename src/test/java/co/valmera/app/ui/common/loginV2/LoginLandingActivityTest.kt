@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.loginV2
 
+import co.valmera.app.waitUntil
 import android.app.Activity
 import android.content.Context
 import android.view.View

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import co.valmera.app.AppLauncher
+import co.valmera.app.waitUntil
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.splash.KSplashActivity
 import org.junit.After
@@ -53,15 +54,6 @@ class StudentHomeActivityTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Lets the main looper run (the stand-in answers on another thread) until [done] holds or 5 s pass. */
-    private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 250) {
-            if (done()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private fun waitForText(activity: Activity, text: String): List<String> {
