@@ -29,13 +29,18 @@ class CountryPickerTest {
     @After
     fun stop() = backend.stop()
 
-    @Test
-    fun searchNarrowsTheListAndAPickSetsTheCountryCodeOnTheLoginSheet() {
+    /** The landing, and the country picker its country code opens. */
+    private fun openPicker(): Pair<LoginLandingActivity, BottomSheetDialog> {
         val landing = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
         waitUntil { landing.findViewById<View>(R.id.ll_country_code) != null }
         landing.findViewById<View>(R.id.ll_country_code).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        return landing to ShadowDialog.getLatestDialog() as BottomSheetDialog
+    }
+
+    @Test
+    fun searchNarrowsTheListAndAPickSetsTheCountryCodeOnTheLoginSheet() {
+        val (landing, sheet) = openPicker()
         val rows = sheet.findViewById<RecyclerView>(R.id.rv_country)!!
         val search = sheet.findViewById<SearchView>(R.id.search_view)!!
         assertEquals(3, rows.adapter!!.itemCount)
@@ -58,11 +63,7 @@ class CountryPickerTest {
 
     @Test
     fun aDialCodeSearchIgnoresNamesAndANameSearchIgnoresCodes() {
-        val landing = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
-        waitUntil { landing.findViewById<View>(R.id.ll_country_code) != null }
-        landing.findViewById<View>(R.id.ll_country_code).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val (_, sheet) = openPicker()
         val rows = sheet.findViewById<RecyclerView>(R.id.rv_country)!!
         val search = sheet.findViewById<SearchView>(R.id.search_view)!!
         search.setQuery("6", false)
