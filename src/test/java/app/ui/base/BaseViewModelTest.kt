@@ -3,7 +3,6 @@ package app.ui.base
 import co.valmera.app.waitUntil
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.ui.base.BaseViewModel.ViewActions.Action
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)

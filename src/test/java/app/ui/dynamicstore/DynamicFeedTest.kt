@@ -3,7 +3,6 @@ package app.ui.dynamicstore
 import co.valmera.app.waitUntil
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

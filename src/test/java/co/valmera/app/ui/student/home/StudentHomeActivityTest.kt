@@ -2,7 +2,6 @@ package co.valmera.app.ui.student.home
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
-import java.time.Duration
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
