@@ -96,13 +96,15 @@ class DynamicFeedTest {
         types.forEach { backend.seed("GET", "cards/k${it.value}", """{"title":"T ${it.name}","heading":"T ${it.name}","images":[{}],"autoScroll":1}""") }
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil { feed(home)?.adapter?.itemCount == types.size }
+        // A card that gets its data grows and may push the one scrolled to out of sight: scroll to it again until its title shows.
         val shown = HashSet<String>()
-        types.indices.forEach { position ->
-            feed(home)!!.scrollToPosition(position)
-            waitUntil { feed(home)!!.findViewHolderForAdapterPosition(position) != null && backend.requests.count { it.path.startsWith("cards/") } >= minOf(position + 1, types.size) }
-            shown.addAll(texts(feed(home)!!))
+        types.forEachIndexed { position, type ->
+            try {
+                waitUntil { feed(home)!!.scrollToPosition(position); shown.addAll(texts(feed(home)!!)); "T ${type.name}" in shown }
+            } catch (e: AssertionError) {
+                throw AssertionError("the ${type.name} card did not show its title", e)
+            }
         }
-        assertEquals(emptyList<String>(), types.map { "T ${it.name}" }.filter { it !in shown })
     }
 
     @Test
