@@ -1,0 +1,33 @@
+package app.common.util
+
+import android.content.Context
+import java.io.File
+
+/**
+ * Where the app keeps the files it downloads (chat attachments, receipts, videos, saved images): a
+ * "downloads" folder in the app's external files (its internal files when there are none).
+ */
+class ChatFileManager {
+
+    companion object {
+        private const val DOWNLOADS = "downloads"
+
+        /** The downloads folder, made if it is missing; null when it cannot be made. */
+        fun getDirectory(context: Context): File? {
+            val directory = File(context.getExternalFilesDir(null) ?: context.filesDir, DOWNLOADS)
+            return if (directory.isDirectory || directory.mkdirs()) directory else null
+        }
+
+        /** The downloads folder's path. */
+        fun getDownloadDir(context: Context): String? = getDirectory(context)?.path
+
+        fun getDownloadPath(context: Context): String? = getDownloadDir(context)
+
+        /** The file named [name] (a path under the folder) in the downloads folder, whether or not it exists yet. */
+        fun getFile(context: Context, name: String): File? = getDirectory(context)?.let { File(it, name) }
+
+        /** The file a download of [name] is written to, its folders made. */
+        fun getDownloadFile(context: Context, name: String): File? =
+            getFile(context, name)?.takeIf { it.parentFile?.let { parent -> parent.isDirectory || parent.mkdirs() } == true }
+    }
+}
