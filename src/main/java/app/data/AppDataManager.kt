@@ -118,4 +118,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
+
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
 }

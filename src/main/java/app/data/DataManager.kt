@@ -15,6 +15,7 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -114,4 +115,8 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // files (receipt downloads)
+    /** The body of the file at [url] (a full address, or a path under the API root). */
+    fun downloadFile(url: String): Observable<ResponseBody>
 }

@@ -20,6 +20,9 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -72,4 +75,9 @@ interface ApiService {
 
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
+
+    // files (receipt downloads)
+    @Streaming
+    @GET
+    fun downloadFile(@Url url: String): Observable<ResponseBody>
 }
