@@ -2,11 +2,15 @@ package co.valmera.app.data.model.wellenia
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
-/** A card's call to action ("view all", buttons): its text, icon and the deep link it opens. */
+/**
+ * A card's call to action ("view all", buttons): its text, icon and the deep link it opens;
+ * isExistingSession (AppConstants.YesNo) on a live card's button that joins a running session.
+ */
 class CTAModel {
     var text: String? = null
     var icon: String? = null
     var deeplink: DeeplinkModel? = null
+    var isExistingSession: Int? = null
 }
 
 /** A small label (text/icon with colours) on a card, optionally linking somewhere. */
