@@ -74,9 +74,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun setEmailSetting(value: Int) = putInt("PREF_KEY_EMAIL_SETTING", value)
     override fun setNotificationSetting(value: Int) = putInt("PREF_KEY_NOTIFICATION_SETTING", value)
     override fun setPremiumExpiry(expiry: String?) = putString("PREF_KEY_PREMIUM_EXPIRY", expiry)
-    override fun setPremiumStatus(status: Int) = putInt("PREF_KEY_PREMIUM_STATUS", status)
-    override fun setPremiumType(type: String?) = putString("PREF_KEY_PREMIUM_TYPE", type)
-    override fun getPremiumPlan(): String? = pref.getString("PREF_KEY_PREMIUM_PLAN", null)
+    override fun setPremiumStatus(status: Int) = putInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", status)
+    override fun setPremiumType(type: String?) = putString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", type)
+    override fun getPremiumPlan(): String? = pref.getString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", null)
     override fun setUpgradeToProModel(json: String?) = putString("PREF_KEY_UPGRADE_TO_PRO_MODEL", json)
     override fun getFeatureStatus(): Int = pref.getInt("PREF_KEY_FEATURE_STATUS", AppConstants.YesNo.INVALID.value)
     override fun isFlagEnabled(key: String?): Boolean = key != null && pref.getBoolean(key, false)
@@ -118,4 +118,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
+
+    // tutor home
+    override fun createLead() = api.get().createLead(getAccessToken())
 }

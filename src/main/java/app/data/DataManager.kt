@@ -4,6 +4,7 @@ import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -114,4 +115,8 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // tutor home
+    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
+    fun createLead(): Observable<CreateLeadResponse>
 }

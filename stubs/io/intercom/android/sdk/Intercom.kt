@@ -1,12 +1,12 @@
 // Stand-in for the Intercom help-chat SDK, a service that cannot be reached from here. It keeps the
-// messages the app opens the composer with, whether the messenger was shown, and logouts.
+// messages the app opens the composer with, whether the messenger was shown, and how many logouts it had.
 package io.intercom.android.sdk
 
 class Intercom private constructor() {
     val composed = ArrayList<String?>()
     var messengerShown = false
         private set
-    var loggedIn = true
+    var logouts = 0
         private set
 
     fun displayMessageComposer(message: String?) {
@@ -18,7 +18,7 @@ class Intercom private constructor() {
     }
 
     fun logout() {
-        loggedIn = false
+        logouts++
     }
 
     companion object {

@@ -13,5 +13,5 @@ object AnalyticsTracker {
     fun logItemClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
-    fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+    fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
 }

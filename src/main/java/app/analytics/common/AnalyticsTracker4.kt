@@ -1,51 +1,47 @@
 package app.analytics.common
 
 import android.content.Context
-import android.util.Log
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.CTAModel
 
 /**
- * The app's analytics events of the dynamic feed (card clicks, store opened/closed, coupon clicks):
- * each is kept in [events] and written to the log (no analytics service can be reached from here).
+ * The app's analytics events of the dynamic feed (card clicks, store opened/closed, coupon clicks),
+ * sent as Analytics2 sends its events: named by their ACTION (else by the kind of event), with the
+ * user's details.
  */
 object AnalyticsTracker4 {
 
-    /** One reported event: its name and parameters. */
-    class Event(val name: String, val params: Map<String, Any?>)
+    internal fun record(context: Context, name: String, params: Map<String, Any?>) =
+        Analytics2.sendEvent(HashMap<String, Any>().apply {
+            put("ACTION", name)
+            for ((key, value) in params) if (value != null) put(key, value)
+        }, context)
 
-    val events = ArrayList<Event>()
-
-    internal fun record(name: String, params: Map<String, Any?>) {
-        events.add(Event(name, params))
-        Log.d("Analytics", "$name $params")
-    }
-
-    private fun card(name: String, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-        record(name, mapOf("index" to index, "source" to screenSource, "cta" to extras?.text, "screen" to deeplinkModel?.screen))
+    private fun card(context: Context, name: String, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
+        record(context, name, mapOf("index" to index, "source" to screenSource, "cta" to extras?.text, "screen" to deeplinkModel?.screen))
 
     fun trackEvent(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-        card("event", index, screenSource, extras, deeplinkModel)
+        card(context, "event", index, screenSource, extras, deeplinkModel)
 
     fun trackCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-        card("card_click", index, screenSource, extras, deeplinkModel)
+        card(context, "card_click", index, screenSource, extras, deeplinkModel)
 
     fun sendCardClickEvent(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-        card("card_click", index, screenSource, extras, deeplinkModel)
+        card(context, "card_click", index, screenSource, extras, deeplinkModel)
 
     fun logCardClickEvent(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-        card("card_click", index, screenSource, extras, deeplinkModel)
+        card(context, "card_click", index, screenSource, extras, deeplinkModel)
 
-    fun logCouponClickEvent(context: Context, params: HashMap<String, Any>) = record("coupon_click", params)
+    fun logCouponClickEvent(context: Context, params: HashMap<String, Any>) = record(context, "coupon_click", params)
 
-    fun trackStoreOpened(context: Context, params: HashMap<String, Any>) = record("store_opened", params)
+    fun trackStoreOpened(context: Context, params: HashMap<String, Any>) = record(context, "store_opened", params)
 
-    fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record("store_closed", params)
+    fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record(context, "store_closed", params)
 
     object Analytics {
-        fun logEvent(context: Context, params: HashMap<String, Any>) = record("event", params)
+        fun logEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
 
         fun logCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
-            card("card_click", index, screenSource, extras, deeplinkModel)
+            card(context, "card_click", index, screenSource, extras, deeplinkModel)
     }
 }

@@ -4,6 +4,7 @@ import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import app.ui.dynamicstore.DynamicStoreFragment;
 import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
@@ -30,4 +31,7 @@ public interface ActivityComponent {
     void inject(DynamicStoreFragment fragment);
 
     void inject(WelleNiaFragment fragment);
+
+    // tutor home
+    void inject(HomeActivity activity);
 }

@@ -94,6 +94,10 @@ class BaseViewModelTest {
         prefs.edit().putString("PREF_KEY_DEVICE_TOKEN", "dev").putInt("PREF_KEY_CURRENT_USER_ID", 5)
             .putInt("PREF_KEY_CURRENT_USER_TYPE", 3).commit()
         FirebaseMessaging.getInstance().subscribeToTopic("valmera_tutors")
+        // The stand-ins keep their state across tests: compare with what they held before.
+        CleverTapAPI.getDefaultInstance(app).f4(mapOf("Tutor Id" to "5"))
+        val resets = Freshchat.resets
+        val logouts = Intercom.client().logouts
         backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"message":"refused"}""", 401)
         vm.fetchOrgDetails()
         await<Action.FinishAction>()
@@ -103,7 +107,7 @@ class BaseViewModelTest {
         assertEquals("dev", prefs.getString("PREF_KEY_DEVICE_TOKEN", null))
         assertFalse(FirebaseMessaging.getInstance().topics.contains("valmera_tutors"))
         assertEquals("-1", CleverTapAPI.getDefaultInstance(app).profile["Tutor Id"])
-        assertTrue(Freshchat.resets > 0 && !Intercom.client().loggedIn)
+        assertEquals(resets + 1 to logouts + 1, Freshchat.resets to Intercom.client().logouts)
     }
 
     @Test

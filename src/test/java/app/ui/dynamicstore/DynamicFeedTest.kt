@@ -15,6 +15,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.varys.kagcs.R
+import f.k.t.g_2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,7 +75,9 @@ class DynamicFeedTest {
     @Test
     fun storeTabsLoadWithOneFeedEach() {
         seedFeed()
+        g_2.logged.clear()
         val home = home(3)
+        assertEquals(3, g_2.logged.single { it.first == "store_opened" }.second!!.getInt("userType"))
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("Home", "Courses"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tabs).visibility)

@@ -6,8 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import app.common.util.rx.SchedulerProvider
 import app.data.DataManager
+import app.ui.base.BaseViewModel
+import app.ui.base.Presenter
 import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
@@ -20,7 +23,7 @@ import javax.inject.Inject
 /**
  * The OTP step of login and sign-up: asks the server to send an OTP to the number or email in
  * param_mobile_number_or_email, checks the one the user types, stores the user it answers (id, type,
- * tokens) and returns RESULT_OK with param_otp_token and param_session_id.
+ * tokens, a tutor's premium details) and returns RESULT_OK with param_otp_token and param_session_id.
  */
 class OtpActivity : BaseActivity() {
 
@@ -32,6 +35,9 @@ class OtpActivity : BaseActivity() {
 
     @Inject
     lateinit var compositeDisposable: CompositeDisposable
+
+    @Inject
+    lateinit var presenter: Presenter
 
     private var sessionId = 0L
     private lateinit var credential: String
@@ -90,6 +96,7 @@ class OtpActivity : BaseActivity() {
         dataManager.setUserType(answer.userType)
         dataManager.setAccessToken(answer.token)
         dataManager.setRefreshToken(answer.refreshToken)
+        ViewModelProvider(this, presenter)[BaseViewModel::class.java].saveTutorDetails(answer.tutorLoginDetails)
         setResult(Activity.RESULT_OK, Intent()
             .putExtra("param_otp_token", answer.otpToken)
             .putExtra("param_session_id", answer.sessionId))

@@ -112,7 +112,8 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
     /** Only a student attempts tests (a parent who views a child's dashboard does not). */
     override fun canAttemptTest() = dataManager.getUserType() == RoleType.STUDENT.value
 
-    // The test screens (instructions, CMS web view) are not in the build, so a tap opens nothing yet.
+    // A test's page opens in CMSWebviewActivity by its address (PARAM_CMS_URL), and the tests the
+    // server lists here carry none (TestBaseModel has no address), so a tap opens nothing.
     override fun onAttemptTestClicked(test: TestBaseModel) {
     }
 
