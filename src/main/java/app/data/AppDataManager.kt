@@ -121,4 +121,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }

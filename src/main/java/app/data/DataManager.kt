@@ -2,6 +2,7 @@ package app.data
 
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -119,4 +120,8 @@ interface DataManager {
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
+
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 }

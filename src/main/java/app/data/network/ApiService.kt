@@ -1,6 +1,7 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -77,4 +78,8 @@ interface ApiService {
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
 }

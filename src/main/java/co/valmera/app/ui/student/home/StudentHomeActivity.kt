@@ -2,11 +2,14 @@ package co.valmera.app.ui.student.home
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.AppConstants.RoleType
+import app.common.util.rx.SchedulerProvider
 import app.dashboard.DashboardMvpPresenter
 import app.dashboard.DashboardMvpView
 import app.data.DataManager
@@ -18,9 +21,11 @@ import app.ui.batch.test.UiModel
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.model.base.TestBaseModel.TestDateType
 import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.home.showHomeStore
 import co.varys.kagcs.R
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /** The student's home: their dashboard (name and batches) and the tests of the batch they pick. */
@@ -31,6 +36,11 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
 
     @Inject
     lateinit var dataManager: DataManager
+
+    @Inject
+    lateinit var schedulerProvider: SchedulerProvider
+
+    private val disposables = CompositeDisposable()
 
     private lateinit var testsAdapter: BatchTestsAdapter
     private var selectedBatchCode: String? = null
@@ -52,12 +62,27 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
     override fun showStore(query: String?, tabId: String?) = showHomeStore(query, tabId)
 
     override fun onDestroy() {
+        disposables.dispose()
         presenter.onDetach()
         super.onDestroy()
     }
 
-    // deeplinks: a batch request opened from a deep link (the home's issue gives it its work)
-    fun openBatchRequest(batchCode: String?) {}
+    /** BATCH_REQUEST: asks for the code of the batch to join (given one, filled in) and sends the join request. */
+    fun openBatchRequest(batchCode: String?) {
+        val codeView = EditText(this).apply { hint = getString(R.string.batch_request_hint); setText(batchCode) }
+        AlertDialog.Builder(this).setTitle(R.string.batch_request_title).setView(codeView)
+            .setPositiveButton(R.string.batch_request_send) { _, _ -> sendBatchRequest(codeView.text.toString().trim()) }
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
+
+    private fun sendBatchRequest(batchCode: String) {
+        if (batchCode.isEmpty()) return
+        disposables.add(dataManager.requestToJoinBatch(batchCode)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe({ showToast(getString(R.string.batch_request_sent, batchCode)) },
+                { onError((it as? RetrofitException)?.errorMessage ?: getString(R.string.some_error)) }))
+    }
 
     override fun reloadData() {
         presenter.fetchDashboard()

@@ -19,6 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.common.util.DeeplinkHandler
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import standin.backend.BackendStandIn
 import java.util.TimeZone
 
@@ -100,5 +107,23 @@ class StudentHomeActivityTest {
         assertTrue(screen is LoginLandingActivity)
         assertEquals(-1, prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1))
         assertEquals(null, prefs.getString("PREF_KEY_ACCESS_TOKEN", null))
+    }
+
+    @Test
+    fun aBatchRequestDeepLinkSendsTheTypedCodeAndShowsTheAnswer() {
+        val home = openAsStudent()
+        DeeplinkHandler.openDeeplink(home, DeeplinkModel().apply { screen = "BATCH_REQUEST" })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(dialog.window!!.decorView)!!.setText("B9")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Your request to join B9 was sent" }
+        val request = backend.requests.single { it.path == "student/batches/B9/join-requests" }
+        assertEquals("POST old", "${request.method} ${request.token}")
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
     }
 }
