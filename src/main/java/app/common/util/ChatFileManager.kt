@@ -1,6 +1,8 @@
 package app.common.util
 
 import android.content.Context
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.notices.history.Attachment
 import java.io.File
 
 /**
@@ -29,5 +31,25 @@ class ChatFileManager {
         /** The file a download of [name] is written to, its folders made. */
         fun getDownloadFile(context: Context, name: String): File? =
             getFile(context, name)?.takeIf { it.parentFile?.let { parent -> parent.isDirectory || parent.mkdirs() } == true }
+
+        /**
+         * The downloaded file of [attachment] when it is already in the downloads folder; else null,
+         * its download (through the app's data layer) started in the background, to be there next time.
+         */
+        fun downloadAttachment(context: Context, attachment: Attachment): File? {
+            val url = attachment.url ?: return null
+            val name = attachment.fileName ?: url.substringBefore('?').substringAfterLast('/')
+            val file = getDownloadFile(context, name) ?: return null
+            if (file.exists()) return file
+            val partial = File(file.path + ".part")
+            val component = (context.applicationContext as ValmeraApplication).appComponent
+            component.dataManager().downloadFile(url)
+                .subscribeOn(component.schedulerProvider().io())
+                .subscribe({ body ->
+                    body.byteStream().use { input -> partial.outputStream().use { input.copyTo(it) } }
+                    partial.renameTo(file)
+                }, { partial.delete() })
+            return null
+        }
     }
 }
