@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import co.varys.kagcs.R
 
 /**

@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.popup.menu.MenuItemClickListener
 import app.popup.menu.PlaybackSpeed
 import app.ui.onboarding.youtube.player.PlayerState
@@ -122,8 +122,8 @@ class PlayerControls(
         val idOffset = generateViewIdBase()
 
         val onViewClick = MenuItemClickListener(
-            getItemCallback = { speedOptions.getOrNull(it) },
-            onSpeedSelected = { speedOption -> applySpeedOption(speedOption) },
+            dataProvider = { speedOptions.getOrNull(it) },
+            action = { speedOption -> applySpeedOption(speedOption) },
             idOffset = idOffset,
             popupWindow = popupWindow,
         )
