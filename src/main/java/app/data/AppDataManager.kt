@@ -126,4 +126,14 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // student home
     override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // offline downloads
+    override fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo> =
+        pref.getString("PREF_KEY_OFFLINE_VIDEOS", null)?.let {
+            Gson().fromJson(it, object : TypeToken<HashMap<String, app.data.offline.OfflineVideo>>() {}.type)
+        } ?: HashMap()
+    override fun saveOfflineVideo(video: app.data.offline.OfflineVideo) =
+        putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { put(video.id, video) }))
+    override fun removeOfflineVideo(id: String) =
+        putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
 }

@@ -128,4 +128,10 @@ interface DataManager {
     // student home
     /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
     fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+
+    // offline downloads
+    /** The videos kept for offline viewing, by id. */
+    fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo>
+    fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
+    fun removeOfflineVideo(id: String)
 }

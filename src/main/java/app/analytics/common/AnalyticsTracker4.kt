@@ -34,6 +34,9 @@ object AnalyticsTracker4 {
 
     fun logCouponClickEvent(context: Context, params: HashMap<String, Any>) = record(context, "coupon_click", params)
 
+    /** A tap on an offline video (its name, content id and the number of videos listed). */
+    fun trackVideoClick(context: Context, params: HashMap<String, Any>) = record(context, "offline_video_click", params)
+
     fun trackStoreOpened(context: Context, params: HashMap<String, Any>) = record(context, "store_opened", params)
 
     fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record(context, "store_closed", params)

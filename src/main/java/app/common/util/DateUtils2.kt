@@ -38,4 +38,12 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    /** A duration in milliseconds as h:mm:ss, or m:ss under an hour. */
+    @JvmStatic
+    fun formatDuration(millis: Long): String {
+        val seconds = millis / 1000
+        return if (seconds >= 3600) String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+        else String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
+    }
 }

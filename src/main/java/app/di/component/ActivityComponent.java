@@ -34,4 +34,7 @@ public interface ActivityComponent {
 
     // tutor home
     void inject(HomeActivity activity);
+
+    // offline downloads
+    void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
 }

@@ -3,10 +3,21 @@ package co.valmera.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import java.io.File;
+
 import app.analytics.uxcam.UxCamTracker;
 import app.common.util.rx.RxBus;
 import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
+import app.ui.offline.download.DownloadStateHandler;
+import app.ui.offline.download.DownloadTracker;
 
 public class ValmeraApplication extends Application {
 
@@ -45,4 +56,35 @@ public class ValmeraApplication extends Application {
     public boolean liveSessionInProgress;
     /** The app-wide event bus (DeeplinkEvent and the other app events). */
     public final RxBus bus = new RxBus();
+
+    // --- offline downloads ---
+    private DownloadManager downloadManager;
+    private DownloadTracker downloadTracker;
+    private DownloadStateHandler downloadStateHandler;
+
+    /** Downloads videos into the app's files (downloads/) over HTTP, keeping their index in the app's database. */
+    public synchronized DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            ExoDatabaseProvider database = new ExoDatabaseProvider(this);
+            SimpleCache cache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), database);
+            downloadManager = new DownloadManager(this, database, cache, new DefaultHttpDataSource.Factory());
+        }
+        return downloadManager;
+    }
+
+    public synchronized DownloadTracker getDownloadTracker() {
+        if (downloadTracker == null) {
+            DataSource.Factory upstream = new DefaultHttpDataSource.Factory();
+            downloadTracker = new DownloadTracker(this, upstream, getDownloadManager());
+        }
+        return downloadTracker;
+    }
+
+    public DownloadStateHandler getDownloadStateHandler() {
+        return downloadStateHandler;
+    }
+
+    public void setDownloadStateHandler(DownloadStateHandler handler) {
+        downloadStateHandler = handler;
+    }
 }

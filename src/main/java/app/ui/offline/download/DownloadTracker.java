@@ -12,20 +12,20 @@ import co.valmera.app.ValmeraApplication;
 import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService;
 import co.varys.kagcs.R;
 
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-
-import f.m.a.c.j1.o_2;
-import f.m.a.c.j1.q_2;
-import f.m.a.c.j1.r_2;
-import f.m.a.c.j1.s_2;
-import f.m.a.c.j1.t;
-import f.m.a.c.p1.l_2;
-import f.m.a.c.q1.l0;
-import f.m.a.c.w0;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,15 +44,15 @@ public class DownloadTracker {
   }
 
   public final Context appContext;
-  public final l_2.a dataSourceFactory;
+  public final DataSource.Factory dataSourceFactory;
   /**
    * A CopyOnWriteArraySet lets listeners be added or removed while a notification loop is
    * iterating it, without ConcurrentModificationException. A listener added twice is notified
    * once.
    */
   public final CopyOnWriteArraySet<DownloadTracker.DownloadsChangedListener> listeners;
-  public final HashMap<Uri, o_2> downloads;
-  public final r_2 downloadIndex;
+  public final HashMap<Uri, Download> downloads;
+  public final DownloadIndex downloadIndex;
   public final DefaultTrackSelector.Parameters trackParameters;
 
   public DownloadDialogHelper dialogHelper;
@@ -60,26 +60,26 @@ public class DownloadTracker {
 
   public DownloadTracker(
           Context context,
-          l_2.a dataSourceFactory,
-          s_2 downloadManager) {
+          DataSource.Factory dataSourceFactory,
+          DownloadManager downloadManager) {
     // The application context is kept so the tracker never holds on to an activity.
     appContext = context.getApplicationContext();
     this.dataSourceFactory = dataSourceFactory;
     listeners = new CopyOnWriteArraySet<>();
     downloads = new HashMap<>();
-    downloadIndex = downloadManager.d();
-    trackParameters = DownloadHelper.s(context);
+    downloadIndex = downloadManager.getDownloadIndex();
+    trackParameters = DownloadHelper.getDefaultTrackSelectorParameters(context);
     // loadDownloads uses the same key as the listener callbacks, so later updates replace loaded
     // entries instead of duplicating them.
-    downloadManager.b(new DownloadManagerListener());
+    downloadManager.addListener(new DownloadManagerListener());
     loadDownloads();
   }
 
-  public o_2 getDownload(Uri uri) {
+  public Download getDownload(Uri uri) {
     return downloads.get(uri);
   }
 
-  public HashMap<Uri, o_2> getDownloads(){
+  public HashMap<Uri, Download> getDownloads(){
     // Returns the live map, not a copy, so callers see later updates and their changes alter
     // tracker state.
     return downloads;
@@ -87,65 +87,65 @@ public class DownloadTracker {
 
 
   public final DownloadHelper createDownloadHelper(
-          Uri uri, String extension, w0 renderersFactory) {
+          Uri uri, String extension, RenderersFactory renderersFactory) {
     // content type inferred from the uri and the extension
-    int contentType = l0.d0(uri, extension);
+    int contentType = Util.inferContentType(uri, extension);
     // Only values 0 to 3 are supported; any other value throws IllegalStateException.
     switch (contentType) {
       case 0:
-        return DownloadHelper.j(
+        return DownloadHelper.forDash(
                 appContext, uri, dataSourceFactory, renderersFactory);
       case 1:
-        return DownloadHelper.p(
+        return DownloadHelper.forSmoothStreaming(
                 appContext, uri, dataSourceFactory, renderersFactory);
       case 2:
-        return DownloadHelper.l(
+        return DownloadHelper.forHls(
                 appContext, uri, dataSourceFactory, renderersFactory);
       case 3:
-        return DownloadHelper.n(appContext, uri);
+        return DownloadHelper.forProgressive(appContext, uri);
       default:
         throw new IllegalStateException("Unsupported type: " + contentType);
     }
   }
 
   public DownloadRequest getDownloadRequest(Uri uri) {
-    o_2 download = downloads.get(uri);
+    Download download = downloads.get(uri);
     // state 4: failed
-    return download != null && download.b != 4 ? download.a : null;
+    return download != null && download.state != 4 ? download.request : null;
   }
 
   public boolean isDownloaded(Uri uri) {
-    o_2 download = downloads.get(uri);
+    Download download = downloads.get(uri);
     // state 4: failed
-    return download != null && download.b != 4;
+    return download != null && download.state != 4;
   }
 
   public final void loadDownloads() {
     // try-with-resources closes the cursor even when reading fails. On IOException the entries
     // read so far stay in the map and the error is only logged.
-    try (q_2 loadedDownloads = downloadIndex.d()) {
+    try (DownloadCursor loadedDownloads = downloadIndex.getDownloads()) {
       while (loadedDownloads.moveToNext()) {
-        o_2 download = loadedDownloads.Q0();
-        downloads.put(download.a.g, download);
+        Download download = loadedDownloads.getDownload();
+        downloads.put(download.request.uri, download);
       }
     } catch (IOException e) {
-      f.m.a.c.q1.r_2.g("DownloadTracker", "Failed to query downloads", e);
+      Log.w("DownloadTracker", "Failed to query downloads", e);
     }
   }
 
   public void startDownloadService() {
-    DownloadService.C(appContext, OfflineVideoDownloadService.class, false);
+    DownloadService.start(appContext, OfflineVideoDownloadService.class);
   }
 
   public void removeDownload(Uri uri) {
-    o_2 download = downloads.get(uri);
+    Download download = downloads.get(uri);
     // Unknown uris are ignored. The map entry goes away only when the listener's c callback fires,
     // not here.
     if (download != null) {
-      DownloadService.D(
+      DownloadService.sendRemoveDownload(
               appContext,
               OfflineVideoDownloadService.class,
-              download.a.e,
+              download.request.id,
               false);
     }
   }
@@ -155,9 +155,9 @@ public class DownloadTracker {
           String name,
           Uri uri,
           String extension,
-          w0 renderersFactory, Boolean hasBeenRemoved) {
+          RenderersFactory renderersFactory, Boolean hasBeenRemoved) {
 
-    o_2 download = downloads.get(uri);
+    Download download = downloads.get(uri);
 
     // Fetched again on every call and may be null.
     stateHandler = ((ValmeraApplication) appContext.getApplicationContext()).getDownloadStateHandler();
@@ -168,19 +168,19 @@ public class DownloadTracker {
     if (download != null) {
       if (hasBeenRemoved){
         Toast.makeText(appContext, "Removing Download ", Toast.LENGTH_SHORT).show();
-        DownloadService.D(
+        DownloadService.sendRemoveDownload(
                 appContext,
                 OfflineVideoDownloadService.class,
-                download.a.e,
+                download.request.id,
                 false);
       } else{
         // state 3: completed
-        if (download.b != 3) {
+        if (download.state != 3) {
           Toast.makeText(appContext, "Resuming Download ", Toast.LENGTH_SHORT).show();
-          DownloadService.E(appContext, OfflineVideoDownloadService.class, false);
+          DownloadService.sendResumeDownloads(appContext, OfflineVideoDownloadService.class, false);
         } else {
           Toast.makeText(appContext, "Pausing Download ", Toast.LENGTH_SHORT).show();
-          DownloadService.B(appContext, OfflineVideoDownloadService.class, false);
+          DownloadService.sendPauseDownloads(appContext, OfflineVideoDownloadService.class, false);
         }
       }
 
@@ -206,16 +206,16 @@ public class DownloadTracker {
 
   // DownloadManager.Listener
 
-  public class DownloadManagerListener implements s_2.d_2 {
+  public class DownloadManagerListener implements DownloadManager.Listener {
 
     @Override
-    public void b(s_2 downloadManager, boolean initialized) {
-      t.f(this, downloadManager, initialized);
+    public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean initialized) {
+      DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, initialized);
     }
 
     @Override
-    public void a(s_2 downloadManager, o_2 download) {
-      downloads.put(download.a.g, download);
+    public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
+      downloads.put(download.request.uri, download);
       // Listeners run after the map is updated, so they read the new state.
       for (DownloadTracker.DownloadsChangedListener listener : listeners) {
         listener.onDownloadsChanged();
@@ -223,36 +223,36 @@ public class DownloadTracker {
     }
 
     @Override
-    public void d(s_2 downloadManager, boolean waitingForRequirements) {
-      t.b(this, downloadManager, waitingForRequirements);
+    public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
+      DownloadManager.Listener.super.onWaitingForRequirementsChanged(downloadManager, waitingForRequirements);
     }
 
     @Override
-    public void g(s_2 downloadManager) {
-      t.d(this, downloadManager);
+    public void onIdle(DownloadManager downloadManager) {
+      DownloadManager.Listener.super.onIdle(downloadManager);
     }
 
     @Override
-    public void c(s_2 downloadManager, o_2 download) {
-      downloads.remove(download.a.g);
+    public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+      downloads.remove(download.request.uri);
       for (DownloadTracker.DownloadsChangedListener listener : listeners) {
         listener.onDownloadsChanged();
       }
     }
 
     @Override
-    public void f(s_2 downloadManager) {
-      t.c(this, downloadManager);
+    public void onInitialized(DownloadManager downloadManager) {
+      DownloadManager.Listener.super.onInitialized(downloadManager);
     }
 
     @Override
-    public void e(s_2 downloadManager, Requirements requirements, int notMetRequirements) {
-      t.e(this, downloadManager, requirements, notMetRequirements);
+    public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int notMetRequirements) {
+      DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements);
     }
   }
 
   public final class DownloadDialogHelper
-          implements DownloadHelper.b_2,
+          implements DownloadHelper.Callback,
           DialogInterface.OnClickListener,
           DialogInterface.OnDismissListener {
 
@@ -260,7 +260,7 @@ public class DownloadTracker {
     public final String name;
     public final FragmentManager fragmentManager;
 
-    public f.m.a.c.n1.e_2.a mappedTrackInfo;
+    public MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
     public DownloadSelectionDialog dialog;
 
     public DownloadDialogHelper(
@@ -270,33 +270,33 @@ public class DownloadTracker {
       this.fragmentManager = fragmentManager;
       this.downloadHelper = downloadHelper;
       this.name = name;
-      downloadHelper.G(this);
+      downloadHelper.prepare(this);
     }
 
     public void d() {
-      downloadHelper.H();
+      downloadHelper.release();
       if (dialog != null) {
         dialog.dismiss();
       }
     }
 
     @Override
-    public void a(DownloadHelper helper) {
+    public void onPrepared(DownloadHelper helper) {
       // When helper.w() is 0, the dialog is skipped, the default request is sent, and the helper
       // is released.
-      if (helper.w() == 0) {
-        f.m.a.c.q1.r_2.b("DownloadTracker", "No periods found. Downloading entire stream.");
+      if (helper.getPeriodCount() == 0) {
+        Log.d("DownloadTracker", "No periods found. Downloading entire stream.");
         startDownload();
-        downloadHelper.H();
+        downloadHelper.release();
         return;
       }
 
-      mappedTrackInfo = downloadHelper.v(/* periodIndex= */ 0);
+      mappedTrackInfo = downloadHelper.getMappedTrackInfo(/* periodIndex= */ 0);
       // The same fallback applies when the dialog would have nothing to show.
       if (!DownloadSelectionDialog.hasContent(mappedTrackInfo)) {
-        f.m.a.c.q1.r_2.b("DownloadTracker", "No dialog content. Downloading entire stream.");
+        Log.d("DownloadTracker", "No dialog content. Downloading entire stream.");
         startDownload();
-        downloadHelper.H();
+        downloadHelper.release();
         return;
       }
 
@@ -307,7 +307,7 @@ public class DownloadTracker {
       try {
         // The dialog is shown only with a non-null manager and while H0() is false. Otherwise it
         // stays unshown until d() dismisses it. Errors from show are logged and swallowed.
-        if(fragmentManager != null && !fragmentManager.H0()) {
+        if(fragmentManager != null && !fragmentManager.isStateSaved()) {
           dialog.show(fragmentManager, /* tag= */ null);
         }
       } catch (Exception e){
@@ -316,7 +316,7 @@ public class DownloadTracker {
     }
 
     @Override
-    public void b(DownloadHelper helper, IOException e) {
+    public void onPrepareError(DownloadHelper helper, IOException e) {
       // A preparation failure resets the handler, shows a toast and logs which case occurred. No
       // request is sent.
       if (stateHandler != null){
@@ -324,7 +324,7 @@ public class DownloadTracker {
       }
 
       Toast.makeText(appContext, R.string.download_start_error, Toast.LENGTH_LONG).show();
-      f.m.a.c.q1.r_2.d(
+      Log.e(
               "DownloadTracker",
               (e instanceof DownloadHelper.LiveContentUnsupportedException)
                       ? "Downloading live content not supported"
@@ -343,21 +343,21 @@ public class DownloadTracker {
       // Renderer count comes from the period 0 track info, and that count is applied to every
       // period. For each period, f is called before selections are added for renderers not
       // disabled in the dialog.
-      for (int periodIndex = 0; periodIndex < downloadHelper.w(); periodIndex++) {
-        downloadHelper.f(periodIndex);
+      for (int periodIndex = 0; periodIndex < downloadHelper.getPeriodCount(); periodIndex++) {
+        downloadHelper.clearTrackSelections(periodIndex);
 
-        int rendererCount = mappedTrackInfo.c();
+        int rendererCount = mappedTrackInfo.getRendererCount();
 
         for (int i = 0; i < rendererCount; i++) {
           if (!dialog.isRendererDisabled(/* rendererIndex= */ i)) {
-            downloadHelper.d(
+            downloadHelper.addTrackSelectionForSingleRenderer(
                     periodIndex, /* rendererIndex= */ i, trackParameters, dialog.getOverrides(i));
           }
         }
       }
       DownloadRequest downloadRequest = buildRequest();
       // If the built request has an empty h list, nothing is sent.
-      if (downloadRequest.h.isEmpty()) {
+      if (downloadRequest.streamKeys.isEmpty()) {
         return;
       }
       sendDownloadRequest(downloadRequest);
@@ -372,7 +372,7 @@ public class DownloadTracker {
       if (stateHandler != null){
         stateHandler.onStateChanged(false);
       }
-      downloadHelper.H();
+      downloadHelper.release();
     }
 
     // Internal methods.
@@ -382,7 +382,7 @@ public class DownloadTracker {
     }
 
     public final void sendDownloadRequest(DownloadRequest downloadRequest) {
-      DownloadService.A(
+      DownloadService.sendAddDownload(
               appContext,
               OfflineVideoDownloadService.class,
               downloadRequest,
@@ -390,7 +390,7 @@ public class DownloadTracker {
     }
 
     public final DownloadRequest buildRequest() {
-      return downloadHelper.u(l0.b0(name));
+      return downloadHelper.getDownloadRequest(Util.getUtf8Bytes(name));
     }
   }
 }
