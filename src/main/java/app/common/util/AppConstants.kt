@@ -35,6 +35,15 @@ object AppConstants {
         Practice(3)
     }
 
+    /** What a course content item is (ContentBaseModel.type). */
+    enum class ContentType(val value: Int) {
+        FOLDER(1),
+        VIDEO(2),
+        DOCUMENT(3),
+        TEST(4),
+        LINK(5)
+    }
+
     /** How an online test is held. */
     enum class OnlineTestType(val value: Int) {
         CLP_CMS(1)
