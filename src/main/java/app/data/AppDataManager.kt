@@ -119,6 +119,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }
