@@ -12,6 +12,8 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -114,4 +116,11 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // course store
+    /** 1 when the server said the tutor is premium (PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS), else 0 or -1. */
+    fun getTutorPremiumStatus(): Int
+    fun getVideoStoreTabs(): Observable<ArrayList<TabModel>>
+    /** A page (from 1) of a store tab's courses; the ids are comma-separated. */
+    fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?): Observable<CourseListModel.CourseList>
 }

@@ -18,8 +18,8 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import app.ui.base.BaseFragment
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
-import co.valmera.app.ui.common.util.adapter.TabPagerAdapter
-import co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment
+import app.util.adapter.TabPagerAdapter
+import app.store.courses.tab.CoursesTabFragment
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
 import app.common.util.ResourceUtils
@@ -79,9 +79,9 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         for (tab in tabs) {
             // Reuses a fragment already registered under this tab's tag and builds a new one only
             // when none is found. Anything else stored under that tag fails the cast.
-            val fragment: CoursesTabFragment = (TabPagerAdapter.findFragment(
+            val fragment: CoursesTabFragment = (TabPagerAdapter.getFragment(
                 childFragmentManager, requireView().findViewById<ViewPager>(R.id.view_pager_video_store).id,
-                pagerAdapter!!.fragmentTag(tab.tabName)
+                pagerAdapter!!.keyFor(tab.tabName?.lowercase())
             ) ?: CoursesTabFragment.newInstance(tab)) as CoursesTabFragment
             pagerAdapter!!.addFragment(fragment, tab.tabName)
         }
@@ -158,7 +158,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
             e.printStackTrace()
         }
         try {
-            var mobile = userBaseModel!!.mobile
+            var mobile = userBaseModel!!.mobile!!
             // Drops the first three characters, so a 13-character number is sent as 10. A value
             // shorter than three throws, and phoneNo is left out.
             mobile = mobile.substring(3)

@@ -14,4 +14,13 @@ object AnalyticsTracker {
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
     fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+
+    // course store
+    fun sendSortOptionEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("store_sort", params)
+
+    fun sendFilterClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("store_filter_click", params)
+
+    fun sendFilterAppliedEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("store_filter_applied", params)
+
+    fun sendCourseClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("store_course_click", params)
 }

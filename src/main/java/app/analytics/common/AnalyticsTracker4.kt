@@ -42,6 +42,9 @@ object AnalyticsTracker4 {
 
     fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record("store_closed", params)
 
+    // course store
+    fun trackEvent(context: Context, params: HashMap<String, Any>) = record("event", params)
+
     object Analytics {
         fun logEvent(context: Context, params: HashMap<String, Any>) = record("event", params)
 

@@ -108,4 +108,17 @@ object AppConstants {
     enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
+
+    // course store
+    /** How a generic filter group's options are picked. */
+    enum class FilterType { CHECK, RADIO, RANGE }
+
+    /** Share targets of a course link; MOREAPPS is the system's share sheet. */
+    enum class ShareType { MOREAPPS }
+
+    /** Where the store shows a help video's button (HelpVideoData.type). */
+    enum class HelpVideoTypes(val value: String) {
+        STORE_BOTTOM("STORE_BOTTOM"),
+        STORE_CENTER("STORE_CENTER")
+    }
 }

@@ -38,4 +38,9 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    // course store
+    /** Whether [name] holds [query], case aside; an empty query matches every name. */
+    @JvmStatic
+    fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
 }

@@ -48,12 +48,14 @@ object ViewUtils {
         }
 
     /**
-     * Shows the placeholder (a drawable res), then the image at url once Glide has it (a view given
-     * another url meanwhile shows that one); with no url only the placeholder, or nothing.
+     * Shows the placeholder (a drawable res, or a Drawable), then the image at url once Glide has it
+     * (a view given another url meanwhile shows that one); with no url only the placeholder, or nothing.
      */
     @JvmStatic
     @JvmOverloads
-    fun loadImage(imageView: ImageView?, url: String?, placeholder: Int? = null) {
+    fun loadImage(imageView: ImageView?, url: String?, placeholder: Any? = null) {
+        if (placeholder is Drawable) return loadImageWithPlaceholder(imageView, url, placeholder)
+        placeholder as Int?
         imageView ?: return
         if (url.isNullOrEmpty()) {
             if (placeholder != null) imageView.setImageResource(placeholder) else imageView.setImageDrawable(null)
@@ -172,6 +174,33 @@ object ViewUtils {
         } catch (e: IllegalArgumentException) {
             default
         }
+
+    // course store
+
+    fun setTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun tintDrawable(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    /** An icon: the image at url, showing [placeholder] (a drawable res or a Drawable) until then or without one. */
+    fun loadIcon(imageView: ImageView?, url: String?, placeholder: Any?) = loadImage(imageView, url, placeholder)
+
+    fun loadIconWithFallback(imageView: ImageView?, url: String?, fallback: Drawable?) = loadImage(imageView, url, fallback)
+
+    /** The image at url, or [fallback] when there is none. */
+    fun setImage(imageView: ImageView?, url: String?, fallback: Drawable?) = loadImage(imageView, url, fallback)
+
+    /** A person's picture, with their placeholder until it loads or when there is none. */
+    fun loadAvatar(imageView: ImageView?, url: String?, name: String?) {
+        imageView?.contentDescription = name
+        loadImage(imageView, url, getPlaceholder(name))
+    }
+
+    /** A plain round placeholder whose colour follows [name], so that different names look different. */
+    fun getPlaceholder(name: String?): Drawable = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
+        setSize(dpToPx(40), dpToPx(40))
+    }
 
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =

@@ -10,6 +10,8 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -72,4 +74,19 @@ interface ApiService {
 
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
+
+    // course store
+    @GET("videostore/tabs")
+    fun getVideoStoreTabs(@Header("Authorization") token: String?): Observable<ArrayList<TabModel>>
+
+    @GET("videostore/courses")
+    fun getStoreCourses(
+        @Header("Authorization") token: String?,
+        @Query("tabCategory") tabCategory: String?,
+        @Query("page") page: Int,
+        @Query("search") search: String?,
+        @Query("sortId") sortId: Int?,
+        @Query("filterIds") filterIds: String?,
+        @Query("categoryIds") categoryIds: String?
+    ): Observable<CourseListModel.CourseList>
 }

@@ -9,6 +9,8 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import app.store.courses.tab.CoursesTabFragment;
+import app.videostore.VideoStoreFragment;
 import dagger.Component;
 
 @PerActivity
@@ -30,4 +32,9 @@ public interface ActivityComponent {
     void inject(DynamicStoreFragment fragment);
 
     void inject(WelleNiaFragment fragment);
+
+    // course store
+    void inject(VideoStoreFragment fragment);
+
+    void inject(CoursesTabFragment fragment);
 }

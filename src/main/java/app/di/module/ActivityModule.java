@@ -12,6 +12,12 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.store.courses.tab.CoursesPresenter;
+import app.store.courses.tab.CoursesPresenterImpl;
+import app.store.courses.tab.CoursesView;
+import app.videostore.VideoStorePresenter;
+import app.videostore.VideoStorePresenterImpl;
+import app.videostore.VideoStoreView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -49,6 +55,17 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // course store
+    @Provides
+    VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
 }

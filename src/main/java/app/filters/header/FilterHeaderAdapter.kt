@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.i.n.u
+import androidx.core.view.ViewCompat
 
 import co.valmera.app.data.model.base.NameId
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 import app.common.util.AppConstants
 
@@ -44,7 +44,7 @@ class FilterHeaderAdapter(private var listener: OnFilterOptionListener) : Recycl
 
         holder.rightOptionView.setOnClickListener { listener.onOptionClick(position, item) }
 
-        u.A0(holder.filtersView, false)
+        ViewCompat.setNestedScrollingEnabled(holder.filtersView, false)
         holder.belowOptionView.setOnClickListener { listener.onSeeAllClick() }
         item.options?.let { options ->
 
@@ -60,8 +60,8 @@ class FilterHeaderAdapter(private var listener: OnFilterOptionListener) : Recycl
             // onRangeSelected with this row's position.
             val adapter = FilterOptionsAdapter(position, true, type, options, this).apply {
                 putSelectedIds(item.selectedIds)
-                setMinValue(item.minValue)
-                setMaxValue(item.maxValue)
+                minValue = item.minValue
+                maxValue = item.maxValue
             }
             holder.filtersView.apply {
                 layoutManager = LinearLayoutManager(holder.itemView.context)
@@ -94,13 +94,14 @@ class FilterHeaderAdapter(private var listener: OnFilterOptionListener) : Recycl
     }
 
     /**
-     * Only range rows store the values. They are written to the model without rebinding the row.
+     * Only range rows store the values, under the names the row is drawn from again. They are
+     * written to the model without rebinding the row.
      */
     override fun onRangeSelected(position: Int, selectedMin: Int, selectedMax: Int, minLimit: Int, maxLimit: Int) {
         if(filters[position].type.equals("range", true)) {
             filters[position].apply {
-                this.selectedMin = selectedMin
-                this.selectedMax = selectedMax
+                this.minValue = selectedMin
+                this.maxValue = selectedMax
                 this.minLimit    = minLimit
                 this.maxLimit    = maxLimit
             }

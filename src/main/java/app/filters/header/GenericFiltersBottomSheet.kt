@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.i.n.u
+import androidx.core.view.ViewCompat
 
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity
@@ -128,7 +128,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
 
 
         recyclerView = view.findViewById(R.id.rvGenericFilters)
-        recyclerView?.let { u.A0(it, false) }
+        recyclerView?.let { ViewCompat.setNestedScrollingEnabled(it, false) }
 
         adapter = FilterHeaderAdapter(object : FilterHeaderAdapter.OnFilterOptionListener {
             override fun onOptionClick(position: Int, model: FilterModel) {
@@ -177,7 +177,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
         val bottomSheet =
             dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet);
         bottomSheet?.let {
-            BottomSheetBehavior.W(it).q0(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(it).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * Shows recipients as removable capsules. The passed list is held and changed in place, so the

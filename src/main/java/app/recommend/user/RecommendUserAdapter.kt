@@ -16,7 +16,7 @@ import co.varys.kagcs.R
 
 import com.github.siyamed.shapeimageview.CircularImageView
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 import app.common.util.AppConstants
 import app.common.util.ViewUtils

@@ -18,7 +18,7 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel.CategoryResponse
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * Owns the category list it is given, so changes made here are visible to whoever holds that list.

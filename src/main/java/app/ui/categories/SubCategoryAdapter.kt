@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.base.NameId
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * position is the parent category's index and is passed back on removal. subCategories is this

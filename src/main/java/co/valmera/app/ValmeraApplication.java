@@ -7,6 +7,7 @@ import app.analytics.uxcam.UxCamTracker;
 import app.common.util.rx.RxBus;
 import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 public class ValmeraApplication extends Application {
 
@@ -45,4 +46,8 @@ public class ValmeraApplication extends Application {
     public boolean liveSessionInProgress;
     /** The app-wide event bus (DeeplinkEvent and the other app events). */
     public final RxBus bus = new RxBus();
+
+    // course store
+    /** The survey page a store screen fetched, shown by SMSurveyActivity (null when none is to show). */
+    public static SMFeedbackFragment smFeedbackFragment;
 }

@@ -30,6 +30,8 @@ import butterknife.ButterKnife
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
@@ -73,7 +75,7 @@ class CoursesTabFragment : BaseFragment(), CoursesView, CourseListAdapter.Course
     private var filterDialog: BottomSheetDialog? = null
 
     private var searchDisposable: Disposable? = null
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
 
     private var filtersApplied: Boolean = false
 
@@ -129,16 +131,16 @@ class CoursesTabFragment : BaseFragment(), CoursesView, CourseListAdapter.Course
      */
     private fun setUp(view: View) {
         unbinder = ButterKnife.bind(this, view)
-        activityComponent.inject(this)
+        component.inject(this)
         presenter.onAttach(this)
 
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         // Only a query followed by 750 ms without another reaches onSearchQuery. Typing three
         // letters quickly causes one fetch. Results are observed on the main thread because the
         // handler drives the presenter and views.
         searchDisposable = searchSubject
                 ?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(j.d.h0.a.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     onSearchQuery(it)
@@ -566,7 +568,7 @@ class CoursesTabFragment : BaseFragment(), CoursesView, CourseListAdapter.Course
         val count = String.format("%d COURSES", courseList.totalCount)
         view!!.findViewById<TextView>(R.id.tv_course_count).text = count
 
-        val listSize: Int = adapter?.getCourses()?.size ?: 0
+        val listSize: Int = adapter?.courseList?.size ?: 0
 
         if (listSize == 0) {
             // Hide content since "no results found" is visible

@@ -11,4 +11,6 @@ class OrganizationDetails {
     var helpVideos: ArrayList<HelpVideoData>? = null
     var youtubeKey: String? = null
     var facebookAppId: String? = null
+    var orgId: Int? = null
+    var orgCode: String? = null
 }
