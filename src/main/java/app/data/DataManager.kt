@@ -4,6 +4,7 @@ import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -123,4 +124,7 @@ interface DataManager {
     fun getVideoStoreTabs(): Observable<ArrayList<TabModel>>
     /** A page (from 1) of a store tab's courses; the ids are comma-separated. */
     fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?): Observable<CourseListModel.CourseList>
+    // tutor home
+    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
+    fun createLead(): Observable<CreateLeadResponse>
 }

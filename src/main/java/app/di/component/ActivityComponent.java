@@ -4,6 +4,7 @@ import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import app.ui.dynamicstore.DynamicStoreFragment;
 import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
@@ -37,4 +38,6 @@ public interface ActivityComponent {
     void inject(VideoStoreFragment fragment);
 
     void inject(CoursesTabFragment fragment);
+    // tutor home
+    void inject(HomeActivity activity);
 }
