@@ -3,6 +3,8 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -126,4 +128,20 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         api.get().getStoreCourses(getAccessToken(), tabCategory, page, search, sortId, filterIds, categoryIds)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+    override fun getStoreCategories() = api.get().getStoreCategories(getAccessToken())
+    override fun getStoreCategory(categoryId: Int) = api.get().getStoreCategory(getAccessToken(), categoryId)
+    override fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?) =
+        api.get().getCategoryCourses(getAccessToken(), categoryId, categoryIds, filterIds, minPrice, maxPrice)
+    override fun getStoreFilters() = api.get().getStoreFilters(getAccessToken())
+    override fun getFilterOptions(typeId: Int) = api.get().getFilterOptions(getAccessToken(), typeId)
+    override fun getCourseCategories(courseId: Int) = api.get().getCourseCategories(getAccessToken(), courseId)
+    override fun saveCourseCategories(courseId: Int, body: CategoryResponseModel) = api.get().saveCourseCategories(getAccessToken(), courseId, body)
+    override fun getCourseFaculties(courseId: Int) = api.get().getCourseFaculties(getAccessToken(), courseId)
+    override fun addCourseFaculty(courseId: Int, facultyId: Int?) = api.get().addCourseFaculty(getAccessToken(), courseId, facultyId)
+    override fun removeCourseFaculty(courseId: Int, facultyId: Int?) = api.get().removeCourseFaculty(getAccessToken(), courseId, facultyId)
+    override fun getResellSettings(courseId: Int) = api.get().getResellSettings(getAccessToken(), courseId)
+    override fun saveResellSettings(courseId: Int, body: ResellSettingsModel) = api.get().saveResellSettings(getAccessToken(), courseId, body)
+    override fun getCourseBatches(courseId: Int) = api.get().getCourseBatches(getAccessToken(), courseId)
+    override fun getRecommendUsers(courseId: Int) = api.get().getRecommendUsers(getAccessToken(), courseId)
+    override fun recommendCourse(courseId: Int, body: JsonObject) = api.get().recommendCourse(getAccessToken(), courseId, body)
 }

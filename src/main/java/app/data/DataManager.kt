@@ -13,7 +13,15 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import app.filters.header.FilterModel
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
+import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
+import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
+import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -127,4 +135,21 @@ interface DataManager {
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
+    fun getStoreCategories(): Observable<GetCategoryResponseModel>
+    /** A store category's sub-categories. */
+    fun getStoreCategory(categoryId: Int): Observable<CategoryResponseModel>
+    fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?): Observable<CourseListModel.CourseList>
+    fun getStoreFilters(): Observable<ArrayList<FilterModel>>
+    fun getFilterOptions(typeId: Int): Observable<ArrayList<NameId>>
+    fun getCourseCategories(courseId: Int): Observable<CategoryResponseModel>
+    fun saveCourseCategories(courseId: Int, body: CategoryResponseModel): Observable<JsonElement>
+    fun getCourseFaculties(courseId: Int): Observable<CourseFacultiesModel>
+    fun addCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun removeCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun getResellSettings(courseId: Int): Observable<ResellSettingsModel>
+    fun saveResellSettings(courseId: Int, body: ResellSettingsModel): Observable<JsonElement>
+    fun getCourseBatches(courseId: Int): Observable<CourseDetailModel>
+    fun getRecommendUsers(courseId: Int): Observable<ArrayList<RecommendUser>>
+    /** Sends the course to body.userIds. */
+    fun recommendCourse(courseId: Int, body: JsonObject): Observable<JsonElement>
 }

@@ -11,12 +11,22 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import app.filters.header.FilterModel
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
+import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
+import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
+import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.PUT
 import retrofit2.http.GET
 import retrofit2.http.Header
 
@@ -93,4 +103,56 @@ interface ApiService {
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+
+    @GET("videostore/categories")
+    fun getStoreCategories(@Header("Authorization") token: String?): Observable<GetCategoryResponseModel>
+
+    @GET("videostore/categories/{categoryId}")
+    fun getStoreCategory(@Header("Authorization") token: String?, @Path("categoryId") categoryId: Int): Observable<CategoryResponseModel>
+
+    @GET("videostore/categories/{categoryId}/courses")
+    fun getCategoryCourses(
+        @Header("Authorization") token: String?,
+        @Path("categoryId") categoryId: Int,
+        @Query("categoryIds") categoryIds: String?,
+        @Query("filterIds") filterIds: String?,
+        @Query("minPrice") minPrice: Int?,
+        @Query("maxPrice") maxPrice: Int?
+    ): Observable<CourseListModel.CourseList>
+
+    @GET("videostore/filters")
+    fun getStoreFilters(@Header("Authorization") token: String?): Observable<ArrayList<FilterModel>>
+
+    @GET("videostore/filters/{typeId}/options")
+    fun getFilterOptions(@Header("Authorization") token: String?, @Path("typeId") typeId: Int): Observable<ArrayList<NameId>>
+
+    @GET("videostore/courses/{courseId}/categories")
+    fun getCourseCategories(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CategoryResponseModel>
+
+    @PUT("videostore/courses/{courseId}/categories")
+    fun saveCourseCategories(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: CategoryResponseModel): Observable<JsonElement>
+
+    @GET("videostore/courses/{courseId}/faculties")
+    fun getCourseFaculties(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CourseFacultiesModel>
+
+    @POST("videostore/courses/{courseId}/faculties/{facultyId}")
+    fun addCourseFaculty(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("facultyId") facultyId: Int?): Observable<JsonElement>
+
+    @DELETE("videostore/courses/{courseId}/faculties/{facultyId}")
+    fun removeCourseFaculty(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("facultyId") facultyId: Int?): Observable<JsonElement>
+
+    @GET("videostore/courses/{courseId}/resell")
+    fun getResellSettings(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<ResellSettingsModel>
+
+    @PUT("videostore/courses/{courseId}/resell")
+    fun saveResellSettings(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: ResellSettingsModel): Observable<JsonElement>
+
+    @GET("videostore/courses/{courseId}/batches")
+    fun getCourseBatches(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CourseDetailModel>
+
+    @GET("videostore/courses/{courseId}/recommend/users")
+    fun getRecommendUsers(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<ArrayList<RecommendUser>>
+
+    @POST("videostore/courses/{courseId}/recommend")
+    fun recommendCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonElement>
 }

@@ -47,11 +47,13 @@ class CourseResellAdapter(private var context: Context,
 
         holder.nameView.text = item.label
         holder.descriptionView.text = item.description
+        // A recycled row's listener belongs to the item it showed before.
+        holder.switchView.setOnCheckedChangeListener(null)
         setCheckStatus(holder,item.status)
 
         // Only canEdit == 1 lets the switch write item.status (checked 1, unchecked 0). With any
         // other value, including the default 0, the switch is reset to the stored status and the
-        // listener is told instead.
+        // listener is told instead, once a tap.
         holder.switchView.setOnCheckedChangeListener { _, isChecked ->
 
             if(canEdit==1){
@@ -62,7 +64,8 @@ class CourseResellAdapter(private var context: Context,
                 }
                 setCheckStatus(holder,item.status)
 
-            }else{
+            }else if (isChecked != (item.status == 1)) {
+                // Snapping back fires this listener again with the stored state, which is not a tap.
                 setCheckStatus(holder,item.status)
                 courseResellListener.onPermissionSwitchClicked(item)
             }

@@ -6,6 +6,7 @@ class CourseDetailModel {
 
     class CourseDetailBatchModel {
         var id: Int? = null
+        var code: String? = null
         var name: String? = null
         var course: String? = null
         var subject: String? = null
