@@ -10,8 +10,8 @@ class TabModel() : Parcelable {
     var tabName: String? = null
     var tabCategory: String? = null
     var sortData: ArrayList<NameId>? = null
-    var filters: ArrayList<NameId>? = null
-    var categories: ArrayList<NameId>? = null
+    var filters: ArrayList<NameId>? = arrayListOf()
+    var categories: ArrayList<NameId>? = arrayListOf()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(Gson().toJson(this))
