@@ -1,8 +1,7 @@
 package co.valmera.app.data.model.videostore.overview
 
-/** One resell permission of a course: status 1 on, 0 off, -1 not offered. */
+/** A permission the owner of a course shares with its resellers; status 1 on, 0 off, -1 hidden. */
 class ResellPermissionModel {
-    var key: String? = null
     var label: String? = null
     var description: String? = null
     var status: Int = -1
