@@ -48,7 +48,7 @@ class CoursesPresenterImpl<V : CoursesView> @Inject constructor(
             .subscribe({ courses ->
                 page = nextPage
                 loaded = (if (nextPage == 1) 0 else loaded) + (courses.courses?.size ?: 0)
-                total = courses.totalCount
+                total = courses.totalCount ?: 0
                 view?.onCoursesLoaded(nextPage == 1, courses)
             }, { error ->
                 loading = false

@@ -104,7 +104,7 @@ class CourseCategoriesActivity : StoreSideActivity(), CategoryAdapter.CategoryIt
             chips.updateCategories(all)
         }
         sheet.findViewById<View>(R.id.btn_done).setOnClickListener {
-            val chosen = all.filter { it.id.toString() in chips.selectedIds }.map { NameId(it.id ?: 0, it.name ?: "") }
+            val chosen = all.filter { it.id.toString() in chips.selectedIds }.map { NameId(it.name ?: "", it.id ?: 0) }
             editor.replaceSubCategories(position, ArrayList(chosen))
             picker?.dismiss()
         }
