@@ -104,11 +104,12 @@ class VideoStoreTest {
         boxes(R.id.ll_categories).performClick()
         sheet.findViewById<View>(R.id.btn_apply_filter).performClick()
         waitUntil { courseRequests().any { it.query!!.contains("categoryIds=9") } }
-        val applied = courseRequests().last { it.query!!.contains("categoryIds=9") }.query!!
-        assertTrue(applied, applied.contains("sortId=2") && !applied.contains("filterIds") && applied.contains("page=1"))
+        val applied = courseRequests("1").single { it.query!!.contains("categoryIds=9") }.query!!
+        assertTrue(applied, applied.contains("sortId=2") && !applied.contains("filterIds"))
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.dot_view).visibility)
 
         store.findViewById<SearchView>(R.id.search_view).setQuery("alg", false)
         waitUntil { courseRequests().any { it.query!!.contains("search=alg") } }
+        assertTrue(courseRequests("3").isEmpty())
     }
 }
