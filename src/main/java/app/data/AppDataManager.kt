@@ -144,4 +144,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getCourseBatches(courseId: Int) = api.get().getCourseBatches(getAccessToken(), courseId)
     override fun getRecommendUsers(courseId: Int) = api.get().getRecommendUsers(getAccessToken(), courseId)
     override fun recommendCourse(courseId: Int, body: JsonObject) = api.get().recommendCourse(getAccessToken(), courseId, body)
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
+    // tutor home
+    override fun createLead() = api.get().createLead(getAccessToken())
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }

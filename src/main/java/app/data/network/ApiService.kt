@@ -1,6 +1,7 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -33,6 +34,9 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -100,6 +104,10 @@ interface ApiService {
         @Query("filterIds") filterIds: String?,
         @Query("categoryIds") categoryIds: String?
     ): Observable<CourseListModel.CourseList>
+    // files (receipt downloads)
+    @Streaming
+    @GET
+    fun downloadFile(@Url url: String): Observable<ResponseBody>
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
@@ -155,4 +163,7 @@ interface ApiService {
 
     @POST("videostore/courses/{courseId}/recommend")
     fun recommendCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonElement>
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
 }
