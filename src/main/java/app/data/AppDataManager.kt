@@ -126,8 +126,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getVideoStoreTabs() = api.get().getVideoStoreTabs(getAccessToken())
     override fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?) =
         api.get().getStoreCourses(getAccessToken(), tabCategory, page, search, sortId, filterIds, categoryIds)
-    // tutor home
-    override fun createLead() = api.get().createLead(getAccessToken())
     override fun getStoreCategories() = api.get().getStoreCategories(getAccessToken())
     override fun getStoreCategory(categoryId: Int) = api.get().getStoreCategory(getAccessToken(), categoryId)
     override fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?) =

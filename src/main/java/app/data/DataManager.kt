@@ -134,9 +134,6 @@ interface DataManager {
     fun getVideoStoreTabs(): Observable<ArrayList<TabModel>>
     /** A page (from 1) of a store tab's courses; the ids are comma-separated. */
     fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?): Observable<CourseListModel.CourseList>
-    // tutor home
-    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
-    fun createLead(): Observable<CreateLeadResponse>
     fun getStoreCategories(): Observable<GetCategoryResponseModel>
     /** A store category's sub-categories. */
     fun getStoreCategory(categoryId: Int): Observable<CategoryResponseModel>
