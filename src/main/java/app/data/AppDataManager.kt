@@ -3,6 +3,8 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -119,6 +121,27 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 
+    // course store
+    override fun getTutorPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
+    override fun getVideoStoreTabs() = api.get().getVideoStoreTabs(getAccessToken())
+    override fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?) =
+        api.get().getStoreCourses(getAccessToken(), tabCategory, page, search, sortId, filterIds, categoryIds)
+    override fun getStoreCategories() = api.get().getStoreCategories(getAccessToken())
+    override fun getStoreCategory(categoryId: Int) = api.get().getStoreCategory(getAccessToken(), categoryId)
+    override fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?) =
+        api.get().getCategoryCourses(getAccessToken(), categoryId, categoryIds, filterIds, minPrice, maxPrice)
+    override fun getStoreFilters() = api.get().getStoreFilters(getAccessToken())
+    override fun getFilterOptions(typeId: Int) = api.get().getFilterOptions(getAccessToken(), typeId)
+    override fun getCourseCategories(courseId: Int) = api.get().getCourseCategories(getAccessToken(), courseId)
+    override fun saveCourseCategories(courseId: Int, body: CategoryResponseModel) = api.get().saveCourseCategories(getAccessToken(), courseId, body)
+    override fun getCourseFaculties(courseId: Int) = api.get().getCourseFaculties(getAccessToken(), courseId)
+    override fun addCourseFaculty(courseId: Int, facultyId: Int?) = api.get().addCourseFaculty(getAccessToken(), courseId, facultyId)
+    override fun removeCourseFaculty(courseId: Int, facultyId: Int?) = api.get().removeCourseFaculty(getAccessToken(), courseId, facultyId)
+    override fun getResellSettings(courseId: Int) = api.get().getResellSettings(getAccessToken(), courseId)
+    override fun saveResellSettings(courseId: Int, body: ResellSettingsModel) = api.get().saveResellSettings(getAccessToken(), courseId, body)
+    override fun getCourseBatches(courseId: Int) = api.get().getCourseBatches(getAccessToken(), courseId)
+    override fun getRecommendUsers(courseId: Int) = api.get().getRecommendUsers(getAccessToken(), courseId)
+    override fun recommendCourse(courseId: Int, body: JsonObject) = api.get().recommendCourse(getAccessToken(), courseId, body)
     // files (receipt downloads)
     override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home

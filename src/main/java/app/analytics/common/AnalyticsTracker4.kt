@@ -41,6 +41,9 @@ object AnalyticsTracker4 {
 
     fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record(context, "store_closed", params)
 
+    // course store
+    fun trackEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
+
     object Analytics {
         fun logEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
 

@@ -35,6 +35,15 @@ object AppConstants {
         Practice(3)
     }
 
+    /** What a course content item is (ContentBaseModel.type). */
+    enum class ContentType(val value: Int) {
+        FOLDER(1),
+        VIDEO(2),
+        DOCUMENT(3),
+        TEST(4),
+        LINK(5)
+    }
+
     /** How an online test is held. */
     enum class OnlineTestType(val value: Int) {
         CLP_CMS(1)
@@ -108,4 +117,17 @@ object AppConstants {
     enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
+
+    // course store
+    /** How a generic filter group's options are picked. */
+    enum class FilterType { CHECK, RADIO, RANGE }
+
+    /** Share targets of a course link; MOREAPPS is the system's share sheet. */
+    enum class ShareType { MOREAPPS }
+
+    /** Where the store shows a help video's button (HelpVideoData.type). */
+    enum class HelpVideoTypes(val value: String) {
+        STORE_BOTTOM("STORE_BOTTOM"),
+        STORE_CENTER("STORE_CENTER")
+    }
 }

@@ -46,4 +46,9 @@ object DateUtils2 {
         return if (seconds >= 3600) String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
         else String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
     }
+
+    // course store
+    /** Whether [name] holds [query], case aside; an empty query matches every name. */
+    @JvmStatic
+    fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
 }

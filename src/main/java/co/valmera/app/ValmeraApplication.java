@@ -18,6 +18,7 @@ import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
 import app.ui.offline.download.DownloadStateHandler;
 import app.ui.offline.download.DownloadTracker;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 public class ValmeraApplication extends Application {
 
@@ -87,4 +88,8 @@ public class ValmeraApplication extends Application {
     public void setDownloadStateHandler(DownloadStateHandler handler) {
         downloadStateHandler = handler;
     }
+
+    // course store
+    /** The survey page a store screen fetched, shown by SMSurveyActivity (null when none is to show). */
+    public static SMFeedbackFragment smFeedbackFragment;
 }
