@@ -12,6 +12,7 @@ import co.valmera.app.ValmeraApplication;
 import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService;
 import co.varys.kagcs.R;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
@@ -90,7 +91,8 @@ public class DownloadTracker {
           Uri uri, String extension, RenderersFactory renderersFactory) {
     // content type inferred from the uri and the extension
     int contentType = Util.inferContentType(uri, extension);
-    // Only values 0 to 3 are supported; any other value throws IllegalStateException.
+    // Only DASH, SmoothStreaming, HLS and progressive are supported; any other value (RTSP) throws
+    // IllegalStateException.
     switch (contentType) {
       case 0:
         return DownloadHelper.forDash(
@@ -101,7 +103,7 @@ public class DownloadTracker {
       case 2:
         return DownloadHelper.forHls(
                 appContext, uri, dataSourceFactory, renderersFactory);
-      case 3:
+      case C.TYPE_OTHER:
         return DownloadHelper.forProgressive(appContext, uri);
       default:
         throw new IllegalStateException("Unsupported type: " + contentType);

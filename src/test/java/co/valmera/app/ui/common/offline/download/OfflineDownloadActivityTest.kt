@@ -11,6 +11,9 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
+import android.net.Uri
+import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -71,5 +74,20 @@ class OfflineDownloadActivityTest {
         screen.row("Algebra").findViewById<View>(R.id.iv_trash).performClick()
         assertFalse(dataManager.getOfflineVideos().containsKey("1"))
         waitUntil { screen.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aNewVideoIsPreparedAndSentToTheDownloadService() {
+        val app = RuntimeEnvironment.getApplication() as ValmeraApplication
+        val url = "https://videos.example/5.mp4"
+        val screen = openDownloads()
+        app.downloadTracker.toggleDownload(screen.supportFragmentManager, "Trigonometry", Uri.parse(url), ".mp4",
+            DefaultRenderersFactory(app), false)
+        waitUntil { shadowOf(app).peekNextStartedService() != null }
+        val start = shadowOf(app).nextStartedService
+        assertEquals(OfflineVideoDownloadService::class.java.name, start.component!!.className)
+        val request = start.getParcelableExtra<com.google.android.exoplayer2.offline.DownloadRequest>("download_request")!!
+        assertEquals(url, request.uri.toString())
+        assertEquals("Trigonometry", String(request.data))
     }
 }
