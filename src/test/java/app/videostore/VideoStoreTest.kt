@@ -79,9 +79,7 @@ class VideoStoreTest {
         assertEquals(1, pager.currentItem)
         waitUntil { texts(page(store)!!).containsAll(listOf("4 COURSES", "Algebra I", "₹ 750/-", "25.0% OFF", "Geometry", "Start Learning")) }
         // the next page is asked once the first is all in view, and none after the total
-        assertTrue(courseRequests("1").single().query!!.contains("tabCategory=p"))
-        assertEquals(1, courseRequests("2").size)
-        assertEquals(2, courseRequests().size)
+        assertEquals(listOf("tabCategory=p&page=1", "tabCategory=p&page=2"), courseRequests().map { it.query })
     }
 
     @Test
