@@ -5,7 +5,9 @@ import app.common.util.AppConstants
 import app.data.network.ApiService
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import okhttp3.MultipartBody
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -124,4 +126,33 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // student home
     override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+    // student profile
+    override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
+    override fun updateProfileImage(userId: Int, body: JsonObject) = api.get().updateProfileImage(getAccessToken(), userId, body)
+    override fun uploadFile(token: String?, file: MultipartBody.Part) = api.get().uploadFile(token, file)
+    override fun getProfileInfo(userId: Int, tabCategory: Int) = api.get().getProfileInfo(getAccessToken(), userId, tabCategory)
+    override fun updateProfileSection(userId: Int, sectionId: Int, body: JsonElement) =
+        api.get().updateProfileSection(getAccessToken(), userId, sectionId, body)
+    override fun deleteParent(studentId: Int, parentId: Int) = api.get().deleteParent(getAccessToken(), studentId, parentId)
+    override fun getProfileCourses(userId: Int, tabCategory: Int?) = api.get().getProfileCourses(getAccessToken(), userId, tabCategory)
+    override fun getProfileBatches(userId: Int, tabCategory: Int) = api.get().getProfileBatches(getAccessToken(), userId, tabCategory)
+    override fun changeStudentStatus(batchCode: String, studentId: Int?, body: JsonObject) =
+        api.get().changeStudentStatus(getAccessToken(), batchCode, studentId, body)
+    override fun removeStudentFromBatch(batchCode: String, studentId: Int?) = api.get().removeStudentFromBatch(getAccessToken(), batchCode, studentId)
+    override fun requestToJoinBatch(batchCode: String, body: JsonObject) = api.get().requestToJoinBatch(getAccessToken(), batchCode, body)
+    override fun getTutorBatches() = api.get().getTutorBatches(getAccessToken())
+    override fun addStudentToBatches(body: JsonObject) = api.get().addStudentToBatches(getAccessToken(), body)
+    override fun getProfilePerformance(
+        userId: Int, tabCategory: Int, subTabId: Int, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ) = api.get().getProfilePerformance(getAccessToken(), userId, tabCategory, subTabId, batchIds, courseIds, startDate, endDate, testTypes)
+    override fun getProfileAssignments(
+        userId: Int, tabCategory: Int?, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ) = api.get().getProfileAssignments(getAccessToken(), userId, tabCategory, batchIds, courseIds, startDate, endDate, testTypes)
+    override fun getProfilePayments(userId: Int, tabCategory: Int) = api.get().getProfilePayments(getAccessToken(), userId, tabCategory)
+    override fun payFullFees(transactionId: Int) = api.get().payFullFees(getAccessToken(), transactionId)
+    override fun sendFeeReminder(body: JsonObject) = api.get().sendFeeReminder(getAccessToken(), body)
+    override fun getTax(): Float = pref.getFloat("PREF_KEY_TAX", 0f)
+    override fun getPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", AppConstants.YesNo.NO.value)
 }

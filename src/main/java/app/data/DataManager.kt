@@ -14,7 +14,17 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.notices.history.Attachment
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.studentprofile.Assignment
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import com.google.gson.JsonElement
+import okhttp3.MultipartBody
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
@@ -124,4 +134,37 @@ interface DataManager {
     // student home
     /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
     fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+    // student profile
+    /** A user's profile: whose it is and its tabs. */
+    fun getUserProfile(userId: Int): Observable<TabsResponseModel>
+    /** Sets (or, with an empty imageUrl, removes) a user's picture. */
+    fun updateProfileImage(userId: Int, body: JsonObject): Observable<JsonElement>
+    fun uploadFile(token: String?, file: MultipartBody.Part): Observable<Attachment>
+    fun getProfileInfo(userId: Int, tabCategory: Int): Observable<InfoResponseModel>
+    /** Saves one section of a profile's info, as edited. */
+    fun updateProfileSection(userId: Int, sectionId: Int, body: JsonElement): Observable<JsonElement>
+    fun deleteParent(studentId: Int, parentId: Int): Observable<JsonElement>
+    fun getProfileCourses(userId: Int, tabCategory: Int?): Observable<CoursesTabResponse>
+    fun getProfileBatches(userId: Int, tabCategory: Int): Observable<BatchProgressResponse>
+    fun changeStudentStatus(batchCode: String, studentId: Int?, body: JsonObject): Observable<JsonElement>
+    fun removeStudentFromBatch(batchCode: String, studentId: Int?): Observable<JsonElement>
+    fun requestToJoinBatch(batchCode: String, body: JsonObject): Observable<JsonElement>
+    fun getTutorBatches(): Observable<ArrayList<BatchBaseModel>>
+    fun addStudentToBatches(body: JsonObject): Observable<JsonElement>
+    /** A student's tests; the filters are comma-separated ids (null: not filtered). */
+    fun getProfilePerformance(
+        userId: Int, tabCategory: Int, subTabId: Int, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ): Observable<PerformanceResponseModel>
+    fun getProfileAssignments(
+        userId: Int, tabCategory: Int?, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ): Observable<Assignment>
+    fun getProfilePayments(userId: Int, tabCategory: Int): Observable<PaymentsResponseModel>
+    fun payFullFees(transactionId: Int): Observable<CreateLeadResponse>
+    fun sendFeeReminder(body: JsonObject): Observable<JsonElement>
+    /** The tax rate the fee settings last gave (setTax). */
+    fun getTax(): Float
+    /** The tutor's premium status (an AppConstants.YesNo value), as the backend last said; NO when it never did. */
+    fun getPremiumStatus(): Int
 }

@@ -1,5 +1,7 @@
 package app.util
 
+import android.content.Context
+import android.telephony.TelephonyManager
 import android.util.Log
 import q.a.c_2
 
@@ -14,4 +16,16 @@ object CommonUtils {
     fun logException(e: Throwable) {
         Log.e("Valmera", e.message, e)
     }
+
+    // student profile
+    /** The country of the phone's network (e.g. "IN"), or "IN" when it has none. */
+    @JvmStatic
+    fun getCountryZipCode(context: Context): String =
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkCountryIso
+            ?.uppercase()?.ifEmpty { null } ?: "IN"
+
+    /** An instalment's amount to pay: with [taxType] YES the tax ([taxValue] %) comes on top, else it is included. */
+    @JvmStatic
+    fun calculateAmount(amount: Float, taxType: Int, taxValue: Float): Float =
+        if (taxType == app.common.util.AppConstants.YesNo.YES.value) amount * (100 + taxValue) / 100 else amount
 }

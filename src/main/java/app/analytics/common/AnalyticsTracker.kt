@@ -14,4 +14,10 @@ object AnalyticsTracker {
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
     fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
+
+    // student profile
+    /** A profile screen's event: its params (ACTION and details) for the user whose profile it is. */
+    fun track(context: Context?, params: Map<String, Any?>, userId: Int) {
+        if (context != null) AnalyticsTracker4.record(context, params["ACTION"] as? String ?: "profile", params + ("userId" to userId))
+    }
 }

@@ -108,4 +108,25 @@ object AppConstants {
     enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
+
+    // student profile
+    /** The tabs of a profile, by the name the server gives each. */
+    enum class TabType(val value: String) {
+        INFO("Info"),
+        BATCHES("Batches"),
+        COURSES("Courses"),
+        PERFORMANCE("Performance"),
+        PAYMENTS("Payments"),
+        ASSIGNMENTS("Assignments")
+    }
+
+    /** The kinds of field of a profile's info. */
+    enum class FieldType(val value: String) {
+        EMAIL("EMAIL"),
+        MOBILE("MOBILE"),
+        SMS("SMS"),
+        DOCUMENT_UPLOAD("DOCUMENT_UPLOAD"),
+        PARENT("PARENT"),
+        STUDENT("STUDENT")
+    }
 }

@@ -38,4 +38,17 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    // student profile
+    @JvmStatic
+    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+    /** "n batches selected" (a filter's count). */
+    @JvmStatic
+    fun batchCountText(context: android.content.Context, count: Int): String =
+        context.resources.getQuantityString(co.varys.kagcs.R.plurals.batch_count, count, count)
+
+    @JvmStatic
+    fun courseCountText(context: android.content.Context, count: Int): String =
+        context.resources.getQuantityString(co.varys.kagcs.R.plurals.course_count, count, count)
 }

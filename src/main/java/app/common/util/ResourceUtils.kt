@@ -45,6 +45,25 @@ object ResourceUtils {
         }
     }
 
+    // student profile
+    /** Amounts in Indian digit grouping (1,00,000). */
+    @JvmStatic
+    fun getNumberFormat(): java.text.NumberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale("en", "IN"))
+
+    @JvmStatic
+    fun dial(context: Context, number: String) = open(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+
+    @JvmStatic
+    fun sendSms(context: Context, number: String) = open(context, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number")))
+
+    private fun open(context: Context, intent: Intent) {
+        try {
+            context.startActivity(intent)
+        } catch (exception: ActivityNotFoundException) {
+            logException(exception)
+        }
+    }
+
     @JvmStatic
     fun isPackageInstalled(packageName: String?, packageManager: PackageManager): Boolean {
         if (packageName == null) return false

@@ -15,7 +15,21 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import co.valmera.app.data.model.notices.history.Attachment
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.studentprofile.Assignment
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import okhttp3.MultipartBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.Multipart
+import retrofit2.http.PUT
+import retrofit2.http.Part
 import retrofit2.http.GET
 import retrofit2.http.Header
 
@@ -82,4 +96,67 @@ interface ApiService {
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+    // student profile
+    @GET("users/{userId}/profile")
+    fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
+
+    @PUT("users/{userId}/profile/image")
+    fun updateProfileImage(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Body body: JsonObject): Observable<JsonElement>
+
+    @Multipart
+    @POST("uploads")
+    fun uploadFile(@Header("Authorization") token: String?, @Part file: MultipartBody.Part): Observable<Attachment>
+
+    @GET("users/{userId}/profile/info")
+    fun getProfileInfo(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<InfoResponseModel>
+
+    @PUT("users/{userId}/profile/sections/{sectionId}")
+    fun updateProfileSection(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Path("sectionId") sectionId: Int, @Body body: JsonElement): Observable<JsonElement>
+
+    @DELETE("students/{studentId}/parents/{parentId}")
+    fun deleteParent(@Header("Authorization") token: String?, @Path("studentId") studentId: Int, @Path("parentId") parentId: Int): Observable<JsonElement>
+
+    @GET("users/{userId}/profile/courses")
+    fun getProfileCourses(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Observable<CoursesTabResponse>
+
+    @GET("users/{userId}/profile/batches")
+    fun getProfileBatches(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<BatchProgressResponse>
+
+    @PUT("batches/{batchCode}/students/{studentId}/status")
+    fun changeStudentStatus(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Path("studentId") studentId: Int?, @Body body: JsonObject): Observable<JsonElement>
+
+    @DELETE("batches/{batchCode}/students/{studentId}")
+    fun removeStudentFromBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Path("studentId") studentId: Int?): Observable<JsonElement>
+
+    @POST("batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("tutor/batches")
+    fun getTutorBatches(@Header("Authorization") token: String?): Observable<ArrayList<BatchBaseModel>>
+
+    @POST("batches/students")
+    fun addStudentToBatches(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("users/{userId}/profile/performance")
+    fun getProfilePerformance(
+        @Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("subTabId") subTabId: Int, @Query("batchIds") batchIds: String?, @Query("courseIds") courseIds: String?,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: String?
+    ): Observable<PerformanceResponseModel>
+
+    @GET("users/{userId}/profile/assignments")
+    fun getProfileAssignments(
+        @Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?,
+        @Query("batchIds") batchIds: String?, @Query("courseIds") courseIds: String?,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: String?
+    ): Observable<Assignment>
+
+    @GET("users/{userId}/profile/payments")
+    fun getProfilePayments(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<PaymentsResponseModel>
+
+    @POST("payments/transactions/{transactionId}/pay-full")
+    fun payFullFees(@Header("Authorization") token: String?, @Path("transactionId") transactionId: Int): Observable<CreateLeadResponse>
+
+    @POST("payments/reminders")
+    fun sendFeeReminder(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
 }

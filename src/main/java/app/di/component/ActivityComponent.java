@@ -10,6 +10,15 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import app.feature.performance.adapter.StudentPerformanceFragment;
+import app.profile.assignments.AssignmentListFragment;
+import app.profile.payments.StudentPaymentsFragment;
+import app.profile.ui.UserProfileFragment;
+import app.ui.studentprofile.info.ParentInfoFragment;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.studentprofile.courses.CourseListFragment;
+import e.a.a.l.b.batchprogress.BatchProgressFragment;
 import dagger.Component;
 
 @PerActivity
@@ -34,4 +43,22 @@ public interface ActivityComponent {
 
     // tutor home
     void inject(HomeActivity activity);
+    // student profile
+    void inject(UserProfileActivity activity);
+
+    void inject(UserProfileFragment fragment);
+
+    void inject(ParentInfoFragment fragment);
+
+    void inject(CourseListFragment fragment);
+
+    void inject(BatchProgressFragment fragment);
+
+    void inject(EditUserProfile activity);
+
+    void inject(StudentPerformanceFragment fragment);
+
+    void inject(AssignmentListFragment fragment);
+
+    void inject(StudentPaymentsFragment fragment);
 }

@@ -12,6 +12,27 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.feature.performance.adapter.PerformancePresenter;
+import app.feature.performance.adapter.PerformancePresenterImpl;
+import app.feature.performance.adapter.PerformanceView;
+import app.profile.assignments.AssignmentListView;
+import app.profile.assignments.AssignmentPresenter;
+import app.profile.assignments.AssignmentPresenterImpl;
+import app.profile.payments.StudentPaymentsPresenter;
+import app.profile.payments.StudentPaymentsPresenterImpl;
+import app.profile.payments.StudentPaymentsView;
+import app.profile.ui.ProfilePresenter;
+import app.profile.ui.ProfilePresenterImpl;
+import app.profile.ui.ProfileView;
+import app.ui.studentprofile.info.InfoActionListener;
+import app.ui.studentprofile.info.InfoPresenter;
+import app.ui.studentprofile.info.InfoPresenterImpl;
+import co.valmera.app.ui.studentprofile.courses.CourseListView;
+import co.valmera.app.ui.studentprofile.courses.CoursePresenter;
+import co.valmera.app.ui.studentprofile.courses.CoursePresenterImpl;
+import e.a.a.l.b.batchprogress.BatchProgressPresenter;
+import e.a.a.l.b.batchprogress.BatchProgressView;
+import e.a.a.l.b.batchprogress.MvpPresenter;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -49,6 +70,42 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // student profile
+    @Provides
+    ProfilePresenter<ProfileView> provideProfilePresenter(ProfilePresenterImpl<ProfileView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    InfoPresenter<InfoActionListener> provideInfoPresenter(InfoPresenterImpl<InfoActionListener> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursePresenter<CourseListView> provideCoursePresenter(CoursePresenterImpl<CourseListView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    MvpPresenter<BatchProgressView> provideBatchProgressPresenter(BatchProgressPresenter<BatchProgressView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    PerformancePresenter<PerformanceView> providePerformancePresenter(PerformancePresenterImpl<PerformanceView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    AssignmentPresenter<AssignmentListView> provideAssignmentPresenter(AssignmentPresenterImpl<AssignmentListView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    StudentPaymentsPresenter<StudentPaymentsView> provideStudentPaymentsPresenter(StudentPaymentsPresenterImpl<StudentPaymentsView> presenter) {
         return presenter;
     }
 }

@@ -17,12 +17,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.AnalyticsTracker
-import app.common.util.CountTextUtils
+import app.common.util.DateUtils2 as CountTextUtils
+import app.feature.performance.adapter.BatchFilterAdapter as SelectionAdapter
 import app.common.util.DeeplinkHandler
 import app.common.util.ResourceUtils
-import app.profile.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.ui.dialog.DatePickerDialogFragment
 import co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -141,7 +142,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
         // A missing userId is sent as -1; a missing tab throws.
         presenter.fetchAssignments(getMetaData()?.userId ?: -1,
             getTab()!!.tabCategory)
-        setDataLoaded(true)
+        touchDisabled = true
     }
 
     override fun onListExhausted() {
@@ -152,7 +153,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
         assignmentAdapter?.clearItems()
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initViews(view: View) {
         attachPresenter()
         // Without a tab nothing below is set up, including the lateinit filter sheet.
         getTab() ?: return
@@ -197,7 +198,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             .adapter = assignmentAdapter
 
         // Loads only once while visible; reloadAssignments marks the data as loaded.
-        if (isVisibleToUser && !isDataLoaded())
+        if (setupDone && !touchDisabled)
             reloadAssignments()
 
         setAdapterLoading(false)
@@ -236,11 +237,10 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
     }
 
     /**
-     * Only the sets named here are cleared. appliedCourseIds and pendingBatchIds keep their
-     * contents.
+     * Only the sets named here are cleared. pendingBatchIds keeps its contents.
      */
     private fun resetFilters() {
-        pendingCourseIds.clear()
+        appliedCourseIds.clear()
         appliedBatchIds.clear()
         appliedTestTypes.clear()
         selectedTimeRangeId = 0
@@ -304,11 +304,11 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
 
             //Batches
             appliedBatchIds.clear()
-            batchAdapter?.selectedIds?.let { appliedBatchIds.addAll(it) }
+            batchAdapter?.getSelectedIds()?.let { appliedBatchIds.addAll(it) }
 
             //Courses
             appliedCourseIds.clear()
-            courseAdapter?.selectedIds?.let { appliedCourseIds.addAll(it) }
+            courseAdapter?.getSelectedIds()?.let { appliedCourseIds.addAll(it) }
 
             // Called for its loading side effect; applyFilters checks again.
             hasActiveFilters()
@@ -372,15 +372,15 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
         }
 
-        courseAdapter?.setSelectionListener(object : SelectionAdapter.SelectionListener {
+        courseAdapter?.setInteractionListener(object : SelectionAdapter.BatchInteractionListener {
             override fun onSelectedCountChanged(count: Int) {
                 coursesCountView?.text =
-                    CountTextUtils.coursesCountText(
+                    CountTextUtils.courseCountText(
                         requireContext(), count
                     )
             }
 
-            override fun onAllSelectedChanged(isAllSelected: Boolean) {
+            override fun onSelectAllChanged(isAllSelected: Boolean) {
                 allSelected = isAllSelected
                 if (isAllSelected) {
                     allCoursesSelect?.text = "Unselect All"
@@ -403,7 +403,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             } else {
                 coursesViewMore?.text = "VIEW MORE"
             }
-            courseAdapter?.toggleViewMore()
+            courseAdapter?.toggleExpanded()
         }
         // Dialog keeps only one show listener, so this replaces the one from createFilterDialog
         // that expanded the sheet. Whichever section is set up last decides what runs when the
@@ -416,18 +416,18 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
 
             // The sheet always reopens with the stored selection and a collapsed list, dropping
-            // picks that were never applied. Courses restore from pendingCourseIds, batches from
+            // picks that were never applied. Courses restore from appliedCourseIds, batches from
             // appliedBatchIds.
             courseAdapter?.clearSelection()
 
             // then apply previously selected courses
-            courseAdapter?.setSelectedIds(pendingCourseIds)
+            courseAdapter?.applySelection(appliedCourseIds)
             if (courseAdapter?.isExpanded()!!) {
-                courseAdapter?.toggleViewMore()
+                courseAdapter?.toggleExpanded()
             }
             coursesViewMore?.text = "VIEW MORE"
-            coursesCountView?.text = CountTextUtils.coursesCountText(
-                requireContext(), pendingCourseIds.size
+            coursesCountView?.text = CountTextUtils.courseCountText(
+                requireContext(), appliedCourseIds.size
             )
         }
     }
@@ -473,15 +473,15 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
         }
 
-        batchAdapter?.setSelectionListener(object : SelectionAdapter.SelectionListener {
+        batchAdapter?.setInteractionListener(object : SelectionAdapter.BatchInteractionListener {
             override fun onSelectedCountChanged(count: Int) {
                 batchesCountView?.text =
-                    CountTextUtils.batchesCountText(
+                    CountTextUtils.batchCountText(
                         requireContext(), count
                     )
             }
 
-            override fun onAllSelectedChanged(isAllSelected: Boolean) {
+            override fun onSelectAllChanged(isAllSelected: Boolean) {
                 allSelected = isAllSelected
                 if (isAllSelected) {
                     allBatchesSelect?.text = "Unselect All"
@@ -501,7 +501,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             } else {
                 batchesViewMore?.text = "VIEW MORE"
             }
-            batchAdapter?.toggleViewMore()
+            batchAdapter?.toggleExpanded()
         }
         // The same single-listener rule applies here. Set up after the courses section, this
         // replaces both the courses listener and the expanding one. showBatches calls this method
@@ -516,9 +516,9 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             batchAdapter?.clearSelection()
 
             // then apply previously selected batches
-            batchAdapter?.setSelectedIds(appliedBatchIds)
+            batchAdapter?.applySelection(appliedBatchIds)
             if (batchAdapter?.isExpanded()!!) {
-                batchAdapter?.toggleViewMore()
+                batchAdapter?.toggleExpanded()
             }
 
             //Restore the selection for Time Range
@@ -529,7 +529,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
 
             batchesViewMore?.text = "VIEW MORE"
-            batchesCountView?.text = CountTextUtils.batchesCountText(
+            batchesCountView?.text = CountTextUtils.batchCountText(
                 requireContext(), appliedBatchIds.size
             )
         }
@@ -601,7 +601,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
         // dismiss listener re-checks the previously applied range, and selectedTimeRangeId changes
         // only once an end date is set.
         radioBtnThree?.setOnClickListener {
-            batchAdapter?.selectedIds?.let { pendingBatchIds.addAll(it) }
+            batchAdapter?.getSelectedIds()?.let { pendingBatchIds.addAll(it) }
             showStartDatePicker(it.id)
             filterBottomSheet.dismiss()
         }
@@ -626,7 +626,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
     }
 
     private fun attachPresenter() {
-        getActivityComponent().inject(this)
+        component.inject(this)
         presenter.attachView(this)
     }
 
@@ -730,7 +730,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
                 view?.findViewById<ImageView>(ViewIds.imageView)!!
                     .setImageDrawable(ResourceUtils.getDrawable(
                         R.drawable.empty_state_drawable,
-                        context))
+                        requireContext()))
 
                 if (presenter.isTutor()) {
                     view?.findViewById<TextView>(ViewIds.empty_view_text)!!.text = "${getMetaData()?.name} has not submitted any assigned assignment yet!"
@@ -746,7 +746,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
                 view?.findViewById<TextView>(ViewIds.empty_view_text)!!.text = "Your filters returned no results. Pull down to refresh and try changing your filters.\n"
                 view?.findViewById<ImageView>(ViewIds.imageView)!!.setImageDrawable(ResourceUtils.getDrawable(
                     R.drawable.filtered_empty_state,
-                    context))
+                    requireContext()))
             }
         }
     }
@@ -839,7 +839,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
 
     private fun trackEvent(event: String) {
         val userId = getMetaData()?.userId ?: -1
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             requireContext(),
             HashMap<String, Any>().apply {
                 put("ACTION", event)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.AnalyticsTracker3
+import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
 import app.common.util.DateUtils2
 import app.common.util.ViewUtils
@@ -118,11 +118,11 @@ public class InstalmentViewHolder(
     fun trackEvent(context: Context, action: String) {
         val bundle = HashMap<String, Any>()
         bundle["ACTION"] = action
-        AnalyticsTracker3.EventSink.logEvent(context, bundle, -1)
+        AnalyticsTracker.track(context, bundle, -1)
     }
 
     fun formatDate(context: Context, date: String): String {
-        return DateUtils2.getDateTimeFromUtcString(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy")
+        return DateUtils2.convertDate(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy") ?: ""
     }
 
     @SuppressLint("SetTextI18n")

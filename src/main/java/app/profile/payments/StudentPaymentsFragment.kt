@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
-import app.common.util.CommonUtils
-import app.profile.base.BaseFragment
+import app.common.util.DateUtils2
+import app.util.CommonUtils
+import app.ui.base.BaseFragment
 import co.valmera.app.data.model.payments.feerecord.FeeRecord
 import co.valmera.app.data.model.payments.studentpayments.StudentSummary
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
@@ -51,7 +52,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
 
     @Inject
     lateinit var presenter: StudentPaymentsPresenter<StudentPaymentsView>
-    private var adapter: StudentPaymentsAdapter? = null
+    private var adapter: PaymentsAdapter? = null
 
 
     private var recordPaymentView: TextView? = null
@@ -78,8 +79,8 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         fun newInstance(data: MetaData?, tab: Tab): StudentPaymentsFragment {
             val fragment = StudentPaymentsFragment()
             val args = Bundle()
-            args.putParcelable(BaseFragment.bundleKeys.dataKey(), data)
-            args.putParcelable(BaseFragment.bundleKeys.tabKey(), tab)
+            args.putParcelable(BaseFragment.metaDataKey, data)
+            args.putParcelable(BaseFragment.tabKey, tab)
             fragment.arguments = args
             return fragment
         }
@@ -103,20 +104,20 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         presenter.detach()
     }
 
-    override fun setupViews(view: View) {
+    override fun initViews(view: View) {
         // Due and receipt dates arrive as strings in this pattern, read in GMT. bindDueDetails
         // parses with this instance, so it must be set before any sheet is bound.
         dateFormat = SimpleDateFormat(getString(R.string.date_format_Z_gmt), Locale.ENGLISH)
         dateFormat!!.timeZone = TimeZone.getTimeZone("GMT")
 
-        adapter = StudentPaymentsAdapter()
-        adapter?.setInstalmentListener(object : StudentPaymentsAdapter.InstalmentClickListener {
+        adapter = PaymentsAdapter()
+        adapter?.instalmentListener = (object : PaymentsAdapter.InstalmentClickListener {
             override fun onInstalmentClick(feeTransaction: FeeTransaction) {
                 try {
                     // Unpaid instalments get the due sheet, with edit, record and reminder
                     // actions, when the presenter reports a student. Otherwise they get the
                     // upcoming sheet with pay actions.
-                    if (feeTransaction.isPaid == AppConstants.YesNo.YES.getValue()) {
+                    if (feeTransaction.isPaid == AppConstants.YesNo.YES.value) {
                         // Each tap builds a new sheet, and create*Sheet reassigns the shared view
                         // fields to that sheet's views. Create must therefore always run before
                         // bind*Details, or the bind writes into a previously built sheet.
@@ -139,7 +140,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
                 }
             }
         })
-        adapter?.setSectionListener(object : StudentPaymentsAdapter.SectionActionListener {
+        adapter?.sectionListener = (object : PaymentsAdapter.SectionActionListener {
             override fun onSectionAction(action: Int, title: String, instalments: ArrayList<FeeTransaction>) {
                 val intent = PaymentsListingActivity.getIntent(requireContext(), action, title, instalments)
                 startActivityForResult(intent, 1234)
@@ -149,7 +150,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         this.view!!.findViewById<RecyclerView>(R.id.rv_payements).layoutManager = LinearLayoutManager(requireContext())
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener { reloadPayments() }
         // The first load happens here only when hasPendingLoad is set and isDataLoaded is not.
-        if (hasPendingLoad && !isDataLoaded) {
+        if (setupDone && !touchDisabled) {
             fetchPayments()
         }
     }
@@ -166,7 +167,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
     override fun fetchPayments() {
         val userId = metaData?.userId
         presenter.loadPayments(userId!!, tab?.tabCategory!!)
-        setProgressVisible(true)
+        showRefreshing()
     }
 
     /**
@@ -301,7 +302,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         // The symbol comes from a string resource. An amount of 1500.0 gives the symbol followed
         // by "1500.00".
         amountView?.text = String.format(Locale.getDefault(), "%s%.2f", getString(R.string.rupee_symbol), amount)
-        dueDateView?.text = CommonUtils.formatDate(feeTransaction.dueDate, getString(R.string.date_format_Z_gmt),
+        dueDateView?.text = DateUtils2.convertDate(feeTransaction.dueDate, getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
         if (!TextUtils.isEmpty(feeTransaction.remarks)) {
             notesView?.visibility = View.VISIBLE
@@ -322,7 +323,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         dateView?.visibility = View.GONE
         val amount = CommonUtils.calculateAmount(feeTransaction.discountedAmount, feeTransaction.taxType, feeTransaction.taxValue)
         amountView?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount)
-        dueDateView?.text = CommonUtils.formatDate(feeTransaction.dueDate, getString(R.string.date_format_Z_gmt),
+        dueDateView?.text = DateUtils2.convertDate(feeTransaction.dueDate, getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
         if (!TextUtils.isEmpty(feeTransaction.remarks)) {
             notesView?.visibility = View.VISIBLE
@@ -336,7 +337,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         payFeesView?.text = "Pay Fees"
         // With EZ EMI active, two options appear: the full-fee layout calls the presenter, and the
         // regular button opens PayFeeActivity.
-        if (feeTransaction.ezEMIActive == AppConstants.YesNo.YES.getValue()) {
+        if (feeTransaction.ezEMIActive == AppConstants.YesNo.YES.value) {
             payFeesView?.text = "Pay Full Fees"
             payFeesEzLayout?.visibility = View.VISIBLE
             payFeesEzLayout?.setOnClickListener { onPayFullFeesClicked(feeTransaction, it) }
@@ -360,7 +361,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
                 UpgradeProTutorFragment().show(fragment.childFragmentManager, UpgradeProTutorFragment.TAG)
             }
         } else {
-            fragment.showToast(R.string.faculty_access_error)
+            fragment.showToast(getString(R.string.faculty_access_error))
         }
     }
 
@@ -371,14 +372,14 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
     private fun onPayFeesClicked(feeTransaction: FeeTransaction, fragment: StudentPaymentsFragment, view: View) {
         // Only active instalments can be paid. The sheet is dismissed whether or not payment
         // starts.
-        if (feeTransaction.isActive == AppConstants.YesNo.YES.getValue()) {
+        if (feeTransaction.isActive == AppConstants.YesNo.YES.value) {
             val feeTransactions = ArrayList<FeeTransaction>()
             feeTransactions.add(feeTransaction)
             val intent = Intent(fragment.activity, PayFeeActivity::class.java)
             intent.putParcelableArrayListExtra("PARAM_TRANSACTIONS", feeTransactions)
             fragment.startActivityForResult(intent, 776)
         } else {
-            fragment.showMessage("You can pay fees for active instalments only!")
+            fragment.showMessage("You can pay fees for active instalments only!", true)
         }
         unpaidSheet?.dismiss()
     }
@@ -387,31 +388,31 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         // Dismissed before checking, and the result comes through the presenter rather than an
         // activity result.
         unpaidSheet?.dismiss()
-        if (feeTransaction.isActive == AppConstants.YesNo.YES.getValue()) {
+        if (feeTransaction.isActive == AppConstants.YesNo.YES.value) {
             presenter.payFullFees(feeTransaction.id)
         } else {
-            showMessage("You can pay fees for active instalments only!")
+            showMessage("You can pay fees for active instalments only!", true)
         }
     }
 
     private fun onSendReminderClicked(feeTransaction: FeeTransaction, fragment: StudentPaymentsFragment, view: View) {
-        if (feeTransaction.isActive == AppConstants.YesNo.YES.getValue()) {
+        if (feeTransaction.isActive == AppConstants.YesNo.YES.value) {
             // Sends the parent fee record id, the instalment id and the sender id.
             presenter.sendReminder(feeTransaction.userFeeId, feeTransaction.id,
                     presenter.getSenderId())
         } else {
-            fragment.showMessage("Make Instalment active first!")
+            fragment.showMessage("Make Instalment active first!", true)
         }
         unpaidSheet?.dismiss()
     }
 
     private fun onRecordPaymentClicked(feeTransaction: FeeTransaction, fragment: StudentPaymentsFragment, view: View) {
-        if (feeTransaction.isActive == AppConstants.YesNo.YES.getValue()) {
+        if (feeTransaction.isActive == AppConstants.YesNo.YES.value) {
             val intent = Intent(fragment.activity, RecordPaymentActivity::class.java)
             intent.putExtra("param_fee_transaction", feeTransaction)
             fragment.startActivityForResult(intent, 4521)
         } else {
-            fragment.showMessage("Make Instalment active first!")
+            fragment.showMessage("Make Instalment active first!", true)
         }
         unpaidSheet?.dismiss()
     }
@@ -460,7 +461,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         paymentModeView?.text = String.format(Locale.ENGLISH, "Paid by %s", feeTransaction.paymentMode)
         val amount = CommonUtils.calculateAmount(feeTransaction.discountedAmount, feeTransaction.taxType, feeTransaction.taxValue)
         amountView?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount)
-        receiptDateView?.text = CommonUtils.formatDate(feeTransaction.receiptDate, getString(R.string.date_format_Z_gmt),
+        receiptDateView?.text = DateUtils2.convertDate(feeTransaction.receiptDate, getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
         if (!TextUtils.isEmpty(feeTransaction.remarks)) {
             notesView?.visibility = View.VISIBLE
@@ -514,7 +515,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
                 requestPermissions(3, *presenter.getPermissionsFor(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             }
         } else {
-            showMessage("Receipt not available currently !!")
+            showMessage("Receipt not available currently !!", true)
         }
     }
 

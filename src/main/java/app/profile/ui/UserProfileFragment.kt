@@ -24,10 +24,10 @@ import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity
 import co.varys.kagcs.R
 import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.models.sort.SortingTypes
-import app.main.core.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.ui.bottomsheet.BottomSheetListener
 import app.ui.bottomsheet.OptionsBottomSheet
-import app.main.core.ui.screens.common.adapter.TabPagerAdapter
+import app.util.adapter.TabPagerAdapter
 import app.main.core.ui.screens.common.upload.UploadCallback
 import app.profile.assignments.AssignmentListFragment
 import e.a.a.l.b.batchprogress.BatchProgressFragment
@@ -95,9 +95,9 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
 
     private fun initView(view: View) {
         unbinder = ButterKnife.bind(this, view)
-        activityComponent()?.inject(this)
+        component?.inject(this)
         presenter.onAttach(this)
-        setParentView(view as ViewGroup)
+        setParentView2(view as ViewGroup)
     }
 
     override fun initViews(view: View) {
@@ -106,7 +106,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         profilePicture.setOnClickListener(this)
         bottomSheet = OptionsBottomSheet(childFragmentManager, this)
         // Load the profile right away if the fragment is already set up and not yet loaded
-        if (isSetupDone && !isTouchDisabled) {
+        if (setupDone && !touchDisabled) {
             onPermissionsDone()
         }
     }
@@ -142,7 +142,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         if (model != null) {
             metaData = model.metaData
             userName.text = model.metaData.name
-            ViewUtils.loadProfileImage(profilePicture, model.metaData.imageUrl, model.metaData.name)
+            ViewUtils.loadImageWithName(profilePicture, model.metaData.imageUrl, model.metaData.name)
             for (tab in model.tabs) {
                 val name = tab.tabName
                 // The lowercased name is the pager key, while the raw name is what is compared
@@ -154,50 +154,50 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
                         // A fragment the child fragment manager already holds at this tab's
                         // position is reused, and a new one is only created when none is found.
                         // This keeps a restored pager from getting duplicate tabs.
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as ParentInfoFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as ParentInfoFragment?
                         if (fragment == null) {
                             fragment = ParentInfoFragment.newInstance(model.metaData, tab)
                         }
                     }
                     (name == AppConstants.TabType.BATCHES.value) -> {
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as BatchProgressFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as BatchProgressFragment?
                         if (fragment == null) {
                             fragment = BatchProgressFragment.newInstance(model.metaData, tab)
                         }
                     }
                     (name == AppConstants.TabType.COURSES.value) -> {
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as CourseListFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as CourseListFragment?
                         if (fragment == null) {
                             fragment = CourseListFragment.newInstance(model.metaData, tab)
                         }
                     }
                     (name == AppConstants.TabType.PERFORMANCE.value) -> {
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as PerformanceFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as PerformanceFragment?
                         if (fragment == null) {
                             fragment = PerformanceFragment.newInstance(model.metaData, tab)
                         }
                     }
                     (name == AppConstants.TabType.PAYMENTS.value) -> {
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as StudentPaymentsFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as StudentPaymentsFragment?
                         if (fragment == null) {
                             fragment = StudentPaymentsFragment.newInstance(model.metaData, tab)
                         }
                     }
                     (name == AppConstants.TabType.ASSIGNMENTS.value) -> {
-                        fragment = TabPagerAdapter.findFragment(childFragmentManager, viewPagerProfileTabs.id,
-                                pagerAdapter!!.getPositionOf(type)) as AssignmentListFragment?
+                        fragment = TabPagerAdapter.getFragment(childFragmentManager, viewPagerProfileTabs.id,
+                                pagerAdapter!!.keyFor(type)) as AssignmentListFragment?
                         if (fragment == null) {
                             fragment = AssignmentListFragment.newInstance(model.metaData, tab)
                         }
                     }
                     else -> fragment = BatchProgressFragment.newInstance(model.metaData, tab)
                 }
-                pagerAdapter?.addFragment(fragment, type)
+                pagerAdapter?.addFragment(fragment!!, type)
             }
         }
         viewPagerProfileTabs.adapter = pagerAdapter
@@ -217,7 +217,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
                 val fragment = pagerAdapter?.getItem(position)
                 updateFab(fragment)
                 val baseFragment = pagerAdapter?.getItem(position) as BaseFragment?
-                if (baseFragment != null && !baseFragment.isTouchDisabled) {
+                if (baseFragment != null && !baseFragment.touchDisabled) {
                     baseFragment.onPermissionsDone()
                 }
             }
@@ -244,7 +244,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         // isTouchDisabled check stops a tab the listener already loaded from loading twice.
         if (pagerAdapter != null && pagerAdapter?.count ?: 0 > 0) {
             val baseFragment = pagerAdapter?.getItem(viewPagerProfileTabs.currentItem) as BaseFragment?
-            if (baseFragment != null && !baseFragment.isTouchDisabled) {
+            if (baseFragment != null && !baseFragment.touchDisabled) {
                 baseFragment.onPermissionsDone()
             }
         }
@@ -256,7 +256,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         // fragment only once.
         if (userId > -1) {
             presenter.getUserProfile(userId)
-            isTouchDisabled = true
+            touchDisabled = true
         }
     }
 
@@ -284,7 +284,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
                 // change-photo sheet follows what was last picked.
                 metaData?.imageUrl = selectedurl
                 if (selectedurl != null) {
-                    ViewUtils.setProfileImage(profilePicture, selectedurl)
+                    ViewUtils.loadImage(profilePicture, selectedurl)
                     handleSelectedImage(selectedurl)
                 }
             }
@@ -367,7 +367,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         uploader.execute()
     }
 
-    override fun onBottomSheetItemSelected(item: MyBottomSheetDTO, tag: String?) {
+    override fun onOptionSelected(item: MyBottomSheetDTO, tag: String?) {
         val itemId = item.id
         when (itemId) {
             10 -> {
@@ -379,7 +379,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
                 }
                 // The picture is reset to the name placeholder right away, without waiting for the
                 // presenter to confirm removal.
-                ViewUtils.loadProfileImage(profilePicture, null, userName.text.toString())
+                ViewUtils.loadImageWithName(profilePicture, null, userName.text.toString())
                 metaData?.imageUrl = null
             }
         }

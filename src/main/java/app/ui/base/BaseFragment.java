@@ -25,6 +25,9 @@ import co.valmera.app.data.model.base.Permissions;
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.studentprofile.MetaData;
+import co.valmera.app.data.model.studentprofile.SubTabs;
+import co.valmera.app.data.model.studentprofile.Tab;
 import co.valmera.app.ui.base.BaseActivity;
 import co.varys.kagcs.R;
 
@@ -67,6 +70,26 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public boolean touchDisabled = false;
     /** Whether the screen may start its work as soon as its views are made (subclasses that wait set it false). */
     public boolean setupDone = true;
+
+    // profile tabs
+    /** The argument keys of a profile's tabs: whose profile, the tab, its sub-tab, a batch code. */
+    public static final String metaDataKey = "PARAM_META_DATA";
+    public static final String tabKey = "PARAM_TAB";
+    public static final String subTabKey = "PARAM_SUB_TAB";
+    public static final String batchCodeKey = "PARAM_BATCH_CODE";
+
+    /** Whose profile a profile tab shows (its arguments under metaDataKey), or null. */
+    public MetaData getMetaData() {
+        return getArguments() == null ? null : (MetaData) getArguments().getParcelable(metaDataKey);
+    }
+
+    public Tab getTab() {
+        return getArguments() == null ? null : (Tab) getArguments().getParcelable(tabKey);
+    }
+
+    public SubTabs getSubTab() {
+        return getArguments() == null ? null : (SubTabs) getArguments().getParcelable(subTabKey);
+    }
 
     @Override
     public boolean isHostReady() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.ui.shared.util.VisibilityUtils
-import app.common.core.ui.shared.util.decoration.SpacingItemDecoration
+import app.util.booleanToVisibility
+import app.util.decoration.SpacingItemDecoration
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.varys.kagcs.R
@@ -65,7 +65,7 @@ class OptionsBottomSheet(
 
         // The aspect info line is visible only when the sheet was built with showAspectInfo true.
         approvalLayout.findViewById<View>(R.id.tv_image_aspect_info).visibility =
-            VisibilityUtils.booleanToVisibility(showAspectInfo)
+            booleanToVisibility(showAspectInfo)
         approvalLayout.findViewById<View>(R.id.tv_cancel).setOnClickListener(this)
 
         return approvalLayout

@@ -19,6 +19,9 @@ class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_R
 
     fun keyFor(name: String?): Long = (name ?: "").hashCode().toLong()
 
+    /** The position of the page titled [name] (case aside), or -1. */
+    fun getPositionOf(name: String?): Int = titles.indexOfFirst { it.equals(name, ignoreCase = true) }
+
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getItemId(position: Int): Long = keyFor(titles[position]?.lowercase())

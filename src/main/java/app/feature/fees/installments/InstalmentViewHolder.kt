@@ -52,7 +52,7 @@ class InstalmentViewHolder(itemView: View, private var status: Int, val listener
                 tvDateLabel.text = "Due Date"
                 tvInstallmentStatus.text = "UNPAID"
                 tvInstallmentStatus.background.let {
-                    ViewUtils.tintDrawable(
+                    ViewUtils.setTint(
                             tvInstallmentStatus.background,
                             Color.parseColor("#FF4058")
                     )
@@ -64,7 +64,7 @@ class InstalmentViewHolder(itemView: View, private var status: Int, val listener
                 // date.
                 tvDateLabel.text = "Receipt Date"
                 tvInstallmentStatus.text = "PAID"
-                ViewUtils.tintDrawable(
+                ViewUtils.setTint(
                         tvInstallmentStatus.background,
                         Color.parseColor("#34C176")
                 )
@@ -74,7 +74,7 @@ class InstalmentViewHolder(itemView: View, private var status: Int, val listener
             2 -> {
                 tvDateLabel.text = "Due Date"
                 tvInstallmentStatus.text = "UPCOMING"
-                ViewUtils.tintDrawable(
+                ViewUtils.setTint(
                         tvInstallmentStatus.background,
                         Color.parseColor("#F5A623")
                 )

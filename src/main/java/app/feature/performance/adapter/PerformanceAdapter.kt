@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.AnalyticsTracker3
+import app.analytics.common.AnalyticsTracker
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 import co.varys.kagcs.R
 
@@ -37,7 +37,7 @@ class PerformanceAdapter(
     fun trackAction(context: Context?, action: String?) {
         val P = hashMapOf<String, Any?>()
         P["ACTION"] = action
-        AnalyticsTracker3.EventSink.logEvent(context, P, -1)
+        AnalyticsTracker.track(context, P, -1)
     }
 
     override fun getItemCount(): Int {

@@ -17,11 +17,14 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.AnalyticsTracker3
+import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
 import app.common.util.DateUtils2
 import app.common.util.ResourceUtils
-import app.profile.ui.BaseFragment
+import app.ui.base.BaseFragment
+import app.feature.performance.adapter.BatchFilterAdapter.BatchInteractionListener
+import app.feature.performance.adapter.PerformanceAdapter.ChartCallback
+import app.feature.performance.adapter.PerformanceAdapter.TestClickListener
 import app.ui.dialog.DatePickerDialogFragment
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -99,7 +102,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
     private var onlineTestCheckBox: CheckBox? = null
     private var practiceTestCheckBox: CheckBox? = null
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
         // Pull-to-refresh clears the sheet's widgets and reloads through fetchPerformanceFor,
         // which takes no filter arguments. The applied sets such as selectedBatchIds are kept.
         swipe_refresh_layout.setOnRefreshListener {
@@ -119,9 +122,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
 
         loadPerformance()
 
-        selectedSubTab()?.filters?.let { parseFilters(it) }
+        subTab?.filters?.let { parseFilters(it) }
         // Covers a sub tab with no filter list. An empty list is handled in parseFilters.
-        if (selectedSubTab()?.filters == null) setFilterEnabled(false)
+        if (subTab?.filters == null) setFilterEnabled(false)
 
         setupFilterTabs()
     }
@@ -222,7 +225,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         try {
             timeRadioGroup?.check(checkedTimeRangeId)
         } catch (e: Exception) {
-            ResourceUtils.logError(e)
+            ResourceUtils.logException(e)
         }
     }
 
@@ -306,7 +309,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
             try {
                 timeRadioGroup?.check(checkedTimeRangeId)
             } catch (e: Exception) {
-                ResourceUtils.logError(e)
+                ResourceUtils.logException(e)
             }
 
             batchesViewMoreText?.text = "VIEW MORE"
@@ -402,7 +405,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         setupTestCheckListeners()
 
         clearAllButton?.setOnClickListener {
-            if (selectedSubTab()?.name.equals("Batch test"))
+            if (subTab?.name.equals("Batch test"))
                 trackEvent("ProfilePerformanceBatchFilterClear")
             else trackEvent("ProfilePerformanceCourseFilterClear")
             filterChanged = true
@@ -414,7 +417,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         }
 
         applyButton?.setOnClickListener {
-            if (selectedSubTab()?.name.equals("Batch test"))
+            if (subTab?.name.equals("Batch test"))
                 trackEvent("ProfilePerformanceBatchFilterApply")
             else trackEvent("ProfilePerformanceCourseFilterApply")
 
@@ -455,7 +458,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
             try {
                 timeRadioGroup?.check(checkedTimeRangeId)
             } catch (e: Exception) {
-                ResourceUtils.logError(e)
+                ResourceUtils.logException(e)
             }
             pendingTestTypes.clear()
             updateTestCheckBoxes()
@@ -484,11 +487,11 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
     }
 
     private fun fetchBatches() {
-        presenter.fetchBatches(metaData()?.userId!!, batchesCategory)
+        presenter.fetchBatches(metaData?.userId!!, batchesCategory)
     }
 
     private fun fetchCourses() {
-        presenter.fetchCourses(metaData()?.userId!!, coursesCategory)
+        presenter.fetchCourses(metaData?.userId!!, coursesCategory)
     }
 
     override fun showBatches(batches: ArrayList<BatchProgressModel>) {
@@ -520,12 +523,12 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
     override fun showPerformance(performanceResponseModel: PerformanceResponseModel) {
         showResults()
         // Sub tab id 2 gives the adapter its test layout.
-        val isTest = selectedSubTab()?.id == 2
+        val isTest = subTab?.id == 2
         performanceAdapter = PerformanceAdapter(context, performanceResponseModel.data.performanceData, isTest) { adapterPosition: Int -> showFilterSheet(adapterPosition) }
         performanceAdapter?.setChartListener(object : ChartCallback {})
         performanceAdapter?.setTestClickListener(object : TestClickListener {
 
-            override fun onTestClicked(test: StudentBatchTest?) {
+            override fun onTestClicked(test: StudentBatchTest) {
                 // Offline tests open nothing. Online tests open the web view only when solutionUrl
                 // is non-empty.
                 if (test?.testType == AppConstants.TestType.Offline.value) {
@@ -543,7 +546,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         if (!filterPending) hasAnyFilter()
 
         // An empty list still replaces the previous adapter, then shows the empty state.
-        if(performanceResponseModel.data.getPerformanceData().size <= 0){
+        if(performanceResponseModel.data.performanceData.size <= 0){
             performanceAdapter?.clearTests()
             showEmptyState()
         }
@@ -575,7 +578,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         try {
             timeRadioGroup?.clearCheck()
         } catch (e: Exception) {
-            ResourceUtils.logError(e)
+            ResourceUtils.logException(e)
         }
     }
 
@@ -601,9 +604,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
 
     private fun fetchPerformanceData() {
         setFilterPending(false)
-        val userId = metaData()?.userId
-        val tabCategory = selectedTab()?.tabCategory
-        val subTabId = selectedSubTab()?.id
+        val userId = metaData?.userId
+        val tabCategory = tab?.tabCategory
+        val subTabId = subTab?.id
         presenter.fetchPerformance(userId!!, tabCategory!!, subTabId!!,
             selectedBatchIds, selectedCourseIds, startDate, endDate, testTypes)
     }
@@ -737,9 +740,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         // With no filter applied, the empty state explains that nothing was attempted. With a
         // filter, it points to refreshing and changing filters instead.
         if (!hasAnyFilter()) {
-            empty_view.findViewById<ImageView>(R.id.empty_imageView).setImageDrawable(ResourceUtils.getDrawable(R.drawable.empty_performance_tab, context))
+            empty_view.findViewById<ImageView>(R.id.empty_imageView).setImageDrawable(ResourceUtils.getDrawable(R.drawable.empty_performance_tab, requireContext()))
             if (presenter.hasNotAttempted()) {
-                val userName = metaData()?.name ?: "null"
+                val userName = metaData?.name ?: "null"
                 val text = "$userName has not attempted any test yet"
                 empty_view.findViewById<TextView>(R.id.empty_title_text).text = text
             } else if (presenter.isParentView()) empty_view.findViewById<TextView>(R.id.empty_title_text).text = "Your ward has not attempted any test."
@@ -748,7 +751,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         } else {
             empty_view.findViewById<TextView>(R.id.empty_title_text).text = "Your filters returned no results. Pull down to refresh and try changing your filters"
             empty_view.findViewById<TextView>(R.id.empty_subtitle_text).text = ""
-            empty_view.findViewById<ImageView>(R.id.empty_imageView).setImageDrawable(ResourceUtils.getDrawable(R.drawable.filtered_empty_state, context))
+            empty_view.findViewById<ImageView>(R.id.empty_imageView).setImageDrawable(ResourceUtils.getDrawable(R.drawable.filtered_empty_state, requireContext()))
         }
     }
 
@@ -790,7 +793,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
     }
 
     private fun attachPresenter() {
-        activityComponent().inject(this)
+        component.inject(this)
         presenter.onAttach(this)
     }
 
@@ -798,19 +801,19 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
         // Marks the next result as unfiltered. fetchPerformanceData clears the mark when a
         // filtered fetch starts.
         setFilterPending(true)
-        val userId = metaData()?.userId
-        val tabCategory = selectedTab()?.tabCategory
-        val subTabId = selectedSubTab()?.id
+        val userId = metaData?.userId
+        val tabCategory = tab?.tabCategory
+        val subTabId = subTab?.id
         // Throws if metadata, tab or sub tab is missing from the arguments.
         presenter.fetchPerformanceFor(userId!!, tabCategory!!, subTabId!!)
     }
 
     private fun trackEvent(events: String){
         // Without metadata, events are tracked under user id -1.
-        val currentUserId = metaData()?.userId ?: -1
+        val currentUserId = metaData?.userId ?: -1
         val args = HashMap<String, Any>()
         args["ACTION"] = events
-        AnalyticsTracker3.track(requireContext(), args, currentUserId)
+        AnalyticsTracker.track(requireContext(), args, currentUserId)
     }
 
     companion object {
@@ -824,9 +827,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
 
         fun getInstance(metadata: MetaData?, tab: Tab, subTab: SubTabs): StudentPerformanceFragment {
             val args = Bundle()
-            args.putParcelable(BaseFragment.Companion.dataKey(), metadata)
-            args.putParcelable(BaseFragment.Companion.tabKey(), tab)
-            args.putParcelable(BaseFragment.Companion.subTabKey(), subTab)
+            args.putParcelable(BaseFragment.metaDataKey, metadata)
+            args.putParcelable(BaseFragment.tabKey, tab)
+            args.putParcelable(BaseFragment.subTabKey, subTab)
             return StudentPerformanceFragment().apply { arguments = args }
         }
     }

@@ -92,8 +92,8 @@ internal class TestItemViewHolder(
       timingsBody.visibility = View.VISIBLE
       // Online CLP_CMS tests show a start-to-end range, other online tests only their end time,
       // and practice and offline tests only their start time.
-      if (studentBatchTest.testType == AppConstants.TestType.Online.getValue()) {
-        if (studentBatchTest.onlineTestType == AppConstants.OnlineTestType.CLP_CMS.getValue()) {
+      if (studentBatchTest.testType == AppConstants.TestType.Online.value) {
+        if (studentBatchTest.onlineTestType == AppConstants.OnlineTestType.CLP_CMS.value) {
           // The fixed English locale governs only the joining pattern; the dates come
           // preformatted.
           date.text = String.format(
@@ -110,7 +110,7 @@ internal class TestItemViewHolder(
         typeOnline.visibility = View.VISIBLE
         typeOffline.visibility = View.GONE
         typePractice.visibility = View.GONE
-      } else if (studentBatchTest.testType == AppConstants.TestType.Practice.getValue()) {
+      } else if (studentBatchTest.testType == AppConstants.TestType.Practice.value) {
         date.text = String.format(
           Locale.ENGLISH, "%s %s",
           "Starts at ",
@@ -155,23 +155,23 @@ internal class TestItemViewHolder(
    * AM/PM marker.
    */
   private fun formatDate(inputDate: String?, context: Context?): String {
-    return DateUtils2.formatDate(
+    return DateUtils2.convertDate(
       inputDate,
-      context?.getString(R.string.date_format_Z_gmt),
+      context?.getString(R.string.date_format_Z_gmt) ?: "",
       "MMM dd yyyy, hh:mm aa"
-    )
+    ) ?: ""
   }
 
   /**
-   * Same patterns as formatDate, but goes through DateUtils2.formatDateTime; used only for the
+   * Same patterns and conversion as formatDate; used only for the
    * CLP_CMS start-end range.
    */
   private fun formatDateTime(date: String?, context: Context?): String {
-    return DateUtils2.formatDateTime(
+    return DateUtils2.convertDate(
       date,
-      context?.getString(R.string.date_format_Z_gmt),
+      context?.getString(R.string.date_format_Z_gmt) ?: "",
       "MMM dd yyyy, hh:mm aa"
-    )
+    ) ?: ""
   }
 
 }

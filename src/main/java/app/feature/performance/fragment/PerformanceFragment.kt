@@ -6,8 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.feature.performance.adapter.StudentPerformanceFragment
-import app.profile.ui.BaseFragment
-import app.ui.base.BaseAppFragment
+import app.ui.base.BaseFragment
+import app.ui.base.BaseFragment as BaseAppFragment
+import app.ui.dynamicstore.PageChangeListener
 import app.util.adapter.TabPagerAdapter
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
@@ -19,7 +20,7 @@ class PerformanceFragment : BaseFragment() {
 
     override fun onPermissionsDone() {
         // A missing tab argument throws here instead of rendering an empty screen.
-        val tab = arguments?.getParcelable<Tab>(bundleKeys.tabKey())
+        val tab = arguments?.getParcelable<Tab>(tabKey)
                 ?: throw NullPointerException("null cannot be cast to non-null type co.valmera.app.data.model.studentprofile.Tab")
         // tabAdapter lives in the companion object and is shared by every instance, so each run
         // replaces the adapter that getTabAdapter returns.
@@ -30,14 +31,14 @@ class PerformanceFragment : BaseFragment() {
         // A fragment already held by the child fragment manager under this tab's tag is reused, so
         // recreation does not add a duplicate.
         subTabs.forEach { subTab ->
-            var fragment = TabPagerAdapter.findFragment(
+            var fragment = TabPagerAdapter.getFragment(
                     childFragmentManager,
                     requireView().findViewById<ViewPager>(R.id.viewPagerPerformanceTabs).id,
-                    tabAdapter!!.tagFor(subTab.name)
+                    tabAdapter!!.keyFor(subTab.name?.lowercase())
             ) as StudentPerformanceFragment?
 
             if (fragment == null) {
-                fragment = StudentPerformanceFragment.factory.create(metaData, tab, subTab)
+                fragment = StudentPerformanceFragment.getInstance(metaData, tab, subTab)
             }
 
             tabAdapter?.addFragment(fragment, subTab.name)
@@ -80,8 +81,8 @@ class PerformanceFragment : BaseFragment() {
 
         fun newInstance(metaData: MetaData?, tab: Tab) : PerformanceFragment {
             val args = Bundle().apply {
-                putParcelable(bundleKeys.metaDataKey(), metaData)
-                putParcelable(bundleKeys.tabKey(), tab)
+                putParcelable(metaDataKey, metaData)
+                putParcelable(tabKey, tab)
             }
             return PerformanceFragment().apply { arguments = args }
         }

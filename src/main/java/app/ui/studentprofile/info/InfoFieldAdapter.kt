@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.AnalyticsTracker3
+import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
 import app.common.util.DateUtils2
 import app.common.util.ViewUtils
@@ -133,7 +133,7 @@ class InfoFieldAdapter(
             holder.userIcon.visibility = View.VISIBLE
 
             holder.userIcon.setOnClickListener { onEditValueClick(subSectionItem) }
-            ViewUtils.loadUserIcon(
+            ViewUtils.loadImageWithName(
                 holder.userIcon,
                 subSectionItem.iconUrl,
                 subSectionItem.subSectionName
@@ -201,7 +201,7 @@ class InfoFieldAdapter(
             if (isIconAvailable) {
                 holder.listIcon.visibility = View.VISIBLE
 
-                ViewUtils.loadImage(
+                ViewUtils.loadImageWithPlaceholder(
                     holder.listIcon,
                     subSectionItem.iconUrl,
                     ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_user)
@@ -256,7 +256,7 @@ class InfoFieldAdapter(
                 holder.userIcon.visibility = View.VISIBLE
 
                 // Student rows pass the value, not subSectionName, as the avatar's name argument.
-                ViewUtils.loadUserIcon(holder.userIcon, subSectionItem.iconUrl, subSectionItem.value)
+                ViewUtils.loadImageWithName(holder.userIcon, subSectionItem.iconUrl, subSectionItem.value)
             }
         }
 
@@ -295,7 +295,7 @@ class InfoFieldAdapter(
             bundle["subSectionId"] = subSectionItem.sectionId
         if (!TextUtils.isEmpty(subSectionItem.type))
             bundle["type"] = subSectionItem.type.toString()
-        AnalyticsTracker3.logEvent(holder.itemView.context, bundle , -1)
+        AnalyticsTracker.track(holder.itemView.context, bundle , -1)
         listener.onParentMore(subSectionItem)
     }
 
@@ -306,7 +306,7 @@ class InfoFieldAdapter(
             bundle["subSectionId"] = subSectionItem.sectionId
         if (!TextUtils.isEmpty(subSectionItem.type))
             bundle["type"] = subSectionItem.type.toString()
-        AnalyticsTracker3.logEvent(holder.itemView.context, bundle , -1)
+        AnalyticsTracker.track(holder.itemView.context, bundle , -1)
         listener.onParentChat(subSectionItem)
     }
 
@@ -317,7 +317,7 @@ class InfoFieldAdapter(
             bundle["subSectionId"] = subSectionItem.sectionId
         if (!TextUtils.isEmpty(subSectionItem.type))
             bundle["type"] = subSectionItem.type.toString()
-        AnalyticsTracker3.logEvent(holder.itemView.context, bundle , -1)
+        AnalyticsTracker.track(holder.itemView.context, bundle , -1)
         // A parent call is reported as a MOBILE contact using the parent row's value.
         listener.onContact(AppConstants.FieldType.MOBILE.value,subSectionItem.value)
 
@@ -335,7 +335,7 @@ class InfoFieldAdapter(
             bundle["subSectionId"] = subSectionItem.sectionId
         if (!TextUtils.isEmpty(subSectionItem.type))
             bundle["type"] = subSectionItem.type.toString()
-        AnalyticsTracker3.logEvent(holder.itemView.context, bundle , -1)
+        AnalyticsTracker.track(holder.itemView.context, bundle , -1)
         // This is only wired on EMAIL rows, so type equals the EMAIL constant and the !! holds
         // there.
         listener.onContact(subSectionItem.type!!,subSectionItem.value)
@@ -348,7 +348,7 @@ class InfoFieldAdapter(
             bundle["subSectionId"] = subSectionItem.sectionId
         if (!TextUtils.isEmpty(subSectionItem.type))
             bundle["type"] = subSectionItem.type.toString()
-        AnalyticsTracker3.logEvent(holder.itemView.context, bundle , -1)
+        AnalyticsTracker.track(holder.itemView.context, bundle , -1)
         // The contact type is SMS, whereas onMobileClick sends MOBILE for the same number.
         listener.onContact(AppConstants.FieldType.SMS.value,subSectionItem.value)
 

@@ -14,13 +14,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.common.TrackingUtils
+import app.analytics.common.AnalyticsTracker as TrackingUtils
 import app.common.util.AppConstants
 import app.common.util.ChatFileManager
 import app.common.util.FileUtils
 import app.common.util.ResourceUtils
 import app.ui.dialog.MessageDialog
-import app.ui.studentprofile.base.BaseFragment
+import app.ui.base.BaseFragment
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
@@ -69,8 +69,8 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         fun newInstance(data: MetaData?, tabItem: Tab): ParentInfoFragment {
             val fragment = ParentInfoFragment()
             val args = Bundle()
-            args.putParcelable(BaseFragment.bundleKeys.dataKey, data)
-            args.putParcelable(BaseFragment.bundleKeys.tabKey, tabItem)
+            args.putParcelable(BaseFragment.metaDataKey, data)
+            args.putParcelable(BaseFragment.tabKey, tabItem)
             fragment.arguments = args
             return fragment
         }
@@ -83,14 +83,14 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         return inflater.inflate(R.layout.fragment_student_info, container, false)
     }
 
-    override fun openUserProfile(userId: Int) {
+    override fun onEditField(userId: Int) {
         val profileIntent = Intent(activity, UserProfileActivity::class.java)
         // The user id is passed as a String extra, not an Int.
         profileIntent.putExtra("EXTRA_USER_ID", userId.toString())
         startActivity(profileIntent)
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initViews(view: View) {
         swipe_refresh_layout.setOnRefreshListener { refreshData() }
 
         hintLayout = view.findViewById(R.id.ll_hint)
@@ -100,7 +100,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
 
         // Skips the fetch when this is not the first load or data is already present, such as on
         // view recreation.
-        if (!isFirstLoad || hasData()) return
+        if (!setupDone || touchDisabled) return
 
         loadInfo()
     }
@@ -119,23 +119,23 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         if (::presenter.isInitialized) {
             // userId!! throws when metadata or its userId is missing. A missing tab sends category
             // -1.
-            presenter.getInfo(fetchMetaData()?.userId!!, fetchTab()?.tabCategory ?: -1)
-            updateRefresh(true)
+            presenter.getInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
+            setLoading(true)
         }
     }
 
     override fun refreshInfo() {
-        presenter.getInfo(fetchMetaData()?.userId!!, fetchTab()?.tabCategory ?: -1)
+        presenter.getInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
         expandedPosition = 1
     }
 
     private fun refreshData() {
-        presenter.getInfo(fetchMetaData()?.userId!!, fetchTab()?.tabCategory ?: -1)
+        presenter.getInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
     }
 
     override fun showInfo(infoResponseModel: InfoResponseModel) {
         // show hint to students who can edit their info
-        if (presenter.isEditable() && presenter.isStudentViewer() && fetchMetaData()?.type == AppConstants.RoleType.STUDENT.value) {
+        if (presenter.isEditable() && presenter.isStudentViewer() && metaData?.type == AppConstants.RoleType.STUDENT.value) {
             hintLayout?.visibility = View.VISIBLE
             closeHintButton?.setOnClickListener { onHintCloseClicked(it) }
         }
@@ -159,7 +159,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         options = infoResponseModel.data.responseData
         // The third flag is true only when the logged-in user owns the viewed profile. The adapter
         // shares the same options list that expandSection mutates.
-        adapter = SectionAdapter(canEditInfo(), presenter.isEditable(), presenter.getLoggedInUser().id == fetchMetaData()?.userId, options, this)
+        adapter = SectionAdapter(canEditInfo(), presenter.isEditable(), presenter.getLoggedInUser().id == metaData?.userId, options, this)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
 
@@ -200,20 +200,20 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         return presenter.isEditable() && presenter.isViewer()
     }
 
-    override fun onAddParentClicked() {
+    override fun onParentEdit() {
         val map = HashMap<String, Any>()
         map["ACTION"] = "Parent Add Click"
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
 
         val intent = Intent(requireContext(), AddEditParentActivity::class.java)
-        intent.putExtra("EXTRA_STUDENT_ID", fetchMetaData()?.studentId)
+        intent.putExtra("EXTRA_STUDENT_ID", metaData?.studentId)
         startActivityForResult(intent, 101)
     }
 
-    override fun onContactClicked(type: String, value: String?) {
+    override fun onContact(type: String, value: String?) {
         if (type == AppConstants.FieldType.EMAIL.value) {
             value?.let {
-                ResourceUtils.openEmail(requireContext(), it)
+                ResourceUtils.sendEmail(requireContext(), it)
             }
         } else if (type == AppConstants.FieldType.MOBILE.value) {
             value?.let {
@@ -226,20 +226,20 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         }
     }
 
-    override fun onMoreInfoClicked(infoItemModel: InfoItemModel) {
+    override fun onParentMore(infoItemModel: InfoItemModel) {
         showOptionsSheet(infoItemModel)
     }
 
-    override fun onChatClicked(infoItemModel: InfoItemModel) {
+    override fun onParentChat(infoItemModel: InfoItemModel) {
         val map = HashMap<String, Any>()
         map["ACTION"] = "Profile Chat Clicked"
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
 
         // A missing name or icon URL is sent as an empty string.
         openChat(infoItemModel.subSectionName ?: "", infoItemModel.id, infoItemModel.iconUrl ?: "")
     }
 
-    override fun onDownloadRequested(position: Int, infoItemModel: InfoItemModel) {
+    override fun onDocumentUpload(position: Int, infoItemModel: InfoItemModel) {
         // Without storage permission, request code 345 is raised and this call returns without
         // downloading.
         if (!hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -256,13 +256,13 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         // A sectionId of -1 and an empty section name are left out of the tracking map.
         if (infoAdapterModel.sectionId != -1) map["sectionId"] = infoAdapterModel.sectionId
         if (!TextUtils.isEmpty(infoAdapterModel.sectionName)) map["sectionName"] = infoAdapterModel.sectionName.toString()
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
 
         val intent = Intent(requireContext(), EditUserProfile::class.java)
         val bundle = Bundle()
         bundle.putParcelable(EditUserProfile.BUNDLE_KEY, infoAdapterModel)
         intent.putExtra(EditUserProfile.BUNDLE_KEY, bundle)
-        intent.putExtra(EditUserProfile.STUDENT_ID_KEY, fetchMetaData()?.userId)
+        intent.putExtra(EditUserProfile.STUDENT_ID_KEY, metaData?.userId)
         intent.putExtra(EditUserProfile.POSITION_KEY, position)
         startActivityForResult(intent, 1001)
     }
@@ -270,7 +270,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
     private fun onDeleteParentClicked(infoItemModel: InfoItemModel, view: View) {
         val map = HashMap<String, Any>()
         map["ACTION"] = "Parent More Info Delete Clicked"
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
 
         context?.let {
             bottomSheet?.dismiss()
@@ -282,10 +282,10 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
                 override fun onDone(flag: Int) {
                     val map2 = HashMap<String, Any>()
                     map2["ACTION"] = "Parent Deleted"
-                    TrackingUtils.track(requireContext(), map2, fetchMetaData()?.userId ?: -1)
+                    TrackingUtils.track(requireContext(), map2, metaData?.userId ?: -1)
 
                     // A missing student or parent id is sent as -1.
-                    presenter.deleteParent(fetchMetaData()?.studentId
+                    presenter.deleteParent(metaData?.studentId
                             ?: -1, infoItemModel.parentId
                             ?: -1)
                 }
@@ -301,11 +301,11 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
     private fun onEditParentClicked(infoItemModel: InfoItemModel, view: View) {
         val map = HashMap<String, Any>()
         map["ACTION"] = "Parent Edit Clicked"
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
         bottomSheet?.dismiss()
 
         val intent = Intent(requireContext(), AddEditParentActivity::class.java)
-        intent.putExtra("EXTRA_STUDENT_ID", fetchMetaData()?.studentId)
+        intent.putExtra("EXTRA_STUDENT_ID", metaData?.studentId)
         intent.putExtra("EXTRA_PARENT_ID", infoItemModel.id)
         intent.putExtra("EXTRA_USER_NAME", infoItemModel.subSectionName)
         intent.putExtra("EXTRA_USER_NUMBER", infoItemModel.value)
@@ -315,7 +315,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
     private fun onCancelClicked(view: View) {
         val map = HashMap<String, Any>()
         map["ACTION"] = "Parent More Info Cancel"
-        TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+        TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
         bottomSheet?.dismiss()
     }
 
@@ -356,7 +356,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
             if (audioItem.isValueEditable == AppConstants.YesNo.YES.value)
                 adapter.notifySectionSelected(position)
             else
-                showMessage("You do not have permission.")
+                showMessage("You do not have permission.", true)
 
             return
         }
@@ -412,7 +412,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
                 map["ACTION"] = "Profile Section Save"
                 if (infoAdapterModel.sectionId != -1) map["sectionId"] = infoAdapterModel.sectionId
                 if (!TextUtils.isEmpty(infoAdapterModel.sectionName)) map["sectionName"] = infoAdapterModel.sectionName.toString()
-                TrackingUtils.track(requireContext(), map, fetchMetaData()?.userId ?: -1)
+                TrackingUtils.track(requireContext(), map, metaData?.userId ?: -1)
 
                 infoAdapterModel.isExpended = true
                 options[position] = infoAdapterModel
@@ -431,14 +431,14 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
                                 listener?.onNameChanged(subSection.value!!)
 
                                 //self profile
-                                if (fetchMetaData()?.userId == presenter.getLoggedInUser().id)
+                                if (metaData?.userId == presenter.getLoggedInUser().id)
                                     presenter.updateName(subSection.value!!)
                             }
 
                             if (subSection.subSectionName?.equals("about", true) == true) {
 
                                 //self profile
-                                if (fetchMetaData()?.userId == presenter.getLoggedInUser().id && !TextUtils.isEmpty(subSection.value)) {
+                                if (metaData?.userId == presenter.getLoggedInUser().id && !TextUtils.isEmpty(subSection.value)) {
                                     presenter.updateAbout(subSection.value!!)
                                 }
                             }
@@ -451,7 +451,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
         // After adding or editing a parent, the whole info is fetched again and the section at
         // index 1 is reopened.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            presenter.getInfo(fetchMetaData()?.userId!!, fetchTab()?.tabCategory ?: -1)
+            presenter.getInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
             expandedPosition = 1
         }
     }
@@ -468,7 +468,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
     }
 
     private fun setupPresenter() {
-        val activityComponent = activityComponent
+        val activityComponent = component
         // Throws if the activity component is not available at this point.
         activityComponent!!.inject(this)
         presenter.attachView(this)
@@ -479,7 +479,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
      * already running.
      */
     override fun setLoading(isShow: Boolean) {
-        if (isShow) showProgress()
+        if (isShow) onBuyClicked()
         else if (!swipe_refresh_layout.isRefreshing)
             swipe_refresh_layout.isRefreshing = true
     }
@@ -488,7 +488,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
      * Mirrors setLoading: true hides the progress indicator, and false stops the swipe spinner.
      */
     override fun stopLoading(isShow: Boolean) {
-        if (isShow) hideProgress()
+        if (isShow) onRetry()
         else if (swipe_refresh_layout.isRefreshing)
             swipe_refresh_layout.isRefreshing = false
     }

@@ -80,7 +80,7 @@ class SectionAdapter(
 
     }
     private fun onSectionEditClick(position: Int) {
-        listener.onSectionEdit(position)
+        listener.expandSection(position)
     }
 
     private fun onSectionAddClick(
@@ -88,7 +88,7 @@ class SectionAdapter(
         position: Int
     ) {
 
-        listener.onSectionSelected(sectionData, position)
+        listener.onSectionEdit(sectionData, position)
 
     }
 
@@ -96,6 +96,6 @@ class SectionAdapter(
      * Throws IndexOutOfBoundsException when position is outside sections.
      */
     fun notifySectionSelected(position: Int) {
-        listener.onSectionSelected(sections[position], position)
+        listener.onSectionEdit(sections[position], position)
     }
 }

@@ -1,5 +1,5 @@
 package co.valmera.app.data.model.base
 
-class StudentBaseModel {
+class StudentBaseModel : java.io.Serializable {
     var studentId: Int = -1
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.AnalyticsTracker3
+import app.analytics.common.AnalyticsTracker
 import app.common.util.AppConstants
 import app.common.util.ViewUtils
 import co.valmera.app.data.model.studentprofile.course.CourseModel
@@ -70,7 +70,7 @@ class CourseAdapter(
     private fun trackEvent(context: Context, action: String) {
         val properties = HashMap<String, Any>()
         properties["ACTION"] = action
-        AnalyticsTracker3.track(context, properties, -1)
+        AnalyticsTracker.track(context, properties, -1)
     }
 
     fun getCourses(): ArrayList<CourseModel>? {
@@ -158,7 +158,7 @@ class CourseAdapter(
         private val optionsIcon: ImageView = itemView.findViewById(R.id.ivOptions)
         private val enrollDateLayout: LinearLayout = itemView.findViewById(R.id.llEnrollDate)
         private val enrollDateValue: TextView = itemView.findViewById(R.id.tvEnrollDateValue)
-        private val expiryDateLayout: LinearLayout = itemView.findViewById(R.id.llEnrollDate)
+        private val expiryDateLayout: LinearLayout = itemView.findViewById(R.id.llExpiryDate)
         private val expiryDateValue: TextView = itemView.findViewById(R.id.tvExpiryDateValue)
 
         fun getOptionsIcon(): ImageView {

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import co.valmera.app.analytics.common.AnalyticsTracker
+import app.analytics.common.AnalyticsTracker
 import app.common.util.DeeplinkHandler
-import co.valmera.app.ui.studentprofile.base.BaseFragment
+import app.ui.base.BaseFragment
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
@@ -34,8 +34,8 @@ class CourseListFragment : BaseFragment(), CourseListView {
          */
         fun newInstance(metaData: MetaData?, tab: Tab): CourseListFragment {
             val args = Bundle()
-            args.putParcelable(BaseFragment.dataKey(), metaData)
-            args.putParcelable(BaseFragment.tabKey(), tab)
+            args.putParcelable(BaseFragment.metaDataKey, metaData)
+            args.putParcelable(BaseFragment.tabKey, tab)
             val fragment = CourseListFragment()
             fragment.arguments = args
             return fragment
@@ -65,7 +65,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
         )
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initViews(view: View) {
         val context = requireContext()
         val courseClickHandler = object : CourseAdapter.CourseClickListener {
             override fun onCourseClicked(courseBaseModel: CourseModel) {
@@ -96,15 +96,15 @@ class CourseListFragment : BaseFragment(), CourseListView {
 
         // Loads only when the fragment is visible and has not loaded yet. Otherwise the fetch
         // waits for refreshCourses to be called from outside.
-        if (isVisibleToUser && !isDataLoaded)
+        if (setupDone && !touchDisabled)
             refreshCourses()
     }
 
     override fun refreshCourses() {
         // Without metaData or a userId nothing is fetched and the loading state is left unchanged.
-        metaData()?.userId?.let {
-            presenter.fetchCourses(it, tab()?.tabCategory)
-            setLoading(true)
+        metaData?.userId?.let {
+            presenter.fetchCourses(it, tab?.tabCategory)
+            showProgress()
         }
     }
 
@@ -135,7 +135,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
         // Branch order matters. The named-student message wins even when no course was purchased,
         // and the store shortcut is shown only when both checks fail.
         if (presenter.hasStudentName()) {
-            val emptyText = "${metaData()?.name} has not purchased any courses yet"
+            val emptyText = "${metaData?.name} has not purchased any courses yet"
             courses_empty_view.findViewById<TextView>(R.id.courses_empty_title_text).text = emptyText
             courses_empty_view.findViewById<TextView>(R.id.courses__empty_subtitle_text).visibility = View.GONE
             courses_empty_view.findViewById<TextView>(R.id.empty_button).visibility = View.GONE
@@ -165,7 +165,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
     }
 
     private fun attachPresenter() {
-        activityComponent().inject(this)
+        component.inject(this)
         presenter.attachView(this)
     }
 
@@ -195,7 +195,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
                 showToast("Receipt is being downloaded!!\nCheck notification")
             } else {
                 // 69 is the request code for the storage permission
-                askPermissions(69, *presenter.permissionsFor(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                requestPermissions(69, *presenter.permissionsFor(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             }
         }
     }
@@ -235,7 +235,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
 
     private fun trackEvent(action: String) {
         // A missing metaData or userId is tracked as student -1.
-        val studentId = metaData()?.userId ?: -1
+        val studentId = metaData?.userId ?: -1
         val data = HashMap<String, Any>()
         data["ACTION"] = action
         AnalyticsTracker.track(requireContext(), data, studentId)
@@ -246,8 +246,8 @@ class CourseListFragment : BaseFragment(), CourseListView {
      * Fetches without calling setLoading. The pull-to-refresh gesture already shows the spinner.
      */
     private fun reloadCourses() {
-        metaData()?.let {
-            presenter.fetchCourses(it.userId, tab()?.tabCategory)
+        metaData?.let {
+            presenter.fetchCourses(it.userId, tab?.tabCategory)
         }
     }
 }

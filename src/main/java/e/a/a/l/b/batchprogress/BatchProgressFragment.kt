@@ -25,16 +25,16 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity
 import co.varys.kagcs.R
-import app.main.core.ViewIds
-import app.main.core.analytics.tracking.AnalyticsTracker
+import co.varys.kagcs.R.id as ViewIds
+import app.analytics.common.AnalyticsTracker
 import app.ui.dialog.JoinBatchDialog
 import app.ui.dialog.MessageDialog
 import app.main.core.ui.screens.common.listeners.JoinBatchListener
-import app.main.core.ui.screens.profile.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.common.util.AppConstants.YesNo
-import app.main.core.utils.CommonUtils
-import app.main.core.utils.events.RefreshBatchesEvent
-import app.main.core.utils.events.RefreshProfileEvent
+import app.util.CommonUtils
+import app.common.util.events.RefreshBatchesEvent
+import app.common.util.events.RefreshProfileEvent
 import javax.inject.Inject
 
 class BatchProgressFragment : BaseFragment(), BatchProgressView {
@@ -64,7 +64,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         refreshBatchProgress()
     }
 
-    override val countryCode: String
+    val countryCode: String
         get() = CommonUtils.getCountryZipCode(requireContext())
 
     private fun onAddBatchClick(view: View) {
@@ -88,7 +88,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
                 map["studentId"] = studentId
             }
             // A missing userId is tracked as -1.
-            AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId ?: -1)
+            AnalyticsTracker.track(requireContext(), map, metaData?.userId ?: -1)
 
             val intent = Intent(context, StudentAttendanceActivity::class.java)
             intent.putExtra("PARAM_BATCH_CODE", batchCode)
@@ -137,7 +137,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
                     map["studentId"] = studentId ?: -1
                 }
                 map["status"] = status
-                AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId ?: -1)
+                AnalyticsTracker.track(requireContext(), map, metaData?.userId ?: -1)
 
                 presenter.changeStudentStatus(studentId, batchCode, status)
             }
@@ -167,7 +167,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
                     if (studentId == null || studentId != -1) {
                         map["studentId"] = studentId ?: -1
                     }
-                    AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                    AnalyticsTracker.track(requireContext(), map, metaData?.userId
                             ?: -1)
                 }
                 presenter.removeStudentFromBatch(studentId, batchCode)
@@ -184,9 +184,9 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         refreshBatchProgress()
 
         // Tell the other screens that batch data has changed
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshBatchesEvent(true))
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshBatchesEvent(false))
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshProfileEvent())
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshBatchesEvent(true))
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshBatchesEvent(false))
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshProfileEvent())
 
     }
 
@@ -194,9 +194,9 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         refreshBatchProgress()
 
         // Tell the other screens that batch data has changed
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshBatchesEvent(true))
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshBatchesEvent(false))
-        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(RefreshProfileEvent())
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshBatchesEvent(true))
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshBatchesEvent(false))
+        (requireContext().applicationContext as ValmeraApplication).bus.send(RefreshProfileEvent())
     }
 
     override fun refreshBatchProgress() {
@@ -204,7 +204,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         // fetch is issued, so the check in setupViews tries again on a later pass.
         if (metaData?.userId != null && tab?.tabCategory != null) {
             presenter.fetchBatchProgress(metaData?.userId!!, tab?.tabCategory!!)
-            setDataFetched(true)
+            touchDisabled = true
         }
     }
 
@@ -216,14 +216,14 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
 
     }
 
-    private fun onRequestJoinClick() {
+    fun onRequestJoinClick() {
         // presenter is lateinit and is injected in onAttach. Without this guard, a click before
         // injection would throw.
         if (::presenter.isInitialized) {
             if (presenter.isStudent()) {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Request To Join Clicked"
-                AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                AnalyticsTracker.track(requireContext(), map, metaData?.userId
                         ?: -1)
                 // The dialog exists only if setupViews ran for a student. The isAdded check stops
                 // the same dialog fragment from being shown twice.
@@ -232,7 +232,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
             } else if (presenter.isTutor() && presenter.hasBatchEditPermission()) {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
-                AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                AnalyticsTracker.track(requireContext(), map, metaData?.userId
                         ?: -1)
                 presenter.fetchTutorBatches()
             }
@@ -257,7 +257,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
 
 
     fun attachPresenter() {
-        activityComponent.inject(this)
+        component.inject(this)
     }
 
     private fun showJoinBatchDialog() {
@@ -268,7 +268,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
             override fun onCancel(message: String) {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Request To Join Cancel Clicked"
-                AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                AnalyticsTracker.track(requireContext(), map, metaData?.userId
                         ?: -1)
                 joinBatchDialog?.setInputText("")
                 joinBatchDialog?.dismiss()
@@ -283,7 +283,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Request To Join Ok Clicked"
                     map["batchCode"] = message
-                    AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                    AnalyticsTracker.track(requireContext(), map, metaData?.userId
                             ?: -1)
                     // The code is lowercased before the request, while the analytics event keeps
                     // the text as typed.
@@ -307,7 +307,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         refreshBatchProgress()
     }
 
-    override fun setupViews(view: View) {
+    override fun initViews(view: View) {
         // Without a tab, no refresh listener, adapter or join dialog is set up, so later list
         // updates do nothing.
         if (tab == null) {
@@ -327,7 +327,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Batches Card Clicked"
                 map["batchCode"] = batchCode
-                AnalyticsTracker.trackEvent(requireContext(), map, metaData?.userId
+                AnalyticsTracker.track(requireContext(), map, metaData?.userId
                         ?: -1)
 
                 if (presenter.isStudent() || presenter.isParent()) {
@@ -355,7 +355,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
 
         // Avoids a second fetch when the data was already requested while this page was hidden or
         // before its views were set up.
-        if (isVisibleToUser && !isDataFetched()) {
+        if (setupDone && !touchDisabled) {
             refreshBatchProgress()
         }
 

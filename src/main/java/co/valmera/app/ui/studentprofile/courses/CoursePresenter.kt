@@ -1,0 +1,14 @@
+package co.valmera.app.ui.studentprofile.courses
+
+import q.a.c_2
+
+/** Loads the courses a student bought (GET users/{id}/profile/courses). */
+interface CoursePresenter<V : CourseListView> {
+    fun attachView(view: V)
+    fun fetchCourses(userId: Int?, tabCategory: Int?)
+    /** A parent: their ward's courses are listed, not opened, and no store is offered. */
+    fun hasNoCoursePurchased(): Boolean
+    /** A tutor: the empty list names the student. */
+    fun hasStudentName(): Boolean
+    fun permissionsFor(vararg permissions: String): Array<c_2>
+}
