@@ -18,6 +18,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.Manifest
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.bottomsheet.BottomSheetListener
+import app.ui.bottomsheet.OptionsBottomSheet
+import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.Assert.assertFalse
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
 
@@ -37,7 +52,7 @@ class UserProfileTest {
     }
 
     /** A tutor (user 7) opens student 42's profile, whose tabs and data the stand-in holds. */
-    private fun openProfile(userType: Int = 3): Activity {
+    private fun openProfile(userType: Int = 3, batches: String = MATHS): Activity {
         RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
             .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", userType).commit()
         backend.seed("GET", "users/42/profile", """{"data":{"metaData":{"userId":42,"studentId":420,"name":"Asha","type":1},
@@ -45,8 +60,7 @@ class UserProfileTest {
             .seed("GET", "users/42/profile/info", """{"data":{"responseData":[{"sectionId":1,"sectionName":"Personal details","isValueEditable":1,
                 "subSections":[{"id":1,"subSectionName":"Name","value":"Asha","type":"TEXT","isValueEditable":1},
                 {"id":2,"subSectionName":"Email","value":"asha@example.com","type":"EMAIL","isValueEditable":1}]}]}}""")
-            .seed("GET", "users/42/profile/batches", """{"batches":[{"batchId":5,"batchCode":"B5","name":"Maths","courseName":"Algebra",
-                "hasPermission":1,"isActive":1,"attendace":{"classesAttended":7,"totalClasses":9}}]}""")
+            .seed("GET", "users/42/profile/batches", batches)
             .seed("GET", "users/42/profile/courses", """{"data":{"responseData":{"courses":[{"id":3,"name":"Geometry","hasPermission":1,
                 "buyDate":"2024-03-05T10:00:00.000Z","receiptUrl":"http://127.0.0.1/r.pdf"}]}}}""")
         return Robolectric.buildActivity(UserProfileActivity::class.java, Intent().putExtra("EXTRA_USER_ID", "42")).setup().get()
@@ -71,5 +85,93 @@ class UserProfileTest {
         pager.currentItem = 2
         waitUntil { "Geometry" in texts(page(activity)) }
         assertTrue("05/03/2024" in texts(page(activity)))
+    }
+
+    private fun row(activity: Activity, list: Int, index: Int): View =
+        page(activity).findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(index)!!.itemView
+
+    @Test
+    fun anEditedSectionIsSavedOnlyWithAValidEmail() {
+        val activity = openProfile()
+        waitUntil { "Personal details" in texts(page(activity)) }
+        row(activity, R.id.recyclerView, 0).findViewById<View>(R.id.editLayout).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(EditUserProfile::class.java.name, started.component!!.className)
+
+        val editor = Robolectric.buildActivity(EditUserProfile::class.java, started).setup().get()
+        val email = editor.findViewById<ViewGroup>(R.id.ll_fields).getChildAt(1) as EditText
+        email.setText("not an email")
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("Enter a valid email", email.error?.toString())
+        assertFalse(backend.requests.any { it.method == "PUT" })
+
+        email.setText("asha@school.org")
+        editor.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { editor.isFinishing }
+        val saved = backend.requests.single { it.method == "PUT" }
+        assertEquals("users/42/profile/sections/1", saved.path)
+        assertTrue(saved.body.contains("asha@school.org"))
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+    }
+
+    @Test
+    fun aCourseOpensAndItsReceiptDownloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = openProfile()
+        pager(activity).currentItem = 2
+        waitUntil { "Geometry" in texts(page(activity)) }
+        row(activity, R.id.rv_courses, 0).performClick()
+        val course = shadowOf(activity).nextStartedActivity
+        assertEquals(OnlineBatchDetailActivity::class.java.name, course.component!!.className)
+        assertEquals(3, course.getIntExtra("PARAM_COURSE_ID", -1))
+
+        row(activity, R.id.rv_courses, 0).findViewById<View>(R.id.ivOptions).performClick()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<TextView>(R.id.tv_option_1)!!.performClick()
+        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(DownloadPaymentReceiptService::class.java.name, service.component!!.className)
+        assertEquals("http://127.0.0.1/r.pdf", service.getBundleExtra("param_bundle")!!.getString("param_download_url"))
+    }
+
+    @Test
+    fun aBatchOpensItsDetailsForATutorAndForAStudent() {
+        val tutor = openProfile()
+        pager(tutor).currentItem = 1
+        waitUntil { "Maths" in texts(page(tutor)) }
+        row(tutor, R.id.rv_batch_progress, 0).performClick()
+        assertEquals(BatchDetailsActivity::class.java.name, shadowOf(tutor).nextStartedActivity.component!!.className)
+
+        // A student sees the options of every batch (their attendance), whatever the batch's permission.
+        val student = openProfile(userType = 1, batches = """{"batches":[{"batchCode":"B6","name":"Physics","hasPermission":0}]}""")
+        pager(student).currentItem = 1
+        waitUntil { "Physics" in texts(page(student)) }
+        assertEquals(View.VISIBLE, row(student, R.id.rv_batch_progress, 0).findViewById<View>(R.id.ivOptions).visibility)
+        row(student, R.id.rv_batch_progress, 0).performClick()
+        val opened = shadowOf(student).nextStartedActivity
+        assertEquals(StudentBatchDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("B6", opened.getStringExtra("PARAM_BATCH_CODE"))
+    }
+
+    @Test
+    fun theOptionsSheetListsItsOptionsAndReportsThePickedOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val picked = ArrayList<String>()
+        val sheet = OptionsBottomSheet(activity.supportFragmentManager, object : BottomSheetListener {
+            override fun onOptionSelected(item: MyBottomSheetDTO, tag: String?) {
+                picked.add("${item.id} $tag")
+            }
+        })
+        sheet.showWithItems(arrayListOf(MyBottomSheetDTO("Upload Photo", null, 10), MyBottomSheetDTO("Delete Photo", null, 11)), "PHOTO")
+        waitUntil { sheet.view?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(1) != null }
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("Upload Photo", "Delete Photo"), texts(list))
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf("11 PHOTO"), picked)
+        waitUntil { !sheet.isAdded }
+    }
+
+    companion object {
+        const val MATHS = """{"batches":[{"batchId":5,"batchCode":"B5","name":"Maths","courseName":"Algebra",
+            "hasPermission":1,"isActive":1,"attendace":{"classesAttended":7,"totalClasses":9}}]}"""
     }
 }
