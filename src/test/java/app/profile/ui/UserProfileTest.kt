@@ -52,17 +52,18 @@ class UserProfileTest {
     }
 
     /** A tutor (user 7) opens student 42's profile, whose tabs and data the stand-in holds. */
-    private fun openProfile(userType: Int = 3, batches: String = MATHS): Activity {
+    private fun openProfile(userType: Int = 3, batches: String = MATHS, tabs: String = TABS, vararg data: Pair<String, String>): Activity {
         RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
             .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", userType).commit()
         backend.seed("GET", "users/42/profile", """{"data":{"metaData":{"userId":42,"studentId":420,"name":"Asha","type":1},
-            "tabs":[{"tabName":"Info","tabCategory":1},{"tabName":"Batches","tabCategory":2},{"tabName":"Courses","tabCategory":3}]}}""")
+            "tabs":$tabs}}""")
             .seed("GET", "users/42/profile/info", """{"data":{"responseData":[{"sectionId":1,"sectionName":"Personal details","isValueEditable":1,
                 "subSections":[{"id":1,"subSectionName":"Name","value":"Asha","type":"TEXT","isValueEditable":1},
                 {"id":2,"subSectionName":"Email","value":"asha@example.com","type":"EMAIL","isValueEditable":1}]}]}}""")
             .seed("GET", "users/42/profile/batches", batches)
             .seed("GET", "users/42/profile/courses", """{"data":{"responseData":{"courses":[{"id":3,"name":"Geometry","hasPermission":1,
                 "buyDate":"2024-03-05T10:00:00.000Z","receiptUrl":"http://127.0.0.1/r.pdf"}]}}}""")
+        data.forEach { (path, json) -> backend.seed("GET", path, json) }
         return Robolectric.buildActivity(UserProfileActivity::class.java, Intent().putExtra("EXTRA_USER_ID", "42")).setup().get()
     }
 
@@ -170,7 +171,68 @@ class UserProfileTest {
         waitUntil { !sheet.isAdded }
     }
 
+    @Test
+    fun thePerformanceTabChartsTheTestsAndKeepsItsBatchFilterWhenTheSheetReopens() {
+        backend.seed("GET", "users/42/profile/performance", """{"data":{"performanceData":[
+            {"testName":"Algebra quiz","tutorName":"Ravi","batchName":"Maths","testType":2,"startTime":"2024-03-05T10:00:00.000Z","scoredMarks":8,"maxMarks":10},
+            {"testName":"Geometry quiz","testType":2,"startTime":"2024-03-01T10:00:00.000Z","scoredMarks":5,"maxMarks":10}]}}""")
+        val activity = openProfile(batches = """{"batches":[{"batchId":5,"name":"Maths"},{"batchId":6,"name":"Physics"}]}""",
+            tabs = """[{"tabName":"Performance","tabCategory":4,"subTabs":[{"id":1,"name":"Batch test","filters":[{"key":"batchIdColl"}]}]}]""")
+        val list = { page(activity).findViewById<ViewPager>(R.id.viewPagerPerformanceTabs).let { pager ->
+            (pager.adapter as app.util.adapter.TabPagerAdapter).getItem(0).requireView().findViewById<RecyclerView>(R.id.recyclerView) } }
+        waitUntil { "Geometry quiz" in texts(list()) }
+        assertTrue(texts(list()).containsAll(listOf("Tests (2)", "Algebra quiz", "by Ravi", "Maths")))
+        val chart = list().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<com.github.mikephil.charting.charts.LineChart>(R.id.lcPerformance)
+        assertEquals(listOf(50f, 80f), chart.data!!.dataSets[0].entries.map { it.y })
+
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val batches = sheet.findViewById<RecyclerView>(R.id.rv_Batches)!!
+        waitUntil { batches.findViewHolderForAdapterPosition(1) != null }
+        batches.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cb_batch).performClick()
+        sheet.findViewById<View>(R.id.btn_apply_payment_filter)!!.performClick()
+        waitUntil { backend.requests.any { it.path == "users/42/profile/performance" && it.query?.contains("batchIds=6") == true } }
+
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { batches.findViewHolderForAdapterPosition(0) != null }
+        // The applied batch comes first, still ticked.
+        val first = batches.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Physics", first.findViewById<TextView>(R.id.tv_batch_name).text.toString())
+        assertTrue(first.findViewById<android.widget.CheckBox>(R.id.cb_batch).isChecked)
+    }
+
+    @Test
+    fun theAssignmentsTabKeepsAPickedCourseFilterAndOpensAnAssignment() {
+        backend.seed("GET", "users/42/profile/assignments", """{"assignments":[{"title":"Essay","batchName":"English","status":"Submitted",
+                "deeplink":{"screen":"SCREEN_PROFILE"}}]}""")
+        val activity = openProfile(3, MATHS, """[{"tabName":"Assignments","tabCategory":5,"filters":[{"key":"courses"}]}]""",
+            ("users/42/profile/courses" to """{"data":{"responseData":{"courses":[{"id":3,"name":"Geometry"},{"id":4,"name":"Algebra"}]}}}"""))
+        waitUntil { "Essay" in texts(page(activity)) }
+        assertTrue(texts(page(activity)).containsAll(listOf("Assignments (1)", "English", "Submitted")))
+
+        row(activity, R.id.rv_assignment, 0).performClick()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val courses = sheet.findViewById<RecyclerView>(R.id.rv_courses)!!
+        val course = { name: String -> (0 until courses.childCount).map { courses.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text.toString() == name } }
+        waitUntil { course("Geometry") != null }
+        course("Geometry")!!.findViewById<View>(R.id.cb_batch).performClick()
+        sheet.findViewById<View>(R.id.btn_apply_payment_filter)!!.performClick()
+        waitUntil { backend.requests.any { it.path == "users/42/profile/assignments" && it.query?.contains("courseIds=3") == true } }
+
+        row(activity, R.id.rv_assignment, 0).performClick()
+        waitUntil { course("Geometry") != null }
+        assertTrue(course("Geometry")!!.findViewById<android.widget.CheckBox>(R.id.cb_batch).isChecked)
+        assertFalse(course("Algebra")!!.findViewById<android.widget.CheckBox>(R.id.cb_batch).isChecked)
+
+        sheet.dismiss()
+        waitUntil { "Essay" in texts(page(activity)) }
+        row(activity, R.id.rv_assignment, 1).performClick()
+        assertEquals(UserProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
     companion object {
+        const val TABS = """[{"tabName":"Info","tabCategory":1},{"tabName":"Batches","tabCategory":2},{"tabName":"Courses","tabCategory":3}]"""
         const val MATHS = """{"batches":[{"batchId":5,"batchCode":"B5","name":"Maths","courseName":"Algebra",
             "hasPermission":1,"isActive":1,"attendace":{"classesAttended":7,"totalClasses":9}}]}"""
     }
