@@ -20,4 +20,12 @@ object AnalyticsTracker {
     fun track(context: Context?, params: Map<String, Any?>, userId: Int) {
         if (context != null) AnalyticsTracker4.record(context, params["ACTION"] as? String ?: "profile", params + ("userId" to userId))
     }
+    // course store
+    fun sendSortOptionEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_sort", params)
+
+    fun sendFilterClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_filter_click", params)
+
+    fun sendFilterAppliedEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_filter_applied", params)
+
+    fun sendCourseClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_course_click", params)
 }

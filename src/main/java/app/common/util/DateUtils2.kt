@@ -51,4 +51,17 @@ object DateUtils2 {
     @JvmStatic
     fun courseCountText(context: android.content.Context, count: Int): String =
         context.resources.getQuantityString(co.varys.kagcs.R.plurals.course_count, count, count)
+
+    /** A duration in milliseconds as h:mm:ss, or m:ss under an hour. */
+    @JvmStatic
+    fun formatDuration(millis: Long): String {
+        val seconds = millis / 1000
+        return if (seconds >= 3600) String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+        else String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
+    }
+
+    // course store
+    /** Whether [name] holds [query], case aside; an empty query matches every name. */
+    @JvmStatic
+    fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
 }

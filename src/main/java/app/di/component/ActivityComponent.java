@@ -19,6 +19,8 @@ import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.studentprofile.courses.CourseListFragment;
 import e.a.a.l.b.batchprogress.BatchProgressFragment;
+import app.store.courses.tab.CoursesTabFragment;
+import app.videostore.VideoStoreFragment;
 import dagger.Component;
 
 @PerActivity
@@ -41,6 +43,10 @@ public interface ActivityComponent {
 
     void inject(WelleNiaFragment fragment);
 
+    // course store
+    void inject(VideoStoreFragment fragment);
+
+    void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
     // student profile
@@ -61,4 +67,7 @@ public interface ActivityComponent {
     void inject(AssignmentListFragment fragment);
 
     void inject(StudentPaymentsFragment fragment);
+
+    // offline downloads
+    void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
 }

@@ -33,6 +33,12 @@ import co.valmera.app.ui.studentprofile.courses.CoursePresenterImpl;
 import e.a.a.l.b.batchprogress.BatchProgressPresenter;
 import e.a.a.l.b.batchprogress.BatchProgressView;
 import e.a.a.l.b.batchprogress.MvpPresenter;
+import app.store.courses.tab.CoursesPresenter;
+import app.store.courses.tab.CoursesPresenterImpl;
+import app.store.courses.tab.CoursesView;
+import app.videostore.VideoStorePresenter;
+import app.videostore.VideoStorePresenterImpl;
+import app.videostore.VideoStoreView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -106,6 +112,17 @@ public class ActivityModule {
 
     @Provides
     StudentPaymentsPresenter<StudentPaymentsView> provideStudentPaymentsPresenter(StudentPaymentsPresenterImpl<StudentPaymentsView> presenter) {
+        return presenter;
+    }
+
+    // course store
+    @Provides
+    VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
 }
