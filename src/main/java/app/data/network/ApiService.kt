@@ -40,7 +40,6 @@ import retrofit2.http.DELETE
 import retrofit2.http.Multipart
 import retrofit2.http.PUT
 import retrofit2.http.Part
-import retrofit2.http.PUT
 import retrofit2.http.GET
 import retrofit2.http.Header
 
