@@ -118,4 +118,12 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
+
+    // live class
+    override fun createLiveSession(token: String?, body: JsonObject) = api.get().createLiveSession(token, body)
+    override fun getExistingSession(token: String?, body: JsonObject) = api.get().getExistingSession(token, body)
+    override fun getExistingSessionById(token: String?, sessionId: Int) = api.get().getExistingSessionById(token, sessionId)
+    override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject) =
+        api.get().updateLiveSession(token, sessionId, body)
+    override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
 }

@@ -12,6 +12,9 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -114,4 +117,12 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // live class
+    fun createLiveSession(token: String?, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    /** The session [body].liveSessionId names, to go live in it again. */
+    fun getExistingSession(token: String?, body: JsonObject): Observable<GetExistingSessionResponseModel>
+    fun getExistingSessionById(token: String?, sessionId: Int): Observable<GetExistingSessionResponseModel>
+    fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
 }

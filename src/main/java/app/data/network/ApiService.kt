@@ -10,6 +10,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
+import retrofit2.http.PUT
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -72,4 +76,28 @@ interface ApiService {
 
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
+
+    // live class
+    @POST("live-sessions")
+    fun createLiveSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+
+    @POST("live-sessions/existing")
+    fun getExistingSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<GetExistingSessionResponseModel>
+
+    @GET("live-sessions/{sessionId}")
+    fun getExistingSessionById(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int): Observable<GetExistingSessionResponseModel>
+
+    @PUT("live-sessions/{sessionId}")
+    fun updateLiveSession(
+        @Header("Authorization") token: String?,
+        @Path("sessionId") sessionId: Int,
+        @Body body: JsonObject
+    ): Observable<CreateOVLiveSessionResponseModel>
+
+    @PUT("live-sessions/{sessionId}/end")
+    fun endLiveClass(
+        @Header("Authorization") token: String?,
+        @Path("sessionId") sessionId: Int,
+        @Query("type") type: Int?
+    ): Observable<EndLiveClassResponseModel>
 }

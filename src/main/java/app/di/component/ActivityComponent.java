@@ -30,4 +30,7 @@ public interface ActivityComponent {
     void inject(DynamicStoreFragment fragment);
 
     void inject(WelleNiaFragment fragment);
+
+    // live class
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
 }

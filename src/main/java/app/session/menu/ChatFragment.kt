@@ -59,13 +59,9 @@ class ChatFragment : Fragment() {
             if (isAdded) setInputLocked(disabled)
         })
 
-        // Each value here is also applied as the lock state: true locks input and false unlocks
-        // it.
-        chatManager.messagesSignal.observe(requireActivity(), Observer { disabled ->
-            if (isAdded) {
-                if (disabled) requireActivity().runOnUiThread { setInputLocked(true) }
-                else requireActivity().runOnUiThread { setInputLocked(false) }
-            }
+        // Any value means the message list changed: the list is drawn again.
+        chatManager.messagesSignal.observe(requireActivity(), Observer { _ ->
+            if (isAdded) requireActivity().runOnUiThread { chatBinding.messageList.adapter?.notifyDataSetChanged() }
         })
     }
 
@@ -130,7 +126,7 @@ class ChatFragment : Fragment() {
         super.onCreate(savedInstanceState)
         chatViewModel = ViewModelProvider(requireActivity()).get(ChatViewModel::class.java)
         // Set here because onCreateView reads it through observeViewModel and setupInput.
-        chatManager = LiveSessionViewModel.create()!!
+        chatManager = LiveSessionViewModel.chatManager!!
     }
 
     override fun onCreateView(

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RoomFragmentBinding
 import app.ui.openvidu.adapters.ParticipantAdapter
-import app.client.main.ui.live.session.menu.room.ParticipantCountSource
+import app.common.ui.live.session.room.core.manager.ParticipantCountSource
 import live.session.viewmodel.LiveSessionViewModel
 import live.session.viewmodel.RoomViewModel
 import co.varys.kagcs.R
@@ -57,7 +57,7 @@ class RoomFragment : Fragment() {
         val countSource: ParticipantCountSource = sessionManager!!
         // The activity is the lifecycle owner, so this can fire after detach. isAdded guards
         // against touching the binding then.
-        countSource.getCount().observe(requireActivity()) { _ ->
+        countSource.participantCount.observe(requireActivity()) { _ ->
             if (isAdded) requireActivity().runOnUiThread {
                 roomBinding.roomList.adapter?.notifyDataSetChanged()
             }

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import live.session.viewmodel.LiveSessionViewModel
 import live.session.viewmodel.SessionMenuViewModel
 import app.ui.binding.SessionMenuFragmentBinding
-import c.i.f.b_2
-import c.l.f_2
-import c.r.c0
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.varys.kagcs.R
 import com.google.android.material.tabs.TabLayout
@@ -37,7 +37,7 @@ class SessionMenuFragment : Fragment() {
 
     private fun updateSelectedTabStyle() {
         selectedTabLabel?.let { tabLabel ->
-            tabLabel.setTextColor(b_2.d(requireContext(), R.color.colorGray))
+            tabLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorGray))
             // The room tab label may carry a count, so it is matched by index
             val tabText =
                 if (selectedTabIndex == 1) "Room" else selectedTabLabel?.text.toString()
@@ -66,15 +66,15 @@ class SessionMenuFragment : Fragment() {
     }
 
     private fun observeParticipantCount() {
-        c0(requireActivity()).a(LiveSessionViewModel::class.java).sessionManager!!.participantCount.h(
+        ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java).getSessionManager()!!.participantCount.observe(
             requireActivity()
         ) { count ->
             if (isAdded) {
                 requireActivity().runOnUiThread {
                     // The title is rebuilt from tabTitles[1] each time, so counts of 3 then 5 show
                     // "Room (5)", not "Room (3) (5)".
-                    val tab = binding.tabLayout.x(1)
-                    val tabTitle = tab?.e()?.findViewById<View>(R.id.tabName) as TextView
+                    val tab = binding.tabLayout.getTabAt(1)
+                    val tabTitle = tab?.customView?.findViewById<View>(R.id.tabName) as TextView
                     tabTitle.text = "${tabTitles[1]} ($count)"  // Updates as "Room (3)"
                 }
             }
@@ -83,7 +83,7 @@ class SessionMenuFragment : Fragment() {
     @SuppressLint("InflateParams")
     private fun setupTabs() {
         // User type 1 only gets the chat tab
-        if (LiveSessionActivity.Companion.getUserType() == 1){
+        if (LiveSessionActivity.userType == 1){
             // Both arrays shrink together, so tabIcons[index] in the loop below stays in range.
             tabIcons = arrayOf(
                 R.drawable.ic_chat_active
@@ -96,9 +96,9 @@ class SessionMenuFragment : Fragment() {
             val tabTextView = tabView.findViewById<View>(R.id.tabName) as TextView
             tabTextView.text = title
             tabTextView.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[index], 0, 0)
-            binding.tabLayout.e(binding.tabLayout.z())
-            val tab = binding.tabLayout.x(index)
-            tab?.o(tabTextView)
+            binding.tabLayout.addTab(binding.tabLayout.newTab())
+            val tab = binding.tabLayout.getTabAt(index)
+            tab?.setCustomView(tabTextView)
 
             // Highlight the first tab's label
             if (index == 0) {
@@ -106,7 +106,7 @@ class SessionMenuFragment : Fragment() {
                     tabTextView.setTextColor(requireActivity().getColor(android.R.color.black))
                 } else {
                     tabTextView.setTextColor(
-                        b_2.d(
+                        ContextCompat.getColor(
                             requireContext(),
                             android.R.color.black
                         )
@@ -116,22 +116,22 @@ class SessionMenuFragment : Fragment() {
         }
 
         // Initial selected tab
-        val initialTab = binding.tabLayout.x(binding.tabLayout.selectedTabPosition)
+        val initialTab = binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition)
         // Stored so that the first selection change can reset this label's style.
         selectedTabLabel =
-            initialTab?.e()?.findViewById<View>(R.id.tabName) as TextView
+            initialTab?.customView?.findViewById<View>(R.id.tabName) as TextView
 
         // Handle tab selection
-        binding.tabLayout.d(object : TabLayout.d_2 {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Order matters: the old label is reset first because updateSelectedTabStyle reads
             // selectedTabLabel and selectedTabIndex, which are only replaced at the end for the
             // new tab.
-            override fun a(tab: TabLayout.g_2) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Clear previous selection
                 updateSelectedTabStyle()
 
                 // Update icon and text color for newly selected tab
-                val selectedIconRes = when (tab.g()) {
+                val selectedIconRes = when (tab.position) {
                     0 -> R.drawable.ic_chat_active
                     1 -> R.drawable.ic_room_active
                     2 -> R.drawable.ic_settings_active
@@ -139,7 +139,7 @@ class SessionMenuFragment : Fragment() {
                 }
 
                 val tabTextView = selectedIconRes?.let {
-                    (tab.e()?.findViewById<View>(R.id.tabName) as TextView).apply {
+                    (tab.customView?.findViewById<View>(R.id.tabName) as TextView).apply {
                         setCompoundDrawablesWithIntrinsicBounds(0, it, 0, 0)
                     }
                 }
@@ -148,35 +148,35 @@ class SessionMenuFragment : Fragment() {
                     tabTextView?.setTextColor(requireActivity().getColor(android.R.color.black))
                 } else {
                     tabTextView?.setTextColor(
-                        b_2.d(
+                        ContextCompat.getColor(
                             requireContext(),
                             android.R.color.black
                         )
                     )
                 }
 
-                c0(requireActivity()).a(LiveSessionViewModel::class.java)
+                ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java)
                     .showTab(
                         requireActivity().supportFragmentManager,
                         R.id.fragmentContainerSessionMenu,
-                        tab.g(),
+                        tab.position,
                         0
                     )
 
                 selectedTabLabel = tabTextView
-                selectedTabIndex = tab.g()
+                selectedTabIndex = tab.position
             }
 
-            override fun b(tab: TabLayout.g_2) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun c(tab: TabLayout.g_2) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
         })
 
 
         if (fragmentId > 0) {
-            binding.tabLayout.x(fragmentId)?.l()
+            binding.tabLayout.getTabAt(fragmentId)?.select()
         }
 
     }
@@ -187,19 +187,19 @@ class SessionMenuFragment : Fragment() {
         // Arguments must be present, as newInstance sets them, or this throws. A missing key reads
         // as 0, the first tab.
         fragmentId = arguments?.getInt("FRAGMENT_ID")!!
-        viewModel = c0(requireActivity()).a(SessionMenuViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(SessionMenuViewModel::class.java)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = f_2.e(inflater, R.layout.session_menu_fragment, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.session_menu_fragment, container, false)
         binding.setViewModel(viewModel)
-        binding.C(this)
+        binding.lifecycleOwner = this
         setupTabs()
         // Shows the content for fragmentId at start, as the selection handler does for later
         // selections.
-        c0(requireActivity()).a(LiveSessionViewModel::class.java).showTab(
+        ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java).showTab(
             requireActivity().supportFragmentManager,
             R.id.fragmentContainerSessionMenu,
             fragmentId,
@@ -207,10 +207,10 @@ class SessionMenuFragment : Fragment() {
         )
         binding.backButton.setOnClickListener { requireActivity().onBackPressed() }
         // The participant count is shown only to user type 0.
-        if (LiveSessionActivity.Companion.getUserType() == 0){
+        if (LiveSessionActivity.userType == 0){
             observeParticipantCount()
         }
 
-        return binding.a()
+        return binding.root
     }
 }

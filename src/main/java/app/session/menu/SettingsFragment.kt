@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import live.session.viewmodel.ChatSettingsViewModel
 import live.session.viewmodel.LiveSessionViewModel
 import app.ui.binding.BaseSettingsBinding
-import c.l.f_2
-import c.r.c0
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.varys.kagcs.R
 
@@ -60,13 +60,13 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 if (binding.switchHandRaise.isChecked) {
                     // With no callback registered, the switch still toggles but no setting change
                     // is reported.
-                    LiveSessionViewModel.registry.getSettingChangeCallback()?.invoke(
+                    LiveSessionViewModel.getUseCaseCallback()?.invoke(
                         0,
                         103,
                         "", true
                     )
                 } else {
-                    LiveSessionViewModel.registry.getSettingChangeCallback()?.invoke(
+                    LiveSessionViewModel.getUseCaseCallback()?.invoke(
                         0,
                         103,
                         "", false
@@ -77,7 +77,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             R.id.switchRepliesChat -> {
                 // Sends the switch's state after the click, the same value the hand-raise branch
                 // passes through its if/else.
-                LiveSessionViewModel.registry.getSettingChangeCallback()?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0, 98,
                     "", binding.switchRepliesChat.isChecked
                 )
@@ -87,23 +87,23 @@ class SettingsFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = c0(requireActivity()).a(ChatSettingsViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(ChatSettingsViewModel::class.java)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = f_2.e(inflater, R.layout.settings_fragment, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.settings_fragment, container, false)
         binding.setViewModel(viewModel)
-        binding.C(this)
+        binding.lifecycleOwner = this
 
         setupViews()
-        return binding.a()
+        return binding.root
     }
 
     private fun setupViews() {
         // User type 1 does not see the restricted settings layout.
-        if (LiveSessionActivity.Companion.getUserType() == 1) binding.restrictedSettingsLayout.visibility = View.GONE
+        if (LiveSessionActivity.userType == 1) binding.restrictedSettingsLayout.visibility = View.GONE
         binding.switchHandRaise.isChecked = handRaisedSoundAllowed
         binding.switchRepliesChat.isChecked = chatSoundAllowed
         binding.switchHandRaise.setOnClickListener(this)

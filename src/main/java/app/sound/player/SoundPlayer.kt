@@ -44,4 +44,18 @@ class SoundPlayer(private val context: Context) {
   fun setSoundEnabled(enable: Boolean) {
     soundEnabled = enable
   }
+
+  // live class: a raised hand has its own sound switch
+  private var handRaiseSoundEnabled = true
+
+  fun isHandRaiseSoundEnabled(): Boolean = handRaiseSoundEnabled
+
+  fun setHandRaiseSoundEnabled(enable: Boolean) {
+    handRaiseSoundEnabled = enable
+  }
+
+  fun playHandRaiseSound() {
+    if (handRaiseSoundEnabled)
+      player?.start()
+  }
 }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.lifecycle.LifecycleOwner;
 
 import live.session.viewmodel.LiveSessionViewModel;
 
@@ -28,7 +30,7 @@ import org.webrtc.SurfaceViewRenderer;
  */
 public class VideoCallBinding extends VideoCallBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
     public final ConstraintLayout mboundView0;
@@ -37,8 +39,8 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         // The include table is sized 22, the same as the bindings array. For the view in slot 1,
         // the three parallel arrays list the included layout names, their slots 2, 3 and 4, and
         // their layout ids. All three arrays must keep the same length and order.
-        sIncludes = new ViewDataBinding.j_2(22);
-        sIncludes.a(1
+        sIncludes = new ViewDataBinding.IncludedLayouts(22);
+        sIncludes.setIncludes(1
                 , new String[]{"video_top_menu_layout", "live_polling_layout", "video_bottom_menu_layout_new"}
                 , new int[]{2, 3, 4}
                 , new int[]{R.layout.video_top_menu_layout, R.layout.live_polling_layout, R.layout.video_bottom_menu_layout_new});
@@ -62,25 +64,25 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         sViewsWithIds.put(R.id.progressBar, 21);
     }
 
-    public VideoCallBinding(c.l.e_2 bindingComponent, View root) {
+    public VideoCallBinding(DataBindingComponent bindingComponent, View root) {
         // 22 slots are the root (0), the include host (1), three includes (2 to 4) and the 17 id'd
         // views (5 to 21).
-        this(bindingComponent, root, w(bindingComponent, root, 22, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
 
     /**
      * The base class gets the owner first. Each included binding then gets the same owner.
      */
     @Override
-    public void C(c.r.o_2 lifecycleOwner) {
-        super.C(lifecycleOwner);
-        this.videoBottomMenu.C(lifecycleOwner);
-        this.livePolling.C(lifecycleOwner);
-        this.videoTopMenu.C(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.videoBottomMenu.setLifecycleOwner(lifecycleOwner);
+        this.livePolling.setLifecycleOwner(lifecycleOwner);
+        this.videoTopMenu.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
-     * This only stores the view model. No flag bit is set and z() is not called here.
+     * This only stores the view model. No flag bit is set and requestRebind() is not called here.
      */
     @Override
     public void setViewModel(LiveSessionViewModel ViewModel) {
@@ -88,17 +90,17 @@ public class VideoCallBinding extends VideoCallBaseBinding {
     }
 
     /**
-     * Own flags are cleared first. Then each included binding goes to ViewDataBinding.m in bottom,
+     * Own flags are cleared first. Then each included binding goes to ViewDataBinding.executeBindingsOn in bottom,
      * polling, top order.
      */
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
-        ViewDataBinding.m(this.videoBottomMenu);
-        ViewDataBinding.m(this.livePolling);
-        ViewDataBinding.m(this.videoTopMenu);
+        ViewDataBinding.executeBindingsOn(this.videoBottomMenu);
+        ViewDataBinding.executeBindingsOn(this.livePolling);
+        ViewDataBinding.executeBindingsOn(this.videoTopMenu);
     }
 
     /**
@@ -106,45 +108,45 @@ public class VideoCallBinding extends VideoCallBaseBinding {
      * changes. The checks stop at the first true.
      */
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (this.videoBottomMenu.r()) {
+        if (this.videoBottomMenu.hasPendingBindings()) {
             return true;
         }
-        if (this.livePolling.r()) {
+        if (this.livePolling.hasPendingBindings()) {
             return true;
         }
-        if (this.videoTopMenu.r()) {
+        if (this.videoTopMenu.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 16 (1 << 4) is set here, while the single-layout bindings use 1.
             this.mDirtyFlags = 16L;
         }
-        // The included bindings are marked before z() is called on this one.
-        this.videoBottomMenu.t();
-        this.livePolling.t();
-        this.videoTopMenu.t();
-        z();
+        // The included bindings are marked before requestRebind() is called on this one.
+        this.videoBottomMenu.invalidateAll();
+        this.livePolling.invalidateAll();
+        this.videoTopMenu.invalidateAll();
+        requestRebind();
     }
 
-    public VideoCallBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoCallBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
                 , (PlayerView) bindings[14]
                 , (FrameLayout) bindings[1]
                 , (FragmentContainerView) bindings[17]
-                , (VideoTopMenuBaseBinding) bindings[4]
+                , (VideoTopMenuBaseBinding) bindings[2]
                 , (LivePollingBinding) bindings[3]
-                , (VideoBottomMenuBinding) bindings[2]
+                , (VideoBottomMenuBinding) bindings[4]
                 , (LinearLayout) bindings[6]
                 , (LinearLayout) bindings[7]
                 , (LinearLayout) bindings[20]
@@ -163,14 +165,14 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         );
         // Like the root, the include host has its tag cleared.
         this.frameContainer.setTag(null);
-        B(this.videoTopMenu);
-        B(this.livePolling);
-        B(this.videoBottomMenu);
+        setContainedBinding(this.videoTopMenu);
+        setContainedBinding(this.livePolling);
+        setContainedBinding(this.videoBottomMenu);
         // The root ConstraintLayout always takes slot 0.
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import co.varys.kagcs.R;
@@ -17,7 +18,7 @@ import co.varys.kagcs.R;
  */
 public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
     public final FrameLayout mboundView0;
@@ -46,20 +47,20 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
         sViewsWithIds.put(R.id.groupTutorView, 17);
     }
 
-    public VideoTopMenuBinding(c.l.e_2 bindingComponent, View root) {
+    public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root) {
         // 18 is the root slot plus the 17 entries in sViewsWithIds.
-        this(bindingComponent, root, w(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -69,17 +70,17 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
     }
 
     /**
-     * Only bit 1 is set before z() is called. Nothing here tracks a variable.
+     * Only bit 1 is set before requestRebind() is called. Nothing here tracks a variable.
      */
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        z();
+        requestRebind();
     }
 
-    public VideoTopMenuBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order is the base constructor's, not slot order. The Group in slot 17 comes
         // first.
         super(bindingComponent, root, 0
@@ -104,8 +105,8 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
         // The root is not in sViewsWithIds and always takes slot 0.
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.core.base.data.DataManager
+import app.data.DataManager
 import app.sound.player.AudioHelper
 import app.sound.player.SoundPlayer
 import app.core.base.ui.live.helpers.TimestampUtil
@@ -23,11 +23,11 @@ import app.core.base.ui.live.network.SocketClient
 import app.core.base.ui.live.network.UploadTestThread
 import app.common.ui.live.session.room.core.socket.LiveSocketManager
 import app.session.menu.ChatFragment
-import app.core.base.ui.live.session.main.fragments.ParticipantsFragment
+import app.session.menu.RoomFragment
 import app.session.menu.SessionMenuFragment
 import app.session.menu.SettingsFragment
-import app.core.base.ui.live.session.main.manager.ParticipantCountSource
-import app.core.base.utils.rx.SchedulerProvider
+import app.common.ui.live.session.room.core.manager.ParticipantCountSource
+import app.common.util.rx.SchedulerProvider
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.openvidu.Messages
@@ -186,7 +186,7 @@ class LiveSessionViewModel(
             if (eventType != -3) {
                 when (eventType) {
                     98 -> {
-                        deviceHelper.setChatSoundEnabled(isEnabled)
+                        deviceHelper.setSoundEnabled(isEnabled)
                         val timestamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
                         // Expects the timestamp to contain a space, and uses the token after the
                         // first space as the time.
@@ -216,7 +216,7 @@ class LiveSessionViewModel(
                         if (message != null) {
                             chatManager?.addMessage(message)
                         }
-                        chatManager?.sendSignal(isEnabled, 98, signalText)
+                        chatManager?.sendParticipantEvent(isEnabled, 98, signalText)
                     }
                     // The flag is stored before the activity is notified, so a read of
                     // isVideoEnabled inside that callback sees the new value.
@@ -239,19 +239,18 @@ class LiveSessionViewModel(
                     114 -> {
                         LiveSessionActivity.sessionCallback?.invoke(114, count.toString())
                         sessionManager?.participantPosition?.value = 0
-                        Log.e("Size of participantss: ", "" + sessionManager?.alRoomParticipants?.size)
+                        Log.e("Size of participantss: ", "" + sessionManager?.roomParticipants?.size)
                         var i = 0
                         // Requires chatManager to be set, because the !! on the size throws
                         // otherwise. The first type-93 message from useCase ends the whole
                         // callback, whether or not it was removed, so no index shifts after a
                         // removal.
-                        while (i < chatManager?.alChats?.size!!) {
-                            val messages = chatManager?.alChats?.get(i)
+                        while (i < chatManager?.messages?.size!!) {
+                            val messages = chatManager?.messages?.get(i)
                             if (messages != null && messages.connectionID == useCase && messages.messageType == 93) {
                                 if (!messages.isAllowed) {
-                                    chatManager?.alChats?.removeAt(i)
-                                    chatManager?.notifyMessageRemoved(i)
-                                    chatManager?.chatUpdated?.value = false
+                                    chatManager?.messages?.removeAt(i)
+                                    chatManager?.messagesSignal?.value = false
                                 }
                                 return@lambda
                             }
@@ -269,10 +268,10 @@ class LiveSessionViewModel(
                             // If no participant matches, j ends equal to the list size, and that
                             // value becomes participantPosition. For example, with 5 participants
                             // and no match, the position is 5.
-                            while (j < sessionManager!!.alRoomParticipants.size) {
-                                if (sessionManager!!.alRoomParticipants[j].connectionID == connectionID) {
-                                    sessionManager!!.alRoomParticipants[j].setHandRaiseRequested(isEnabled)
-                                    sessionManager!!.alRoomParticipants[j].setRequestStatus(153)
+                            while (j < sessionManager!!.roomParticipants.size) {
+                                if (sessionManager!!.roomParticipants[j].connectionID == connectionID) {
+                                    sessionManager!!.roomParticipants[j].setHandRaiseRequested(isEnabled)
+                                    sessionManager!!.roomParticipants[j].setRequestStatus(153)
                                     break
                                 }
                                 j++
@@ -280,14 +279,13 @@ class LiveSessionViewModel(
                             sessionManager?.participantPosition?.value = j
                             if (!isEnabled) {
                                 var i = 0
-                                while (i < chatManager?.alChats?.size!!) {
-                                    val messages = chatManager?.alChats?.get(i)
+                                while (i < chatManager?.messages?.size!!) {
+                                    val messages = chatManager?.messages?.get(i)
                                     if (messages != null && messages.connectionID == connectionID &&
                                         messages.messageType == 93 && !messages.isAllowed
                                     ) {
-                                        chatManager?.alChats?.removeAt(i)
-                                        chatManager?.notifyMessageRemoved(i)
-                                        chatManager?.chatUpdated?.value = false
+                                        chatManager?.messages?.removeAt(i)
+                                        chatManager?.messagesSignal?.value = false
                                     }
                                     i++
                                 }
@@ -302,6 +300,7 @@ class LiveSessionViewModel(
                             }
                         } else if (useCase.toInt() == 91) {
                             getUnreadCount().value = count
+                            deviceHelper.playSound()
                         }
                     }
                     102 -> {
@@ -310,7 +309,7 @@ class LiveSessionViewModel(
                         getChatEnabled().value = isEnabled
                     }
                     103 -> deviceHelper.setHandRaiseSoundEnabled(isEnabled)
-                    104 -> deviceHelper.setChatSoundEnabled(isEnabled)
+                    104 -> deviceHelper.setSoundEnabled(isEnabled)
                     184 -> LiveSessionActivity.sessionCallback?.invoke(184, useCase)
                     185, 186 -> LiveSessionActivity.sessionCallback?.invoke(eventType, useCase)
                     else -> {
@@ -341,26 +340,26 @@ class LiveSessionViewModel(
                 chatManager?.sendStudentStatus(connectionID, false, sizeOfConstraint)
 
                 var j = 0
-                while (j < sessionManager!!.alRoomParticipants.size) {
-                    val target = sessionManager!!.alRoomParticipants[j]
+                while (j < sessionManager!!.roomParticipants.size) {
+                    val target = sessionManager!!.roomParticipants[j]
                     if (target.connectionID == connectionID) {
-                        sessionManager!!.alRoomParticipants[j].setMuted(false)
-                        sessionManager!!.alRoomParticipants[j].setRequestStatus(152)
+                        sessionManager!!.roomParticipants[j].setMuted(false)
+                        sessionManager!!.roomParticipants[j].setRequestStatus(152)
                         break
                     }
                     j++
                 }
 
                 var i = 0
-                while (i < chatManager?.alChats?.size!!) {
-                    val messages = chatManager?.alChats?.get(i)
+                while (i < chatManager?.messages?.size!!) {
+                    val messages = chatManager?.messages?.get(i)
                     if (messages != null && messages.connectionID == connectionID && messages.messageType == 93) {
                         messages.isAllowed = true
                         // Removing and re-adding at the same index swaps in the updated entry
                         // without changing the list order.
-                        chatManager?.alChats?.removeAt(i)
-                        chatManager?.alChats?.add(i, messages)
-                        chatManager?.chatUpdated?.value = true
+                        chatManager?.messages?.removeAt(i)
+                        chatManager?.messages?.add(i, messages)
+                        chatManager?.messagesSignal?.value = true
                     }
                     i++
                 }
@@ -371,13 +370,12 @@ class LiveSessionViewModel(
             // removed. Any other value clears sessionActive instead.
             if (sizeOfConstraint == 96) {
                 var i = 0
-                while (i < chatManager?.alChats?.size!!) {
+                while (i < chatManager?.messages?.size!!) {
                     // Unlike the other loops, a null entry throws here because of the !!.
-                    val messages = chatManager?.alChats?.get(i)!!
+                    val messages = chatManager?.messages?.get(i)!!
                     if (messages.connectionID == connectionID && messages.messageType == 93 && !messages.isAllowed) {
-                        chatManager?.alChats?.removeAt(i)
-                        chatManager?.notifyMessageRemoved(i)
-                        chatManager?.chatUpdated?.value = false
+                        chatManager?.messages?.removeAt(i)
+                        chatManager?.messagesSignal?.value = false
                         break
                     }
                     i++
@@ -387,11 +385,11 @@ class LiveSessionViewModel(
             }
 
             var k = 0
-            while (k < sessionManager?.alRoomParticipants?.size!!) {
-                if (sessionManager!!.alRoomParticipants[k].connectionID == connectionID) {
-                    sessionManager!!.alRoomParticipants[k].setMuted(true)
-                    sessionManager!!.alRoomParticipants[k].setHandRaiseRequested(false)
-                    sessionManager!!.alRoomParticipants[k].setRequestStatus(153)
+            while (k < sessionManager?.roomParticipants?.size!!) {
+                if (sessionManager!!.roomParticipants[k].connectionID == connectionID) {
+                    sessionManager!!.roomParticipants[k].setMuted(true)
+                    sessionManager!!.roomParticipants[k].setHandRaiseRequested(false)
+                    sessionManager!!.roomParticipants[k].setRequestStatus(153)
                     break
                 }
                 k++
@@ -505,14 +503,14 @@ class LiveSessionViewModel(
         val ft = fragmentManager.beginTransaction()
         val fragment: Fragment? = when (tabId) {
             0 -> {
-                val chatFragment = ChatFragment.newInstance()
-                chatManager?.setUnreadCount(0)
+                val chatFragment = ChatFragment.create()
+                chatManager?.unreadCount = 0
                 unreadCount.value = 0
                 chatFragment
             }
-            1 -> ParticipantsFragment.newInstance()
+            1 -> RoomFragment.create()
             2 -> SettingsFragment.newInstance(
-                deviceHelper.isChatSoundEnabled(),
+                deviceHelper.getSoundEnabled(),
                 deviceHelper.isHandRaiseSoundEnabled()
             )
             11 -> SessionMenuFragment.newInstance(userRole)
@@ -546,7 +544,7 @@ class LiveSessionViewModel(
      */
     fun onSendEvent(context: Context, eventType: String, bundle: Bundle) {
         bundle.putString("user_id", dataManager.getUserId().toString())
-        bundle.putString("phone", dataManager.getUserPhone().toString())
+        bundle.putString("phone", dataManager.getUserMobile().toString())
         FirebaseCrashlytics.getInstance().sendUnsentReports()
         for (key in bundle.keySet()) {
             FirebaseCrashlytics.getInstance().setCustomKey(key, bundle[key].toString())
@@ -666,12 +664,12 @@ class LiveSessionViewModel(
      * dereference sessionManager with !!.
      */
     fun resetSession() {
-        sessionManager!!.setRoomParticipants(ArrayList())
+        sessionManager!!.roomParticipants = ArrayList()
         sessionManager?.participantCount?.value = 0
 
-        chatManager?.setActive(false)
-        chatManager?.setChatList(ArrayList())
-        chatManager?.setUnreadCount(0)
+        chatManager?.joined = false
+        chatManager?.messages = ArrayList()
+        chatManager?.unreadCount = 0
         chatManager?.disconnect()
 
         sessionManager = null
@@ -712,7 +710,7 @@ class LiveSessionViewModel(
     }
 
     fun sendChatStateUpdate(visibility: Boolean) {
-        chatManager?.sendSignal(visibility, 108, "")
+        chatManager?.sendParticipantEvent(visibility, 108, "")
     }
 
     fun getMuteState(): MutableLiveData<Boolean> {
@@ -756,7 +754,7 @@ class LiveSessionViewModel(
      */
     private fun postExistingSessionError(vm: LiveSessionViewModel, throwable: Throwable) {
         val result = throwable as? RetrofitException
-        vm.getErrorMessage().value = result?.getApiErrorMessage()
+        vm.getErrorMessage().value = result?.getErrorMessage()
     }
 
     private fun postCreateSessionResult(vm: LiveSessionViewModel, model: CreateOVLiveSessionResponseModel) {
@@ -765,7 +763,7 @@ class LiveSessionViewModel(
 
     private fun postCreateSessionError(vm: LiveSessionViewModel, throwable: Throwable) {
         val result = throwable as? RetrofitException
-        vm.getErrorMessage().value = result?.getApiErrorMessage()
+        vm.getErrorMessage().value = result?.getErrorMessage()
     }
 
     /**
@@ -780,7 +778,7 @@ class LiveSessionViewModel(
 
     private fun postExistingLookupError(vm: LiveSessionViewModel, throwable: Throwable) {
         val result = throwable as? RetrofitException
-        vm.getErrorMessage().value = result?.getApiErrorMessage()
+        vm.getErrorMessage().value = result?.getErrorMessage()
     }
 
     @SuppressLint("MissingPermission")
@@ -862,7 +860,7 @@ class LiveSessionViewModel(
     }
 
     fun getRoomParticipants(): ArrayList<RoomParticipants> {
-        return sessionManager?.alRoomParticipants!!
+        return sessionManager?.roomParticipants!!
     }
 
     fun setUserName(sUserName: String) {
@@ -1002,7 +1000,7 @@ class LiveSessionViewModel(
 
     private fun postStatusError(vm: LiveSessionViewModel, throwable: Throwable) {
         val error = throwable as? RetrofitException
-        vm.getErrorMessage().value = error?.getApiErrorMessage()
+        vm.getErrorMessage().value = error?.getErrorMessage()
     }
 
     private fun postNewSessionResult(vm: LiveSessionViewModel, model: CreateOVLiveSessionResponseModel) {
@@ -1011,7 +1009,7 @@ class LiveSessionViewModel(
 
     private fun postNewSessionError(vm: LiveSessionViewModel, throwable: Throwable) {
         val error = throwable as? RetrofitException
-        vm.getErrorMessage().value = error?.getApiErrorMessage()
+        vm.getErrorMessage().value = error?.getErrorMessage()
     }
 
     /**
@@ -1080,7 +1078,7 @@ class LiveSessionViewModel(
      * Does nothing while chatManager is null.
      */
     fun updateAudioState(isAudioEnabled: Boolean) {
-        chatManager?.let { it.sendAudioState(it.connectionId, isAudioEnabled) }
+        chatManager?.let { it.sendRaiseHand(it.connectionId, isAudioEnabled) }
     }
 
     /**
@@ -1099,6 +1097,6 @@ class LiveSessionViewModel(
             sessionManager!!,
             valmeraOrgId
         )
-        chatManager?.connect()
+        chatManager?.initSocketConnection2()
     }
 }

@@ -145,7 +145,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
 
                     // The row is greyed only when the connection is in isAllowedToSpeakMap and the
                     // message is allowed. Otherwise the info button is shown.
-                    if (LiveSocketManager.isAllowedToSpeakMap.containsKey(messages.connectionID) && messages.isAllowed) {
+                    if (LiveSocketManager.raiseHandIndex.containsKey(messages.connectionID) && messages.isAllowed) {
                         binding.layoutTeacher.infoButton.visibility = View.GONE
                         applyGrayedStyle()
                     } else {

@@ -92,7 +92,7 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
 
         // With a null connectionID, the row is still reset but no callback fires.
         participant.connectionID?.let { connectionId ->
-            LiveSessionViewModel.liveSessionRoomCallback?.invoke(false, connectionId, position, status)
+            LiveSessionViewModel.connectionCallback?.invoke(false, connectionId, position, status)
         }
 
         // Declining a pending request (96) leaves any active call running.
@@ -120,7 +120,7 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
         alRoomParticipants[position].muted = false
 
         participant.connectionID?.let { connectionId ->
-            LiveSessionViewModel.liveSessionRoomCallback?.invoke(true, connectionId, position, -1)
+            LiveSessionViewModel.connectionCallback?.invoke(true, connectionId, position, -1)
         }
     }
 

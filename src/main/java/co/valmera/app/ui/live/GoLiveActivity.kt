@@ -7,6 +7,9 @@ import co.valmera.app.ui.base.BaseActivity
 /** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
 class GoLiveActivity : BaseActivity() {
     companion object {
+        /** Where the live-class socket hands poll events (code, JSON) while this screen is live. */
+        var eventCallback: ((Int, String) -> Unit)? = null
+
         fun createIntent(
             context: Context, sessionId: Int?, fromNotification: Boolean, title: String?,
             isTutor: Boolean, isLaunchFromDeeplink: Boolean = false

@@ -25,7 +25,9 @@ import co.valmera.app.ui.live.GoLiveActivity
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.varys.kagcs.R
 import app.common.ui.live.session.room.core.manager.ParticipantCountSource
-import app.sound.player.TimestampHelper
+import app.core.base.ui.live.helpers.TimestampUtil as TimestampHelper
+import app.data.AppDataManager
+import co.valmera.app.ValmeraApplication
 import live.session.viewmodel.LiveSessionViewModel
 import com.google.gson.Gson
 import io.socket.client.Ack
@@ -62,6 +64,9 @@ class LiveSocketManager(
          * single manager.
          */
         var raiseHandIndex = LinkedHashMap<String, Int>()
+
+        /** The live-class socket server's address (in valmera_pref); unset, R.string.live_socket_url. */
+        const val PREF_KEY_LIVE_SOCKET_URL = "PREF_KEY_LIVE_SOCKET_URL"
     }
 
     var goLive = false
@@ -95,53 +100,60 @@ class LiveSocketManager(
     var participants: ParticipantCountSource = sessionManager
     private val studentIds = hashSetOf<Int>()
 
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    /** Socket events arrive on the client's own thread; the lists and LiveData they change are the screen's. */
+    private fun onMain(block: () -> Unit) {
+        mainThread.post(block)
+    }
+
     /**
      * The listeners are kept as fields so the same instances are passed in the bind and register
      * paths.
      */
     private val connectListener = Emitter.Listener { args ->
-        onConnect(args)
+        onMain { onConnect(args) }
     }
 
     private val sessionDetailsListener = Emitter.Listener { args ->
-        onSessionDetails(args)
+        onMain { onSessionDetails(args) }
     }
     private val studentsListener = Emitter.Listener { args ->
-        onStudentsList(args)
+        onMain { onStudentsList(args) }
     }
 
     private val chatListener = Emitter.Listener { args ->
-        onChatHistory(args)
+        onMain { onChatHistory(args) }
     }
 
 
     private val studentJoinedListener = Emitter.Listener { args ->
-        onStudentJoined(args)
+        onMain { onStudentJoined(args) }
     }
     private val classStartedListener = Emitter.Listener { args ->
-        onClassStarted(args)
+        onMain { onClassStarted(args) }
     }
     private val classEndedListener = Emitter.Listener { args ->
-        onClassEnded(args)
+        onMain { onClassEnded(args) }
     }
 
     private val studentEventsListener = Emitter.Listener { args ->
-        onStudentEvents(args)
+        onMain { onStudentEvents(args) }
     }
 
     private val connectErrorListener = Emitter.Listener { args ->
-        onSocketError(args)
+        onMain { onSocketError(args) }
     }
     private val updateChatListener = Emitter.Listener { args ->
-        onSendNewMessage(args)
+        onMain { onSendNewMessage(args) }
     }
 
     private val pollCreatedListener = Emitter.Listener { args ->
-        onPollCreated(args)
+        onMain { onPollCreated(args) }
     }
 
     private val pollResultsListener = Emitter.Listener { args ->
-        onPollResults(args)
+        onMain { onPollResults(args) }
     }
 
     /**
@@ -158,25 +170,25 @@ class LiveSocketManager(
         // callbacks is what stops the 15-second loop.
         handler?.removeCallbacksAndMessages(null)
         if (::socket.isInitialized) {
-            socket.A()
-            socket.d("connect", connectListener)
-            socket.d("connect_error", connectErrorListener)
-            socket.d("update_chat", updateChatListener)
+            socket.off()
+            socket.on("connect", connectListener)
+            socket.on("connect_error", connectErrorListener)
+            socket.on("update_chat", updateChatListener)
 
             // Tutors do not take class or poll events, matching bindTutorListeners. This set also
             // includes session_details and student_events for both roles, which
             // bindStudentListeners omits.
             if (!LiveSessionActivity.isTutor) {
-                socket.d("class_started", classStartedListener)
-                socket.d("class_ended", classEndedListener)
-                socket.d("poll_created", pollCreatedListener)
-                socket.d("poll_results", pollResultsListener)
+                socket.on("class_started", classStartedListener)
+                socket.on("class_ended", classEndedListener)
+                socket.on("poll_created", pollCreatedListener)
+                socket.on("poll_results", pollResultsListener)
             }
-            socket.d("student_joined", studentJoinedListener)
-            socket.d("session_students", studentsListener)
-            socket.d("chat_msgs", chatListener)
-            socket.d("session_details", sessionDetailsListener)
-            socket.d("student_events", studentEventsListener)
+            socket.on("student_joined", studentJoinedListener)
+            socket.on("session_students", studentsListener)
+            socket.on("chat_msgs", chatListener)
+            socket.on("session_details", sessionDetailsListener)
+            socket.on("student_events", studentEventsListener)
 
         }
     }
@@ -233,6 +245,15 @@ class LiveSocketManager(
             val res = gson.toJson(participantEvent)
             socket.emit("student_events", JSONObject(res))
         }
+    }
+
+    /** Tells the session this user left (type 155), stops the keep-alive ping and closes the socket. */
+    fun disconnect() {
+        if (!::socket.isInitialized) return
+        sendDisconnected()
+        handler?.removeCallbacksAndMessages(null)
+        socket.off()
+        socket.disconnect()
     }
 
     fun joinRoom() {
@@ -361,9 +382,13 @@ class LiveSocketManager(
 
         try {
             val options = IO.Options()
-            options.d = true
+            options.forceNew = true
             options.transports = arrayOf("websocket")
-            socket = IO.socket("https://socket.example:4996", options)
+            socket = IO.socket(
+                ValmeraApplication.context.getSharedPreferences(AppDataManager.PREF_NAME, 0).getString(
+                    PREF_KEY_LIVE_SOCKET_URL, ValmeraApplication.context.getString(R.string.live_socket_url)
+                ), options
+            )
 
 
         } catch (e: Exception) {
@@ -378,7 +403,7 @@ class LiveSocketManager(
             params.putString("userType", LiveSessionActivity.userType.toString())
             e.printStackTrace()
             params.putString("error", e.toString())
-            LiveSessionViewModel.logEventCallback?.invoke(
+            LiveSessionViewModel.getEventCallback()?.invoke(
                 "try_catch",
                 params
             )
@@ -392,7 +417,7 @@ class LiveSocketManager(
         } else {
             bindStudentListeners()
         }
-        socket.y()
+        socket.connect()
     }
 
     /*
@@ -403,31 +428,31 @@ class LiveSocketManager(
 * */
 
     fun bindStudentListeners() {
-        socket.e("connect", connectListener)
-        socket.e("connect_error", connectErrorListener)
-        socket.e("update_chat", updateChatListener)
-        socket.e("class_started", classStartedListener)
-        socket.e("class_ended", classEndedListener)
-        socket.e("student_events", studentEventsListener)
-        socket.e("poll_created", pollCreatedListener)
-        socket.e("poll_results", pollResultsListener)
-        socket.e("student_joined", studentJoinedListener)
-        socket.e("session_students", studentsListener)
-        socket.e("chat_msgs", chatListener)
+        socket.on("connect", connectListener)
+        socket.on("connect_error", connectErrorListener)
+        socket.on("update_chat", updateChatListener)
+        socket.on("class_started", classStartedListener)
+        socket.on("class_ended", classEndedListener)
+        socket.on("student_events", studentEventsListener)
+        socket.on("poll_created", pollCreatedListener)
+        socket.on("poll_results", pollResultsListener)
+        socket.on("student_joined", studentJoinedListener)
+        socket.on("session_students", studentsListener)
+        socket.on("chat_msgs", chatListener)
 
 
     }
 
     fun bindTutorListeners() {
 
-        socket.e("connect", connectListener)
-        socket.e("connect_error", connectErrorListener)
-        socket.e("update_chat", updateChatListener)
-        socket.e("student_events", studentEventsListener)
-        socket.e("student_joined", studentJoinedListener)
-        socket.e("session_students", studentsListener)
-        socket.e("session_details", sessionDetailsListener)
-        socket.e("chat_msgs", chatListener)
+        socket.on("connect", connectListener)
+        socket.on("connect_error", connectErrorListener)
+        socket.on("update_chat", updateChatListener)
+        socket.on("student_events", studentEventsListener)
+        socket.on("student_joined", studentJoinedListener)
+        socket.on("session_students", studentsListener)
+        socket.on("session_details", sessionDetailsListener)
+        socket.on("chat_msgs", chatListener)
 
 
     }
@@ -475,7 +500,7 @@ class LiveSocketManager(
                     // throws NumberFormatException.
                     studentIds.add(221112)
                     studentIds.add(uniqueId.toInt())
-                    LiveSessionViewModel.eventCallback?.invoke(
+                    LiveSessionViewModel.getUseCaseCallback()?.invoke(
                         studentIds.size,
                         114,
                         "",
@@ -509,14 +534,14 @@ class LiveSocketManager(
     private fun onClassEnded(args: Array<Any>) {
         val data = gson.fromJson(args[0].toString(), ClassEnded::class.java)
         if (data.getSessionId() == sessionId && data.getExpected()) {
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 0,
                 -3,
                 "tutor_exit",
                 true
             )
         } else if (data.getSessionId() == sessionId && !data.getExpected()) {
-            LiveSessionViewModel.eventCallback?.invoke(0, -3, "", false)
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(0, -3, "", false)
         }
     }
 
@@ -527,7 +552,7 @@ class LiveSocketManager(
         classStreamKey = data.getStreamKey()
         if (data.getSessionId() == sessionId) {
             if (data.isVideoDisabled()) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     106,
                     "",
@@ -535,7 +560,7 @@ class LiveSocketManager(
                 )
             }
             if (data.isAudioDisabled()) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     108,
                     "",
@@ -576,7 +601,7 @@ class LiveSocketManager(
         )
         params.putString("userType", LiveSessionActivity.userType.toString())
         params.putString("error", args[0].toString())
-        LiveSessionViewModel.logEventCallback?.invoke(
+        LiveSessionViewModel.getEventCallback()?.invoke(
             "ChatManager_socket",
             params
         )
@@ -593,7 +618,7 @@ class LiveSocketManager(
         // Branch order matters, because only the first matching branch runs. A type-155 event from
         // another user is handled here even if its connection id is the placeholder.
         if (data.getSessionId() == sessionId && data.getConnectionID() != connectionId && data.getEventType() == 154 && LiveSessionActivity.isTutor) {
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 0,
                 181,
                 data.getEvent(),
@@ -608,12 +633,12 @@ class LiveSocketManager(
                         break
                     }
                 }
-                if (id > 0) {
+                if (id >= 0) {
                     participants.roomParticipants.removeAt(id)
                 }
 
 
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     participants.roomParticipants.size,
                     114,
                     data.getUserId(),
@@ -623,7 +648,7 @@ class LiveSocketManager(
             } else {
                 activeCount--
                 studentIds.remove(data.getUserId().toInt())
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     studentIds.size,
                     114,
                     "",
@@ -636,7 +661,7 @@ class LiveSocketManager(
             // connectionId and placeholderConnectionId start out equal, so this branch can match
             // only while connectionId still holds that initial value.
             if (data.getEventType() == 102 && data.getConnectionID() == connectionId && data.getUserType() == 0) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     115,
                     data.getEvent(),
@@ -647,14 +672,14 @@ class LiveSocketManager(
             // Some branches test the local LiveSessionActivity.userType and others test the
             // sender's userType in the payload.
             if (data.getEventType() == 108 && LiveSessionActivity.userType == 1) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     108,
                     "",
                     data.isAllowed()
                 )
             } else if (data.getEventType() == 106 && data.getUserType() == 0) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     106,
                     "",
@@ -675,14 +700,14 @@ class LiveSocketManager(
                 // and nothing is added.
                 raiseHandIndex[data.getConnectionID()] = messages.size
                 unreadCount += 1
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     unreadCount,
                     101,
                     "93," + data.getConnectionID(),
                     data.isAllowed()
                 )
             } else if (data.getEventType() == 102 && data.getConnectionID() == connectionId && data.getUserType() == 0) {
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     102,
                     data.getEvent(),
@@ -690,7 +715,7 @@ class LiveSocketManager(
                 )
             } else if (data.getEventType() == 102 && data.getConnectionID() != connectionId && data.getUserType() == 0) {
                 // The allowed flag is inverted before it is passed on.
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     0,
                     109,
                     data.getConnectionID(),
@@ -731,7 +756,7 @@ class LiveSocketManager(
             )
             unreadCount += 1
 
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 unreadCount,
                 101,
                 "91",
@@ -779,7 +804,7 @@ class LiveSocketManager(
 
                 participants.roomParticipants.add(roomPart)
 
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     sessionManager.roomParticipants.size,
                     114,
                     "",
@@ -789,7 +814,7 @@ class LiveSocketManager(
             } else {
                 studentIds.add(data.getUid().toInt())
                 activeCount += 1
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     studentIds.size,
                     114,
                     "",
@@ -805,7 +830,7 @@ class LiveSocketManager(
         // goLive decides which callback receives poll payloads, and the raw JSON string is passed
         // on unparsed.
         if (!goLive) {
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 0,
                 185,
                 args[0].toString(),
@@ -822,7 +847,7 @@ class LiveSocketManager(
 
     private fun onPollResults(args: Array<Any>) {
         if (!goLive) {
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 0,
                 186,
                 args[0].toString(),
@@ -830,7 +855,7 @@ class LiveSocketManager(
             )
         } else {
             GoLiveActivity.eventCallback?.invoke(
-                185,
+                186,
                 args[0].toString()
             )
 
@@ -862,7 +887,7 @@ class LiveSocketManager(
                 )
                 unreadCount += 1
 
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     unreadCount,
                     101,
                     "91",
@@ -887,7 +912,7 @@ class LiveSocketManager(
                 unreadCount += 1
 
 
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     unreadCount,
                     101,
                     (92).toString(),
@@ -907,7 +932,7 @@ class LiveSocketManager(
         val data = gson.fromJson(args[0].toString(), SessionDetails::class.java)
 
         if (data.getSessionId() == sessionId) {
-            LiveSessionViewModel.eventCallback?.invoke(
+            LiveSessionViewModel.getUseCaseCallback()?.invoke(
                 0, 184,
                 data.getStreamKey() + "," + data.getServerUrl() + "," + data.getBitrate(),
                 false
@@ -956,7 +981,7 @@ class LiveSocketManager(
 
                 participants.roomParticipants.add(roomPart)
 
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     sessionManager.roomParticipants.size,
                     114,
                     "",
@@ -974,7 +999,7 @@ class LiveSocketManager(
                 if (sessionId == session && id != uniqueId) {
                     studentIds.add(id.toInt())
                 }
-                LiveSessionViewModel.eventCallback?.invoke(
+                LiveSessionViewModel.getUseCaseCallback()?.invoke(
                     studentIds.size,
                     114,
                     "",
