@@ -29,6 +29,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.splash.KSplashActivity;
 import com.google.gson.Gson;
 import standin.backend.BackendStandIn;
+import standin.socket.LiveSocketStandIn;
 
 /**
  * The start command (./run.sh): runs the app in Robolectric from its launcher activity, follows the
@@ -48,6 +49,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         BackendStandIn backend = new BackendStandIn().start().useIn(app);
+        LiveSocketStandIn liveSocket = new LiveSocketStandIn().start().useIn(app);
         String data = System.getProperty("launch.data", "");
         if (!data.isEmpty()) backend.seedFile(new File(data));
         String user = System.getProperty("launch.user", "");
@@ -80,6 +82,7 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         backend.stop();
+        liveSocket.stop();
     }
 
     /** Lets the app run for the given time (its server calls answer on other threads), following the screens it opens. */
