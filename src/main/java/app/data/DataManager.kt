@@ -2,8 +2,10 @@ package app.data
 
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -125,4 +127,11 @@ interface DataManager {
     fun getExistingSessionById(token: String?, sessionId: Int): Observable<GetExistingSessionResponseModel>
     fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
     fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
+    // tutor home
+    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
+    fun createLead(): Observable<CreateLeadResponse>
+
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 }

@@ -1,7 +1,9 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -100,4 +102,11 @@ interface ApiService {
         @Path("sessionId") sessionId: Int,
         @Query("type") type: Int?
     ): Observable<EndLiveClassResponseModel>
+    // tutor home: CREATE_LEAD
+    @POST("payments/ezcredit/lead")
+    fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
 }

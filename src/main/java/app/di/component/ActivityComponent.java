@@ -4,6 +4,7 @@ import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import app.ui.dynamicstore.DynamicStoreFragment;
 import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
@@ -33,4 +34,6 @@ public interface ActivityComponent {
 
     // live class
     void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+    // tutor home
+    void inject(HomeActivity activity);
 }
