@@ -3,6 +3,7 @@
 // class of that layout, found by name as described below.
 package androidx.databinding;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,13 @@ public class DataBindingUtil {
             parent.addView(root);
         }
         return bind(null, root, layoutId);
+    }
+
+    /** Sets activity's content to layoutId and binds its root. */
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return bind(null, content.getChildAt(0), layoutId);
     }
 
     /** inflate under the first commit's name. */

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /** The views of a message with a single confirm action. */
@@ -13,7 +14,7 @@ public abstract class BaseGotItBinding extends ViewDataBinding {
     @NonNull public final TextView msg;
     @NonNull public final ConstraintLayout rootLayout;
 
-    protected BaseGotItBinding(Object bindingComponent, View root, int localFieldCount, TextView gotIt, TextView msg,
+    protected BaseGotItBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView gotIt, TextView msg,
             ConstraintLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
         this.gotIt = gotIt;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -24,7 +25,7 @@ public abstract class BaseSettingsBinding extends ViewDataBinding {
     @NonNull public final View view;
     @Nullable protected ChatSettingsViewModel mViewModel;
 
-    protected BaseSettingsBinding(Object bindingComponent, View root, int localFieldCount, Group groupRaiseHand,
+    protected BaseSettingsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, Group groupRaiseHand,
             SwitchMaterial switchHandRaise, SwitchMaterial switchRepliesChat, TextView textView2, TextView textView3,
             TextView tv3, TextView tv4, View view) {
         super(bindingComponent, root, localFieldCount);

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LifecycleOwner;
 import co.varys.kagcs.R;
 
 /** Data binding for chat_fragment (the live class's chat tab): the message list and the input bar. */
@@ -39,7 +38,6 @@ public class ChatFragmentBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.messageList = (RecyclerView) bindings[1];
         this.inputBar = new ChatInputBarBinding(bindingComponent, root.findViewById(R.id.inputBar));
-        setContainedBinding(this.inputBar);
         setRootTag(root);
         invalidateAll();
     }
@@ -54,12 +52,6 @@ public class ChatFragmentBinding extends ViewDataBinding {
     @Nullable
     public ChatViewModel getViewModel() {
         return mViewModel;
-    }
-
-    @Override
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        inputBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -82,6 +74,5 @@ public class ChatFragmentBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(inputBar);
     }
 }

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LifecycleOwner;
 import co.varys.kagcs.R;
 
 /** Data binding for rv_chat_layout: a chat row, shown as one of its three bubbles. */
@@ -33,21 +32,10 @@ public class RvChatLayoutBinding extends ViewDataBinding {
     public RvChatLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.layoutMine = new ChatBubbleBinding(bindingComponent, root.findViewById(R.id.layoutMine));
-        setContainedBinding(this.layoutMine);
         this.layoutOther = new ChatBubbleBinding(bindingComponent, root.findViewById(R.id.layoutOther));
-        setContainedBinding(this.layoutOther);
         this.layoutTeacher = new ChatBubbleBinding(bindingComponent, root.findViewById(R.id.layoutTeacher));
-        setContainedBinding(this.layoutTeacher);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        layoutMine.setLifecycleOwner(lifecycleOwner);
-        layoutOther.setLifecycleOwner(lifecycleOwner);
-        layoutTeacher.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -70,8 +58,5 @@ public class RvChatLayoutBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(layoutMine);
-        executeBindingsOn(layoutOther);
-        executeBindingsOn(layoutTeacher);
     }
 }

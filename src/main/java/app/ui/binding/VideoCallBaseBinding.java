@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 
@@ -45,7 +46,7 @@ public abstract class VideoCallBaseBinding extends ViewDataBinding {
     @NonNull public final VideoView videoView;
     @Nullable protected LiveSessionViewModel viewModel;
 
-    protected VideoCallBaseBinding(Object bindingComponent, View root, int localFieldCount, PlayerView exoPlayerAm,
+    protected VideoCallBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, PlayerView exoPlayerAm,
             FrameLayout frameContainer, FragmentContainerView fragmentContainer, VideoTopMenuBaseBinding videoTopMenu,
             LivePollingBinding livePolling, VideoBottomMenuBinding videoBottomMenu, LinearLayout linearLayout,
             LinearLayout llLoadingParent, LinearLayout llProgressBar, SurfaceViewRenderer localGLSurfaceView,

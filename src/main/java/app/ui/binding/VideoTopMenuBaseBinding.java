@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /** The views of video_top_menu_layout: the live class's menu icons, their labels and the unread count. */
@@ -28,7 +29,7 @@ public abstract class VideoTopMenuBaseBinding extends ViewDataBinding {
     @NonNull public final TextView tvScreenShare;
     @NonNull public final TextView tvVideoStatus;
 
-    protected VideoTopMenuBaseBinding(Object bindingComponent, View root, int localFieldCount, Group groupTutorView,
+    protected VideoTopMenuBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, Group groupTutorView,
             ImageView ivChat, ImageView ivEndCall, ImageView ivHandRaise, ImageView ivMuteStatus,
             ImageView ivRotateCamera, ImageView ivScreenShare, ImageView ivSettings, ImageView ivVideoStatus,
             TextView tvChat, TextView tvEndCall, TextView tvHandRaise, TextView tvMuteStatus,
