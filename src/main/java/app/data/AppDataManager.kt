@@ -126,6 +126,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject) =
         api.get().updateLiveSession(token, sessionId, body)
     override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
+    override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
+    override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
 

@@ -15,6 +15,7 @@ import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import com.google.gson.JsonElement
@@ -127,6 +128,8 @@ interface DataManager {
     fun getExistingSessionById(token: String?, sessionId: Int): Observable<GetExistingSessionResponseModel>
     fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
     fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
+    fun getUserProfile(userId: Int): Observable<TabsResponseModel>
+    fun getUserImageUrl(): String?
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>

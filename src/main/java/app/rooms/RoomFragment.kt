@@ -25,6 +25,7 @@ import app.ui.live.model.RoomData
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.varys.kagcs.R
+import co.varys.kagcs.R.id as ViewIds
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -68,24 +69,24 @@ class RoomFragment : BaseFragment(), BaseView {
         // A new list is passed because setRooms clears the adapter's list before adding the given
         // items.
         adapter?.setRooms(ArrayList<RoomData>(data))
-        requireView().findViewById<SwipeRefreshLayout>(app.ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun reportError(e: Throwable) {
         // Only the message is wrapped, so the original exception's stack trace is not part of what
         // is logged.
-        ResourceUtils.logError(Exception(e.message))
+        ResourceUtils.logException(Exception(e.message))
     }
 
     private fun onLoadError(e: Throwable) {
-        requireView().findViewById<SwipeRefreshLayout>(app.ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         Log.d("ROOM_FRAGMENT", e.message ?: "Error")
     }
 
     private fun onRefresh() {
         RoomManager.current().refresh()
         // The spinner is turned off without waiting for the refresh to finish.
-        requireView().findViewById<SwipeRefreshLayout>(app.ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun isNotCurrentUser(participantId: String): Boolean {
@@ -189,13 +190,13 @@ class RoomFragment : BaseFragment(), BaseView {
         val list = ArrayList<RoomData>()
         adapter = RoomListAdapter(list)
         adapter?.listener = RoomActionHandler()
-        root.findViewById<RecyclerView>(app.ViewIds.room_list).layoutManager = LinearLayoutManager(context)
-        root.findViewById<RecyclerView>(app.ViewIds.room_list).adapter = adapter
-        requireView().findViewById<SwipeRefreshLayout>(app.ViewIds.swipeRefreshLayout).setOnRefreshListener {
+        root.findViewById<RecyclerView>(ViewIds.room_list).layoutManager = LinearLayoutManager(context)
+        root.findViewById<RecyclerView>(ViewIds.room_list).adapter = adapter
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
             onRefresh()
         }
         // Stays on until onParticipantsLoaded or onLoadError turns it off.
-        requireView().findViewById<SwipeRefreshLayout>(app.ViewIds.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
         RoomManager.current().refresh()
     }
 
@@ -217,7 +218,7 @@ class RoomFragment : BaseFragment(), BaseView {
     }
 
     private fun injectDependencies() {
-        activityComponent.inject(this)
+        component.inject(this)
     }
 
     private fun attachPresenters() {

@@ -12,6 +12,7 @@ import app.common.util.ViewUtils
 import app.ui.live.RoomManager
 import app.ui.live.model.RoomData
 import co.varys.kagcs.R
+import co.varys.kagcs.R.id as ViewIds
 import com.github.siyamed.shapeimageview.CircularImageView
 import io.agora.rtm.RemoteInvitation
 
@@ -31,13 +32,13 @@ class RoomListAdapter(private var roomList:ArrayList<RoomData>): RecyclerView.Ad
 
 
     class RoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: CircularImageView = itemView.findViewById(app.ViewIds.ivImage)
-        val nameView: TextView = itemView.findViewById(app.ViewIds.tvName)
-        val adminView: TextView = itemView.findViewById(app.ViewIds.tvAdmin)
-        val acceptRejectLayout: LinearLayout = itemView.findViewById(app.ViewIds.llAcceptReject)
-        val acceptView: ImageView = itemView.findViewById(app.ViewIds.ivAccept)
-        val rejectView: ImageView = itemView.findViewById(app.ViewIds.ivReject)
-        val micView: ImageView = itemView.findViewById(app.ViewIds.ivMic)
+        val avatarView: CircularImageView = itemView.findViewById(ViewIds.ivImage)
+        val nameView: TextView = itemView.findViewById(ViewIds.tvName)
+        val adminView: TextView = itemView.findViewById(ViewIds.tvAdmin)
+        val acceptRejectLayout: LinearLayout = itemView.findViewById(ViewIds.llAcceptReject)
+        val acceptView: ImageView = itemView.findViewById(ViewIds.ivAccept)
+        val rejectView: ImageView = itemView.findViewById(ViewIds.ivReject)
+        val micView: ImageView = itemView.findViewById(ViewIds.ivMic)
     }
     /**
      * Does nothing unless both an invitation and a listener are present.
@@ -80,7 +81,7 @@ class RoomListAdapter(private var roomList:ArrayList<RoomData>): RecyclerView.Ad
             }else{
                 room.adminView.visibility = View.GONE
             }
-            ViewUtils.loadAvatar(room.avatarView,roomData.imageUrl,roomData.name)
+            ViewUtils.loadImageWithName(room.avatarView,roomData.imageUrl,roomData.name)
             room.nameView.text = roomData.name
 
             // True when the row id matches any entry of members().

@@ -13,6 +13,7 @@ import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import retrofit2.http.PUT
@@ -102,6 +103,9 @@ interface ApiService {
         @Path("sessionId") sessionId: Int,
         @Query("type") type: Int?
     ): Observable<EndLiveClassResponseModel>
+
+    @GET("users/{userId}/profile")
+    fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>

@@ -34,6 +34,10 @@ public interface ActivityComponent {
 
     // live class
     void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(app.rooms.RoomFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
 }

@@ -51,4 +51,10 @@ public class ActivityModule {
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
         return presenter;
     }
+
+    // live room (RoomFragment takes its presenter as RoomPresenter<*>)
+    @Provides
+    app.rooms.RoomPresenter<?> provideRoomPresenter(app.rooms.RoomPresenter<app.ui.base.BaseView> presenter) {
+        return presenter;
+    }
 }

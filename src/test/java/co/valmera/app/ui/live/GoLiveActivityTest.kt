@@ -1,0 +1,63 @@
+package co.valmera.app.ui.live
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.live.RoomManager
+import co.valmera.app.waitUntil
+import co.varys.kagcs.R
+import io.agora.rtm.RemoteInvitation
+import io.agora.rtm.RtmChannel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.backend.BackendStandIn
+
+/** The live room's members list, with another member in the room (through the RTM stand-in) and their profile in the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class GoLiveActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn().start().useIn(app)
+
+    @After
+    fun tearDown() {
+        RoomManager.close()
+        backend.stop()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theRoomListsTheUserFirstThenTheOthersAndAnInvitationIsAccepted() {
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putInt("PREF_KEY_CURRENT_USER_ID", 7)
+            .putString("PREF_KEY_CURRENT_USER_NAME", "Asha").putString("PREF_KEY_ACCESS_TOKEN", "t7").commit()
+        backend.seed("GET", "users/8/profile", """{"data":{"metaData":{"name":"Ravi"}}}""")
+        RtmChannel.get("41").join("8")
+        val room = Robolectric.buildActivity(GoLiveActivity::class.java,
+            GoLiveActivity.createIntent(app, 41, true, "Maths", false)).setup().get()
+        val list = room.findViewById<RecyclerView>(R.id.room_list)
+        waitUntil { "Ravi" in texts(list) }
+        assertEquals(listOf("Asha", "Admin", "Ravi"), texts(list))
+        assertEquals("t7", backend.requests.single { it.path == "users/8/profile" }.token)
+
+        RtmChannel.get("41").invite(RemoteInvitation("8", 1))
+        val ravi = list.getChildAt(1)
+        waitUntil { ravi.findViewById<View>(R.id.ivAccept).visibility == View.VISIBLE }
+        ravi.findViewById<View>(R.id.ivAccept).performClick()
+        waitUntil { ravi.findViewById<View>(R.id.ivAccept).visibility == View.GONE }
+        assertEquals("8", RoomManager.current().joinedRoom)
+    }
+}
