@@ -128,6 +128,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
     override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
     override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
 

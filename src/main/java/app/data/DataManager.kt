@@ -21,6 +21,7 @@ import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingS
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -130,6 +131,9 @@ interface DataManager {
     fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
     fun getUserProfile(userId: Int): Observable<TabsResponseModel>
     fun getUserImageUrl(): String?
+    // files (receipt downloads)
+    /** The body of the file at [url] (a full address, or a path under the API root). */
+    fun downloadFile(url: String): Observable<ResponseBody>
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>

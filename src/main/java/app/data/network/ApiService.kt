@@ -27,6 +27,9 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -106,6 +109,10 @@ interface ApiService {
 
     @GET("users/{userId}/profile")
     fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
+    // files (receipt downloads)
+    @Streaming
+    @GET
+    fun downloadFile(@Url url: String): Observable<ResponseBody>
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
