@@ -11,7 +11,7 @@ import co.valmera.app.data.model.base.StudentBaseModel
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmChannel
 import io.reactivex.Flowable
-import io.reactivex.processors.PublishProcessor
+import io.reactivex.processors.BehaviorProcessor
 
 /**
  * The live room this client is in (an RTM channel): the user, the others in it, the invitations
@@ -24,7 +24,8 @@ class RoomManager private constructor(
     private val channel: RtmChannel
 ) : RtmChannel.Listener {
 
-    private val events = PublishProcessor.create<RoomEvent>().toSerialized()
+    // The last event is kept for a subscriber that comes after it (the list subscribes off the main thread).
+    private val events = BehaviorProcessor.create<RoomEvent>().toSerialized()
     private val invitations = HashMap<String, RemoteInvitation>()
     private val studentsCache = HashMap<String, StudentBaseModel>()
 
