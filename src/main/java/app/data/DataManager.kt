@@ -18,6 +18,16 @@ import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
+import app.filters.header.FilterModel
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
+import co.valmera.app.data.model.videostore.course.CourseDetailModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
+import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
+import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
+import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -131,6 +141,29 @@ interface DataManager {
     fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
     fun getUserProfile(userId: Int): Observable<TabsResponseModel>
     fun getUserImageUrl(): String?
+    // course store
+    /** 1 when the server said the tutor is premium (PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS), else 0 or -1. */
+    fun getTutorPremiumStatus(): Int
+    fun getVideoStoreTabs(): Observable<ArrayList<TabModel>>
+    /** A page (from 1) of a store tab's courses; the ids are comma-separated. */
+    fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?): Observable<CourseListModel.CourseList>
+    fun getStoreCategories(): Observable<GetCategoryResponseModel>
+    /** A store category's sub-categories. */
+    fun getStoreCategory(categoryId: Int): Observable<CategoryResponseModel>
+    fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?): Observable<CourseListModel.CourseList>
+    fun getStoreFilters(): Observable<ArrayList<FilterModel>>
+    fun getFilterOptions(typeId: Int): Observable<ArrayList<NameId>>
+    fun getCourseCategories(courseId: Int): Observable<CategoryResponseModel>
+    fun saveCourseCategories(courseId: Int, body: CategoryResponseModel): Observable<JsonElement>
+    fun getCourseFaculties(courseId: Int): Observable<CourseFacultiesModel>
+    fun addCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun removeCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun getResellSettings(courseId: Int): Observable<ResellSettingsModel>
+    fun saveResellSettings(courseId: Int, body: ResellSettingsModel): Observable<JsonElement>
+    fun getCourseBatches(courseId: Int): Observable<CourseDetailModel>
+    fun getRecommendUsers(courseId: Int): Observable<ArrayList<RecommendUser>>
+    /** Sends the course to body.userIds. */
+    fun recommendCourse(courseId: Int, body: JsonObject): Observable<JsonElement>
     // files (receipt downloads)
     /** The body of the file at [url] (a full address, or a path under the API root). */
     fun downloadFile(url: String): Observable<ResponseBody>
