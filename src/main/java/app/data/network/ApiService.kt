@@ -32,7 +32,6 @@ import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
-import retrofit2.http.PUT
 import retrofit2.http.GET
 import retrofit2.http.Header
 
