@@ -123,6 +123,15 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 
+    // live class
+    override fun createLiveSession(token: String?, body: JsonObject) = api.get().createLiveSession(token, body)
+    override fun getExistingSession(token: String?, body: JsonObject) = api.get().getExistingSession(token, body)
+    override fun getExistingSessionById(token: String?, sessionId: Int) = api.get().getExistingSessionById(token, sessionId)
+    override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject) =
+        api.get().updateLiveSession(token, sessionId, body)
+    override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
+    override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
+    override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
     // course store
     override fun getTutorPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
     override fun getVideoStoreTabs() = api.get().getVideoStoreTabs(getAccessToken())

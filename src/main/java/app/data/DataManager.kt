@@ -23,6 +23,10 @@ import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseM
 import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import app.filters.header.FilterModel
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
@@ -138,6 +142,15 @@ interface DataManager {
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
 
+    // live class
+    fun createLiveSession(token: String?, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    /** The session [body].liveSessionId names, to go live in it again. */
+    fun getExistingSession(token: String?, body: JsonObject): Observable<GetExistingSessionResponseModel>
+    fun getExistingSessionById(token: String?, sessionId: Int): Observable<GetExistingSessionResponseModel>
+    fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
+    fun getUserProfile(userId: Int): Observable<TabsResponseModel>
+    fun getUserImageUrl(): String?
     // course store
     /** 1 when the server said the tutor is premium (PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS), else 0 or -1. */
     fun getTutorPremiumStatus(): Int

@@ -43,6 +43,12 @@ public interface ActivityComponent {
 
     void inject(WelleNiaFragment fragment);
 
+    // live class
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(app.rooms.RoomFragment fragment);
     // course store
     void inject(VideoStoreFragment fragment);
 

@@ -125,4 +125,10 @@ public class ActivityModule {
     CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
+
+    // live room (RoomFragment takes its presenter as RoomPresenter<*>)
+    @Provides
+    app.rooms.RoomPresenter<?> provideRoomPresenter(app.rooms.RoomPresenter<app.ui.base.BaseView> presenter) {
+        return presenter;
+    }
 }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.lifecycle.LifecycleOwner;
 
 import live.session.viewmodel.LiveSessionViewModel;
 
@@ -62,7 +64,7 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         sViewsWithIds.put(R.id.progressBar, 21);
     }
 
-    public VideoCallBinding(c.l.e_2 bindingComponent, View root) {
+    public VideoCallBinding(DataBindingComponent bindingComponent, View root) {
         // 22 slots are the root (0), the include host (1), three includes (2 to 4) and the 17 id'd
         // views (5 to 21).
         this(bindingComponent, root, w(bindingComponent, root, 22, sIncludes, sViewsWithIds));
@@ -72,7 +74,7 @@ public class VideoCallBinding extends VideoCallBaseBinding {
      * The base class gets the owner first. Each included binding then gets the same owner.
      */
     @Override
-    public void C(c.r.o_2 lifecycleOwner) {
+    public void C(LifecycleOwner lifecycleOwner) {
         super.C(lifecycleOwner);
         this.videoBottomMenu.C(lifecycleOwner);
         this.livePolling.C(lifecycleOwner);
@@ -137,14 +139,14 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         z();
     }
 
-    public VideoCallBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoCallBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
                 , (PlayerView) bindings[14]
                 , (FrameLayout) bindings[1]
                 , (FragmentContainerView) bindings[17]
-                , (VideoTopMenuBaseBinding) bindings[4]
+                , (VideoTopMenuBaseBinding) bindings[2]
                 , (LivePollingBinding) bindings[3]
-                , (VideoBottomMenuBinding) bindings[2]
+                , (VideoBottomMenuBinding) bindings[4]
                 , (LinearLayout) bindings[6]
                 , (LinearLayout) bindings[7]
                 , (LinearLayout) bindings[20]
