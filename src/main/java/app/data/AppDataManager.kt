@@ -149,4 +149,30 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // student home
     override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // free study material
+    override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =
+        api.get().getBatchFreeResources(token, batchId, folderId, search, hidden, limit, offset)
+    override fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int) =
+        api.get().searchBatchFreeResources(token, batchId, folderId, search, hidden, filterType, limit, offset)
+    override fun getFreeResources(token: String?, folderId: Int, search: String?, hidden: String?, orderBy: String?, limit: Int, offset: Int) =
+        api.get().getFreeResources(token, folderId, search, hidden, orderBy, limit, offset)
+    override fun deleteFolders(token: String?, masterBatchId: String?, body: JsonObject?) = api.get().deleteFolders(token, masterBatchId, body)
+    override fun hideFolders(token: String?, body: JsonObject?) = api.get().hideFolders(token, body)
+    override fun unhideFolders(token: String?, body: JsonObject?) = api.get().unhideFolders(token, body)
+    override fun deleteVideos(token: String?, body: JsonObject) = api.get().deleteVideos(token, body)
+    override fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int) = api.get().deleteBatchVideo(token, batchCode, videoId)
+    override fun getTutorBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?) =
+        api.get().getTutorBatchResources(token, batchCode, tags, limit, offset, sortBy, search)
+    override fun getStudentBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?, studentId: Int?) =
+        api.get().getStudentBatchResources(token, batchCode, tags, limit, offset, sortBy, search, studentId)
+    override fun getTags(token: String?, isFree: Int, batchCode: String?, search: String?) = api.get().getTags(token, isFree, batchCode, search)
+    override fun updateResourceVisibility(token: String?, batchCode: String?, id: Int, body: JsonObject) =
+        api.get().updateResourceVisibility(token, batchCode, id, body)
+
+    // practice tests
+    override fun getPracticeTest(batchCode: String?, testId: Int) = api.get().getPracticeTest(getAccessToken(), batchCode, testId)
+    override fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject) =
+        if (testId == null) api.get().createPracticeTest(getAccessToken(), batchCode, test)
+        else api.get().updatePracticeTest(getAccessToken(), batchCode, testId, test)
 }

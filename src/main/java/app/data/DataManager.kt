@@ -3,6 +3,10 @@ package app.data
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.freeresources.TagsListModel
+import co.valmera.app.data.model.practicetest.PracticeTestModel
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
+import co.valmera.app.data.model.resources.ResourceItemModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -161,4 +165,23 @@ interface DataManager {
     // student home
     /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
     fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+
+    // free study material (FreeResourcesPresenter)
+    fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun getFreeResources(token: String?, folderId: Int, search: String?, hidden: String?, orderBy: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun deleteFolders(token: String?, masterBatchId: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun hideFolders(token: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun unhideFolders(token: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun deleteVideos(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int): Observable<BaseResponseModel>
+    fun getTutorBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?): Observable<ResourceItemModel>
+    fun getStudentBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?, studentId: Int?): Observable<ResourceItemModel>
+    fun getTags(token: String?, isFree: Int, batchCode: String?, search: String?): Observable<TagsListModel>
+    fun updateResourceVisibility(token: String?, batchCode: String?, id: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    // practice tests
+    fun getPracticeTest(batchCode: String?, testId: Int): Observable<PracticeTestModel>
+    /** Creates the test, or updates the one with [testId]. */
+    fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject): Observable<BaseResponseModel>
 }

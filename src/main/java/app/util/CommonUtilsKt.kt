@@ -269,3 +269,7 @@ fun String?.isYoutubePlayer(): Boolean {
 fun Int.isNot(value: Int): Boolean {
     return this != value
 }
+
+// practice tests: the form calls it with the text as argument
+@JvmName("isNotEmptyText")
+fun isNotEmpty(text: String?): Boolean = text.isNotEmpty()

@@ -23,4 +23,7 @@ object AnalyticsTracker {
     fun sendFilterAppliedEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_filter_applied", params)
 
     fun sendCourseClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_course_click", params)
+
+    // app sharing card
+    fun pushEvent(attributes: HashMap<String, Any>, context: Context) = Analytics2.sendEvent(attributes, context)
 }

@@ -28,6 +28,7 @@ object DateUtils2 {
     }
 
     // dynamic feed
+    @JvmStatic
     fun parseDate(date: String?, pattern: String): Date? =
         if (date == null) null else try { SimpleDateFormat(pattern, Locale.getDefault()).parse(date) } catch (e: Exception) { null }
 
@@ -43,4 +44,13 @@ object DateUtils2 {
     /** Whether [name] holds [query], case aside; an empty query matches every name. */
     @JvmStatic
     fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
+
+    // free study material
+    /** "7" as "07"; longer numbers as given. */
+    @JvmStatic
+    fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
+
+    // practice tests
+    @JvmStatic
+    fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 }

@@ -2,6 +2,10 @@ package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.freeresources.TagsListModel
+import co.valmera.app.data.model.practicetest.PracticeTestModel
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
+import co.valmera.app.data.model.resources.ResourceItemModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -29,6 +33,7 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PUT
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.Header
 
 import retrofit2.http.POST
@@ -166,4 +171,73 @@ interface ApiService {
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+
+    // free study material (FreeResourcesPresenter)
+    @GET("batches/{batchId}/free-resources")
+    fun getBatchFreeResources(
+        @Header("Authorization") token: String?, @Path("batchId") batchId: String?, @Query("folderId") folderId: Int,
+        @Query("search") search: String?, @Query("hidden") hidden: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @GET("batches/{batchId}/free-resources/search")
+    fun searchBatchFreeResources(
+        @Header("Authorization") token: String?, @Path("batchId") batchId: String?, @Query("folderId") folderId: Int,
+        @Query("search") search: String?, @Query("hidden") hidden: String?, @Query("filterType") filterType: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @GET("free-resources")
+    fun getFreeResources(
+        @Header("Authorization") token: String?, @Query("folderId") folderId: Int, @Query("search") search: String?,
+        @Query("hidden") hidden: String?, @Query("orderBy") orderBy: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @HTTP(method = "DELETE", path = "free-resources/folders", hasBody = true)
+    fun deleteFolders(@Header("Authorization") token: String?, @Query("batchId") masterBatchId: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @PUT("free-resources/folders/hide")
+    fun hideFolders(@Header("Authorization") token: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @PUT("free-resources/folders/unhide")
+    fun unhideFolders(@Header("Authorization") token: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @HTTP(method = "DELETE", path = "free-resources/videos", hasBody = true)
+    fun deleteVideos(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @HTTP(method = "DELETE", path = "batches/{batchCode}/resources/{videoId}")
+    fun deleteBatchVideo(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("videoId") videoId: Int): Observable<BaseResponseModel>
+
+    @GET("batches/{batchCode}/resources")
+    fun getTutorBatchResources(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Query("tags") tags: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("sortBy") sortBy: String?, @Query("search") search: String?
+    ): Observable<ResourceItemModel>
+
+    @GET("student/batches/{batchCode}/resources")
+    fun getStudentBatchResources(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Query("tags") tags: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("sortBy") sortBy: String?, @Query("search") search: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<ResourceItemModel>
+
+    @GET("tags")
+    fun getTags(
+        @Header("Authorization") token: String?, @Query("isFree") isFree: Int, @Query("batchCode") batchCode: String?,
+        @Query("search") search: String?
+    ): Observable<TagsListModel>
+
+    @PUT("batches/{batchCode}/resources/{id}/visibility")
+    fun updateResourceVisibility(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") id: Int, @Body body: JsonObject
+    ): Observable<BaseResponseModel>
+
+    // practice tests (UpdateTestActivity)
+    @GET("batches/{batchCode}/practice-tests/{testId}")
+    fun getPracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int): Observable<PracticeTestModel>
+
+    @POST("batches/{batchCode}/practice-tests")
+    fun createPracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/practice-tests/{testId}")
+    fun updatePracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
 }

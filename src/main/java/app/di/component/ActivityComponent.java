@@ -12,6 +12,8 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import dagger.Component;
 
 @PerActivity
@@ -40,4 +42,10 @@ public interface ActivityComponent {
     void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
+
+    // free study material
+    void inject(FreeResourcesActivity activity);
+
+    // practice tests
+    void inject(UpdateTestActivity activity);
 }

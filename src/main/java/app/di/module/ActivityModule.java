@@ -5,6 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.dashboard.DashboardMvpPresenter;
 import app.dashboard.DashboardMvpView;
 import app.dashboard.DashboardPresenter;
+import app.tutor.resources.FreeResourcesMvpPresenter;
+import app.tutor.resources.FreeResourcesMvpView;
+import app.tutor.resources.FreeResourcesPresenter;
 import app.ui.dynamicstore.DynamicStorePresenter;
 import app.ui.dynamicstore.DynamicStorePresenterImpl;
 import app.ui.dynamicstore.DynamicStoreView;
@@ -66,6 +69,12 @@ public class ActivityModule {
 
     @Provides
     CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+        return presenter;
+    }
+
+    // free study material
+    @Provides
+    FreeResourcesMvpPresenter<FreeResourcesMvpView> provideFreeResourcesPresenter(FreeResourcesPresenter<FreeResourcesMvpView> presenter) {
         return presenter;
     }
 }

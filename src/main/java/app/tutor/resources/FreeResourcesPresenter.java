@@ -15,14 +15,14 @@ import co.valmera.app.ui.common.appSharability.data.AppSharingData;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesAdapter;
 import co.varys.kagcs.R;
 
-import app.common.data.DataManager;
+import app.data.DataManager;
 import app.common.util.AppConstants;
 import app.common.util.DateUtils2;
 import app.common.util.ShareHelper;
 import app.common.util.rx.SchedulerProvider;
 
-import f.m.c.i_2;
-import f.m.c.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -386,12 +386,12 @@ public class FreeResourcesPresenter<V extends FreeResourcesMvpView> extends Base
      * Builds a body with the single folder id under "folderIdColl". Returns null if building
      * throws.
      */
-    public final n_2 folderIdParams(int fileId) {
+    public final JsonObject folderIdParams(int fileId) {
         try {
-            n_2 requestParams = new n_2();
-            i_2 arr = new i_2();
-            arr.r(fileId);
-            requestParams.q("folderIdColl", arr);
+            JsonObject requestParams = new JsonObject();
+            JsonArray arr = new JsonArray();
+            arr.add(fileId);
+            requestParams.add("folderIdColl", arr);
             return requestParams;
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,11 +402,11 @@ public class FreeResourcesPresenter<V extends FreeResourcesMvpView> extends Base
     /**
      * Builds a body with the single video id under "videosIdColl".
      */
-    public final n_2 videoIdParams(int videoId) {
-        n_2 requestParams = new n_2();
-        i_2 arr = new i_2();
-        arr.r(videoId);
-        requestParams.q("videosIdColl", arr);
+    public final JsonObject videoIdParams(int videoId) {
+        JsonObject requestParams = new JsonObject();
+        JsonArray arr = new JsonArray();
+        arr.add(videoId);
+        requestParams.add("videosIdColl", arr);
         return requestParams;
     }
 
@@ -612,9 +612,9 @@ public class FreeResourcesPresenter<V extends FreeResourcesMvpView> extends Base
     /**
      * The flag is inverted: show true sends the NO value for "isHidden", and false sends YES.
      */
-    public final n_2 hiddenParams(boolean show) {
-        n_2 params = new n_2();
-        params.s("isHidden", (show ? AppConstants.YesNo.NO : AppConstants.YesNo.YES).getValue());
+    public final JsonObject hiddenParams(boolean show) {
+        JsonObject params = new JsonObject();
+        params.addProperty("isHidden", (show ? AppConstants.YesNo.NO : AppConstants.YesNo.YES).getValue());
         return params;
     }
 

@@ -156,6 +156,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         this.parentView = parentView;
     }
 
+    public ViewGroup getParentView2() {
+        return parentView;
+    }
+
+    /** The ViewModel factory the fragments hand to ViewModelProvider. */
+    public Presenter getVmFactory() {
+        return presenter;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import co.varys.kagcs.R;
@@ -88,7 +89,7 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
         sViewsWithIds.put(R.id.tvShare, 52);
     }
 
-    public SceneTemplateBinding(c.l.e_2 bindingComponent, View root) {
+    public SceneTemplateBinding(DataBindingComponent bindingComponent, View root) {
         // The array size of 53 is the root slot plus slots 1 to 52. It must exceed the highest
         // slot number in sViewsWithIds.
         this(bindingComponent, root, w(bindingComponent, root, 53, sIncludes, sViewsWithIds));
@@ -129,7 +130,7 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
         z();
     }
 
-    public SceneTemplateBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public SceneTemplateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. For example,
         // slot 5 (bgImage) is passed first and slot 1 (closeButton) is passed eleventh.
         super(bindingComponent, root, 0

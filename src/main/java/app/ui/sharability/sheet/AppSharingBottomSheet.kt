@@ -18,13 +18,12 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 
-import app.ViewIds
 import app.analytics.common.AnalyticsTracker
 import app.common.util.ChatFileManager
 import app.common.util.DeeplinkHandler
-import app.common.util.DimensionUtils
 import app.common.util.ResourceUtils
 import app.common.util.ShareHelper
+import app.common.util.ViewUtils
 import app.ui.sharability.SharingCallback
 import app.util.makeVisible
 
@@ -32,6 +31,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
 import co.valmera.app.ui.common.appSharability.data.TemplateData
 import co.varys.kagcs.R
+import co.varys.kagcs.R.id as ViewIds
 
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -58,6 +58,9 @@ class AppSharingBottomSheet private constructor(
         populateViews()
     }
 
+    // Every view the sheet looks up is in its layout.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     private fun onCloseClicked() {
         dismiss()
     }
@@ -65,8 +68,8 @@ class AppSharingBottomSheet private constructor(
     // Width and height are in dp; when both are given the view is measured to exactly that size
     private fun renderViewToBitmap(view: View, width: Int = 0, height: Int = 0): Bitmap {
         if (width > 0 && height > 0) {
-            val widthVal = DimensionUtils.dpToPx(width)
-            val heightVal = DimensionUtils.dpToPx(height)
+            val widthVal = ViewUtils.dpToPx(width)
+            val heightVal = ViewUtils.dpToPx(height)
             view.measure(View.MeasureSpec.makeMeasureSpec(widthVal, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(heightVal, View.MeasureSpec.EXACTLY))
         }

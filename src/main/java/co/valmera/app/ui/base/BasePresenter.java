@@ -63,6 +63,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         return compositeDisposable;
     }
 
+    /** Whether the logged-in user is a tutor. */
+    public boolean isTutorUser() {
+        return dataManager.getUserType() == 3;
+    }
+
     @Override
     public void handleError(RetrofitException error, Bundle bundle, String apiTag) {
         if (!isViewAttached()) return;

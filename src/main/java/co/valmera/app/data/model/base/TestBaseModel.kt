@@ -1,7 +1,11 @@
 package co.valmera.app.data.model.base
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
 /** A test of a batch as the server sends it; times are GMT strings in the date_format_Z_gmt pattern. */
-open class TestBaseModel {
+open class TestBaseModel : Parcelable {
     var testName: String? = null
     var tutorName: String? = null
     /** AppConstants.TestType value. */
@@ -18,4 +22,15 @@ open class TestBaseModel {
     var testDateType: Int? = null
 
     enum class TestDateType { Upcoming, OnGoing, Completed }
+
+    // practice tests: a test rides in a fragment's arguments, parcelled as its JSON
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<TestBaseModel> {
+        override fun createFromParcel(parcel: Parcel): TestBaseModel = Gson().fromJson(parcel.readString(), TestBaseModel::class.java)
+
+        override fun newArray(size: Int): Array<TestBaseModel?> = arrayOfNulls(size)
+    }
 }

@@ -13,4 +13,7 @@ class OrganizationDetails {
     var facebookAppId: String? = null
     var orgId: Int? = null
     var orgCode: String? = null
+
+    var appIconUrl: String? = null
+    var orgName: String? = null
 }
