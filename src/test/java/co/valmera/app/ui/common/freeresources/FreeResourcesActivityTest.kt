@@ -79,6 +79,16 @@ class FreeResourcesActivityTest {
     }
 
     @Test
+    fun aFullPageAsksForTheNextOneAtTheEndOfTheList() {
+        val videos = (1..20).joinToString(",") { """{"id":$it,"title":"Video $it"}""" }
+        backend.seed("GET", "free-resources", """{"data":{"videos":[$videos]}}""")
+        val screen = open(until = "Video 1")
+        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_free_resources).scrollToPosition(19)
+        waitUntil { backend.requests.size == 2 }
+        assertTrue(backend.requests.map { it.query!! }.let { it[0].contains("offset=0") && it[1].contains("offset=20") })
+    }
+
+    @Test
     fun batchVideoIsShownAgain() {
         backend.seed("GET", "batches/B1/free-resources", """{"data":{"videos":[{"id":9,"title":"Intro","duration":"PT5M","isHidden":1}]}}""")
         val screen = open(Intent().putExtra(FreeResourcesActivity.PARAM_BATCH,
