@@ -21,6 +21,8 @@ import co.valmera.app.ui.studentprofile.courses.CourseListFragment;
 import e.a.a.l.b.batchprogress.BatchProgressFragment;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import dagger.Component;
 
 @PerActivity
@@ -76,4 +78,10 @@ public interface ActivityComponent {
 
     // offline downloads
     void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
+
+    // free study material
+    void inject(FreeResourcesActivity activity);
+
+    // practice tests
+    void inject(UpdateTestActivity activity);
 }
