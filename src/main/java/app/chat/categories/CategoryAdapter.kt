@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ViewUtils
 import co.valmera.app.data.model.chatV2.Category
 import co.varys.kagcs.R

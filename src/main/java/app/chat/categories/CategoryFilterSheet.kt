@@ -12,12 +12,15 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.AppConstants
 import co.valmera.app.data.model.chatV2.Category
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.varys.kagcs.R
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 
@@ -80,9 +83,9 @@ class CategoryFilterSheet(private var listener: CategorySheetListener) : BottomS
         rootView = view
 
         val layoutManager = FlexboxLayoutManager(requireContext())
-        layoutManager.R(0)
-        layoutManager.S(1)
-        layoutManager.T(0)
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.flexWrap = FlexWrap.WRAP
+        layoutManager.justifyContent = JustifyContent.FLEX_START
 
         view.findViewById<RecyclerView>(ViewIds.rvCategories).layoutManager = layoutManager
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.chatV2.filters.UserType
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ViewUtils
 
 /**

@@ -108,4 +108,21 @@ object AppConstants {
     enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
+
+    // chat, notifications and enquiries
+    /** A conversation's conversationType: one-to-one (1, as a started conversation is) or a group. */
+    enum class ChatType(val value: Int) {
+        SINGLE(1),
+        GROUP(2)
+    }
+
+    /** Where a help video shows (HelpVideoData.type). */
+    enum class Type(val value: Int) {
+        NOTIFICATION_CENTER(3)
+    }
+
+    /** A permission a batch list is filtered by. */
+    enum class Permission(val value: Int) {
+        CAN_MANAGE_STUDENTS(2)
+    }
 }

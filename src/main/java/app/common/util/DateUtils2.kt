@@ -1,5 +1,7 @@
 package app.common.util
 
+import android.content.Context
+import android.telephony.TelephonyManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,4 +40,31 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    // chat, notifications, notices and enquiries
+    fun getDateTimeFromUtcString(date: String?, inFormat: String, outFormat: String): String? = convertDate(date, inFormat, outFormat)
+
+    /** [text] with [insert] put in at [index]. */
+    @JvmStatic
+    fun insertString(text: String, insert: String, index: Int): String = StringBuilder(text).insert(index, insert).toString()
+
+    @JvmStatic
+    fun insertTransformation(text: String, insert: String, index: Int): String = insertString(text, insert, index)
+
+    @JvmStatic
+    fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
+    /** The device's country (ISO code, e.g. "IN"): the network's, else the locale's. */
+    @JvmStatic
+    fun getCountryCode(context: Context): String {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        return telephony?.networkCountryIso?.takeIf { it.isNotEmpty() }?.uppercase() ?: Locale.getDefault().country
+    }
+
+    /** The digits of [number] without leading zeros; a 10-digit Indian number gets its calling code 91. */
+    @JvmStatic
+    fun normalizePhone(number: String, countryCode: String): String {
+        val digits = number.filter { it.isDigit() }.trimStart('0')
+        return if (digits.length == 10 && countryCode.equals("IN", true)) "91$digits" else digits
+    }
 }

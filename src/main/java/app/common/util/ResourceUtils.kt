@@ -30,6 +30,10 @@ object ResourceUtils {
         Log.e("ResourceUtils", exception.message, exception)
     }
 
+    // attachments upload
+    @JvmStatic
+    fun logError(exception: Throwable) = logException(exception)
+
     @JvmStatic
     fun copyToClipboard(context: Context, text: String?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

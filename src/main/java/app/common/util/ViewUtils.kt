@@ -176,4 +176,15 @@ object ViewUtils {
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
         Gson().fromJson(json.toString(), DeeplinkModel::class.java)
+
+    // chat and notifications
+
+    fun setTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    /** A user's picture (as [loadImageWithName]). */
+    fun loadUserImage(imageView: ImageView?, url: String?, name: String?) = loadImageWithName(imageView, url, name)
+
+    fun setImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int) = loadImage(imageView, url, placeholder)
 }

@@ -141,7 +141,7 @@ class NotificationListAdapter(
         notification.ctaText?.let { normalHolder.tvCtaText.text = it }
     }
 
-    fun clearNotification2() {
+    fun clearNotification() {
         this.notifications.clear()
         notifyDataSetChanged()
     }
@@ -149,7 +149,7 @@ class NotificationListAdapter(
     /**
      * Appends to the existing list, then rebinds every row.
      */
-    fun addNotification2(notificationList: ArrayList<NotificationData>) {
+    fun addNotification(notificationList: ArrayList<NotificationData>) {
         this.notifications.addAll(notificationList)
         notifyDataSetChanged()
     }
@@ -186,19 +186,19 @@ class NotificationListAdapter(
         private fun onItemClick2()
         {
             if (type.isNotEmpty() && type == "RECEIVED") {
-                notificationListListner.onItemClicked2(notifications[adapterPosition])
+                notificationListListner.onItemClicked(notifications[adapterPosition])
                 // Shows the row as read right away, without waiting for a rebind.
                 itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                 ivLogo.setBackgroundResource(R.drawable.shape_circle_gray_no_outline)
             } else {
                 // Same one-row header offset as in binding, so position 1 opens notifications[0].
-                notificationListListner.onItemClicked2(notifications[adapterPosition - 1])
+                notificationListListner.onItemClicked(notifications[adapterPosition - 1])
             }
         }
     }
 
     interface NotificationListListener {
-        fun onItemClicked2(notification: NotificationData)
+        fun onItemClicked(notification: NotificationData)
     }
 
     inner class DefaultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

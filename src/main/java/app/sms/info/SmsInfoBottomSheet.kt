@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import co.varys.kagcs.R
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class SmsInfoBottomSheet : BottomSheetDialogFragment() {

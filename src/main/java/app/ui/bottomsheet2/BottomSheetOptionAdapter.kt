@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.chatV2.BottomSheetOption
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.varys.kagcs.R
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import com.bumptech.glide.Glide
 
 /**

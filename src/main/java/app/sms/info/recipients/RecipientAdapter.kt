@@ -92,8 +92,8 @@ class RecipientAdapter(val context: Context, recipientList: ArrayList<RecipientM
         } else recipientList.size
     }
 
-    // Selects the recipients whose value matches one of the given ones and appends them,
-    // followed by the unmatched given recipients, to the list
+    // Puts the recipients whose value matches one of the given ones first, selected, followed by
+    // the other recipients in their order
     fun reorderSelected(selectedRecipientList: ArrayList<RecipientModel>) {
 
         // All current selections are cleared first, so only recipients matched below end up
@@ -123,9 +123,7 @@ class RecipientAdapter(val context: Context, recipientList: ArrayList<RecipientM
 
                     reorderedList.add(recipientList[i])
 
-                } else {
-
-                    nonSelectedList.add(selectedRecipientList[j])
+                    break
 
                 }
 
@@ -133,9 +131,8 @@ class RecipientAdapter(val context: Context, recipientList: ArrayList<RecipientM
 
             }
 
-            // The scan stops once exactly six matches have been collected.
-            if (reorderedList.size == 6) {
-                break
+            if (!recipientList[i].isSelected) {
+                nonSelectedList.add(recipientList[i])
             }
 
             i++
@@ -144,7 +141,8 @@ class RecipientAdapter(val context: Context, recipientList: ArrayList<RecipientM
 
         reorderedList.addAll(nonSelectedList)
 
-        // The combined list is added after the existing entries instead of replacing them.
+        // The list is replaced in place, so the full list that filter searches is reordered too.
+        recipientList.clear()
         recipientList.addAll(reorderedList)
 
         notifyDataSetChanged()
