@@ -3,6 +3,7 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -118,4 +119,61 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
+
+    // chat, notifications, notices, announcements, attachments, enquiries
+    override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
+    override fun getTutorId(): Int = pref.getInt("PREF_KEY_TUTOR_ID", -1)
+    override fun getCaretakerTutorId(): Int = pref.getInt("PREF_KEY_CARETAKER_TUTOR_ID", -1)
+    override fun getLocalFilePath(messageId: Int): String? = pref.getString("PREF_KEY_CHAT_FILE_$messageId", null)
+    override fun setParticipantPreference(conversationId: Int, id: String?) = putString("PREF_KEY_CONVERSATION_PARTICIPANT_$conversationId", id)
+    override fun getConversation(token: String?, conversationId: Int) = api.get().getConversation(token, conversationId)
+    override fun checkConversation(token: String?, userId: Int) = api.get().checkConversation(token, userId)
+    override fun startConversation(token: String?, body: JsonObject) = api.get().startConversation(token, body)
+    override fun updateConversation(token: String?, body: JsonObject) = api.get().updateConversation(token, body)
+    override fun updatePermission(token: String?, body: JsonObject) = api.get().updatePermission(token, body)
+    override fun deleteMessages(token: String?, body: JsonObject) = api.get().deleteMessages(token, body)
+    override fun leaveConversation(token: String?, body: JsonObject) = api.get().leaveConversation(token, body)
+    override fun reportConversation(token: String?, report: ReportAbusiveChat) = api.get().reportConversation(token, report)
+    override fun getReportMeta(token: String?) = api.get().getReportMeta(token)
+    override fun getConversationMessages(token: String?, conversationId: Int, lastMessageId: Int?) =
+        api.get().getConversationMessages(token, conversationId, lastMessageId)
+    override fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int) =
+        api.get().getParticipants(token, conversationId, search, limit, offset)
+    override fun getChatUserTypes() = api.get().getChatUserTypes(getAccessToken())
+    override fun getChatUsers(userTypes: String?, categories: String?) = api.get().getChatUsers(getAccessToken(), userTypes, categories)
+    override fun getChatCategories(parentIds: String?) = api.get().getChatCategories(getAccessToken(), parentIds)
+    override fun getChatOptions() = api.get().getChatOptions(getAccessToken())
+    override fun getNotifications(type: String?, limit: Int, offset: Int) = api.get().getNotifications(getAccessToken(), type, limit, offset)
+    override fun markAllNotificationsRead() = api.get().markAllNotificationsRead(getAccessToken())
+    override fun markNotificationRead(id: Int) = api.get().markNotificationRead(getAccessToken(), id)
+    override fun getRecipients() = api.get().getRecipients(getAccessToken())
+    override fun getTutorNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getTutorNoticeHistory(token, type, limit, offset, batchCode)
+    override fun getNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?, studentId: Int?) =
+        api.get().getNoticeHistory(token, type, limit, offset, batchCode, studentId)
+    override fun getCourseAnnouncements(token: String?, courseId: Int, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getCourseAnnouncements(token, courseId, limit, offset, batchCode)
+    override fun updateNoticeStatus(token: String?, noticeId: Int, userId: Int, status: Int) = api.get().updateNoticeStatus(token, noticeId, userId, status)
+    override fun updateCourseAnnouncement(token: String?, courseId: Int, announcementId: Int, body: JsonObject) =
+        api.get().updateCourseAnnouncement(token, courseId, announcementId, body)
+    override fun deleteCourseAnnouncement(token: String?, courseId: Int, announcementId: Int) =
+        api.get().deleteCourseAnnouncement(token, courseId, announcementId)
+    override fun updateBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int, body: JsonObject) =
+        api.get().updateBatchAnnouncement(token, batchCode, announcementId, body)
+    override fun deleteBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int) =
+        api.get().deleteBatchAnnouncement(token, batchCode, announcementId)
+    override fun getUploadUrls(token: String?, body: JsonObject) = api.get().getUploadUrls(token, body)
+    override fun getEnquiries() = api.get().getEnquiries(getAccessToken())
+    override fun getEnquiryActivities(token: String?, enquiryId: Int, caretakerTutorId: Int?) =
+        api.get().getEnquiryActivities(token, enquiryId, caretakerTutorId)
+    override fun addEnquiryActivity(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().addEnquiryActivity(token, enquiryId, body, caretakerTutorId)
+    override fun updateEnquiryActivity(token: String?, enquiryId: Int, activityId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryActivity(token, enquiryId, activityId, body, caretakerTutorId)
+    override fun updateEnquiryStatus(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryStatus(token, enquiryId, body, caretakerTutorId)
+    override fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?) = api.get().deleteEnquiry(token, enquiryId, caretakerTutorId)
+    override fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?) =
+        api.get().getBatches(token, permission, mode, caretakerTutorId)
+    override fun addStudent(token: String?, body: JsonObject) = api.get().addStudent(token, body)
 }

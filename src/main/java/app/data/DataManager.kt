@@ -15,6 +15,26 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.batch.list.BatchBaseListModel
+import co.valmera.app.data.model.chat.CreateConversationResponse
+import co.valmera.app.data.model.chatV2.BottomSheetOption
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.chatV2.ChatUser
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
+import co.valmera.app.data.model.chatV2.ConversationModelV2
+import co.valmera.app.data.model.chatV2.ParticipantsModel
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
+import co.valmera.app.data.model.chatV2.ReportConversationModel
+import co.valmera.app.data.model.chatV2.filters.UserType
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel
+import co.valmera.app.data.model.enquiry.EnquiryModel
+import co.valmera.app.data.model.notices.history.GetAnnouncementResponseModel
+import co.valmera.app.data.model.notices.history.NoticeHistoryModel
+import co.valmera.app.data.model.notifications.NotificationResponseModel
+import co.valmera.app.data.model.notifications.RecipientsModel
+import co.valmera.app.data.model.upload.UploadUrlsModel
+import retrofit2.Call
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -114,4 +134,49 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // chat, notifications, notices, announcements, attachments, enquiries
+    fun getUserImageUrl(): String?
+    fun getTutorId(): Int
+    fun getCaretakerTutorId(): Int
+    /** Where a chat attachment of [messageId] was saved on the device, or null. */
+    fun getLocalFilePath(messageId: Int): String?
+    /** Remembers the participant ([id]) a conversation is with. */
+    fun setParticipantPreference(conversationId: Int, id: String?)
+    fun getConversation(token: String?, conversationId: Int): Observable<ConversationModelV2>
+    fun checkConversation(token: String?, userId: Int): Observable<CreateConversationResponse>
+    fun startConversation(token: String?, body: JsonObject): Observable<CreateConversationResponse>
+    fun updateConversation(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun updatePermission(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteMessages(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun leaveConversation(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun reportConversation(token: String?, report: ReportAbusiveChat): Observable<BaseResponseModel>
+    fun getReportMeta(token: String?): Observable<ReportConversationModel>
+    fun getConversationMessages(token: String?, conversationId: Int, lastMessageId: Int?): Observable<ConversationMessagesResponse>
+    fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int): Observable<ParticipantsModel>
+    fun getChatUserTypes(): Observable<ArrayList<UserType>>
+    fun getChatUsers(userTypes: String?, categories: String?): Observable<ArrayList<ChatUser>>
+    fun getChatCategories(parentIds: String?): Observable<CategoryResponseModel>
+    fun getChatOptions(): Observable<ArrayList<BottomSheetOption>>
+    fun getNotifications(type: String?, limit: Int, offset: Int): Observable<NotificationResponseModel>
+    fun markAllNotificationsRead(): Observable<BaseResponseModel>
+    fun markNotificationRead(id: Int): Observable<BaseResponseModel>
+    fun getRecipients(): Observable<RecipientsModel>
+    fun getTutorNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?): Observable<NoticeHistoryModel>
+    fun getNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?, studentId: Int?): Observable<NoticeHistoryModel>
+    fun getCourseAnnouncements(token: String?, courseId: Int, limit: Int, offset: Int, batchCode: String?): Observable<GetAnnouncementResponseModel>
+    fun updateNoticeStatus(token: String?, noticeId: Int, userId: Int, status: Int): Call<BaseResponseModel>
+    fun updateCourseAnnouncement(token: String?, courseId: Int, announcementId: Int, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteCourseAnnouncement(token: String?, courseId: Int, announcementId: Int): Observable<BaseResponseModel>
+    fun updateBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int): Observable<BaseResponseModel>
+    fun getUploadUrls(token: String?, body: JsonObject): Call<UploadUrlsModel>
+    fun getEnquiries(): Observable<ArrayList<EnquiryModel>>
+    fun getEnquiryActivities(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<EnquiryListActivityModel>
+    fun addEnquiryActivity(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun updateEnquiryActivity(token: String?, enquiryId: Int, activityId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun updateEnquiryStatus(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?): Observable<BatchBaseListModel>
+    fun addStudent(token: String?, body: JsonObject): Observable<BaseResponseModel>
 }

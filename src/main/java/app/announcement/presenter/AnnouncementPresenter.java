@@ -9,12 +9,13 @@ import co.varys.kagcs.R;
 
 import app.common.util.DateUtils2;
 
-import f.m.c.n_2;
+import com.google.gson.JsonObject;
 
 import javax.inject.Inject;
 
-import edu.app.core.data.DataManager;
-import edu.app.core.utils.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the announcement screen. Every request shows loading first and delivers results on
@@ -27,7 +28,7 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
     @Inject
     public AnnouncementPresenter(DataManager dataManager,
                                  SchedulerProvider schedulerProvider,
-                                 j.d.a0.a compositeDisposable) {
+                                 CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -39,7 +40,7 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
         // text that was sent, not a value read from the response.
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateCourseAnnouncement(getDataManager().getAccessToken(), courseId, announcementId,
                         createDescriptionRequest(description))
                 .subscribeOn(getSchedulerProvider().io())
@@ -62,13 +63,13 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
 
     /**
      * Keeps the course id, announcement id and description in a bundle so handleError can offer a
-     * retry under the "Delete_API" tag.
+     * retry under the "Course_Edit_API" tag.
      */
     private void onDeleteAnnouncementError(int courseId, int announcementId, String descdription, Throwable throwable) throws Exception {
         if (!isViewAttached()) {
             return;
         }
-        getMvpView().showToast("Error deleting announcement !!\nTry again");
+        getMvpView().showToast("Error editing announcement !!\nTry again");
         getMvpView().hideLoading();
 
         Bundle bundle = new Bundle();
@@ -76,14 +77,14 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
         bundle.putInt("param_announcement_id", announcementId);
         bundle.putString("param_description", descdription);
 
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Course_Edit_API");
     }
 
 
     @Override
     public void deleteAnnouncement(String batchCode,int announcementId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteBatchAnnouncement(getDataManager().getAccessToken(),batchCode, announcementId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -136,14 +137,19 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
 
     @Override
     public void handleRetry(Bundle bundle, String from) {
-        // Only the "Delete_API" tag is acted on, using the batch code and announcement id from the
-        // bundle. Other tags are ignored.
+        // Each tag makes its call again with the batch code or course id, announcement id and
+        // description from the bundle. Other tags are ignored.
         if (from.equals("Delete_API")) {
             deleteAnnouncement(bundle.getString("param_batch_code"),bundle.getInt("param_announcement_id"));
-        } else if (from.equals("Delete_API")) {
+        } else if (from.equals("Edit_API")) {
             updateAnnouncement(bundle.getString("param_batch_code"),
                     bundle.getInt("param_announcement_id"),
                     bundle.getString("param_description"));
+        } else if (from.equals("Course_Edit_API")) {
+            editAnnouncement(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("param_announcement_id"),
+                    bundle.getString("param_description"));
+        } else if (from.equals("Course_Delete_API")) {
+            removeAnnouncement(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("param_announcement_id"));
         }
     }
 
@@ -166,7 +172,7 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
     public void updateAnnouncement(String batchCode, int announcemndId, String descriptionUpdated) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateBatchAnnouncement(getDataManager().getAccessToken(), batchCode, announcemndId,
                         createDescriptionRequest(descriptionUpdated))
                 .subscribeOn(getSchedulerProvider().io())
@@ -179,7 +185,7 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
     public void removeAnnouncement(int courseId, int announcemndId) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteCourseAnnouncement(getDataManager().getAccessToken(), courseId, announcemndId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -191,10 +197,10 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
      * The body holds a single "description" field. Both the course-scoped and batch-scoped edits
      * send it.
      */
-    public final n_2 createDescriptionRequest(String description) {
-        n_2 requestParams = new n_2();
+    public final JsonObject createDescriptionRequest(String description) {
+        JsonObject requestParams = new JsonObject();
 
-        requestParams.t("description", description);
+        requestParams.addProperty("description", description);
 
         return requestParams;
     }
@@ -225,7 +231,7 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
         bundle.putInt("param_announcement_id", announcemendId);
         bundle.putString("param_description",description);
 
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Edit_API");
     }
 
     private void onDeleteAnnouncementSuccessAlt(BaseResponseModel response) throws Exception {
@@ -241,14 +247,14 @@ public class AnnouncementPresenter<V extends AnnouncementMvpView> extends BasePr
         if (!isViewAttached()) {
             return;
         }
-        getMvpView().showToast("Error editing announcement !!\nTry again");
+        getMvpView().showToast("Error deleting announcement !!\nTry again");
         getMvpView().hideLoading();
 
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_COURSE_ID", courseId);
         bundle.putInt("param_announcement_id", announcemendId);
 
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Course_Delete_API");
     }
 
     private void onDeleteAnnouncementApiError(String batchCode , int announcementId, Throwable throwable) throws Exception {

@@ -160,7 +160,7 @@ public class ConversationPresenter<V extends ConversationMvpView> extends BasePr
         fetchMessages(true, conversationId, -1);
     }
 
-    private void onStartConversationError(String message, int sourceId, int sourceIdValue, Throwable throwable) throws Exception {
+    private void onStartConversationError(String message, String downloadUrl, MessageV2 messageV2, int sourceId, int sourceIdValue, Throwable throwable) throws Exception {
 
         if (!isViewAttached()) {
             return;
@@ -169,9 +169,11 @@ public class ConversationPresenter<V extends ConversationMvpView> extends BasePr
         getMvpView().showStartConversationError();
         Bundle params = new Bundle();
         params.putString("PARAM_MESSAGE", message);
+        params.putString("PARAM_MESSAGE_URL", downloadUrl);
+        params.putParcelable("PARAM_MESSAGEV2", messageV2);
         params.putInt("PARAM_CONVERSATION_SOURCE", sourceId);
         params.putInt("PARAM_CONVERSATION_SOURCE_ID", sourceIdValue);
-        // These keys must match the ones retryFailedApi reads for "Start_Conversation_API".
+        // These keys must match the ones retryFailedCall reads for "Start_Conversation_API".
         handleError((RetrofitException) throwable, params, "Start_Conversation_API");
     }
 
@@ -198,7 +200,7 @@ public class ConversationPresenter<V extends ConversationMvpView> extends BasePr
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onConversationStarted(messageV2, response),
-                        throwable -> onStartConversationError(message, sourceType, sourceIdValue, throwable)));
+                        throwable -> onStartConversationError(message, downloadUrl, messageV2, sourceType, sourceIdValue, throwable)));
     }
 
 
@@ -587,7 +589,7 @@ public class ConversationPresenter<V extends ConversationMvpView> extends BasePr
 
 
     @Override
-    public void retryFailedApi(Bundle params, String apiName) {
+    public void retryFailedCall(Bundle params, String apiName) {
         // Keys and defaults here must match what the error handlers put into the bundle. A missing
         // int falls back to -1, or to 0 for PARAM_PARTICIPANT_ID. Api names without a case, such
         // as "Delete_Conversation_API" or "Leave_Conversation_API", are ignored.

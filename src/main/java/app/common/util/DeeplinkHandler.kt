@@ -38,6 +38,7 @@ import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
@@ -932,6 +933,9 @@ object DeeplinkHandler {
                     return Intent(context, LoginLandingActivity::class.java)
                 }
 
+            }
+            "SCREEN_NOTIFICATIONS" -> {
+                return Intent(context, NotificationsActivity::class.java)
             }
             "CREATE_NOTIFICATIONS" -> {
                 return Intent(context, CreateNotificationsActivity::class.java)

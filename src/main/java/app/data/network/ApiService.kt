@@ -13,6 +13,29 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.batch.list.BatchBaseListModel
+import co.valmera.app.data.model.chat.CreateConversationResponse
+import co.valmera.app.data.model.chatV2.BottomSheetOption
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.chatV2.ChatUser
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
+import co.valmera.app.data.model.chatV2.ConversationModelV2
+import co.valmera.app.data.model.chatV2.ParticipantsModel
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
+import co.valmera.app.data.model.chatV2.ReportConversationModel
+import co.valmera.app.data.model.chatV2.filters.UserType
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel
+import co.valmera.app.data.model.enquiry.EnquiryModel
+import co.valmera.app.data.model.notices.history.GetAnnouncementResponseModel
+import co.valmera.app.data.model.notices.history.NoticeHistoryModel
+import co.valmera.app.data.model.notifications.NotificationResponseModel
+import co.valmera.app.data.model.notifications.RecipientsModel
+import co.valmera.app.data.model.upload.UploadUrlsModel
+import retrofit2.Call
+import retrofit2.http.DELETE
+import retrofit2.http.PUT
+
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -72,4 +95,132 @@ interface ApiService {
 
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
+
+    // chat
+    @GET("chat/conversations/{id}")
+    fun getConversation(@Header("Authorization") token: String?, @Path("id") conversationId: Int): Observable<ConversationModelV2>
+
+    @GET("chat/conversations/check")
+    fun checkConversation(@Header("Authorization") token: String?, @Query("userId") userId: Int): Observable<CreateConversationResponse>
+
+    @POST("chat/conversations")
+    fun startConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateConversationResponse>
+
+    @PUT("chat/conversations")
+    fun updateConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @PUT("chat/conversations/permission")
+    fun updatePermission(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/messages/delete")
+    fun deleteMessages(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/conversations/leave")
+    fun leaveConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/conversations/report")
+    fun reportConversation(@Header("Authorization") token: String?, @Body report: ReportAbusiveChat): Observable<BaseResponseModel>
+
+    @GET("chat/report/meta")
+    fun getReportMeta(@Header("Authorization") token: String?): Observable<ReportConversationModel>
+
+    @GET("chat/conversations/{id}/messages")
+    fun getConversationMessages(@Header("Authorization") token: String?, @Path("id") conversationId: Int, @Query("lastMessageId") lastMessageId: Int?): Observable<ConversationMessagesResponse>
+
+    @GET("chat/conversations/{id}/participants")
+    fun getParticipants(
+        @Header("Authorization") token: String?, @Path("id") conversationId: Int, @Query("search") search: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<ParticipantsModel>
+
+    @GET("chat/user-types")
+    fun getChatUserTypes(@Header("Authorization") token: String?): Observable<ArrayList<UserType>>
+
+    @GET("chat/users")
+    fun getChatUsers(@Header("Authorization") token: String?, @Query("userTypes") userTypes: String?, @Query("categories") categories: String?): Observable<ArrayList<ChatUser>>
+
+    @GET("chat/categories")
+    fun getChatCategories(@Header("Authorization") token: String?, @Query("parentIds") parentIds: String?): Observable<CategoryResponseModel>
+
+    @GET("chat/options")
+    fun getChatOptions(@Header("Authorization") token: String?): Observable<ArrayList<BottomSheetOption>>
+
+    // notifications
+    @GET("notifications/{type}")
+    fun getNotifications(@Header("Authorization") token: String?, @Path("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int): Observable<NotificationResponseModel>
+
+    @PUT("notifications/read")
+    fun markAllNotificationsRead(@Header("Authorization") token: String?): Observable<BaseResponseModel>
+
+    @PUT("notifications/{id}/read")
+    fun markNotificationRead(@Header("Authorization") token: String?, @Path("id") id: Int): Observable<BaseResponseModel>
+
+    @GET("notifications/recipients")
+    fun getRecipients(@Header("Authorization") token: String?): Observable<RecipientsModel>
+
+    // notices and announcements
+    @GET("tutor/notices")
+    fun getTutorNoticeHistory(
+        @Header("Authorization") token: String?, @Query("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?
+    ): Observable<NoticeHistoryModel>
+
+    @GET("notices")
+    fun getNoticeHistory(
+        @Header("Authorization") token: String?, @Query("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?, @Query("studentId") studentId: Int?
+    ): Observable<NoticeHistoryModel>
+
+    @GET("courses/{courseId}/announcements")
+    fun getCourseAnnouncements(
+        @Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?
+    ): Observable<GetAnnouncementResponseModel>
+
+    @PUT("notices/{id}/status")
+    fun updateNoticeStatus(@Header("Authorization") token: String?, @Path("id") noticeId: Int, @Query("userId") userId: Int, @Query("status") status: Int): Call<BaseResponseModel>
+
+    @PUT("courses/{courseId}/announcements/{id}")
+    fun updateCourseAnnouncement(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("id") announcementId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @DELETE("courses/{courseId}/announcements/{id}")
+    fun deleteCourseAnnouncement(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("id") announcementId: Int): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/announcements/{id}")
+    fun updateBatchAnnouncement(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") announcementId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @DELETE("batches/{batchCode}/announcements/{id}")
+    fun deleteBatchAnnouncement(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") announcementId: Int): Observable<BaseResponseModel>
+
+    // attachments
+    @POST("uploads/urls")
+    fun getUploadUrls(@Header("Authorization") token: String?, @Body body: JsonObject): Call<UploadUrlsModel>
+
+    // enquiries
+    @GET("enquiries")
+    fun getEnquiries(@Header("Authorization") token: String?): Observable<ArrayList<EnquiryModel>>
+
+    @GET("enquiries/{id}/activities")
+    fun getEnquiryActivities(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<EnquiryListActivityModel>
+
+    @POST("enquiries/{id}/activities")
+    fun addEnquiryActivity(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Body body: JsonObject, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @PUT("enquiries/{id}/activities/{activityId}")
+    fun updateEnquiryActivity(
+        @Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Path("activityId") activityId: Int, @Body body: JsonObject,
+        @Query("caretakerTutorId") caretakerTutorId: Int?
+    ): Observable<BaseResponseModel>
+
+    @PUT("enquiries/{id}/status")
+    fun updateEnquiryStatus(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Body body: JsonObject, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @DELETE("enquiries/{id}")
+    fun deleteEnquiry(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @GET("batches")
+    fun getBatches(@Header("Authorization") token: String?, @Query("permission") permission: Int, @Query("mode") mode: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BatchBaseListModel>
+
+    @POST("students")
+    fun addStudent(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -30,4 +30,25 @@ public interface ActivityComponent {
     void inject(DynamicStoreFragment fragment);
 
     void inject(WelleNiaFragment fragment);
+
+    // chat, notifications, notices, announcements, enquiries
+    void inject(co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.options.CategoryActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.NotificationsActivity activity);
+
+    void inject(app.notifications.adapter.NotificationFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity activity);
+
+    void inject(co.valmera.app.ui.common.announcement.AnnouncementActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
 }

@@ -51,4 +51,35 @@ public class ActivityModule {
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
         return presenter;
     }
+
+    // chat, notifications, notices, announcements, enquiries
+    @Provides
+    app.chat.filter.ConversationMvpPresenter<app.chat.filter.ConversationMvpView> provideConversationPresenter(
+            app.chat.filter.ConversationPresenter<app.chat.filter.ConversationMvpView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.notifications.adapter.MvpPresenter<app.notifications.adapter.NotificationView> provideNotificationPresenter(
+            app.notifications.adapter.NotificationPresenter<app.notifications.adapter.NotificationView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.notices.history.NoticeHistoryMvpPresenter<app.notices.history.NoticeHistoryMvpView> provideNoticeHistoryPresenter(
+            app.notices.history.NoticeHistoryPresenter<app.notices.history.NoticeHistoryMvpView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.announcement.presenter.AnnouncementMvpPresenter<app.announcement.presenter.AnnouncementMvpView> provideAnnouncementPresenter(
+            app.announcement.presenter.AnnouncementPresenter<app.announcement.presenter.AnnouncementMvpView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.client.core.ui.main.enquiry.details.EnquiryActivityContract<app.client.core.ui.main.enquiry.details.EnquiryActivityView> provideEnquiryActivityPresenter(
+            app.client.core.ui.main.enquiry.details.EnquiryActivityPresenter<app.client.core.ui.main.enquiry.details.EnquiryActivityView> presenter) {
+        return presenter;
+    }
 }

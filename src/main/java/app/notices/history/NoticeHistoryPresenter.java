@@ -10,12 +10,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.varys.kagcs.R;
 
-import app.client.core.data.DataManager;
-import app.client.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
 import app.common.util.DateUtils2;
 
-import j.d.a0.a;
-import j.d.l_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     public boolean loading = false;
 
     @Inject
-    public NoticeHistoryPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+    public NoticeHistoryPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -52,8 +52,8 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
         ((NoticeHistoryMvpView) getMvpView()).showLoading();
         // Tutors use a separate endpoint with no student id. For other users, a selected id of -1
         // is sent as null.
-        l_2<NoticeHistoryModel> observable = isTutorLoggedIn() ? getDataManager().getTutorNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode) : getDataManager().getNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId()));
-        getCompositeDisposable().b(observable.subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onHistoryLoaded(model), throwable -> onHistoryError(str, throwable)));
+        Observable<NoticeHistoryModel> observable = isTutorLoggedIn() ? getDataManager().getTutorNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode) : getDataManager().getNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId()));
+        getCompositeDisposable().add(observable.subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onHistoryLoaded(model), throwable -> onHistoryError(str, throwable)));
     }
 
     private void onHistoryLoaded(NoticeHistoryModel noticeHistoryModel) throws Exception {
@@ -107,7 +107,12 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     @Override
     public void retryFailedCall(Bundle bundle, String str) {
         if (str.equals("Notice_History_API")) {
-            fetchHistory(bundle.getString("param_batch_code"));
+            // A failed announcements page saved its course id; a failed history page its batch code.
+            if (bundle.containsKey("param_course_id")) {
+                fetchAnnouncements(bundle.getInt("param_course_id"));
+            } else {
+                fetchHistory(bundle.getString("param_batch_code"));
+            }
         }
     }
 
@@ -159,7 +164,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     @Override
     public void fetchAnnouncements(int i2) {
         ((NoticeHistoryMvpView) getMvpView()).showLoading();
-        getCompositeDisposable().b(getDataManager().getCourseAnnouncements(getDataManager().getAccessToken(), i2, this.pageSize, this.offset, this.batchCode).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAnnouncementsLoaded(model), throwable -> onAnnouncementsError(i2, throwable)));
+        getCompositeDisposable().add(getDataManager().getCourseAnnouncements(getDataManager().getAccessToken(), i2, this.pageSize, this.offset, this.batchCode).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAnnouncementsLoaded(model), throwable -> onAnnouncementsError(i2, throwable)));
     }
 
     private void onAnnouncementsLoaded(GetAnnouncementResponseModel getAnnouncementResponseModel) throws Exception {

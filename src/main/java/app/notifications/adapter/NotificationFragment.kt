@@ -407,10 +407,10 @@ class NotificationFragment : BaseFragment(), NotificationView, NotificationListA
     }
 
     /**
-     * Touch is enabled through activityComponent, and this fragment becomes the presenter's view.
+     * The activity's component injects the presenter, and this fragment becomes the presenter's view.
      */
     fun setupPresenter(view: View) {
-        activityComponent!!.enableTouch(this)
+        component!!.inject(this)
         presenter.attachView(this)
     }
 

@@ -12,6 +12,8 @@ public class ValmeraApplication extends Application {
 
     public static ValmeraApplication instance;
     public static Context context;
+    // chat: the conversation open on screen (-1 for none)
+    public static int currentConversationId = -1;
 
     public UxCamTracker uxCamSingleton;
 

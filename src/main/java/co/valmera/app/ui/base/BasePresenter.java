@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import javax.inject.Inject;
 
+import app.common.util.AppConstants;
 import app.common.util.rx.SchedulerProvider;
 import app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
@@ -111,5 +112,15 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     public void handleRetry(Bundle bundle, String apiTag) {
+    }
+
+    // notices and enquiries
+    public boolean isTutorLoggedIn() {
+        return dataManager.getUserType() == AppConstants.RoleType.TUTOR.getValue();
+    }
+
+    /** The tutor whose data a caretaker works on (-1 for none). */
+    public int getCaretakerTutorId() {
+        return dataManager.getCaretakerTutorId();
     }
 }

@@ -43,6 +43,16 @@ public class RetrofitException extends RuntimeException {
         return new RetrofitException(exception.getMessage(), null, null, Kind.NETWORK, exception, null);
     }
 
+    // attachments upload
+    public static RetrofitException create(String url, Response<?> response, Retrofit retrofit) {
+        return httpError(url, response, retrofit);
+    }
+
+    /** Hands this error to the app's error log; the caller carries on without a result. */
+    public void throwError() {
+        app.common.util.ResourceUtils.logException(this);
+    }
+
     public static RetrofitException unexpectedError(Throwable exception) {
         return new RetrofitException(exception == null ? null : exception.getMessage(), null, null, Kind.UNEXPECTED, exception, null);
     }

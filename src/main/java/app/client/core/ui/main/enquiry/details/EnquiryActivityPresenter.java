@@ -16,11 +16,12 @@ import app.common.util.AppConstants;
 import app.common.util.DateUtils2;
 import app.client.core.util.mode.ONLINE_ALL;
 
-import app.client.core.data.DataManager;
-import app.client.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
-import f.m.c.i_2;
-import f.m.c.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,13 +31,13 @@ import javax.inject.Inject;
 /**
  * Each call shows loading, runs on the io scheduler, delivers on the ui scheduler and is held by
  * the composite disposable. On failure, its arguments go into a Bundle under a path key so
- * retryApi can replay the call.
+ * retryFailedCall can replay the call.
  */
 public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends BasePresenter<V>
         implements EnquiryActivityContract<V> {
 
     @Inject
-    public EnquiryActivityPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider, j.d.a0.a mCompositeDisposable) {
+    public EnquiryActivityPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider, CompositeDisposable mCompositeDisposable) {
         super(mDataManager, mSchedulerProvider, mCompositeDisposable);
     }
 
@@ -57,7 +58,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     public void deleteEnquiry(int enquiryId, int tutorId) {
         getMvpView().showLoading();
         // A tutorId of -1 goes to the server as null, which means no caretaker filter.
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().deleteEnquiry(
                         getDataManager().getAccessToken()
                         , enquiryId, tutorId == -1 ? null : tutorId)
@@ -79,7 +80,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
         Bundle bundle = new Bundle();
         bundle.putInt("param_enquiry_id", enquiryId);
         bundle.putInt("ENQUIRY_CARETAKER_TUTOR_ID", tutor);
-        // This path string must match a case in retryApi, or a retry does nothing.
+        // This path string must match a case in retryFailedCall, or a retry does nothing.
         handleApiError((RetrofitException) throwable, bundle, "Delete_Enquiry_API");
     }
 
@@ -128,7 +129,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     @Override
     public void fetchActivities(int enquiryId, int tutor) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().getEnquiryActivities(getDataManager().getAccessToken(), enquiryId, tutor == -1 ? null : tutor)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -149,7 +150,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     public void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches, int enquiryId) {
 
         getMvpView().showLoading();
-        n_2 params = buildAddStudentParams(name, mobile, batches, enquiryId);
+        JsonObject params = buildAddStudentParams(name, mobile, batches, enquiryId);
         // A null result means the mobile number failed validation. Loading is hidden first so the
         // spinner does not stay up.
         if (params == null) {
@@ -158,7 +159,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
             return;
         }
 
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().addStudent(getDataManager().getAccessToken(), params)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -236,7 +237,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     @Override
     public void updateEnquiryStatus(int enquiryId, EnquiryStatus enquiryStatus, int tutor) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().updateEnquiryStatus(getDataManager().getAccessToken(), enquiryId, buildEnquiryStatusParams(enquiryStatus), tutor == -1 ? null : tutor)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -276,7 +277,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     @Override
     public void addActivity(int enquiryId, EnquiryActivity enquiryActivity, int tutor) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().addEnquiryActivity(getDataManager().getAccessToken(), enquiryId, buildActivityParams(enquiryActivity), tutor == -1 ? null : tutor)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -287,7 +288,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     @Override
     public void updateActivity(int enquiryId, int activityId, String status, int tutor) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().updateEnquiryActivity(getDataManager().getAccessToken(), enquiryId, activityId, buildStatusParams(status), tutor == -1 ? null : tutor)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -306,7 +307,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
         else
             caretakerId = getCaretakerTutorId();
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager()
                         .getBatches(getDataManager().getAccessToken()
                                 , AppConstants.Permission.CAN_MANAGE_STUDENTS.getValue()
@@ -321,7 +322,7 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     }
 
     @Override
-    public void retryApi(Bundle bundle, String path) {
+    public void retryFailedCall(Bundle bundle, String path) {
         // Keys must match the strings used by the error handlers. A missing int key reads as 0, a
         // missing parcelable as null, and an unknown path is ignored.
         switch (path) {
@@ -372,9 +373,9 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
     /**
      * enquiryStatus must be non-null because its value is read directly.
      */
-    public final n_2 buildEnquiryStatusParams(EnquiryStatus enquiryStatus) {
-        n_2 params = new n_2();
-        params.t("status", enquiryStatus.getValue());
+    public final JsonObject buildEnquiryStatusParams(EnquiryStatus enquiryStatus) {
+        JsonObject params = new JsonObject();
+        params.addProperty("status", enquiryStatus.getValue());
         return params;
     }
 
@@ -387,32 +388,32 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
         return tutorId;
     }
 
-    public final n_2 buildActivityParams(EnquiryActivity enquiryActivity) {
-        n_2 params = new n_2();
-        params.t("type", enquiryActivity.getType());
+    public final JsonObject buildActivityParams(EnquiryActivity enquiryActivity) {
+        JsonObject params = new JsonObject();
+        params.addProperty("type", enquiryActivity.getType());
         // The server field "time" takes the activity's end time.
-        params.t("time", enquiryActivity.getEndTime());
+        params.addProperty("time", enquiryActivity.getEndTime());
         return params;
     }
 
-    public final n_2 buildAddStudentParams(String name, String mobile, ArrayList<BatchBaseModel> batches, int enquiryId) {
-        n_2 params = new n_2();
-        i_2 array = new i_2();
+    public final JsonObject buildAddStudentParams(String name, String mobile, ArrayList<BatchBaseModel> batches, int enquiryId) {
+        JsonObject params = new JsonObject();
+        JsonArray array = new JsonArray();
         // batches must be non-null. An empty list sends an empty code array, and codes keep the
         // list order.
         for (BatchBaseModel batch : batches) {
-            array.s(batch.getBatchCode());
+            array.add(batch.getBatchCode());
         }
-        params.s("enquiryId", enquiryId);
-        params.q("batchCodeColl", array);
-        params.t("name", name);
+        params.addProperty("enquiryId", enquiryId);
+        params.add("batchCodeColl", array);
+        params.addProperty("name", name);
         // Mobile is checked after the other fields are set. Null discards the whole params object,
         // and addStudent treats that as an invalid number.
         String validatedNumber = validateMobile(mobile);
         if (validatedNumber == null)
             return null;
         else
-            params.t("mobile", validatedNumber);
+            params.addProperty("mobile", validatedNumber);
         return params;
     }
 
@@ -441,9 +442,9 @@ public class EnquiryActivityPresenter<V extends EnquiryActivityView> extends Bas
         }
     }
 
-    public final n_2 buildStatusParams(String status) {
-        n_2 params = new n_2();
-        params.t("status", status);
+    public final JsonObject buildStatusParams(String status) {
+        JsonObject params = new JsonObject();
+        params.addProperty("status", status);
         return params;
     }
 
