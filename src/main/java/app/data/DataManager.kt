@@ -4,6 +4,7 @@ import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -179,4 +180,7 @@ interface DataManager {
     fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<BaseResponseModel>
     fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?): Observable<BatchBaseListModel>
     fun addStudent(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    // tutor home
+    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
+    fun createLead(): Observable<CreateLeadResponse>
 }

@@ -4,6 +4,7 @@ import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.ui.base.BaseFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import app.ui.dynamicstore.DynamicStoreFragment;
 import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
@@ -51,4 +52,6 @@ public interface ActivityComponent {
     void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
 
     void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
+    // tutor home
+    void inject(HomeActivity activity);
 }
