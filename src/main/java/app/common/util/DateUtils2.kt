@@ -38,6 +38,7 @@ object DateUtils2 {
             SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("Asia/Kolkata") }.parse(date)
         } catch (e: Exception) { null }
 
+    @JvmStatic
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
 

@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.common.core.data.DataManager
+import app.data.DataManager
 import app.common.util.FileUtils
 import app.common.core.util.RequestUtils
 import app.common.util.ResourceUtils
@@ -18,7 +18,7 @@ import app.common.util.ViewUtils
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.varys.kagcs.R
-import f.m.c.n_2
+import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -242,7 +242,7 @@ class UploadAttachmentsDialog(
      * A blocking call that must stay off the main thread. It returns the body only on 200; a
      * network IOException and any other code give null.
      */
-    private fun n_2.executeUpload() = try {
+    private fun JsonObject.executeUpload() = try {
         val response = dataManager.getUploadUrls(dataManager.getAccessToken(), this).execute()
         when (response.code()) {
             200 -> response.body()
