@@ -68,7 +68,8 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
         messagesView.adapter = MessagesAdapter()
         messagesView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(-1) && presenter.hasMore() && !presenter.isLoading())
+                // Scrolled up to the oldest message shown: the page before it.
+                if (dy < 0 && !recyclerView.canScrollVertically(-1) && presenter.hasMore() && !presenter.isLoading())
                     messages.firstOrNull { it.messageId != -1 }?.let { presenter.fetchMessages(false, conversationId, it.messageId) }
             }
         })
@@ -177,6 +178,7 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
         findViewById<TextView>(R.id.tv_chat_empty).visibility =
             if (this.messages.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
         messagesView.adapter?.notifyDataSetChanged()
+        if (toClear) messagesView.scrollToPosition(this.messages.size - 1)
     }
 
     override fun addMessage(message: MessageV2) {
