@@ -176,6 +176,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?) =
         api.get().getBatches(token, permission, mode, caretakerTutorId)
     override fun addStudent(token: String?, body: JsonObject) = api.get().addStudent(token, body)
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }

@@ -2,6 +2,7 @@ package app.data
 
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -36,6 +37,7 @@ import co.valmera.app.data.model.notifications.NotificationResponseModel
 import co.valmera.app.data.model.notifications.RecipientsModel
 import co.valmera.app.data.model.upload.UploadUrlsModel
 import retrofit2.Call
+import okhttp3.ResponseBody
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -180,7 +182,14 @@ interface DataManager {
     fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<BaseResponseModel>
     fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?): Observable<BatchBaseListModel>
     fun addStudent(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    // files (receipt downloads)
+    /** The body of the file at [url] (a full address, or a path under the API root). */
+    fun downloadFile(url: String): Observable<ResponseBody>
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
+
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 }

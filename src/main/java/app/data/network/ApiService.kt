@@ -1,6 +1,7 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -44,6 +45,9 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -224,7 +228,15 @@ interface ApiService {
 
     @POST("students")
     fun addStudent(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+    // files (receipt downloads)
+    @Streaming
+    @GET
+    fun downloadFile(@Url url: String): Observable<ResponseBody>
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
 }
