@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import co.varys.kagcs.R;
@@ -17,7 +18,7 @@ import co.varys.kagcs.R;
  */
 public class ShareOptionsBinding extends ShareOptionsBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
     public final ConstraintLayout mboundView0;
@@ -38,7 +39,7 @@ public class ShareOptionsBinding extends ShareOptionsBaseBinding {
         sViewsWithIds.put(R.id.add_images, 9);
     }
 
-    public ShareOptionsBinding(c.l.e_2 bindingComponent, View root) {
+    public ShareOptionsBinding(DataBindingComponent bindingComponent, View root) {
         // 10 is the root slot plus the nine entries above.
         this(bindingComponent, root, w(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
@@ -68,7 +69,7 @@ public class ShareOptionsBinding extends ShareOptionsBaseBinding {
         z();
     }
 
-    public ShareOptionsBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public ShareOptionsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order. add_images in slot 9 is passed first.
         super(bindingComponent, root, 0
                 , (TextView) bindings[9]

@@ -19,12 +19,12 @@ class UploadCallback(
 
     override fun onProgress(percent: Int) = processor.post(UploadProgressEvent(percent))
 
-    override fun onUploaded(url: String, key: String?) = processor.post(UploadSuccessEvent(attachment(url).also { it.isUploaded = 1 }))
+    override fun onUploaded(url: String, key: String?) = processor.post(UploadSuccessEvent(attachment(url, key).also { it.isUploaded = 1 }))
 
-    override fun onFailed(error: Exception) = processor.post(UploadSuccessEvent(attachment("").also {
+    override fun onFailed(error: Exception) = processor.post(UploadSuccessEvent(attachment("", "").also {
         it.isUploaded = 2
         it.failureReason = error.message
     }))
 
-    private fun attachment(url: String) = Attachment(FileUtils.getMimeType(file), url, "", file.name).also { it.localPath = localPath }
+    private fun attachment(url: String, key: String?) = Attachment(FileUtils.getMimeType(file), url, key, file.name).also { it.localPath = localPath }
 }

@@ -8,6 +8,8 @@ import com.google.gson.Gson
 class BatchBaseModel() : Parcelable {
     var batchId: Int? = null
     var batchCode: String? = null
+    // enquiries: the batches a student can be added to are shown by name
+    var batchName: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(Gson().toJson(this))

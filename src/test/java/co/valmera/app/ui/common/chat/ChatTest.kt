@@ -107,6 +107,7 @@ class ChatTest {
         backend.seed("POST", "uploads/urls", """{"data":[{"uploadSignedUrl":"${store.baseUrl}files/notes.pdf?sig=1","key":"files/notes.pdf"}]}""")
         val file = File(app.filesDir, "notes.pdf").apply { writeText("the notes") }
         chat.findViewById<View>(R.id.btn_attach).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.upload_pdfs).performClick()
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertTrue(ShadowDialog.getLatestDialog() is UploadAttachmentsDialog)
         waitUntil { backend.requests.any { it.method == "POST" && it.path == "chat/conversations" } }

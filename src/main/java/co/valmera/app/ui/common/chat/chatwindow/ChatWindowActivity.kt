@@ -3,12 +3,15 @@ package co.valmera.app.ui.common.chat.chatwindow
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.filter.ConversationMvpPresenter
@@ -16,6 +19,7 @@ import app.chat.filter.ConversationMvpView
 import app.chat.participants.ParticipantsAdapter
 import app.common.util.AppConstants
 import app.data.DataManager
+import app.ui.binding.ShareOptionsBinding
 import app.ui.upload.UploadAttachmentsDialog
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.chat.DbParticipant
@@ -26,6 +30,7 @@ import co.valmera.app.data.model.chatV2.ReportAbusiveChat
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
 import co.varys.kagcs.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -36,7 +41,7 @@ import javax.inject.Inject
 
 /**
  * One conversation: its messages (older pages load when scrolled to the top; a long press deletes
- * one), participants, and sending text or a picked file (uploaded first); clear, mute, report and
+ * one), participants, and sending text or a file picked or photo taken (uploaded first); clear, mute, report and
  * leave. Opened with a conversation id (PARAM_CONVERSATION_ID) or with the user to talk to
  * (Participant_Parcel, or PARAM_USER_ID).
  */
@@ -113,17 +118,32 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
         presenter.startConversation(text, null, null, source, sourceId)
     }
 
+    /** Where the attachment comes from: the camera, a PDF or images. */
     private fun pickFile() {
-        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_DOCUMENT)
+        val sheet = BottomSheetDialog(this)
+        val options = DataBindingUtil.inflate<ShareOptionsBinding>(layoutInflater, R.layout.share_options, null, false)
+        fun pick(intent: Intent, requestCode: Int) {
+            sheet.dismiss()
+            startActivityForResult(intent, requestCode)
+        }
+        options.takePictures.setOnClickListener { pick(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PICTURE) }
+        options.uploadPdfs.setOnClickListener { pick(Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"), REQUEST_DOCUMENT) }
+        options.addImages.setOnClickListener { pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMAGE) }
+        options.closeButton.setOnClickListener { sheet.dismiss() }
+        sheet.setContentView(options.root)
+        sheet.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val uri = data?.data
-        if (resultCode != Activity.RESULT_OK || uri == null) return
-        // The picked file is copied into the app's cache, under its own name, to be uploaded from there.
-        val file = File(cacheDir, uri.lastPathSegment ?: "attachment")
-        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        val uri = data.data
+        val photo = data.extras?.get("data") as? Bitmap
+        // The picked file (or the photo taken) is copied into the app's cache to be uploaded from there.
+        val file = File(cacheDir, uri?.lastPathSegment ?: "photo_${System.currentTimeMillis()}.png")
+        if (uri != null) contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        else if (photo != null) file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        else return
         presenter.sendAttachmentMessage(file, requestCode, input.text.toString())
     }
 
@@ -267,5 +287,7 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
     companion object {
         /** A picked document: its name is the message's text. */
         const val REQUEST_DOCUMENT = 4321
+        const val REQUEST_IMAGE = 4322
+        const val REQUEST_PICTURE = 4323
     }
 }
