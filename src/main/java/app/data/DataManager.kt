@@ -17,7 +17,6 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
-import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.batch.list.BatchBaseListModel
 import co.valmera.app.data.model.chat.CreateConversationResponse
 import co.valmera.app.data.model.chatV2.BottomSheetOption
