@@ -68,4 +68,9 @@ object DateUtils2 {
         val digits = number.filter { it.isDigit() }.trimStart('0')
         return if (digits.length == 10 && countryCode.equals("IN", true)) "91$digits" else digits
     }
+
+    // course store
+    /** Whether [name] holds [query], case aside; an empty query matches every name. */
+    @JvmStatic
+    fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
 }

@@ -12,6 +12,12 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.store.courses.tab.CoursesPresenter;
+import app.store.courses.tab.CoursesPresenterImpl;
+import app.store.courses.tab.CoursesView;
+import app.videostore.VideoStorePresenter;
+import app.videostore.VideoStorePresenterImpl;
+import app.videostore.VideoStoreView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,6 +65,12 @@ public class ActivityModule {
         return presenter;
     }
 
+    // course store
+    @Provides
+    VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
     @Provides
     app.notifications.adapter.MvpPresenter<app.notifications.adapter.NotificationView> provideNotificationPresenter(
             app.notifications.adapter.NotificationPresenter<app.notifications.adapter.NotificationView> presenter) {
@@ -80,6 +92,11 @@ public class ActivityModule {
     @Provides
     app.client.core.ui.main.enquiry.details.EnquiryActivityContract<app.client.core.ui.main.enquiry.details.EnquiryActivityView> provideEnquiryActivityPresenter(
             app.client.core.ui.main.enquiry.details.EnquiryActivityPresenter<app.client.core.ui.main.enquiry.details.EnquiryActivityView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
 }
