@@ -208,8 +208,6 @@ object ViewUtils {
 
     // chat and notifications
 
-    fun setTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
-
     fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
 
     /** A user's picture (as [loadImageWithName]). */

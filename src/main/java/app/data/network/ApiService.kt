@@ -48,8 +48,6 @@ import retrofit2.http.DELETE
 import retrofit2.http.PUT
 
 import retrofit2.http.Body
-import retrofit2.http.DELETE
-import retrofit2.http.PUT
 import retrofit2.http.GET
 import retrofit2.http.Header
 
