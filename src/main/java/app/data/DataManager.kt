@@ -30,7 +30,7 @@ import io.reactivex.Observable
 import co.valmera.app.data.model.batch.list.BatchBaseListModel
 import co.valmera.app.data.model.chat.CreateConversationResponse
 import co.valmera.app.data.model.chatV2.BottomSheetOption
-import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.chatV2.CategoryResponseModel as ChatCategoryResponseModel
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
 import co.valmera.app.data.model.chatV2.ConversationModelV2
@@ -168,7 +168,7 @@ interface DataManager {
     fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int): Observable<ParticipantsModel>
     fun getChatUserTypes(): Observable<ArrayList<UserType>>
     fun getChatUsers(userTypes: String?, categories: String?): Observable<ArrayList<ChatUser>>
-    fun getChatCategories(parentIds: String?): Observable<CategoryResponseModel>
+    fun getChatCategories(parentIds: String?): Observable<ChatCategoryResponseModel>
     fun getChatOptions(): Observable<ArrayList<BottomSheetOption>>
     fun getNotifications(type: String?, limit: Int, offset: Int): Observable<NotificationResponseModel>
     fun markAllNotificationsRead(): Observable<BaseResponseModel>

@@ -28,7 +28,7 @@ import io.reactivex.Observable
 import co.valmera.app.data.model.batch.list.BatchBaseListModel
 import co.valmera.app.data.model.chat.CreateConversationResponse
 import co.valmera.app.data.model.chatV2.BottomSheetOption
-import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.chatV2.CategoryResponseModel as ChatCategoryResponseModel
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
 import co.valmera.app.data.model.chatV2.ConversationModelV2
@@ -154,7 +154,7 @@ interface ApiService {
     fun getChatUsers(@Header("Authorization") token: String?, @Query("userTypes") userTypes: String?, @Query("categories") categories: String?): Observable<ArrayList<ChatUser>>
 
     @GET("chat/categories")
-    fun getChatCategories(@Header("Authorization") token: String?, @Query("parentIds") parentIds: String?): Observable<CategoryResponseModel>
+    fun getChatCategories(@Header("Authorization") token: String?, @Query("parentIds") parentIds: String?): Observable<ChatCategoryResponseModel>
 
     @GET("chat/options")
     fun getChatOptions(@Header("Authorization") token: String?): Observable<ArrayList<BottomSheetOption>>
