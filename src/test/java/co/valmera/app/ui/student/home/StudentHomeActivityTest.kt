@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
+import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.common.util.DeeplinkHandler
@@ -113,11 +114,12 @@ class StudentHomeActivityTest {
     fun aBatchRequestDeepLinkSendsTheTypedCodeAndShowsTheAnswer() {
         val home = openAsStudent()
         DeeplinkHandler.openDeeplink(home, DeeplinkModel().apply { screen = "BATCH_REQUEST" })
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         findEditText(dialog.window!!.decorView)!!.setText("B9")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Your request to join B9 was sent" }
-        val request = backend.requests.single { it.path == "student/batches/B9/join-requests" }
+        val request = backend.requests.single { it.path == "batches/b9/join-requests" }
         assertEquals("POST old", "${request.method} ${request.token}")
     }
 
