@@ -28,7 +28,6 @@ import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
-import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import app.filters.header.FilterModel

@@ -100,8 +100,4 @@ object DateUtils2 {
     /** "7" as "07"; longer numbers as given. */
     @JvmStatic
     fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
-
-    // practice tests
-    @JvmStatic
-    fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 }

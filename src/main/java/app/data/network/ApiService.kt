@@ -37,7 +37,6 @@ import io.reactivex.Observable
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.studentprofile.Assignment
-import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
 import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
 import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
@@ -66,10 +65,8 @@ import co.valmera.app.data.model.upload.UploadUrlsModel
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.Multipart
-import retrofit2.http.PUT
 import retrofit2.http.Part
 
-import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Header
