@@ -149,4 +149,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // student home
     override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // grow: posters
+    override fun getPosters() = api.get().getPosters(getAccessToken())
+    override fun getCoachMarkStep(): Int = pref.getInt("PREF_KEY_COACH_MARK_STEP", 0)
+    override fun setCoachMarkStep(step: Int) = putInt("PREF_KEY_COACH_MARK_STEP", step)
 }

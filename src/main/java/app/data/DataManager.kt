@@ -1,5 +1,6 @@
 package app.data
 
+import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -161,4 +162,11 @@ interface DataManager {
     // student home
     /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
     fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+
+    // grow: posters
+    /** The poster templates a tutor can edit and share. */
+    fun getPosters(): Observable<ArrayList<PosterItemModel>>
+    /** The last coach mark step the user has passed (0: none yet). */
+    fun getCoachMarkStep(): Int
+    fun setCoachMarkStep(step: Int)
 }

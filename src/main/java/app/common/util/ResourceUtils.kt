@@ -31,6 +31,9 @@ object ResourceUtils {
     }
 
     @JvmStatic
+    fun logError(exception: Throwable) = logException(exception)
+
+    @JvmStatic
     fun copyToClipboard(context: Context, text: String?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text))

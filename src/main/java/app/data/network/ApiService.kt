@@ -1,5 +1,6 @@
 package app.data.network
 
+import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
@@ -166,4 +167,7 @@ interface ApiService {
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+    // grow: posters
+    @GET("grow/posters")
+    fun getPosters(@Header("Authorization") token: String?): Observable<ArrayList<PosterItemModel>>
 }

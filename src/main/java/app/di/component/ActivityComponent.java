@@ -12,6 +12,8 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
+import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
+import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
 import dagger.Component;
 
 @PerActivity
@@ -40,4 +42,8 @@ public interface ActivityComponent {
     void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
+    // grow: posters
+    void inject(PostersActivity activity);
+
+    void inject(EditPosterActivity activity);
 }

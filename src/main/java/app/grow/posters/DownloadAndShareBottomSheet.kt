@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import co.varys.kagcs.R
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.ui.base.BaseBottomSheet
 
 class DownloadAndShareBottomSheet : BaseBottomSheet() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.AnalyticsHelper
 import app.common.util.ResourceUtils
 import app.common.util.ViewUtils

@@ -220,10 +220,10 @@ class PosterEditSheet(
         private fun buildEditSummary(): String? {
 
             var editItem: String? = ""
-            editItem = appendIfChanged(posterItemModel.heading!!, enter_heading.text.toString(), editItem, "Header")
-            editItem = appendIfChanged(posterItemModel.title1!!,enter_title1.text.toString(),editItem,"Text1")
-            editItem = appendIfChanged(posterItemModel.title2!!,enter_title2.text.toString(),editItem,"Text2")
-            editItem = appendIfChanged(posterItemModel.title3!!,enter_title3.text.toString(),editItem,"Text3")
+            editItem = appendIfChanged(posterItemModel.heading, enter_heading.text.toString(), editItem, "Header")
+            editItem = appendIfChanged(posterItemModel.title1,enter_title1.text.toString(),editItem,"Text1")
+            editItem = appendIfChanged(posterItemModel.title2,enter_title2.text.toString(),editItem,"Text2")
+            editItem = appendIfChanged(posterItemModel.title3,enter_title3.text.toString(),editItem,"Text3")
             editItem = appendIfChanged(orgName,enter_org.text.toString(),editItem,"OrgName")
             editItem = appendIfChanged(phone,enter_whatsapp.text.toString(),editItem,"Phone No.")
 

@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ChatFileManager
 import app.common.util.ViewUtils
 import co.varys.kagcs.R

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.AnalyticsTracker2
 import app.ui.base.BaseBottomSheet
 import app.ui.binding.SheetOptionsBinding
