@@ -154,4 +154,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getPosters() = api.get().getPosters(getAccessToken())
     override fun getCoachMarkStep(): Int = pref.getInt("PREF_KEY_COACH_MARK_STEP", 0)
     override fun setCoachMarkStep(step: Int) = putInt("PREF_KEY_COACH_MARK_STEP", step)
+
+    // grow: video templates
+    override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
+    override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
+    override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
 }

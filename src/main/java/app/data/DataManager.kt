@@ -1,5 +1,7 @@
 package app.data
 
+import co.valmera.app.data.model.grow.videos.TemplateTypesModel
+import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -169,4 +171,10 @@ interface DataManager {
     /** The last coach mark step the user has passed (0: none yet). */
     fun getCoachMarkStep(): Int
     fun setCoachMarkStep(step: Int)
+
+    // grow: video templates
+    fun getTemplateTypes(): Observable<TemplateTypesModel>
+    /** The videos the tutor made from templates. */
+    fun getMyVideos(): Observable<MyVideosTemplatesModel>
+    fun deleteVideo(videoId: String): Observable<JsonElement>
 }

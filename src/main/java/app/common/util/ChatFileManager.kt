@@ -3,6 +3,9 @@ package app.common.util
 import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.notices.history.Attachment
+import lib.downloader.core.DownloadCallback
+import lib.downloader.core.DownloadTask
+import lib.downloader.core.Downloader
 import java.io.File
 
 /**
@@ -51,5 +54,12 @@ class ChatFileManager {
                 }, { partial.delete() })
             return null
         }
+
+        private val downloader = Downloader()
+
+        /** Downloads [url] into [file], telling [callback]; the task's id cancels it through getDownloader(). */
+        fun downloadFile(file: File, url: String, callback: DownloadCallback): DownloadTask = downloader.start(file, url, callback)
+
+        fun getDownloader(): Downloader = downloader
     }
 }

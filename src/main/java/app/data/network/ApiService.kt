@@ -1,5 +1,7 @@
 package app.data.network
 
+import co.valmera.app.data.model.grow.videos.TemplateTypesModel
+import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -170,4 +172,13 @@ interface ApiService {
     // grow: posters
     @GET("grow/posters")
     fun getPosters(@Header("Authorization") token: String?): Observable<ArrayList<PosterItemModel>>
+    // grow: video templates
+    @GET("grow/templates/types")
+    fun getTemplateTypes(@Header("Authorization") token: String?): Observable<TemplateTypesModel>
+
+    @GET("grow/videos")
+    fun getMyVideos(@Header("Authorization") token: String?): Observable<MyVideosTemplatesModel>
+
+    @DELETE("grow/videos/{videoId}")
+    fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
 }

@@ -14,6 +14,7 @@ import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
 import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
 import dagger.Component;
 
 @PerActivity
@@ -46,4 +47,7 @@ public interface ActivityComponent {
     void inject(PostersActivity activity);
 
     void inject(EditPosterActivity activity);
+
+    // grow: video templates
+    void inject(GrowVideosActivity activity);
 }

@@ -2,6 +2,7 @@ package app.di.module;
 
 import androidx.lifecycle.ViewModel;
 
+import app.grow.video.templates.viewmodel.TemplateTypesViewModel;
 import app.ui.base.BaseViewModel;
 import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
 import dagger.Binds;
@@ -23,4 +24,10 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(LoginBottomSheetActivityViewModel.class)
     abstract ViewModel bindLoginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+    // grow: video templates
+    @Binds
+    @IntoMap
+    @ClassKey(TemplateTypesViewModel.class)
+    abstract ViewModel bindTemplateTypesViewModel(TemplateTypesViewModel viewModel);
 }

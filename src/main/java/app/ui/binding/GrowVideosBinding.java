@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * View binding for activity_grow_videos. All three child views are required.
  */
-public final class GrowVideosBinding implements c.f0.a {
+public final class GrowVideosBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
     public final TabLayout tabLayout;
@@ -31,7 +31,7 @@ public final class GrowVideosBinding implements c.f0.a {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

@@ -22,6 +22,7 @@ import app.ui.dialog.DownloadDialog
 import app.ui.dialog.MessageDialog
 import app.util.booleanToVisibility
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.MyVideoTemplateModel as VideoModel
 import co.varys.kagcs.R
 import java.io.File
 
@@ -93,7 +94,7 @@ class VideoListFragment : BaseFragment(){
             resources.getString(R.string.delete_video),
             resources.getString(R.string.delete_video_msg),
             resources.getString(R.string.delete_caps),
-            messageListener = object : MessageDialog.MessageListener {
+            object : MessageDialog.MessageListener {
               override fun onDone(type: Int) {
                 onDeleteConfirmed()
                 // Observing starts before deleteVideo is called, so the LOADING state is delivered
@@ -105,13 +106,13 @@ class VideoListFragment : BaseFragment(){
                 /* do not perform any operation */
               }
 
-            }, fromPlayActivity = false, templateId = "", isDeleteClicked = true
+            }
         ).show()
     }
 
     private fun onRefreshRequested() {
         getBinding().swipeRefresh.isRefreshing = true
-        viewModel.fetchVideos(getBinding().swipeRefresh.h())
+        viewModel.fetchVideos(getBinding().swipeRefresh.isRefreshing)
     }
 
     private fun observeDeleteResult() {

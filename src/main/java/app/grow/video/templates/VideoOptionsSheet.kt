@@ -122,7 +122,7 @@ class VideoOptionsSheet(private val videoData: MyVideoTemplateModel) : BaseBotto
 
     private fun setupOption(title: String, option: View, icon: Int) {
         option.findViewById<TextView>(R.id.item_text).text = title
-        option.findViewById<ImageView>(butterknife.R.id.icon).setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null))
+        option.findViewById<ImageView>(R.id.icon).setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null))
     }
 
     /**
