@@ -278,4 +278,16 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject) =
         if (testId == null) api.get().createPracticeTest(getAccessToken(), batchCode, test)
         else api.get().updatePracticeTest(getAccessToken(), batchCode, testId, test)
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // grow: posters
+    override fun getPosters() = api.get().getPosters(getAccessToken())
+    override fun getCoachMarkStep(): Int = pref.getInt("PREF_KEY_COACH_MARK_STEP", 0)
+    override fun setCoachMarkStep(step: Int) = putInt("PREF_KEY_COACH_MARK_STEP", step)
+
+    // grow: video templates
+    override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
+    override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
+    override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.analytics.common.AnalyticsTracker2
 import app.ui.base.BaseBottomSheet
 import app.ui.binding.SheetOptionsBinding
@@ -122,7 +122,7 @@ class VideoOptionsSheet(private val videoData: MyVideoTemplateModel) : BaseBotto
 
     private fun setupOption(title: String, option: View, icon: Int) {
         option.findViewById<TextView>(R.id.item_text).text = title
-        option.findViewById<ImageView>(butterknife.R.id.icon).setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null))
+        option.findViewById<ImageView>(R.id.icon).setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null))
     }
 
     /**
