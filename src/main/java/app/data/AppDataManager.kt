@@ -290,4 +290,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
     override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
     override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
+
+    // leaderboard
+    override fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int) =
+        api.get().getLeaderboard(getAccessToken(), testId, batchTestId, batchIds, limit, offset)
 }

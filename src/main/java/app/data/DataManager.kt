@@ -322,4 +322,8 @@ interface DataManager {
     /** The videos the tutor made from templates. */
     fun getMyVideos(): Observable<MyVideosTemplatesModel>
     fun deleteVideo(videoId: String): Observable<JsonElement>
+
+    // leaderboard
+    /** A page of a test's leaderboard; batchIds are comma-separated (null: all batches). */
+    fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
 }

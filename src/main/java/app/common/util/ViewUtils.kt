@@ -214,4 +214,9 @@ object ViewUtils {
     fun loadUserImage(imageView: ImageView?, url: String?, name: String?) = loadImageWithName(imageView, url, name)
 
     fun setImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int) = loadImage(imageView, url, placeholder)
+
+    // leaderboard
+    /** [getPlaceholder] in the caller's [color] ("#RRGGBB"), for a person with no picture. */
+    fun createNameDrawable(name: String?, color: String): Drawable =
+        (getPlaceholder(name) as GradientDrawable).apply { setColor(parseColor(color, color)) }
 }

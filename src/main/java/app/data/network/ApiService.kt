@@ -504,4 +504,10 @@ interface ApiService {
 
     @DELETE("grow/videos/{videoId}")
     fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
+    // leaderboard (LeaderboardPresenter)
+    @GET("tests/{testId}/leaderboard")
+    fun getLeaderboard(
+        @Header("Authorization") token: String?, @Path("testId") testId: Int, @Query("batchTestId") batchTestId: Int?,
+        @Query("batchIds") batchIds: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
 }

@@ -114,4 +114,7 @@ public interface ActivityComponent {
 
     // grow: video templates
     void inject(GrowVideosActivity activity);
+
+    // leaderboard
+    void inject(app.ui.adapter.LeaderboardFragment fragment);
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DateUtils2
 import app.common.util.ResourceUtils
+import app.common.util.ShareHelper
 import app.common.util.ViewUtils
 import co.valmera.app.data.model.leaderboard.Leaderboard
 import co.varys.kagcs.R
@@ -91,7 +92,7 @@ class LeaderboardAdapter(var context: Context, leaderList: ArrayList<Leaderboard
                 if (isTimeValid) {
                     it.visibility = View.VISIBLE
                     // Two leading spaces pad the duration away from the clock icon.
-                    it.text = "  " + DateUtils2.formatDuration(leaderboard.duration)
+                    it.text = "  " + ShareHelper.getInstance().formatDuration(leaderboard.duration!!)
                     it.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_clock_time_colorsecondarytext_small,
                         0,

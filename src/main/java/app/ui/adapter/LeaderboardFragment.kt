@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import app.ui.base.BaseFragment
-import app.ui.onboarding.PlanUtils
+import app.util.DividerItemDecoration
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.leaderboard.Leaderboard
 import co.valmera.app.data.model.leaderboard.WhatsAppSharingContent
@@ -102,7 +102,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
     fun setupPresenter(view: View) {
         // Injection must run before presenter.onAttach because presenter is lateinit and is only
         // set here.
-        activityComponent?.inject(this)
+        component?.inject(this)
         presenter.onAttach(this)
     }
 
@@ -135,7 +135,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         rv_leaderboard.adapter = adapter
         rv_leaderboard.layoutManager = LinearLayoutManager(context)
         val drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.divider)
-        val dividerItemDecoration = PlanUtils.DividerItemDecoration(drawable!!)
+        val dividerItemDecoration = DividerItemDecoration(drawable!!)
         rv_leaderboard.addItemDecoration(dividerItemDecoration)
 
         filterAdapter = BatchFilterAdapter()
@@ -287,7 +287,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         val rvBatches = filterView.findViewById<RecyclerView>(R.id.rv_batches)
 
 
-        filterAdapter?.setInteraction(SelectionInteraction(tvHeading, this, tvSelectAll))
+        filterAdapter?.setBatchFilterListener(SelectionInteraction(tvHeading, this, tvSelectAll))
 
         // Each time the sheet opens, the adapter selection is rebuilt from selectedBatchIds, so
         // choices made without Apply are dropped.
@@ -313,7 +313,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         // Apply replaces selectedBatchIds with the adapter's selection, updates the filter icon
         // and reloads from the first page.
         tvApply.setOnClickListener {
-            val appliedFilter = filterAdapter?.getSelectedIds()
+            val appliedFilter = filterAdapter?.selectedIds
             selectedBatchIds.clear()
             appliedFilter?.let { selectedBatchIds.addAll(it) }
 

@@ -1,9 +1,24 @@
 package co.valmera.app.ui.common.videostore.teststats
 
+import android.os.Bundle
+import android.widget.TextView
+import app.ui.adapter.LeaderboardFragment
 import co.valmera.app.ui.base.BaseActivity
+import co.varys.kagcs.R
 
 /**
- * Placeholder for a store test's statistics (extras PARAM_COURSE_ID, PARAM_BATCH_TEST_ID,
- * PARAM_CONTENT_ID, PARAM_TEST_NAME, PARAM_NO_OF_ATTEMPTS); no first-commit code hosts it.
+ * A store test's statistics: its name and its leaderboard across the institute, with the batch
+ * filter (extras PARAM_BATCH_TEST_ID, the test's id, and PARAM_TEST_NAME).
  */
-class StoreTestStatsActivity : BaseActivity()
+class StoreTestStatsActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_store_test_stats)
+        findViewById<TextView>(R.id.tv_test_name).text = intent.getStringExtra("PARAM_TEST_NAME")
+        if (savedInstanceState == null) {
+            val leaderboard = LeaderboardFragment.newInstanceForTest("INSTITUTE", intent.getIntExtra("PARAM_BATCH_TEST_ID", -1))
+            supportFragmentManager.beginTransaction().replace(R.id.fl_leaderboard, leaderboard).commit()
+        }
+    }
+}
