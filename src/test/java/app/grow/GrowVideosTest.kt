@@ -12,6 +12,7 @@ import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.grow.videos.GrowTemplateCategoryActivity
 import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity
+import co.valmera.app.forgetFileProviderRoots
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
 import org.junit.After
@@ -38,6 +39,7 @@ class GrowVideosTest {
     @Before
     fun setUp() {
         backend = BackendStandIn().start().useIn(app)
+        forgetFileProviderRoots()
         app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
             .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", 3).commit()
         backend.seed("GET", "grow/templates/types", """{"templateTypeList":[{"type":"festival","name":"Festivals"},{"type":"admission","name":"Admissions"}]}""")

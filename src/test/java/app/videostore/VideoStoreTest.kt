@@ -78,8 +78,8 @@ class VideoStoreTest {
         assertEquals(listOf("Maths", "Physics"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
         assertEquals(1, pager.currentItem)
         waitUntil { texts(page(store)!!).containsAll(listOf("4 COURSES", "Algebra I", "₹ 750/-", "25.0% OFF", "Geometry", "Start Learning")) }
-        // the next page is asked once the first is all in view, and none after the total
-        assertEquals(listOf("tabCategory=p&page=1", "tabCategory=p&page=2"), courseRequests().map { it.query })
+        // the next page is asked once the first is all in view, and none after the total (the pager may also load its neighbour)
+        assertEquals(listOf("tabCategory=p&page=1", "tabCategory=p&page=2"), courseRequests().map { it.query }.filter { it!!.startsWith("tabCategory=p") })
     }
 
     @Test

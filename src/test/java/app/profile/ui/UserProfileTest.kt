@@ -64,7 +64,9 @@ class UserProfileTest {
             .seed("GET", "users/42/profile/courses", """{"data":{"responseData":{"courses":[{"id":3,"name":"Geometry","hasPermission":1,
                 "buyDate":"2024-03-05T10:00:00.000Z","receiptUrl":"http://127.0.0.1/r.pdf"}]}}}""")
         data.forEach { (path, json) -> backend.seed("GET", path, json) }
-        return Robolectric.buildActivity(UserProfileActivity::class.java, Intent().putExtra("EXTRA_USER_ID", "42")).setup().get()
+        val activity = Robolectric.buildActivity(UserProfileActivity::class.java, Intent().putExtra("EXTRA_USER_ID", "42")).setup().get()
+        waitUntil { pager(activity).adapter != null } // the tabs come with the profile; a tab picked before that is lost
+        return activity
     }
 
     private fun pager(activity: Activity) = activity.findViewById<ViewPager>(R.id.viewPagerProfileTabs)

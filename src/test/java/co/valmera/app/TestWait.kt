@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.robolectric.Shadows.shadowOf
 
 /** Lets the main looper run until [done] holds, while server calls answer on their own threads (20 s at most). */
@@ -12,4 +13,9 @@ fun waitUntil(done: () -> Boolean) {
         if (System.currentTimeMillis() > deadline) throw AssertionError("the screen did not settle")
         Thread.sleep(10)
     }
+}
+
+/** FileProvider keeps the folders of the first app data folder it saw, and each Robolectric test has its own: forget them. */
+fun forgetFileProviderRoots() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import co.valmera.app.forgetFileProviderRoots
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
 import org.junit.After
@@ -27,7 +28,7 @@ import standin.backend.BackendStandIn
 @Config(qualifiers = "w360dp-h1200dp")
 class FreeResourcesActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = BackendStandIn().start().useIn(app)
+    private val backend = BackendStandIn().start().useIn(app).also { forgetFileProviderRoots() }
 
     @After
     fun tearDown() = backend.stop()
