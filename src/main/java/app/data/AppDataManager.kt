@@ -159,4 +159,13 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { put(video.id, video) }))
     override fun removeOfflineVideo(id: String) =
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
+
+    // coupons (issue 24)
+    override fun getCoupons() = api.get().getCoupons(getAccessToken())
+    override fun getCouponDetails(code: String) = api.get().getCouponDetails(getAccessToken(), code)
+    override fun createCoupon(body: JsonObject) = api.get().createCoupon(getAccessToken(), body)
+    override fun getCouponStudents(page: Int) = api.get().getCouponStudents(getAccessToken(), page)
+
+    // live class courses (issue 24)
+    override fun getLiveCourses() = api.get().getLiveCourses(getAccessToken())
 }

@@ -167,4 +167,15 @@ interface DataManager {
     fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo>
     fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
     fun removeOfflineVideo(id: String)
+
+    // coupons (issue 24)
+    fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+    fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+    /** Creates a coupon from its code, discount, minimum price, students and courses. */
+    fun createCoupon(body: JsonObject): Observable<JsonElement>
+    /** A page (from 1) of the tutor's students that a coupon may be given to. */
+    fun getCouponStudents(page: Int): Observable<ArrayList<app.coupon.selection.BaseUser>>
+
+    // live class courses (issue 24)
+    fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
 }

@@ -48,13 +48,14 @@ object ViewUtils {
         }
 
     /**
-     * Shows the placeholder (a drawable res, or a Drawable), then the image at url once Glide has it
+     * Shows the placeholder (a drawable res, or a Drawable; a String is the person's name, as [loadImageWithName]), then the image at url once Glide has it
      * (a view given another url meanwhile shows that one); with no url only the placeholder, or nothing.
      */
     @JvmStatic
     @JvmOverloads
     fun loadImage(imageView: ImageView?, url: String?, placeholder: Any? = null) {
         if (placeholder is Drawable) return loadImageWithPlaceholder(imageView, url, placeholder)
+        if (placeholder is String) return loadImageWithName(imageView, url, placeholder)
         placeholder as Int?
         imageView ?: return
         if (url.isNullOrEmpty()) {
@@ -95,6 +96,8 @@ object ViewUtils {
     @JvmName("setTextColorOf")
     fun TextView.setTextColor(color: String?, default: String) = setTextColor(this, color, default)
 
+    fun setTextWithColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
     fun setTextColorOrDefault(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
 
     fun applyTextColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
@@ -131,6 +134,9 @@ object ViewUtils {
         setDrawableColor(drawable, parseColor(color, default))
         view.background = drawable
     }
+
+    fun setStatusCircle(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
 
     fun setBackgroundTintOrDefault(drawable: Drawable?, view: View, color: String?, default: String) =
         setDrawableColor(drawable, view, color, default)

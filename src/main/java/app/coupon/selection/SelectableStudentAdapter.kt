@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ViewUtils
 import co.varys.kagcs.R
 import com.github.siyamed.shapeimageview.CircularImageView

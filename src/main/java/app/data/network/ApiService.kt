@@ -166,4 +166,20 @@ interface ApiService {
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+    // coupons (issue 24)
+    @GET("coupons")
+    fun getCoupons(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+
+    @GET("coupons/{code}")
+    fun getCouponDetails(@Header("Authorization") token: String?, @Path("code") code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+
+    @POST("coupons")
+    fun createCoupon(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("coupons/students")
+    fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<ArrayList<app.coupon.selection.BaseUser>>
+
+    // live class courses (issue 24)
+    @GET("live/courses")
+    fun getLiveCourses(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
 }

@@ -4,4 +4,6 @@ package co.valmera.app.data.model.liveClasses.courseList
 class LiveCourseModel {
     var name: String? = null
     var courseId: Int = 0
+    /** 1 when the course is chosen for the class. */
+    var isSelected: Int = 0
 }
