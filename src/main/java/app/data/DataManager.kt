@@ -174,7 +174,7 @@ interface DataManager {
     /** Creates a coupon from its code, discount, minimum price, students and courses. */
     fun createCoupon(body: JsonObject): Observable<JsonElement>
     /** A page (from 1) of the tutor's students that a coupon may be given to. */
-    fun getCouponStudents(page: Int): Observable<ArrayList<app.coupon.selection.BaseUser>>
+    fun getCouponStudents(page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
 
     // live class courses (issue 24)
     fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>

@@ -19,7 +19,7 @@ class SelectStudentsActivity : StoreSideActivity(), SelectableStudentAdapter.Sel
 
     private lateinit var students: SelectableStudentAdapter
     private var page = 0
-    private var lastPage = false
+    private var total = Int.MAX_VALUE
     private var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,13 +46,14 @@ class SelectStudentsActivity : StoreSideActivity(), SelectableStudentAdapter.Sel
     }
 
     private fun loadPage() {
-        if (loading || lastPage) return
+        if (loading || students.itemCount >= total) return
         loading = true
         load({ getCouponStudents(page + 1) }) {
             loading = false
             page++
-            lastPage = it.isEmpty()
-            students.addStudents(it)
+            val rows = it.students ?: arrayListOf()
+            total = if (rows.isEmpty()) students.itemCount else it.totalCount ?: Int.MAX_VALUE
+            students.addStudents(rows)
         }
     }
 

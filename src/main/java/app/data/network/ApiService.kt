@@ -177,7 +177,7 @@ interface ApiService {
     fun createCoupon(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
 
     @GET("coupons/students")
-    fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<ArrayList<app.coupon.selection.BaseUser>>
+    fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
 
     // live class courses (issue 24)
     @GET("live/courses")

@@ -111,8 +111,8 @@ class CouponScreensTest {
 
     @Test
     fun aCouponIsCreatedForTheChosenStudentsAndCourses() {
-        backend.seed("GET", "coupons/students", """[{"student":{"id":"s1","name":"Asha","number":"98"},"courses":[{"name":"Algebra I"}],"batches":[{"name":"B1"}]},
-            {"student":{"id":"s2","name":"Meena","number":"91"}}]""")
+        backend.seed("GET", "coupons/students", """{"students":[{"student":{"id":"s1","name":"Asha","number":"98"}},
+            {"student":{"id":"s2","name":"Meena","number":"91"}}],"totalCount":2}""")
             .seed("GET", "videostore/courses", """{"courses":[{"id":1,"name":"Cheap","price":500,"discount":100},
             {"id":2,"name":"Algebra I","price":1000}],"totalCount":2}""")
             .seed("POST", "coupons", "{}")
@@ -143,6 +143,20 @@ class CouponScreensTest {
         waitUntil { create.isFinishing }
         val sent = backend.requests.single { it.method == "POST" && it.path == "coupons" }.body
         assertEquals("""{"code":"FLAT20","discountType":"flat","discount":20.0,"minPrice":450.0,"studentIds":["s1"],"courseIds":[2]}""", sent)
+    }
+
+    @Test
+    fun courseSelectionPagesOnToTheTotalAsTheListIsScrolled() {
+        val page = (1..15).joinToString(",") { """{"id":$it,"name":"Course $it","price":1000}""" }
+        backend.seed("GET", "videostore/courses", """{"courses":[$page],"totalCount":30}""")
+        val courses = open(CouponCourseSelectionActivity.createIntent(app, null), CouponCourseSelectionActivity::class.java)
+        val list = courses.findViewById<RecyclerView>(R.id.rv_selection)
+        waitUntil { list.adapter!!.itemCount == 15 }
+        list.scrollToPosition(14)
+        waitUntil { list.adapter!!.itemCount == 30 }
+        list.scrollToPosition(29)
+        waitUntil { list.findViewHolderForAdapterPosition(29) != null }
+        assertEquals(listOf("page=1", "page=2"), backend.requests.filter { it.path == "videostore/courses" }.map { it.query })
     }
 
     @Test
