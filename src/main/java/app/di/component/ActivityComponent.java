@@ -10,8 +10,19 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import app.feature.performance.adapter.StudentPerformanceFragment;
+import app.profile.assignments.AssignmentListFragment;
+import app.profile.payments.StudentPaymentsFragment;
+import app.profile.ui.UserProfileFragment;
+import app.ui.studentprofile.info.ParentInfoFragment;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.studentprofile.courses.CourseListFragment;
+import e.a.a.l.b.batchprogress.BatchProgressFragment;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import dagger.Component;
 
 @PerActivity
@@ -34,13 +45,63 @@ public interface ActivityComponent {
 
     void inject(WelleNiaFragment fragment);
 
+    // live class
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(app.rooms.RoomFragment fragment);
+    // chat, notifications, notices, announcements, enquiries
+    void inject(co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.options.CategoryActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.NotificationsActivity activity);
+
+    void inject(app.notifications.adapter.NotificationFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity activity);
+
+    void inject(co.valmera.app.ui.common.announcement.AnnouncementActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
     // course store
     void inject(VideoStoreFragment fragment);
 
     void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
+    // student profile
+    void inject(UserProfileActivity activity);
+
+    void inject(UserProfileFragment fragment);
+
+    void inject(ParentInfoFragment fragment);
+
+    void inject(CourseListFragment fragment);
+
+    void inject(BatchProgressFragment fragment);
+
+    void inject(EditUserProfile activity);
+
+    void inject(StudentPerformanceFragment fragment);
+
+    void inject(AssignmentListFragment fragment);
+
+    void inject(StudentPaymentsFragment fragment);
 
     // offline downloads
     void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
+
+    // free study material
+    void inject(FreeResourcesActivity activity);
+
+    // practice tests
+    void inject(UpdateTestActivity activity);
 }
