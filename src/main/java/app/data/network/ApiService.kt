@@ -1,5 +1,8 @@
 package app.data.network
 
+import co.valmera.app.data.model.grow.videos.TemplateTypesModel
+import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.freeresources.TagsListModel
@@ -505,4 +508,16 @@ interface ApiService {
 
     @PUT("batches/{batchCode}/practice-tests/{testId}")
     fun updatePracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+    // grow: posters
+    @GET("grow/posters")
+    fun getPosters(@Header("Authorization") token: String?): Observable<ArrayList<PosterItemModel>>
+    // grow: video templates
+    @GET("grow/templates/types")
+    fun getTemplateTypes(@Header("Authorization") token: String?): Observable<TemplateTypesModel>
+
+    @GET("grow/videos")
+    fun getMyVideos(@Header("Authorization") token: String?): Observable<MyVideosTemplatesModel>
+
+    @DELETE("grow/videos/{videoId}")
+    fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
 }

@@ -1,24 +1,37 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-/** The views of a message with a single confirm action. */
-public abstract class BaseGotItBinding extends ViewDataBinding {
-    @NonNull public final TextView gotIt;
-    @NonNull public final TextView msg;
-    @NonNull public final ConstraintLayout rootLayout;
+import co.varys.kagcs.R;
 
-    protected BaseGotItBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView gotIt, TextView msg,
-            ConstraintLayout rootLayout) {
+/**
+ * Views of layout_got_it_message: a message and its confirm action; the whole layout is the anchor
+ * a tooltip shows.
+ */
+public abstract class BaseGotItBinding extends ViewDataBinding {
+
+    public final TextView btnCta;
+    public final TextView tvMessage;
+    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout anchor;
+
+    protected BaseGotItBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+                               TextView btnCta, TextView tvMessage, ConstraintLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
-        this.gotIt = gotIt;
-        this.msg = msg;
+        this.btnCta = btnCta;
+        this.tvMessage = tvMessage;
         this.rootLayout = rootLayout;
+        this.anchor = rootLayout;
+    }
+
+    public static BaseGotItBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_got_it_message, null, false);
     }
 }
