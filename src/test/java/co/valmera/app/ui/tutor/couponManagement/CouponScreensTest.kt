@@ -14,6 +14,7 @@ import app.common.util.DeeplinkHandler
 import app.coupon.selection.SelectStudentsActivity
 import app.courses.live.LiveCourseSelectionActivity
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
@@ -162,11 +163,16 @@ class CouponScreensTest {
     @Test
     fun liveClassCoursesKeepTheClasssOwnCourse() {
         backend.seed("GET", "live/courses", """[{"name":"Maths","courseId":5},{"name":"Physics","courseId":6}]""")
-        val pick = open(LiveCourseSelectionActivity.createIntent(app, 5), LiveCourseSelectionActivity::class.java)
+        val live = open(DeeplinkHandler.createDeeplinkIntent(app, DeeplinkModel().apply {
+            screen = "AGORA_NEW"; paramOne = "1"; paramTwo = "5"; paramThree = "Algebra revision" })!!, AgoraLiveClassesActivity::class.java)
+        live.findViewById<Button>(R.id.btn_select_courses).performClick()
+        val pick = open(shadowOf(live).nextStartedActivity, LiveCourseSelectionActivity::class.java)
         row(pick, R.id.rv_selection, 1).findViewById<CheckBox>(R.id.cb_course_selection).performClick()
         val own = row(pick, R.id.rv_selection, 0).findViewById<CheckBox>(R.id.cb_course_selection)
         assertTrue(own.isChecked && !own.isEnabled)
         pick.findViewById<Button>(R.id.btn_done).performClick()
         assertEquals(arrayListOf(5, 6), shadowOf(pick).resultIntent.getIntegerArrayListExtra(LiveCourseSelectionActivity.PARAM_COURSE_IDS))
+        shadowOf(live).receiveResult(Intent(live, LiveCourseSelectionActivity::class.java), Activity.RESULT_OK, shadowOf(pick).resultIntent)
+        assertEquals("2 selected", live.findViewById<TextView>(R.id.tv_selected_count).text.toString())
     }
 }
