@@ -125,7 +125,8 @@ class ChatTest {
         assertEquals("""{"conversationId":5,"messageIdList":[40]}""", last("POST", "chat/messages/delete").body)
 
         chat.findViewById<View>(R.id.btn_clear_chat).performClick()
-        waitUntil { backend.requests.any { it.method == "PUT" } }
+        // the conversation reloads after the clear (its progress dialog first), so the report's dialog comes after it
+        waitUntil { backend.requests.count { it.path == "chat/conversations/5" } == 3 }
         assertEquals("""{"conversationId":5,"clearConversation":1}""", last("PUT", "chat/conversations").body)
 
         backend.seed("GET", "chat/report/meta", """{"data":["Spam","Abuse"]}""")

@@ -86,6 +86,8 @@ class EnquiryTest {
         waitUntil { backend.requests.any { it.path == "enquiries/4/activities/1" } }
         assertEquals("""{"status":"DONE"}""", last("PUT", "enquiries/4/activities/1").body)
 
+        // the server holds the new status from here, as a list reloaded after the change above would show
+        backend.seed("GET", "enquiries/4/activities", """{"enquiry":{"id":4,"name":"Meera","mobile":"9876543210","status":2}}""")
         details.findViewById<View>(R.id.btn_status_converted).performClick()
         waitUntil { "CONVERTED" in texts(details) }
         assertEquals("""{"status":2}""", last("PUT", "enquiries/4/status").body)

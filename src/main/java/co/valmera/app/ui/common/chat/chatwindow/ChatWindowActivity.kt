@@ -69,7 +69,8 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
         input = findViewById(R.id.et_message)
         input.setText(intent.getStringExtra("PARAM_DEFAULT_TEXT"))
         messagesView = findViewById(R.id.rv_messages)
-        messagesView.layoutManager = LinearLayoutManager(this)
+        // Kept to its end, so the newest message stays in view when the participants above come in.
+        messagesView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         messagesView.adapter = MessagesAdapter()
         messagesView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
