@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -290,4 +291,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
     override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
     override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
+    // grow: video template editor
+    override fun getVideoTemplates(type: String?) = api.get().getVideoTemplates(getAccessToken(), type)
+    override fun createVideo(data: RequestBody, images: List<MultipartBody.Part>) = api.get().createVideo(getAccessToken(), data, images)
 }

@@ -2,6 +2,8 @@ package app.data
 
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -322,4 +324,9 @@ interface DataManager {
     /** The videos the tutor made from templates. */
     fun getMyVideos(): Observable<MyVideosTemplatesModel>
     fun deleteVideo(videoId: String): Observable<JsonElement>
+    // grow: video template editor
+    /** The video templates of the kind [type]. */
+    fun getVideoTemplates(type: String?): Observable<VideoTemplatesModel>
+    /** Asks for a video made from a template: [data] holds its id and texts, [images] the pictures of its scenes. */
+    fun createVideo(data: RequestBody, images: List<MultipartBody.Part>): Observable<JsonElement>
 }

@@ -2,6 +2,8 @@ package app.data.network
 
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -504,4 +506,11 @@ interface ApiService {
 
     @DELETE("grow/videos/{videoId}")
     fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
+    // grow: video template editor
+    @GET("grow/templates")
+    fun getVideoTemplates(@Header("Authorization") token: String?, @Query("type") type: String?): Observable<VideoTemplatesModel>
+
+    @Multipart
+    @POST("grow/videos")
+    fun createVideo(@Header("Authorization") token: String?, @Part("data") data: RequestBody, @Part images: List<MultipartBody.Part>): Observable<JsonElement>
 }

@@ -26,6 +26,8 @@ import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
 import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowTemplateCategoryActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowVideoEditActivity;
 import dagger.Component;
 
 @PerActivity
@@ -114,4 +116,9 @@ public interface ActivityComponent {
 
     // grow: video templates
     void inject(GrowVideosActivity activity);
+
+    // grow: video template editor
+    void inject(GrowTemplateCategoryActivity activity);
+
+    void inject(GrowVideoEditActivity activity);
 }

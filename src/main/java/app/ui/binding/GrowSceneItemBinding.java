@@ -15,7 +15,7 @@ import co.varys.kagcs.R;
 /**
  * View binding for item_grow_scene_layout. All five child views are required.
  */
-public final class GrowSceneItemBinding implements c.f0.a {
+public final class GrowSceneItemBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
     public final CardView cvBackground;
@@ -37,7 +37,7 @@ public final class GrowSceneItemBinding implements c.f0.a {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

@@ -123,6 +123,7 @@ class VariableEditDialog(
                 getString(R.string.minimum_chars_limit_warning, minChars),
                 Toast.LENGTH_SHORT
             ).show()
+            return
         }
         // Mutates the passed-in Variable before notifying, so the listener and any other holder of
         // it see the new text.
