@@ -290,6 +290,16 @@ interface DataManager {
     fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
     fun removeOfflineVideo(id: String)
 
+    // coupons (issue 24)
+    fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+    fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+    /** Creates a coupon from its code, discount, minimum price, students and courses. */
+    fun createCoupon(body: JsonObject): Observable<JsonElement>
+    /** A page (from 1) of the tutor's students that a coupon may be given to. */
+    fun getCouponStudents(page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
+
+    // live class courses (issue 24)
+    fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // free study material (FreeResourcesPresenter)
     fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
     fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
