@@ -2,6 +2,8 @@ package app.data
 
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -288,6 +290,16 @@ interface DataManager {
     fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
     fun removeOfflineVideo(id: String)
 
+    // coupons (issue 24)
+    fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+    fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+    /** Creates a coupon from its code, discount, minimum price, students and courses. */
+    fun createCoupon(body: JsonObject): Observable<JsonElement>
+    /** A page (from 1) of the tutor's students that a coupon may be given to. */
+    fun getCouponStudents(page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
+
+    // live class courses (issue 24)
+    fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // free study material (FreeResourcesPresenter)
     fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
     fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
@@ -326,4 +338,9 @@ interface DataManager {
     // leaderboard
     /** A page of a test's leaderboard; batchIds are comma-separated (null: all batches). */
     fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
+    // grow: video template editor
+    /** The video templates of the kind [type]. */
+    fun getVideoTemplates(type: String?): Observable<VideoTemplatesModel>
+    /** Asks for a video made from a template: [data] holds its id and texts, [images] the pictures of its scenes. */
+    fun createVideo(data: RequestBody, images: List<MultipartBody.Part>): Observable<JsonElement>
 }
