@@ -118,4 +118,19 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStoreTabs(query: String) = api.get().getStoreTabs(getAccessToken(), query)
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
+
+    // course overview
+    override fun getCourseViewCount(courseId: Int) = pref.getInt("PREF_KEY_COURSE_VIEW_COUNT_$courseId", 0)
+    override fun setCourseViewCount(courseId: Int, count: Int) = putInt("PREF_KEY_COURSE_VIEW_COUNT_$courseId", count)
+    override fun getCourseOverview(courseId: Int, paymentState: Int?) = api.get().getCourseOverview(getAccessToken(), courseId, paymentState)
+    override fun getCourseCoupons(courseId: Int, page: Int) = api.get().getCourseCoupons(getAccessToken(), courseId, page)
+    override fun getAppliedCoupon(courseId: Int) = api.get().getAppliedCoupon(getAccessToken(), courseId)
+    override fun applyCoupon(courseId: Int, body: JsonObject) = api.get().applyCoupon(getAccessToken(), courseId, body)
+    override fun removeCoupon(courseId: Int, body: JsonObject) = api.get().removeCoupon(getAccessToken(), courseId, body)
+    override fun likeCourse(courseId: Int, body: JsonObject) = api.get().likeCourse(getAccessToken(), courseId, body)
+    override fun addToMyCourse(courseId: Int) = api.get().addToMyCourse(getAccessToken(), courseId, JsonObject())
+    override fun getUpcomingLiveClasses(courseId: Int, page: Int, otherFaculty: Int?) =
+        api.get().getUpcomingLiveClasses(getAccessToken(), courseId, page, otherFaculty)
+    override fun getFooterCourses(url: String) = api.get().getFooterCourses(getAccessToken(), url)
+    override fun purchaseCourse(courseId: Int, body: JsonObject) = api.get().purchaseCourse(getAccessToken(), courseId, body)
 }

@@ -12,6 +12,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -114,4 +118,23 @@ interface DataManager {
     fun getTabCards(tabQuery: String): Observable<ArrayList<WelleNiaModel>>
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
+
+    // course overview
+    /** How many times this device opened the overview of [courseId]. */
+    fun getCourseViewCount(courseId: Int): Int
+    fun setCourseViewCount(courseId: Int, count: Int)
+    fun getCourseOverview(courseId: Int, paymentState: Int?): Observable<GetOverviewModel>
+    /** A page (from 1) of the course's coupons. */
+    fun getCourseCoupons(courseId: Int, page: Int): Observable<CourseCouponsModel>
+    fun getAppliedCoupon(courseId: Int): Observable<CourseCouponsModel>
+    /** Applies body.couponCode (with body.redeemId) to the course; a refused code answers an error with its message. */
+    fun applyCoupon(courseId: Int, body: JsonObject): Observable<CourseCouponsModel>
+    fun removeCoupon(courseId: Int, body: JsonObject): Observable<JsonObject>
+    fun likeCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
+    fun addToMyCourse(courseId: Int): Observable<JsonObject>
+    fun getUpcomingLiveClasses(courseId: Int, page: Int, otherFaculty: Int?): Observable<ArrayList<UpcomingLiveModel>>
+    /** A footer row's courses, from its url (a path under the API root). */
+    fun getFooterCourses(url: String): Observable<CourseListModel>
+    /** Tells the backend a course was paid for (body: the payment id and the coupon used). */
+    fun purchaseCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
 }

@@ -14,4 +14,13 @@ object AnalyticsTracker {
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
     fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+
+    // course overview
+    fun sendEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+
+    fun sendShareEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("share", params)
+
+    fun trackEventWithActivity(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("event", params)
+
+    fun logEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("event", params)
 }

@@ -48,4 +48,19 @@ object AnalyticsTracker4 {
         fun logCardClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
             card("card_click", index, screenSource, extras, deeplinkModel)
     }
+
+    // course overview
+    fun trackPermissionsClick(context: Context, params: HashMap<String, Any>) = record("course_permissions_click", params)
+
+    fun trackOverviewAction(context: Context, params: HashMap<String, Any>) = record("course_overview_action", params)
+
+    fun trackCourseInfoClick(context: Context, params: HashMap<String, Any>) = record("course_info_click", params)
+
+    fun trackCouponAction(context: Context, params: HashMap<String, Any>) = record("course_coupon_action", params)
+
+    fun trackReceiptClick(context: Context, params: HashMap<String, Any>) = record("course_receipt_click", params)
+
+    fun logEvent(context: Context, params: HashMap<String, Any?>) = record("event", params)
+
+    fun trackEvent(context: Context, params: HashMap<String, Any>) = record("event", params)
 }

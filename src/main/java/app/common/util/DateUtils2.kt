@@ -38,4 +38,8 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    // course overview
+    @JvmStatic
+    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 }

@@ -68,6 +68,25 @@ object ResourceUtils {
 
     // feed cards
     fun getShapeDrawable(resId: Int, context: Context): Drawable = getDrawable(resId, context)
+
+    // course overview
+    /** Opens the dialer with [phoneNumber]; nothing without a number. */
+    @JvmStatic
+    fun callPhoneNumber(context: Context, phoneNumber: String?) {
+        if (phoneNumber.isNullOrEmpty()) return
+        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
+    }
+
+    /** Opens [url] in a browser; nothing without one or without a browser. */
+    @JvmStatic
+    fun openUrl(context: Context, url: String?) {
+        if (url.isNullOrEmpty()) return
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            logException(e)
+        }
+    }
 }
 
 /** Logs a caught exception. */

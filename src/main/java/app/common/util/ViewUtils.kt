@@ -48,12 +48,14 @@ object ViewUtils {
         }
 
     /**
-     * Shows the placeholder (a drawable res), then the image at url once Glide has it (a view given
-     * another url meanwhile shows that one); with no url only the placeholder, or nothing.
+     * Shows the placeholder (a drawable res, or a Drawable), then the image at url once Glide has it
+     * (a view given another url meanwhile shows that one); with no url only the placeholder, or nothing.
      */
     @JvmStatic
     @JvmOverloads
-    fun loadImage(imageView: ImageView?, url: String?, placeholder: Int? = null) {
+    fun loadImage(imageView: ImageView?, url: String?, placeholder: Any? = null) {
+        if (placeholder is Drawable) return loadImageWithPlaceholder(imageView, url, placeholder)
+        placeholder as Int?
         imageView ?: return
         if (url.isNullOrEmpty()) {
             if (placeholder != null) imageView.setImageResource(placeholder) else imageView.setImageDrawable(null)
@@ -176,4 +178,38 @@ object ViewUtils {
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
         Gson().fromJson(json.toString(), DeeplinkModel::class.java)
+
+    // course overview
+    fun setImage(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** As [loadImage]; the placeholder is a Drawable. */
+    fun loadImage(imageView: ImageView?, url: String?, placeHolderImage: Drawable?) = loadImageWithPlaceholder(imageView, url, placeHolderImage)
+
+    fun loadImageWithPlaceholderRes(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** A round placeholder for a person without a picture, its colour following [name]. */
+    fun getNamePlaceholder(name: String?): Drawable = android.graphics.drawable.GradientDrawable().apply {
+        shape = android.graphics.drawable.GradientDrawable.OVAL
+        setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
+        setSize(dpToPx(40), dpToPx(40))
+    }
+
+    fun tintDrawable(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    /** The text colour and the background tint of a coupon's action. */
+    fun applyColors(textView: TextView, textColor: String?, tint: String?) {
+        setTextColor(textView, textColor, "#000000")
+        setDrawableColor(textView.background, parseColor(tint, "#000000"))
+    }
+
+    fun toSourceType(value: Int): Int = value
+
+    fun setTextColor(textView: TextView, color: String?, default: Int) = setTextColorOrDefault(textView, color, default)
+
+    fun setBackgroundColor(view: View, color: String?, default: Int) = setBackgroundColorOrDefault(view, color, default)
+
+    fun getColor(context: android.content.Context, resId: Int): Int = getColorCompat(context, resId)
+
+    @JvmName("setTextColorOrDefaultOf")
+    fun TextView?.setTextColorOrDefault(color: String?, default: String) = this?.let { setTextColor(it, color, default) }
 }

@@ -10,6 +10,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -20,6 +24,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /** The backend's REST API; the token goes in the Authorization header. */
 interface ApiService {
@@ -72,4 +77,35 @@ interface ApiService {
 
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
+
+    // course overview
+    @GET("courses/{courseId}/overview")
+    fun getCourseOverview(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("paymentState") paymentState: Int?): Observable<GetOverviewModel>
+
+    @GET("courses/{courseId}/coupons")
+    fun getCourseCoupons(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int): Observable<CourseCouponsModel>
+
+    @GET("courses/{courseId}/coupons/applied")
+    fun getAppliedCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/apply")
+    fun applyCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/remove")
+    fun removeCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/like")
+    fun likeCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/my-courses")
+    fun addToMyCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @GET("courses/{courseId}/live-classes/upcoming")
+    fun getUpcomingLiveClasses(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int, @Query("otherFaculty") otherFaculty: Int?): Observable<ArrayList<UpcomingLiveModel>>
+
+    @GET
+    fun getFooterCourses(@Header("Authorization") token: String?, @Url url: String): Observable<CourseListModel>
+
+    @POST("courses/{courseId}/purchase")
+    fun purchaseCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
 }

@@ -9,6 +9,8 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewFragment;
 import dagger.Component;
 
 @PerActivity
@@ -30,4 +32,9 @@ public interface ActivityComponent {
     void inject(DynamicStoreFragment fragment);
 
     void inject(WelleNiaFragment fragment);
+
+    // course overview
+    void inject(CourseOverviewFragment fragment);
+
+    void inject(OnlineBatchDetailActivity activity);
 }

@@ -12,6 +12,10 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenter;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenterImpl;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewView;
+
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -49,6 +53,12 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // course overview
+    @Provides
+    CourseOverviewPresenter<CourseOverviewView> provideCourseOverviewPresenter(CourseOverviewPresenterImpl<CourseOverviewView> presenter) {
         return presenter;
     }
 }

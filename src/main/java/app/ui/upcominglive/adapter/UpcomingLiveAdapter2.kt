@@ -243,7 +243,7 @@ class UpcomingLiveAdapter2(
     }
 
     interface UpcomingLiveListener {
-        fun onEditLiveClass(upcomingLiveModel: UpcomingLiveModel?, position: Int)
-        fun onStartLiveClass(upcomingLiveModel: UpcomingLiveModel?, position: Int)
+        fun onEditLiveClass(upcomingLiveModel: UpcomingLiveModel, position: Int)
+        fun onStartLiveClass(upcomingLiveModel: UpcomingLiveModel, position: Int)
     }
 }

@@ -50,7 +50,7 @@ class CouponOverviewAdapter(private val list: ArrayList<CouponOverviewItem>) :
             couponType.text = userAll.type
             couponName.text = userAll.name
             couponVaidity.text = userAll.validity
-            couponId.text = userAll.type
+            couponId.text = userAll.id
             couponAction.text = userAll.action
 
             updateAssignedState(couponAction, userAll)

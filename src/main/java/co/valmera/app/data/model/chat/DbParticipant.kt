@@ -6,4 +6,5 @@ import java.io.Serializable
 class DbParticipant : Serializable {
     var userId: Int? = null
     var name: String? = null
+    var imageUrl: String? = null
 }

@@ -17,4 +17,19 @@ class ContentBaseModel : Serializable {
     var videoMaxDuration: Long? = null
     var videoCountAvailable: Int? = null
     var videoDurationAvailable: Long? = null
+    var description: String? = null
+    var videoType: String = ""
+    var watermarkUrl: String? = null
+    var durationInMiliSecond: Long? = null
+    var isSamplingEnabled: Int? = null
+    var samplingDuration: Long? = null
+    var testId: Int? = null
+    var testUrl: String? = null
+    var isTestNative: Int? = null
+    var cmsAccessToken: String? = null
+    var totalAttempts: Int = 0
+    var numberOfAttemptsRemaining: Int = 0
+    var scoredMarks: Float? = null
+    var securedDownloads: Int? = null
+    var status: Int? = null
 }

@@ -6,6 +6,8 @@ import co.valmera.app.data.model.wellenia.CTAModel
 
 /** An upcoming (or running) live class: its title, course, start time (epoch ms), labels and join button. */
 class UpcomingLiveModel {
+    var id: Int? = null
+    var metadata: UpcomingLiveMetadata? = null
     var title: String? = null
     var courseText: String? = null
     var scheduleTime: Long? = null
@@ -22,10 +24,16 @@ class UpcomingLiveModel {
 class LiveCardModel {
     var text2: String? = null
     var cta: CTAModel? = null
+    var isAgora: Int? = null
 }
 
 /** A trial card's background image and colour. */
 class BgImageModel {
     var imgUrl: String? = null
     var bgColor: String? = null
+}
+
+/** What the user may do with a live class (canEdit: AppConstants.YesNo). */
+class UpcomingLiveMetadata {
+    var canEdit: Int? = null
 }

@@ -10,7 +10,7 @@ import co.valmera.app.data.model.videostore.course.CourseBaseModel
 import co.valmera.app.data.model.videostore.course.CourseFooterModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.varys.kagcs.R
-import e.a.a.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.DeeplinkHandler
 
 /**
@@ -62,7 +62,7 @@ class CourseFooterAdapter(
             // A new CourseAdapter is built on every bind. It wraps the footer's own list rather
             // than a copy.
             coursesList.adapter = CourseAdapter(holder.itemView.context, footers[position].list, this@CourseFooterAdapter)
-            coursesList.recycledViewPool = sharedPool
+            coursesList.setRecycledViewPool(sharedPool)
             // The View All link stays hidden until the list has loaded, or when the section has no
             // viewAll.
             if (footers[position].viewAll == null || !footers[position].isListLoaded) viewAll2.visibility = View.GONE
@@ -101,7 +101,7 @@ class CourseFooterAdapter(
     }
 
     interface FooterListener {
-        fun loadFooterCourses(position: Int, url: String)
+        fun loadFooterCourses(position: Int, url: String?)
         fun onCourseSelected(course: CourseBaseModel)
     }
 }

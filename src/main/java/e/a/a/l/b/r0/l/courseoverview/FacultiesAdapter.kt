@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c.i.f.ContextCompat
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.videostore.overview.faculty.FacultiesInfoModel
 import co.varys.kagcs.R
 import com.github.siyamed.shapeimageview.CircularImageView
