@@ -74,9 +74,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun setEmailSetting(value: Int) = putInt("PREF_KEY_EMAIL_SETTING", value)
     override fun setNotificationSetting(value: Int) = putInt("PREF_KEY_NOTIFICATION_SETTING", value)
     override fun setPremiumExpiry(expiry: String?) = putString("PREF_KEY_PREMIUM_EXPIRY", expiry)
-    override fun setPremiumStatus(status: Int) = putInt("PREF_KEY_PREMIUM_STATUS", status)
-    override fun setPremiumType(type: String?) = putString("PREF_KEY_PREMIUM_TYPE", type)
-    override fun getPremiumPlan(): String? = pref.getString("PREF_KEY_PREMIUM_PLAN", null)
+    override fun setPremiumStatus(status: Int) = putInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", status)
+    override fun setPremiumType(type: String?) = putString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", type)
+    override fun getPremiumPlan(): String? = pref.getString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", null)
     override fun setUpgradeToProModel(json: String?) = putString("PREF_KEY_UPGRADE_TO_PRO_MODEL", json)
     override fun getFeatureStatus(): Int = pref.getInt("PREF_KEY_FEATURE_STATUS", AppConstants.YesNo.INVALID.value)
     override fun isFlagEnabled(key: String?): Boolean = key != null && pref.getBoolean(key, false)
@@ -133,4 +133,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         api.get().getUpcomingLiveClasses(getAccessToken(), courseId, page, otherFaculty)
     override fun getFooterCourses(url: String) = api.get().getFooterCourses(getAccessToken(), url)
     override fun purchaseCourse(courseId: Int, body: JsonObject) = api.get().purchaseCourse(getAccessToken(), courseId, body)
+    // tutor home
+    override fun createLead() = api.get().createLead(getAccessToken())
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }

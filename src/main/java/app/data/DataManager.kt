@@ -2,8 +2,10 @@ package app.data
 
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.student.dashboard.StudentBatchTestModel
@@ -137,4 +139,11 @@ interface DataManager {
     fun getFooterCourses(url: String): Observable<CourseListModel>
     /** Tells the backend a course was paid for (body: the payment id and the coupon used). */
     fun purchaseCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
+    // tutor home
+    /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
+    fun createLead(): Observable<CreateLeadResponse>
+
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 }

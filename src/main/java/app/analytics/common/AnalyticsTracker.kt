@@ -13,14 +13,14 @@ object AnalyticsTracker {
     fun logItemClick(context: Context, index: Int, screenSource: String?, extras: CTAModel?, deeplinkModel: DeeplinkModel?) =
         AnalyticsTracker4.trackCardClick(context, index, screenSource, extras, deeplinkModel)
 
-    fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+    fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
 
     // course overview
-    fun sendEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("event", params)
+    fun sendEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
 
-    fun sendShareEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record("share", params)
+    fun sendShareEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "share", params)
 
-    fun trackEventWithActivity(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("event", params)
+    fun trackEventWithActivity(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
 
-    fun logEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record("event", params)
+    fun logEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
 }

@@ -82,7 +82,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseOverviewFragment.Overvie
     }
 
     override fun onCouponApplied(couponCode: String?, coupon: Boolean) =
-        AnalyticsTracker4.record(couponCode ?: "course_event", mapOf("couponApplied" to coupon, "courseId" to courseId))
+        AnalyticsTracker4.record(this, couponCode ?: "course_event", mapOf("couponApplied" to coupon, "courseId" to courseId))
 
     override fun onOverviewLoaded(meta: GetOverviewModel.MetaData, overViewCourseModel: GetOverviewModel.OverViewModel) {}
 
