@@ -1,0 +1,267 @@
+package e.a.a.l.b.r0.l.courseoverview
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.DeeplinkHandler
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
+import co.valmera.app.waitUntil
+import co.varys.kagcs.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.BackendStandIn
+import standin.payment.PaymentGateway
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.app.Dialog
+import android.widget.EditText
+import co.valmera.app.ui.common.settings.SettingsActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import java.net.URLEncoder
+
+/** The course overview, opened as the app opens it (the COURSE_DETAILS deep link) on course 42 seeded in the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h3000dp")
+class CourseOverviewTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn().start().useIn(app)
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        PaymentGateway.answerPaidForTest(false)
+    }
+
+    /** The overview of course 42 with [extra] fields (JSON members) added to its overViewCourseModel. */
+    private fun seedCourse(extra: String = "", metadata: String = "") = backend.seed("GET", "courses/42/overview", """{"data":{"overViewCourseModel":{
+        "metadata":{"id":42,"isLiked":0$metadata},"details":{"name":"Algebra basics","description":"Equations and graphs","shareUrl":"https://valmera.example/c/42",
+        "thumbnail":"https://valmera.example/c/42.png","tncUrl":"https://valmera.example/tnc","duration":"3 months"},
+        "priceDetails":{"coursePrice":499.0,"discount":100.0,"totalPayableAmount":39900,"isPreview":1},
+        "createdBy":{"name":"Ravi Kumar","institute":"Ravi Classes"},
+        "coownerList":[{"id":5,"name":"Meena"}],"coownerMeta":{"header":"Faculties"}$extra}}}""")
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(screen: Activity) = texts(screen.findViewById(R.id.fl_course_overview))
+
+    /** The course's screen as the COURSE_DETAILS deep link opens it, for a user of [userType] (1 student, 3 tutor). */
+    private fun open(userType: Int = 1, settled: String = "Algebra basics"): OnlineBatchDetailActivity {
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", userType).commit()
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeeplinkHandler.openDeeplink(from, DeeplinkModel().apply { screen = "COURSE_DETAILS"; paramOne = "42"; paramTwo = "Algebra" })
+        val intent = shadowOf(from).nextStartedActivity
+        val screen = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
+        waitUntil { settled in shown(screen) }
+        return screen
+    }
+
+    private fun started(screen: Activity): Intent = shadowOf(screen).nextStartedActivity
+
+    @Test
+    fun theOverviewShowsTheCourse() {
+        seedCourse()
+        val shown = shown(open())
+        assertTrue(shown.toString(), shown.containsAll(listOf("Algebra basics", "Equations and graphs", "Duration: ", "3 months",
+            "₹499.00", "-₹100.00", "You pay", "₹399.00", "Ravi Kumar", "Ravi Classes", "Faculties", "Meena", "Add a faculty")))
+        assertTrue(shown.any { it.startsWith("By purchasing this course") })
+        assertEquals("Algebra basics", open().findViewById<TextView>(R.id.tv_course_title).text.toString())
+    }
+
+    @Test
+    fun theFacultiesRowOpensTheFaculties() {
+        seedCourse()
+        val screen = open(userType = 3)
+        screen.findViewById<View>(R.id.tv_view_all_faculties).performClick()
+        val faculties = started(screen)
+        assertEquals(StoreFacultiesActivity::class.java.name, faculties.component!!.className)
+        assertEquals(42, faculties.getIntExtra("param_course_id", -1))
+        val row = screen.findViewById<RecyclerView>(R.id.rv_faculties)
+        row.getChildAt(1).findViewById<View>(R.id.ll_faculty_course).performClick()
+        assertTrue(started(screen).getBooleanExtra("param_add_faculty", false))
+    }
+
+    @Test
+    fun aFooterRowLoadsItsCoursesAndATapOpensOne() {
+        seedCourse(""","cardData":[{"title":"More in maths","url":"store/courses/maths","limitingFactor":1,
+            "viewAll":{"text":"See all","deeplink":{"screen":"COURSE_DETAILS","paramOne":"8"}}}]""")
+        backend.seed("GET", "store/courses/maths", """{"data":{"courses":[{"id":8,"name":"Geometry"},{"id":9,"name":"Trigonometry"}]}}""")
+        val screen = open()
+        waitUntil { "Trigonometry" in shown(screen) }
+        assertTrue(shown(screen).containsAll(listOf("More in maths", "See all", "Geometry")))
+        val row = screen.findViewById<RecyclerView>(R.id.rv_footer).getChildAt(0).findViewById<RecyclerView>(R.id.rv_course)
+        row.getChildAt(1).performClick()
+        val course = started(screen)
+        assertEquals(OnlineBatchDetailActivity::class.java.name, course.component!!.className)
+        assertEquals(9, course.getIntExtra("PARAM_COURSE_ID", -1))
+        assertEquals("Trigonometry", course.getStringExtra("PARAM_COURSE_NAME"))
+    }
+
+    @Test
+    fun aStudentLikesAndSharesTheCourse() {
+        seedCourse()
+        val screen = open()
+        screen.findViewById<View>(R.id.llLikeCourse).performClick()
+        waitUntil { screen.findViewById<TextView>(R.id.tvLikeCourse).text == "Unlike Course" }
+        assertEquals("""{"status":1}""", backend.requests.last { it.path == "courses/42/like" }.body)
+
+        screen.findViewById<View>(R.id.ll_share_btn_header).performClick()
+        val share = started(screen).dataString!!
+        assertTrue(share, share.startsWith("https://api.whatsapp.com/send?text=") && share.contains(URLEncoder.encode("https://valmera.example/c/42", "UTF-8")))
+    }
+
+    @Test
+    fun aFailedLoadShowsNoConnectionAndRetryLoadsAgain() {
+        backend.seed("GET", "courses/42/overview", """{"message":"Server is down"}""", status = 500)
+        val screen = open(settled = "Server is down")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_no_connection).visibility)
+
+        seedCourse()
+        screen.findViewById<View>(R.id.btn_retry).performClick()
+        waitUntil { "Equations and graphs" in shown(screen) }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_no_connection).visibility)
+    }
+
+    /** The applied-coupon line of course 42: [label] members, and the price rows whose last one is the amount payable. */
+    private fun seedAppliedCoupon(label: String, payable: String) = backend.seed("GET", "courses/42/coupons/applied", """{"data":{"label":{$label,
+        "secondaryText":"Save more","hyperLink":"View coupons","submitButton":{"text":"Buy now","value":39900}},
+        "couponsList":[{"priceDetails":[{"label":"Course price","value":"₹499"},{"label":"Amount payable","value":"$payable"}]}]}}""")
+
+    /** The coupon sheet a student opens from the coupon line, once its coupons showed. */
+    private fun couponSheet(screen: Activity, label: String = "\"linkText\":\"APPLY\""): Dialog {
+        backend.seed("GET", "courses/42/coupons", """{"data":{"label":{"text":"Pick a coupon",$label},
+            "couponsList":[{"coupon":{"code":"NEW20","redeemId":"r1","title":"20% off"}},{"coupon":{"code":"PHY30","redeemId":"r2","title":"30% off"}}]}}""")
+        screen.findViewById<View>(R.id.tvAnotherCoupon).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.let { "PHY30" in texts(it.window!!.decorView) } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun payable(screen: Activity) = screen.findViewById<TextView>(R.id.tvStudentAmountPayableAmount).text.toString()
+
+    @Test
+    fun aStudentAppliesAListedCouponAndPaysLess() {
+        seedCourse()
+        seedAppliedCoupon(""""text":"Have a coupon?","linkText":"APPLY"""", "₹399")
+        val screen = open(settled = "Have a coupon?")
+        assertEquals("₹399", payable(screen))
+        val sheet = couponSheet(screen)
+        assertTrue(texts(sheet.window!!.decorView).containsAll(listOf("Pick a coupon", "NEW20", "20% off", "PHY30")))
+        sheet.findViewById<RecyclerView>(R.id.recyclerStudentBottomSheet).getChildAt(0).performClick()
+        assertEquals("NEW20", sheet.findViewById<EditText>(R.id.couponCodeStudent).text.toString())
+
+        backend.seed("POST", "courses/42/coupons/apply", """{"message":"Coupon applied"}""")
+        seedAppliedCoupon(""""text":"NEW20 applied","code":"NEW20","redeemId":"r1","linkText":"REMOVE"""", "₹319")
+        sheet.findViewById<View>(R.id.couponActionStudent).performClick()
+        waitUntil { payable(screen) == "₹319" }
+        assertTrue(backend.requests.last { it.path == "courses/42/coupons/apply" }.body.contains(""""couponCode":"NEW20""""))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Coupon code Applied!"))
+    }
+
+    @Test
+    fun aStudentRemovesTheAppliedCoupon() {
+        seedCourse()
+        seedAppliedCoupon(""""text":"NEW20 applied","code":"NEW20","redeemId":"r1","linkText":"REMOVE"""", "₹319")
+        val screen = open(settled = "NEW20 applied")
+        val sheet = couponSheet(screen, """"code":"NEW20","redeemId":"r1","linkText":"REMOVE"""")
+        assertEquals("REMOVE", sheet.findViewById<TextView>(R.id.couponActionStudent).text.toString())
+        backend.seed("POST", "courses/42/coupons/remove", "{}")
+        sheet.findViewById<View>(R.id.couponActionStudent).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Coupon removed" }
+        assertEquals("""{"couponCode":"NEW20","redeemId":"r1"}""", backend.requests.last { it.path == "courses/42/coupons/remove" }.body)
+        waitUntil { backend.requests.count { it.path == "courses/42/overview" } == 2 }
+    }
+
+    @Test
+    fun aTypedCodeTheServerRefusesShowsItsMessage() {
+        seedCourse()
+        seedAppliedCoupon(""""text":"Have a coupon?","linkText":"APPLY"""", "₹399")
+        val screen = open(settled = "Have a coupon?")
+        val sheet = couponSheet(screen)
+        backend.seed("POST", "courses/42/coupons/apply", """{"message":"This coupon has expired"}""", status = 400)
+        sheet.findViewById<EditText>(R.id.couponCodeStudent).setText("old10")
+        sheet.findViewById<View>(R.id.couponActionStudent).performClick()
+        waitUntil { ShadowDialog.getLatestDialog().let { it !== sheet && "This coupon has expired" in texts(it.window!!.decorView) } }
+        assertEquals("OLD10", sheet.findViewById<EditText>(R.id.couponCodeStudent).text.toString())
+        assertEquals("₹399", payable(screen))
+    }
+
+    @Test
+    fun buyingPaysThroughTheGatewayWhichAnswersUnpaidUnlessATestSetsIt() {
+        seedCourse()
+        val screen = open()
+        screen.findViewById<View>(R.id.btn_bottom).performClick()
+        assertEquals(app.getString(R.string.course_overview_payment_not_done), ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.requests.none { it.path == "courses/42/purchase" })
+
+        PaymentGateway.answerPaidForTest(true)
+        backend.seed("POST", "courses/42/purchase", "{}")
+        screen.findViewById<View>(R.id.btn_bottom).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.course_overview_purchased) }
+        assertTrue(backend.requests.last { it.path == "courses/42/purchase" }.body.contains(""""amount":39900"""))
+        assertEquals(39900L, PaymentGateway.payments.last().amount)
+    }
+
+    @Test
+    fun liveClassCardsOpenTheirClassesAndTheUpcomingSheet() {
+        val now = System.currentTimeMillis()
+        seedCourse(""","goLiveCard":{"text":"Your class can start","isLiveClassEligible":1,
+            "cta1":{"text":"Go live now","deeplink":{"screen":"SCREEN_SETTINGS"}},"cta2":{"text":"Schedule"}},
+            "upcomingLiveClasses":{"text":"Upcoming classes","isViewAllEnabled":1,"upcomingLiveClasses":[
+              {"id":1,"title":"Quadratics","scheduleTime":${now - 60000},"liveCard":{"cta":{"text":"Join","deeplink":{"screen":"SCREEN_SETTINGS"}}}},
+              {"id":2,"title":"Polynomials","scheduleTime":${now + 86400000}}]}""")
+        backend.seed("GET", "courses/42/live-classes/upcoming", """[{"id":1,"title":"Quadratics","scheduleTime":${now - 60000},
+            "liveCard":{"cta":{"text":"Start","deeplink":{"screen":"SCREEN_SETTINGS"}}}},{"id":3,"title":"Matrices","scheduleTime":${now + 86400000}}]""")
+        val screen = open(userType = 3)
+        assertTrue(shown(screen).containsAll(listOf("Your class can start", "Go live now", "Schedule", "Upcoming classes", "Quadratics")))
+        screen.findViewById<View>(R.id.ll_live_stream_new).findViewById<View>(R.id.tv_go_live).performClick()
+        assertEquals(SettingsActivity::class.java.name, started(screen).component!!.className)
+
+        screen.findViewById<View>(R.id.tv_view_more_upcoming).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.let { "Matrices" in texts(it.window!!.decorView) } == true }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(texts(sheet.window!!.decorView).contains("Start"))
+        sheet.findViewById<RecyclerView>(R.id.rv_upcoming_live).getChildAt(0).findViewById<View>(R.id.tv_upcoming_go_live).performClick()
+        assertEquals(SettingsActivity::class.java.name, started(screen).component!!.className)
+    }
+
+    @Test
+    fun aClassTheUserIsNotEligibleForOffersARecharge() {
+        seedCourse(""","goLiveCard":{"text":"Go live with your students","isLiveClassEligible":0,"showRechargeButton":1,
+            "eligibilityText":"No live credits left","cta1":{"text":"Go live now"}}""")
+        val screen = open(userType = 3)
+        screen.findViewById<View>(R.id.ll_live_stream_new).findViewById<View>(R.id.tv_go_live).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(texts(sheet.window!!.decorView).containsAll(listOf("No live credits left", "Recharge now", "Do it later")))
+        sheet.findViewById<View>(R.id.btn_purchase).performClick()
+        assertEquals(SmsRechargeActivity::class.java.name, started(screen).component!!.className)
+    }
+
+    @Test
+    fun aTutorOpensTheResellerCouponsSheet() {
+        seedCourse()
+        val screen = open(userType = 3)
+        screen.findViewById<View>(R.id.tv_emblem_viewAllCoupons).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        waitUntil { texts(sheet.window!!.decorView).containsAll(listOf("Reseller coupons", "NEW20", "PHY30", "GRAB200")) }
+    }
+}
