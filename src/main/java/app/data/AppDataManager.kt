@@ -133,6 +133,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         api.get().getUpcomingLiveClasses(getAccessToken(), courseId, page, otherFaculty)
     override fun getFooterCourses(url: String) = api.get().getFooterCourses(getAccessToken(), url)
     override fun purchaseCourse(courseId: Int, body: JsonObject) = api.get().purchaseCourse(getAccessToken(), courseId, body)
+    // files (receipt downloads)
+    override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
 

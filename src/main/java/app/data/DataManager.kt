@@ -21,6 +21,7 @@ import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -139,6 +140,9 @@ interface DataManager {
     fun getFooterCourses(url: String): Observable<CourseListModel>
     /** Tells the backend a course was paid for (body: the payment id and the coupon used). */
     fun purchaseCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
+    // files (receipt downloads)
+    /** The body of the file at [url] (a full address, or a path under the API root). */
+    fun downloadFile(url: String): Observable<ResponseBody>
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
