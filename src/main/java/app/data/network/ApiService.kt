@@ -28,7 +28,6 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 import retrofit2.http.Streaming
-import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
