@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast
 import android.app.Dialog
 import android.widget.EditText
 import co.valmera.app.ui.common.settings.SettingsActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import androidx.viewpager.widget.ViewPager
+import app.util.adapter.TabPagerAdapter
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import java.net.URLEncoder
 
@@ -85,6 +88,24 @@ class CourseOverviewTest {
             "₹499.00", "-₹100.00", "You pay", "₹399.00", "Ravi Kumar", "Ravi Classes", "Faculties", "Meena", "Add a faculty")))
         assertTrue(shown.any { it.startsWith("By purchasing this course") })
         assertEquals("Algebra basics", open().findViewById<TextView>(R.id.tv_course_title).text.toString())
+    }
+
+    @Test
+    fun aCourseCardOfTheHomeFeedOpensTheOverview() {
+        seedCourse()
+        backend.seed("GET", "store/tabs", """[{"name":"Home","query":"home","tabCategoryId":"c1"}]""")
+            .seed("GET", "store/tabs/home/cards", """[{"type":{"name":"COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG"},"cacheKey":"courses_home"}]""")
+            .seed("GET", "cards/courses_home", """{"title":"Popular courses","images":[{"footer":{"heading":"Algebra basics"},
+                "deeplink":{"screen":"COURSE_DETAILS","paramOne":"42"}}]}""")
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit()
+            .putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", 3).commit()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        fun card() = home.findViewById<ViewPager>(R.id.viewPager)?.let { pager -> (pager.adapter as? TabPagerAdapter)?.getItem(pager.currentItem)?.view }
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0)
+        waitUntil { card() != null }
+        card()!!.performClick()
+        val screen = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, started(home)).setup().get()
+        waitUntil { "Equations and graphs" in shown(screen) }
     }
 
     @Test
