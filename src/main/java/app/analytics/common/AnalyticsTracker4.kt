@@ -38,6 +38,9 @@ object AnalyticsTracker4 {
 
     fun trackStoreClosed(context: Context, params: HashMap<String, Any>) = record(context, "store_closed", params)
 
+    // course store
+    fun trackEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
+
     object Analytics {
         fun logEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
 
@@ -57,6 +60,4 @@ object AnalyticsTracker4 {
     fun trackReceiptClick(context: Context, params: HashMap<String, Any>) = record(context, "course_receipt_click", params)
 
     fun logEvent(context: Context, params: HashMap<String, Any?>) = record(context, "event", params)
-
-    fun trackEvent(context: Context, params: HashMap<String, Any>) = record(context, "event", params)
 }

@@ -175,6 +175,33 @@ object ViewUtils {
             default
         }
 
+    // course store
+
+    fun setTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    fun tintDrawable(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
+
+    /** An icon: the image at url, showing [placeholder] (a drawable res or a Drawable) until then or without one. */
+    fun loadIcon(imageView: ImageView?, url: String?, placeholder: Any?) = loadImage(imageView, url, placeholder)
+
+    fun loadIconWithFallback(imageView: ImageView?, url: String?, fallback: Drawable?) = loadImage(imageView, url, fallback)
+
+    /** The image at url, or [fallback] when there is none. */
+    fun setImage(imageView: ImageView?, url: String?, fallback: Drawable?) = loadImage(imageView, url, fallback)
+
+    /** A person's picture, with their placeholder until it loads or when there is none. */
+    fun loadAvatar(imageView: ImageView?, url: String?, name: String?) {
+        imageView?.contentDescription = name
+        loadImage(imageView, url, getPlaceholder(name))
+    }
+
+    /** A plain round placeholder whose colour follows [name], so that different names look different. */
+    fun getPlaceholder(name: String?): Drawable = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
+        setSize(dpToPx(40), dpToPx(40))
+    }
+
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
         Gson().fromJson(json.toString(), DeeplinkModel::class.java)
@@ -193,8 +220,6 @@ object ViewUtils {
         setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
         setSize(dpToPx(40), dpToPx(40))
     }
-
-    fun tintDrawable(drawable: Drawable?, color: Int) = setDrawableColor(drawable, color)
 
     /** The text colour and the background tint of a coupon's action. */
     fun applyColors(textView: TextView, textColor: String?, tint: String?) {

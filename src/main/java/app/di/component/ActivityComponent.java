@@ -12,6 +12,8 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewFragment;
+import app.store.courses.tab.CoursesTabFragment;
+import app.videostore.VideoStoreFragment;
 import dagger.Component;
 
 @PerActivity
@@ -38,6 +40,10 @@ public interface ActivityComponent {
     void inject(CourseOverviewFragment fragment);
 
     void inject(OnlineBatchDetailActivity activity);
+    // course store
+    void inject(VideoStoreFragment fragment);
+
+    void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
 }

@@ -12,6 +12,12 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.store.courses.tab.CoursesPresenter;
+import app.store.courses.tab.CoursesPresenterImpl;
+import app.store.courses.tab.CoursesView;
+import app.videostore.VideoStorePresenter;
+import app.videostore.VideoStorePresenterImpl;
+import app.videostore.VideoStoreView;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenter;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenterImpl;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewView;
@@ -53,6 +59,17 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // course store
+    @Provides
+    VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
 
