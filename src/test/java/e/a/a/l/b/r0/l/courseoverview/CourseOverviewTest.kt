@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast
 import android.app.Dialog
 import android.widget.EditText
 import co.valmera.app.ui.common.settings.SettingsActivity
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import androidx.viewpager.widget.ViewPager
 import app.util.adapter.TabPagerAdapter
@@ -106,6 +109,27 @@ class CourseOverviewTest {
         card()!!.performClick()
         val screen = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, started(home)).setup().get()
         waitUntil { "Equations and graphs" in shown(screen) }
+    }
+
+    @Test
+    fun freeContentItemsOpenWhatTheirKindOpens() {
+        seedCourse(""","freeContent":[{"id":1,"type":2,"name":"Intro video","videoType":"youtube-hosted","url":"https://youtu.be/abcdefghijk"},
+            {"id":2,"type":3,"name":"Notes","url":"https://valmera.example/notes.pdf"},{"id":3,"type":4,"name":"Quiz","testId":30,"isTestNative":1,"totalAttempts":-1}]""")
+        val screen = open()
+        val items = screen.findViewById<RecyclerView>(R.id.rvFreeContent)
+        assertTrue(shown(screen).containsAll(listOf("Intro video", "Notes", "Quiz")))
+        items.getChildAt(0).findViewById<View>(R.id.iv_thumbnail).performClick()
+        val video = started(screen)
+        assertEquals(PlayVideoActivity::class.java.name, video.component!!.className)
+        assertEquals("abcdefghijk", video.getStringExtra("PARAM_VIDEO_ID"))
+        items.getChildAt(1).performClick()
+        val document = started(screen)
+        assertEquals(PdfViewerActivity::class.java.name, document.component!!.className)
+        assertEquals("https://valmera.example/notes.pdf", document.getStringExtra("PARAM_DOC_URL"))
+        items.getChildAt(2).performClick()
+        val test = started(screen)
+        assertEquals(InstructionsActivity::class.java.name, test.component!!.className)
+        assertEquals(30, test.getIntExtra("PARAM_TEST_ID", -1))
     }
 
     @Test
