@@ -46,4 +46,7 @@ public interface ActivityComponent {
     void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
+
+    // offline downloads
+    void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
 }

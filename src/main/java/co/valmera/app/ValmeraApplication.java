@@ -3,12 +3,23 @@ package co.valmera.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import java.io.File;
+
 import app.analytics.uxcam.UxCamTracker;
 import app.common.util.rx.RxBus;
 import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
-import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
+import app.ui.offline.download.DownloadStateHandler;
 import app.ui.offline.download.DownloadTracker;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.RenderersFactory;
 
 public class ValmeraApplication extends Application {
@@ -49,6 +60,37 @@ public class ValmeraApplication extends Application {
     /** The app-wide event bus (DeeplinkEvent and the other app events). */
     public final RxBus bus = new RxBus();
 
+    // --- offline downloads ---
+    private DownloadManager downloadManager;
+    private DownloadTracker downloadTracker;
+    private DownloadStateHandler downloadStateHandler;
+
+    /** Downloads videos into the app's files (downloads/) over HTTP, keeping their index in the app's database. */
+    public synchronized DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            ExoDatabaseProvider database = new ExoDatabaseProvider(this);
+            SimpleCache cache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), database);
+            downloadManager = new DownloadManager(this, database, cache, new DefaultHttpDataSource.Factory());
+        }
+        return downloadManager;
+    }
+
+    public synchronized DownloadTracker getDownloadTracker() {
+        if (downloadTracker == null) {
+            DataSource.Factory upstream = new DefaultHttpDataSource.Factory();
+            downloadTracker = new DownloadTracker(this, upstream, getDownloadManager());
+        }
+        return downloadTracker;
+    }
+
+    public DownloadStateHandler getDownloadStateHandler() {
+        return downloadStateHandler;
+    }
+
+    public void setDownloadStateHandler(DownloadStateHandler handler) {
+        downloadStateHandler = handler;
+    }
+
     // course store
     /** The survey page a store screen fetched, shown by SMSurveyActivity (null when none is to show). */
     public static SMFeedbackFragment smFeedbackFragment;
@@ -56,17 +98,15 @@ public class ValmeraApplication extends Application {
     // course overview
     /** Download events from the socket (DownloadSocketEvent, DownloadUpdateSocketEvent), for the screens that list content. */
     public final RxBus socketEvents = new RxBus();
-    /** The offline downloads' tracker; null until offline downloads are set up. */
-    public DownloadTracker downloadTracker;
-    /** The renderers offline downloads are made with; null until offline downloads are set up. */
-    private RenderersFactory renderersFactory;
     /** Whether the content being downloaded is to be kept secured (its securedDownloads flag; -1 unknown). */
     private int securedDownloads = -1;
     /** What is being downloaded (2: a course's video). */
     private int downloadType;
 
-    public RenderersFactory getDownloadManager(boolean forDownload) {
-        return renderersFactory;
+    /** The renderers a video's download is prepared with (its tracks read); extension decoders preferred when asked. */
+    public RenderersFactory getDownloadManager(boolean preferExtensions) {
+        return new DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensions
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
     }
 
     public void setSecuredDownloads(int securedDownloads) {
