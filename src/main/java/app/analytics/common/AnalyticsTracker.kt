@@ -15,6 +15,11 @@ object AnalyticsTracker {
 
     fun trackEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
 
+    // student profile
+    /** A profile screen's event: its params (ACTION and details) for the user whose profile it is. */
+    fun track(context: Context?, params: Map<String, Any?>, userId: Int) {
+        if (context != null) AnalyticsTracker4.record(context, params["ACTION"] as? String ?: "profile", params + ("userId" to userId))
+    }
     // course store
     fun sendSortOptionEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_sort", params)
 

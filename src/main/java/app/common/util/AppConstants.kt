@@ -118,6 +118,27 @@ object AppConstants {
 
     enum class CarouselTypes { BANNER_CAROUSEL }
 
+    // student profile
+    /** The tabs of a profile, by the name the server gives each. */
+    enum class TabType(val value: String) {
+        INFO("Info"),
+        BATCHES("Batches"),
+        COURSES("Courses"),
+        PERFORMANCE("Performance"),
+        PAYMENTS("Payments"),
+        ASSIGNMENTS("Assignments")
+    }
+
+    /** The kinds of field of a profile's info. */
+    enum class FieldType(val value: String) {
+        EMAIL("EMAIL"),
+        MOBILE("MOBILE"),
+        SMS("SMS"),
+        DOCUMENT_UPLOAD("DOCUMENT_UPLOAD"),
+        PARENT("PARENT"),
+        STUDENT("STUDENT")
+    }
+
     // course store
     /** How a generic filter group's options are picked. */
     enum class FilterType { CHECK, RADIO, RANGE }

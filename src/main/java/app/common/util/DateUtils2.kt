@@ -39,6 +39,19 @@ object DateUtils2 {
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
 
+    // student profile
+    @JvmStatic
+    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+    /** "n batches selected" (a filter's count). */
+    @JvmStatic
+    fun batchCountText(context: android.content.Context, count: Int): String =
+        context.resources.getQuantityString(co.varys.kagcs.R.plurals.batch_count, count, count)
+
+    @JvmStatic
+    fun courseCountText(context: android.content.Context, count: Int): String =
+        context.resources.getQuantityString(co.varys.kagcs.R.plurals.course_count, count, count)
+
     /** A duration in milliseconds as h:mm:ss, or m:ss under an hour. */
     @JvmStatic
     fun formatDuration(millis: Long): String {
@@ -51,8 +64,4 @@ object DateUtils2 {
     /** Whether [name] holds [query], case aside; an empty query matches every name. */
     @JvmStatic
     fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
-
-    // course overview
-    @JvmStatic
-    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 }
