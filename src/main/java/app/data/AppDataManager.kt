@@ -3,6 +3,7 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
@@ -137,6 +138,69 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         api.get().getUpcomingLiveClasses(getAccessToken(), courseId, page, otherFaculty)
     override fun getFooterCourses(url: String) = api.get().getFooterCourses(getAccessToken(), url)
     override fun purchaseCourse(courseId: Int, body: JsonObject) = api.get().purchaseCourse(getAccessToken(), courseId, body)
+    // live class
+    override fun createLiveSession(token: String?, body: JsonObject) = api.get().createLiveSession(token, body)
+    override fun getExistingSession(token: String?, body: JsonObject) = api.get().getExistingSession(token, body)
+    override fun getExistingSessionById(token: String?, sessionId: Int) = api.get().getExistingSessionById(token, sessionId)
+    override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject) =
+        api.get().updateLiveSession(token, sessionId, body)
+    override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
+    override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
+    // chat, notifications, notices, announcements, attachments, enquiries
+    override fun getTutorId(): Int = pref.getInt("PREF_KEY_TUTOR_ID", -1)
+    override fun getCaretakerTutorId(): Int = pref.getInt("PREF_KEY_CARETAKER_TUTOR_ID", -1)
+    override fun getLocalFilePath(messageId: Int): String? = pref.getString("PREF_KEY_CHAT_FILE_$messageId", null)
+    override fun setParticipantPreference(conversationId: Int, id: String?) = putString("PREF_KEY_CONVERSATION_PARTICIPANT_$conversationId", id)
+    override fun getConversation(token: String?, conversationId: Int) = api.get().getConversation(token, conversationId)
+    override fun checkConversation(token: String?, userId: Int) = api.get().checkConversation(token, userId)
+    override fun startConversation(token: String?, body: JsonObject) = api.get().startConversation(token, body)
+    override fun updateConversation(token: String?, body: JsonObject) = api.get().updateConversation(token, body)
+    override fun updatePermission(token: String?, body: JsonObject) = api.get().updatePermission(token, body)
+    override fun deleteMessages(token: String?, body: JsonObject) = api.get().deleteMessages(token, body)
+    override fun leaveConversation(token: String?, body: JsonObject) = api.get().leaveConversation(token, body)
+    override fun reportConversation(token: String?, report: ReportAbusiveChat) = api.get().reportConversation(token, report)
+    override fun getReportMeta(token: String?) = api.get().getReportMeta(token)
+    override fun getConversationMessages(token: String?, conversationId: Int, lastMessageId: Int?) =
+        api.get().getConversationMessages(token, conversationId, lastMessageId)
+    override fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int) =
+        api.get().getParticipants(token, conversationId, search, limit, offset)
+    override fun getChatUserTypes() = api.get().getChatUserTypes(getAccessToken())
+    override fun getChatUsers(userTypes: String?, categories: String?) = api.get().getChatUsers(getAccessToken(), userTypes, categories)
+    override fun getChatCategories(parentIds: String?) = api.get().getChatCategories(getAccessToken(), parentIds)
+    override fun getChatOptions() = api.get().getChatOptions(getAccessToken())
+    override fun getNotifications(type: String?, limit: Int, offset: Int) = api.get().getNotifications(getAccessToken(), type, limit, offset)
+    override fun markAllNotificationsRead() = api.get().markAllNotificationsRead(getAccessToken())
+    override fun markNotificationRead(id: Int) = api.get().markNotificationRead(getAccessToken(), id)
+    override fun getRecipients() = api.get().getRecipients(getAccessToken())
+    override fun getTutorNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getTutorNoticeHistory(token, type, limit, offset, batchCode)
+    override fun getNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?, studentId: Int?) =
+        api.get().getNoticeHistory(token, type, limit, offset, batchCode, studentId)
+    override fun getCourseAnnouncements(token: String?, courseId: Int, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getCourseAnnouncements(token, courseId, limit, offset, batchCode)
+    override fun updateNoticeStatus(token: String?, noticeId: Int, userId: Int, status: Int) = api.get().updateNoticeStatus(token, noticeId, userId, status)
+    override fun updateCourseAnnouncement(token: String?, courseId: Int, announcementId: Int, body: JsonObject) =
+        api.get().updateCourseAnnouncement(token, courseId, announcementId, body)
+    override fun deleteCourseAnnouncement(token: String?, courseId: Int, announcementId: Int) =
+        api.get().deleteCourseAnnouncement(token, courseId, announcementId)
+    override fun updateBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int, body: JsonObject) =
+        api.get().updateBatchAnnouncement(token, batchCode, announcementId, body)
+    override fun deleteBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int) =
+        api.get().deleteBatchAnnouncement(token, batchCode, announcementId)
+    override fun getUploadUrls(token: String?, body: JsonObject) = api.get().getUploadUrls(token, body)
+    override fun getEnquiries() = api.get().getEnquiries(getAccessToken())
+    override fun getEnquiryActivities(token: String?, enquiryId: Int, caretakerTutorId: Int?) =
+        api.get().getEnquiryActivities(token, enquiryId, caretakerTutorId)
+    override fun addEnquiryActivity(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().addEnquiryActivity(token, enquiryId, body, caretakerTutorId)
+    override fun updateEnquiryActivity(token: String?, enquiryId: Int, activityId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryActivity(token, enquiryId, activityId, body, caretakerTutorId)
+    override fun updateEnquiryStatus(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryStatus(token, enquiryId, body, caretakerTutorId)
+    override fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?) = api.get().deleteEnquiry(token, enquiryId, caretakerTutorId)
+    override fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?) =
+        api.get().getBatches(token, permission, mode, caretakerTutorId)
+    override fun addStudent(token: String?, body: JsonObject) = api.get().addStudent(token, body)
     // course store
     override fun getTutorPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
     override fun getVideoStoreTabs() = api.get().getVideoStoreTabs(getAccessToken())
@@ -163,8 +227,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
 
-    // student home
-    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
     // student profile
     override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
     override fun updateProfileImage(userId: Int, body: JsonObject) = api.get().updateProfileImage(getAccessToken(), userId, body)
@@ -204,4 +266,42 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { put(video.id, video) }))
     override fun removeOfflineVideo(id: String) =
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
+
+    // free study material
+    override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =
+        api.get().getBatchFreeResources(token, batchId, folderId, search, hidden, limit, offset)
+    override fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int) =
+        api.get().searchBatchFreeResources(token, batchId, folderId, search, hidden, filterType, limit, offset)
+    override fun getFreeResources(token: String?, folderId: Int, search: String?, hidden: String?, orderBy: String?, limit: Int, offset: Int) =
+        api.get().getFreeResources(token, folderId, search, hidden, orderBy, limit, offset)
+    override fun deleteFolders(token: String?, masterBatchId: String?, body: JsonObject?) = api.get().deleteFolders(token, masterBatchId, body)
+    override fun hideFolders(token: String?, body: JsonObject?) = api.get().hideFolders(token, body)
+    override fun unhideFolders(token: String?, body: JsonObject?) = api.get().unhideFolders(token, body)
+    override fun deleteVideos(token: String?, body: JsonObject) = api.get().deleteVideos(token, body)
+    override fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int) = api.get().deleteBatchVideo(token, batchCode, videoId)
+    override fun getTutorBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?) =
+        api.get().getTutorBatchResources(token, batchCode, tags, limit, offset, sortBy, search)
+    override fun getStudentBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?, studentId: Int?) =
+        api.get().getStudentBatchResources(token, batchCode, tags, limit, offset, sortBy, search, studentId)
+    override fun getTags(token: String?, isFree: Int, batchCode: String?, search: String?) = api.get().getTags(token, isFree, batchCode, search)
+    override fun updateResourceVisibility(token: String?, batchCode: String?, id: Int, body: JsonObject) =
+        api.get().updateResourceVisibility(token, batchCode, id, body)
+
+    // practice tests
+    override fun getPracticeTest(batchCode: String?, testId: Int) = api.get().getPracticeTest(getAccessToken(), batchCode, testId)
+    override fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject) =
+        if (testId == null) api.get().createPracticeTest(getAccessToken(), batchCode, test)
+        else api.get().updatePracticeTest(getAccessToken(), batchCode, testId, test)
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // grow: posters
+    override fun getPosters() = api.get().getPosters(getAccessToken())
+    override fun getCoachMarkStep(): Int = pref.getInt("PREF_KEY_COACH_MARK_STEP", 0)
+    override fun setCoachMarkStep(step: Int) = putInt("PREF_KEY_COACH_MARK_STEP", step)
+
+    // grow: video templates
+    override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
+    override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
+    override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
 }

@@ -37,4 +37,6 @@ object AnalyticsTracker {
     fun trackEventWithActivity(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
 
     fun logEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
+    // app sharing card
+    fun pushEvent(attributes: HashMap<String, Any>, context: Context) = Analytics2.sendEvent(attributes, context)
 }

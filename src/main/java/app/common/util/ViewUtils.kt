@@ -237,4 +237,12 @@ object ViewUtils {
 
     @JvmName("setTextColorOrDefaultOf")
     fun TextView?.setTextColorOrDefault(color: String?, default: String) = this?.let { setTextColor(it, color, default) }
+    // chat and notifications
+
+    fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    /** A user's picture (as [loadImageWithName]). */
+    fun loadUserImage(imageView: ImageView?, url: String?, name: String?) = loadImageWithName(imageView, url, name)
+
+    fun setImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int) = loadImage(imageView, url, placeholder)
 }

@@ -23,6 +23,11 @@ import co.valmera.app.ui.studentprofile.courses.CourseListFragment;
 import e.a.a.l.b.batchprogress.BatchProgressFragment;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
+import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
+import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
 import dagger.Component;
 
 @PerActivity
@@ -49,6 +54,32 @@ public interface ActivityComponent {
     void inject(CourseOverviewFragment fragment);
 
     void inject(OnlineBatchDetailActivity activity);
+    // live class
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(app.rooms.RoomFragment fragment);
+    // chat, notifications, notices, announcements, enquiries
+    void inject(co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.options.CategoryActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.NotificationsActivity activity);
+
+    void inject(app.notifications.adapter.NotificationFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity activity);
+
+    void inject(co.valmera.app.ui.common.announcement.AnnouncementActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
     // course store
     void inject(VideoStoreFragment fragment);
 
@@ -76,4 +107,17 @@ public interface ActivityComponent {
 
     // offline downloads
     void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
+
+    // free study material
+    void inject(FreeResourcesActivity activity);
+
+    // practice tests
+    void inject(UpdateTestActivity activity);
+    // grow: posters
+    void inject(PostersActivity activity);
+
+    void inject(EditPosterActivity activity);
+
+    // grow: video templates
+    void inject(GrowVideosActivity activity);
 }

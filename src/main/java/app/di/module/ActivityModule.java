@@ -5,6 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.dashboard.DashboardMvpPresenter;
 import app.dashboard.DashboardMvpView;
 import app.dashboard.DashboardPresenter;
+import app.tutor.resources.FreeResourcesMvpPresenter;
+import app.tutor.resources.FreeResourcesMvpView;
+import app.tutor.resources.FreeResourcesPresenter;
 import app.ui.dynamicstore.DynamicStorePresenter;
 import app.ui.dynamicstore.DynamicStorePresenterImpl;
 import app.ui.dynamicstore.DynamicStoreView;
@@ -119,9 +122,40 @@ public class ActivityModule {
         return presenter;
     }
 
+    // chat, notifications, notices, announcements, enquiries
+    @Provides
+    app.chat.filter.ConversationMvpPresenter<app.chat.filter.ConversationMvpView> provideConversationPresenter(
+            app.chat.filter.ConversationPresenter<app.chat.filter.ConversationMvpView> presenter) {
+        return presenter;
+    }
+
     // course store
     @Provides
     VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.notifications.adapter.MvpPresenter<app.notifications.adapter.NotificationView> provideNotificationPresenter(
+            app.notifications.adapter.NotificationPresenter<app.notifications.adapter.NotificationView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.notices.history.NoticeHistoryMvpPresenter<app.notices.history.NoticeHistoryMvpView> provideNoticeHistoryPresenter(
+            app.notices.history.NoticeHistoryPresenter<app.notices.history.NoticeHistoryMvpView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.announcement.presenter.AnnouncementMvpPresenter<app.announcement.presenter.AnnouncementMvpView> provideAnnouncementPresenter(
+            app.announcement.presenter.AnnouncementPresenter<app.announcement.presenter.AnnouncementMvpView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    app.client.core.ui.main.enquiry.details.EnquiryActivityContract<app.client.core.ui.main.enquiry.details.EnquiryActivityView> provideEnquiryActivityPresenter(
+            app.client.core.ui.main.enquiry.details.EnquiryActivityPresenter<app.client.core.ui.main.enquiry.details.EnquiryActivityView> presenter) {
         return presenter;
     }
 
@@ -133,6 +167,18 @@ public class ActivityModule {
     // course overview
     @Provides
     CourseOverviewPresenter<CourseOverviewView> provideCourseOverviewPresenter(CourseOverviewPresenterImpl<CourseOverviewView> presenter) {
+        return presenter;
+    }
+
+    // live room (RoomFragment takes its presenter as RoomPresenter<*>)
+    @Provides
+    app.rooms.RoomPresenter<?> provideRoomPresenter(app.rooms.RoomPresenter<app.ui.base.BaseView> presenter) {
+        return presenter;
+    }
+
+    // free study material
+    @Provides
+    FreeResourcesMvpPresenter<FreeResourcesMvpView> provideFreeResourcesPresenter(FreeResourcesPresenter<FreeResourcesMvpView> presenter) {
         return presenter;
     }
 }

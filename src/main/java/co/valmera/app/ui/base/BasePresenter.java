@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import javax.inject.Inject;
 
+import app.common.util.AppConstants;
 import app.common.util.rx.SchedulerProvider;
 import app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
@@ -63,6 +64,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         return compositeDisposable;
     }
 
+    /** Whether the logged-in user is a tutor. */
+    public boolean isTutorUser() {
+        return dataManager.getUserType() == 3;
+    }
+
     @Override
     public void handleError(RetrofitException error, Bundle bundle, String apiTag) {
         if (!isViewAttached()) return;
@@ -111,5 +117,15 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     public void handleRetry(Bundle bundle, String apiTag) {
+    }
+
+    // notices and enquiries
+    public boolean isTutorLoggedIn() {
+        return dataManager.getUserType() == AppConstants.RoleType.TUTOR.getValue();
+    }
+
+    /** The tutor whose data a caretaker works on (-1 for none). */
+    public int getCaretakerTutorId() {
+        return dataManager.getCaretakerTutorId();
     }
 }

@@ -2,10 +2,8 @@ package co.valmera.app.ui.student.home
 
 import android.os.Bundle
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.AppConstants.RoleType
@@ -18,6 +16,9 @@ import app.ui.batch.test.HeaderUiModel
 import app.ui.batch.test.TestInteractionListener
 import app.ui.batch.test.TestUiModel
 import app.ui.batch.test.UiModel
+import app.ui.dialog.JoinBatchDialog
+import app.main.core.ui.screens.common.listeners.JoinBatchListener
+import com.google.gson.JsonObject
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.model.base.TestBaseModel.TestDateType
 import co.valmera.app.data.model.student.dashboard.StudentDashboardModel
@@ -67,21 +68,28 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
         super.onDestroy()
     }
 
-    /** BATCH_REQUEST: asks for the code of the batch to join (given one, filled in) and sends the join request. */
+    /**
+     * BATCH_REQUEST: asks for the code of the batch to join (given one, filled in) and sends the join
+     * request, as a student's batches tab does (for a parent, with the selected child's id).
+     */
     fun openBatchRequest(batchCode: String?) {
-        val codeView = EditText(this).apply { hint = getString(R.string.batch_request_hint); setText(batchCode) }
-        AlertDialog.Builder(this).setTitle(R.string.batch_request_title).setView(codeView)
-            .setPositiveButton(R.string.batch_request_send) { _, _ -> sendBatchRequest(codeView.text.toString().trim()) }
-            .setNegativeButton(android.R.string.cancel, null).show()
-    }
+        val dialog = JoinBatchDialog.newInstance(getString(R.string.batch_request_title), getString(android.R.string.cancel),
+            getString(R.string.batch_request_send), getString(R.string.batch_request_hint), false, batchCode)
+        dialog.setListener(object : JoinBatchListener {
+            override fun onCancel(message: String) = dialog.dismiss()
 
-    private fun sendBatchRequest(batchCode: String) {
-        if (batchCode.isEmpty()) return
-        disposables.add(dataManager.requestToJoinBatch(batchCode)
-            .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
-            .subscribe({ showToast(getString(R.string.batch_request_sent, batchCode)) },
-                { onError((it as? RetrofitException)?.errorMessage ?: getString(R.string.some_error)) }))
+            override fun onOk(message: String) {
+                if (message.isEmpty()) return
+                dialog.dismiss()
+                val body = JsonObject().apply { addProperty("studentId", dataManager.getSelectedStudentId().takeIf { it > 0 }) }
+                disposables.add(dataManager.requestToJoinBatch(message.lowercase(), body)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe({ showToast(getString(R.string.batch_request_sent, message)) },
+                        { onError((it as? RetrofitException)?.errorMessage ?: getString(R.string.some_error)) }))
+            }
+        })
+        dialog.show(supportFragmentManager, JoinBatchDialog.TAG)
     }
 
     override fun reloadData() {
