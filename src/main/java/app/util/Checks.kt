@@ -5,9 +5,6 @@ package app.util
 /** Whether [value] is AppConstants.YesNo.YES. */
 fun isYes(value: Int?): Boolean = value.isYes()
 
-/** Whether [text] holds something. */
-fun isNotEmpty(text: String?): Boolean = text.isNotEmpty()
-
 fun isNotNullOrEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 
 /** VISIBLE for true, GONE for false. */
