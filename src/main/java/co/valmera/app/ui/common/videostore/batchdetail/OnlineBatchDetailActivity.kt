@@ -3,12 +3,18 @@ package co.valmera.app.ui.common.videostore.batchdetail
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.analytics.common.AnalyticsTracker4
+import app.common.util.AppConstants
+import app.common.util.ShareHelper
 import app.common.util.rx.SchedulerProvider
 import app.data.DataManager
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
+import app.share.course.ShareCourseAdapter
 import co.varys.kagcs.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonObject
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewFragment
 import io.reactivex.disposables.CompositeDisposable
@@ -86,7 +92,20 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseOverviewFragment.Overvie
 
     override fun onOverviewLoaded(meta: GetOverviewModel.MetaData, overViewCourseModel: GetOverviewModel.OverViewModel) {}
 
-    override fun onSocialLinksLoaded(socialLinks: GetOverviewModel.SocialLinks) {}
+    /** The course's share sheet: a row of the apps of [socialLinks] and "More apps"; a tap shares the link's text. */
+    override fun onSocialLinksLoaded(socialLinks: GetOverviewModel.SocialLinks) {
+        val sheet = BottomSheetDialog(this)
+        val apps = RecyclerView(this).apply { layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
+        apps.adapter = ShareCourseAdapter(object : ShareCourseAdapter.ShareCourseListener {
+            override fun onShareSelected(linkModel: GetOverviewModel.Links) {
+                sheet.dismiss()
+                if (linkModel.type == AppConstants.ShareType.MOREAPPS.name) ShareHelper.getInstance().shareViaChooser(this@OnlineBatchDetailActivity, linkModel.shareText)
+                else ShareHelper.getInstance().shareToApp(this@OnlineBatchDetailActivity, linkModel.type, "market://details?id=${linkModel.type}", linkModel.shareText)
+            }
+        }).apply { updateLinks(socialLinks.links ?: arrayListOf(), null) }
+        sheet.setContentView(apps)
+        sheet.show()
+    }
 
     override fun onAllContentClicked() {
         startActivity(Intent(this, ContentActivity::class.java).putExtra("PARAM_COURSE_ID", courseId).putExtra("PARAM_AMOUNT", amount))

@@ -174,6 +174,30 @@ class CourseOverviewTest {
         assertTrue(share, share.startsWith("https://api.whatsapp.com/send?text=") && share.contains(URLEncoder.encode("https://valmera.example/c/42", "UTF-8")))
     }
 
+    private fun withText(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun theShareSheetSharesTheCourseToAnAppOrAnyApp() {
+        seedCourse(""","socialLinks":{"links":[{"type":"com.whatsapp","appName":"WhatsApp","shareText":"Learn algebra"}]}""", ""","toShowShareObjects":1""")
+        val screen = open()
+        fun tap(app: String) {
+            screen.findViewById<View>(R.id.ll_share_btn_header).performClick()
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            waitUntil { withText(sheet, app) != null }
+            (withText(sheet, app)!!.parent as View).performClick()
+        }
+        tap("More apps")
+        val chooser = started(screen)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Learn algebra", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        tap("WhatsApp")
+        assertEquals("market://details?id=com.whatsapp", started(screen).dataString)
+    }
+
     @Test
     fun aFailedLoadShowsNoConnectionAndRetryLoadsAgain() {
         backend.seed("GET", "courses/42/overview", """{"message":"Server is down"}""", status = 500)
