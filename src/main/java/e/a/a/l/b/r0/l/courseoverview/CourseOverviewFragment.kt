@@ -3631,7 +3631,8 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentListAd
            }
         }
     }
-    override fun onFolderClick(contentBaseModel: ContentBaseModel) {}
+    // the content list hands a folder here: it opens in the content screen as any other item
+    override fun onFolderClick(contentBaseModel: ContentBaseModel) = onItemClick(contentBaseModel)
     override fun onLockIconClick(contentBaseModel: ContentBaseModel) {}
 
     override fun onLikeChanged(isLiked: Int) {

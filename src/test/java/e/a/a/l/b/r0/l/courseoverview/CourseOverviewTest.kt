@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
 import co.valmera.app.waitUntil
@@ -114,7 +115,7 @@ class CourseOverviewTest {
     @Test
     fun freeContentItemsOpenWhatTheirKindOpens() {
         seedCourse(""","freeContent":[{"id":1,"type":2,"name":"Intro video","videoType":"youtube-hosted","url":"https://youtu.be/abcdefghijk"},
-            {"id":2,"type":3,"name":"Notes","url":"https://valmera.example/notes.pdf"},{"id":3,"type":4,"name":"Quiz","testId":30,"isTestNative":1,"totalAttempts":-1}]""")
+            {"id":2,"type":3,"name":"Notes","url":"https://valmera.example/notes.pdf"},{"id":3,"type":4,"name":"Quiz","testId":30,"isTestNative":1,"totalAttempts":-1},{"id":4,"type":1,"name":"Chapter 1"}]""")
         val screen = open()
         val items = screen.findViewById<RecyclerView>(R.id.rvFreeContent)
         assertTrue(shown(screen).containsAll(listOf("Intro video", "Notes", "Quiz")))
@@ -130,6 +131,13 @@ class CourseOverviewTest {
         val test = started(screen)
         assertEquals(InstructionsActivity::class.java.name, test.component!!.className)
         assertEquals(30, test.getIntExtra("PARAM_TEST_ID", -1))
+        assertTrue("Chapter 1" !in shown(screen)) // at most three free items are listed
+        seedCourse(""","freeContent":[{"id":4,"type":1,"name":"Chapter 1"}]""")
+        val again = open()
+        again.findViewById<RecyclerView>(R.id.rvFreeContent).getChildAt(0).performClick()
+        val folder = started(again)
+        assertEquals(ContentActivity::class.java.name, folder.component!!.className)
+        assertEquals("Chapter 1", folder.getStringExtra("PARAM_TITLE"))
     }
 
     @Test
