@@ -10,6 +10,8 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewFragment;
 import app.feature.performance.adapter.StudentPerformanceFragment;
 import app.profile.assignments.AssignmentListFragment;
 import app.profile.payments.StudentPaymentsFragment;
@@ -50,6 +52,10 @@ public interface ActivityComponent {
 
     void inject(WelleNiaFragment fragment);
 
+    // course overview
+    void inject(CourseOverviewFragment fragment);
+
+    void inject(OnlineBatchDetailActivity activity);
     // live class
     void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
 

@@ -4,13 +4,15 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 /**
  * A card's call to action ("view all", buttons): its text, icon and the deep link it opens;
- * isExistingSession (AppConstants.YesNo) on a live card's button that joins a running session.
+ * isExistingSession (AppConstants.YesNo) on a live card's button that joins a running session;
+ * value, the amount (in hundredths) a coupon line's buy button pays.
  */
 class CTAModel {
     var text: String? = null
     var icon: String? = null
     var deeplink: DeeplinkModel? = null
     var isExistingSession: Int? = null
+    var value: Long? = null
 }
 
 /** A small label (text/icon with colours) on a card, optionally linking somewhere. */

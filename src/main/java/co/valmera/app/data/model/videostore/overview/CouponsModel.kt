@@ -7,5 +7,9 @@ class CouponsModel {
 
     class Coupon {
         var code: String? = null
+        var redeemId: String? = null
+        var title: String? = null
+        var description: String? = null
+        var isApplied: Int? = null
     }
 }
