@@ -2,5 +2,8 @@ package co.valmera.app.ui.common.chatV2.createBroadcast
 
 import co.valmera.app.ui.base.BaseActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
+/**
+ * Placeholder: DeeplinkHandler (CHAT_BROADCAST, with a message) and SelectRecipientActivity open it with the users chosen,
+ * but no first-commit code sends a broadcast or starts a conversation with several users.
+ */
 class CreateBroadcastActivity : BaseActivity()

@@ -2,5 +2,5 @@ package co.valmera.app.ui.tutor.enquiry.create
 
 import co.valmera.app.ui.base.BaseActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
+/** Placeholder: DeeplinkHandler (CREATE_ENQUIRY) opens it with no extras, and no first-commit code creates an enquiry. */
 class AddEnquiryActivity : BaseActivity()
