@@ -25,6 +25,7 @@ class RecommendCourseActivity : StoreSideActivity(), RecommendCourseAdapter.Dele
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recommend_course)
+        intent.getStringExtra(PARAM_TITLE)?.let { title = it }
         val recipients = RecommendCourseAdapter(this, arrayListOf(), true, this)
         val users = RecommendUserAdapter(this, true)
         findViewById<RecyclerView>(R.id.rv_recipients).apply {
@@ -41,7 +42,10 @@ class RecommendCourseActivity : StoreSideActivity(), RecommendCourseAdapter.Dele
     }
 
     companion object {
-        fun createIntent(context: Context, courseId: Int): Intent =
-            Intent(context, RecommendCourseActivity::class.java).putExtra(PARAM_COURSE_ID, courseId)
+        private const val PARAM_TITLE = "PARAM_TITLE"
+
+        @Suppress("UNUSED_PARAMETER")
+        fun createIntent(context: Context, courseId: Int, courseName: String = "", title: String? = null, message: String? = null): Intent =
+            Intent(context, RecommendCourseActivity::class.java).putExtra(PARAM_COURSE_ID, courseId).putExtra(PARAM_TITLE, title)
     }
 }

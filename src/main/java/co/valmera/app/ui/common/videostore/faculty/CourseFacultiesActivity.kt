@@ -24,7 +24,7 @@ class CourseFacultiesActivity : StoreSideActivity(), StoreFacultiesAdapter.Store
     private val faculties = StoreFacultiesAdapter(arrayListOf(), this)
     private val recommended = RecommendedFacultiesAdapter(arrayListOf(), this)
     private val permissions = ArrayList<FacultyPermissionTextModel>()
-    private val courseId get() = intent.getIntExtra(PARAM_COURSE_ID, -1)
+    private val courseId get() = intent.getIntExtra("param_course_id", -1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,15 +50,15 @@ class CourseFacultiesActivity : StoreSideActivity(), StoreFacultiesAdapter.Store
     }
 
     override fun onDeleteClicked(facultyInfoModel: FacultiesInfoModel, position: Int) {
-        load({ removeCourseFaculty(courseId, facultyInfoModel.id) }) { reload() }
+        load({ removeCourseFaculty(courseId, facultyInfoModel.id) }) { setResult(RESULT_OK); reload() }
     }
 
     override fun onFacultyClicked(facultyInfoModel: RecommendedFacultyModel) {
-        load({ addCourseFaculty(courseId, facultyInfoModel.id) }) { reload() }
+        load({ addCourseFaculty(courseId, facultyInfoModel.id) }) { setResult(RESULT_OK); reload() }
     }
 
     companion object {
         fun createIntent(context: Context, courseId: Int): Intent =
-            Intent(context, CourseFacultiesActivity::class.java).putExtra(PARAM_COURSE_ID, courseId)
+            Intent(context, CourseFacultiesActivity::class.java).putExtra("param_course_id", courseId)
     }
 }

@@ -23,6 +23,7 @@ class CourseResellActivity : StoreSideActivity(), CourseResellAdapter.CourseRese
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_resell)
+        intent.getStringExtra(PARAM_TITLE)?.let { title = it }
         val list = findViewById<RecyclerView>(R.id.rv_permissions)
         list.layoutManager = LinearLayoutManager(this)
         val save = findViewById<Button>(R.id.btn_save)
@@ -42,7 +43,12 @@ class CourseResellActivity : StoreSideActivity(), CourseResellAdapter.CourseRese
     }
 
     companion object {
-        fun createIntent(context: Context, courseId: Int): Intent =
-            Intent(context, CourseResellActivity::class.java).putExtra(PARAM_COURSE_ID, courseId)
+        private const val PARAM_TITLE = "PARAM_TITLE"
+
+        /** The course overview's [permissions] and [isEditable] are the ones the screen loads with the settings (permissions, canEdit). */
+        @Suppress("UNUSED_PARAMETER")
+        fun createIntent(context: Context, courseId: Int, courseName: String = "", title: String? = null,
+                         permissions: ArrayList<ResellPermissionModel>? = null, isEditable: Int = 0): Intent =
+            Intent(context, CourseResellActivity::class.java).putExtra(PARAM_COURSE_ID, courseId).putExtra(PARAM_TITLE, title)
     }
 }

@@ -69,9 +69,9 @@ import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
-import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
-import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
-import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendCourseActivity
+import co.valmera.app.ui.common.videostore.faculty.CourseFacultiesActivity
+import co.valmera.app.ui.common.videostore.resell.CourseResellActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.custom.ExpandableTextView
 import co.valmera.app.ui.live.GoLiveActivity
@@ -331,7 +331,7 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentListAd
         }
 
         fun onViewFacultiesClicked(fragment: CourseOverviewFragment, view: View) {
-            val intent = Intent(fragment.context, StoreFacultiesActivity::class.java)
+            val intent = Intent(fragment.context, CourseFacultiesActivity::class.java)
             intent.putExtra("param_course_id", fragment.courseId)
             // The result comes back under request code 112.
             fragment.startActivityForResult(intent, 112)
@@ -629,14 +629,14 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentListAd
         // opens the permissions screen for editing, 0 opens it read-only.
         if (model.overViewCourseModel?.metadata?.canEditPermissions == 1) {
             activity?.startActivityForResult(model.overViewCourseModel?.details?.name?.let {
-                CourseResellPermissionsActivity.createIntent(requireContext(), courseId,
+                CourseResellActivity.createIntent(requireContext(), courseId,
                     it, "Edit Permissions",
                     model.overViewCourseModel?.createdBy?.sharedPermissions!!, 1)
             }, 12323
             )
         } else {
             activity?.startActivityForResult(model.overViewCourseModel?.details?.name?.let {
-                CourseResellPermissionsActivity.createIntent(requireContext(), courseId,
+                CourseResellActivity.createIntent(requireContext(), courseId,
                     it, "View Permissions",
                     model.overViewCourseModel?.createdBy?.sharedPermissions!!, 0)
             }, 12323
@@ -3110,10 +3110,10 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentListAd
 
 
     override fun onFacultyClick(facultiesInfoModel: FacultiesInfoModel) {
-        // Only id -11 starts StoreFacultiesActivity, in add mode, under request code 112. Other
+        // Only id -11 starts CourseFacultiesActivity, in add mode, under request code 112. Other
         // ids are ignored.
         when (facultiesInfoModel.id) {
-            -11       ->   startActivityForResult(Intent(context, StoreFacultiesActivity::class.java).apply {
+            -11       ->   startActivityForResult(Intent(context, CourseFacultiesActivity::class.java).apply {
                 putExtra("param_course_id", courseId)
                 putExtra("param_add_faculty", true)
             }, 112)

@@ -11,7 +11,9 @@ import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
-import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendCourseActivity
+import co.valmera.app.ui.common.videostore.faculty.CourseFacultiesActivity
+import co.valmera.app.ui.common.videostore.resell.CourseResellActivity
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
 import org.junit.After
@@ -54,11 +56,11 @@ class CourseOverviewTest {
     }
 
     /** The overview of course 42 with [extra] fields (JSON members) added to its overViewCourseModel. */
-    private fun seedCourse(extra: String = "", metadata: String = "") = backend.seed("GET", "courses/42/overview", """{"data":{"overViewCourseModel":{
+    private fun seedCourse(extra: String = "", metadata: String = "", createdBy: String = "") = backend.seed("GET", "courses/42/overview", """{"data":{"overViewCourseModel":{
         "metadata":{"id":42,"isLiked":0$metadata},"details":{"name":"Algebra basics","description":"Equations and graphs","shareUrl":"https://valmera.example/c/42",
         "thumbnail":"https://valmera.example/c/42.png","tncUrl":"https://valmera.example/tnc","duration":"3 months"},
         "priceDetails":{"coursePrice":499.0,"discount":100.0,"totalPayableAmount":39900,"isPreview":1},
-        "createdBy":{"name":"Ravi Kumar","institute":"Ravi Classes"},
+        "createdBy":{"name":"Ravi Kumar","institute":"Ravi Classes"$createdBy},
         "coownerList":[{"id":5,"name":"Meena"}],"coownerMeta":{"header":"Faculties"}$extra}}}""")
 
     private fun texts(view: View): List<String> = when {
@@ -141,16 +143,23 @@ class CourseOverviewTest {
     }
 
     @Test
-    fun theFacultiesRowOpensTheFaculties() {
-        seedCourse()
+    fun theFacultiesPermissionsAndRecommendRowsOpenTheirScreensOnTheCourse() {
+        seedCourse(metadata = ""","canEditPermissions":1""", createdBy = ""","sharedPermissions":[{"label":"Share videos","status":1}]""")
         val screen = open(userType = 3)
-        screen.findViewById<View>(R.id.tv_view_all_faculties).performClick()
-        val faculties = started(screen)
-        assertEquals(StoreFacultiesActivity::class.java.name, faculties.component!!.className)
-        assertEquals(42, faculties.getIntExtra("param_course_id", -1))
+        /** The screen [tapped] starts, opened, asks the backend for course 42's [path]. */
+        fun <A : Activity> opens(tapped: Int, type: Class<A>, path: String): A {
+            screen.findViewById<View>(tapped).performClick()
+            val intent = started(screen)
+            assertEquals(type.name, intent.component!!.className)
+            return Robolectric.buildActivity(type, intent).setup().get()
+                .also { waitUntil { backend.requests.any { it.method == "GET" && it.path == "videostore/courses/42/$path" } } }
+        }
+        opens(R.id.tv_view_all_faculties, CourseFacultiesActivity::class.java, "faculties")
         val row = screen.findViewById<RecyclerView>(R.id.rv_faculties)
         row.getChildAt(1).findViewById<View>(R.id.ll_faculty_course).performClick()
         assertTrue(started(screen).getBooleanExtra("param_add_faculty", false))
+        assertEquals("Edit Permissions", opens(R.id.tv_view_permissions, CourseResellActivity::class.java, "resell").title)
+        opens(R.id.llRecommendCourse, RecommendCourseActivity::class.java, "recommend/users")
     }
 
     @Test
