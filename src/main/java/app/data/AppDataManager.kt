@@ -3,6 +3,8 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -121,4 +123,24 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+    // tutor batches
+    override fun getPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
+    override fun getBatches(query: String?, sortKey: String?, page: Int) = api.get().getBatches(getAccessToken(), query, sortKey, page)
+    override fun getBatchDetails(token: String?, batchCode: String?) = api.get().getBatchDetails(token, batchCode)
+    override fun getStudentBatchDetails(token: String?, batchCode: String?, studentId: Int?) =
+        api.get().getStudentBatchDetails(token, batchCode, studentId)
+    override fun archiveBatch(token: String?, body: JsonObject) = api.get().archiveBatch(token, body)
+    override fun deleteAgoraSession(token: String?, sessionId: Int?) = api.get().deleteAgoraSession(token, sessionId)
+    override fun deleteLiveSession(token: String?, sessionId: Int?) = api.get().deleteLiveSession(token, sessionId)
+    override fun updateBatchStudyMaterial(token: String?, batchCode: String?, body: JsonObject) =
+        api.get().updateBatchStudyMaterial(token, batchCode, body)
+    override fun getClassTimings(batchId: Int, day: Int) = api.get().getClassTimings(getAccessToken(), batchId, day)
+    override fun deleteClassTiming(timingId: Int) = api.get().deleteClassTiming(getAccessToken(), timingId)
+    override fun getCoownerSettings(batchCode: String?) = api.get().getCoownerSettings(getAccessToken(), batchCode)
+    override fun updateCoownerSettings(batchCode: String?, settings: ArrayList<BatchCoownerSettingsModel>) =
+        api.get().updateCoownerSettings(getAccessToken(), batchCode, settings)
+    override fun getBatchTabs(batchCode: String?) = api.get().getBatchTabs(getAccessToken(), batchCode)
+    override fun updateBatchTabs(batchCode: String?, tabs: BatchTabsOrderSettings) = api.get().updateBatchTabs(getAccessToken(), batchCode, tabs)
+    override fun getSelectableBatches() = api.get().getSelectableBatches(getAccessToken())
+    override fun sendAnnouncement(body: JsonObject) = api.get().sendAnnouncement(getAccessToken(), body)
 }

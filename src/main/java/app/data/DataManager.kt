@@ -2,6 +2,14 @@ package app.data
 
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.overview.Timing
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -119,4 +127,26 @@ interface DataManager {
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
+    // tutor batches
+    /** The tutor's premium status (1 active), stored beside the plan (getPremiumPlan); -1 when unknown. */
+    fun getPremiumStatus(): Int
+    /** A page (from 0) of the tutor's batches matching [query], sorted by [sortKey]. */
+    fun getBatches(query: String?, sortKey: String?, page: Int): Observable<BatchesListingModel>
+    fun getBatchDetails(token: String?, batchCode: String?): Observable<BatchDetailResponseModel>
+    fun getStudentBatchDetails(token: String?, batchCode: String?, studentId: Int?): Observable<BatchDetailResponseModel>
+    /** Archives (isArchive 1) or unarchives (0) body.batchCode. */
+    fun archiveBatch(token: String?, body: JsonObject): Observable<ArchiveBatchesResponse>
+    fun deleteAgoraSession(token: String?, sessionId: Int?): Observable<BaseResponseModel>
+    fun deleteLiveSession(token: String?, sessionId: Int?): Observable<BaseResponseModel>
+    fun updateBatchStudyMaterial(token: String?, batchCode: String?, body: JsonObject): Observable<BaseResponseModel>
+    /** A batch's classes on [day] (1 Sunday .. 7 Saturday). */
+    fun getClassTimings(batchId: Int, day: Int): Observable<ArrayList<Timing>>
+    fun deleteClassTiming(timingId: Int): Observable<BaseResponseModel>
+    fun getCoownerSettings(batchCode: String?): Observable<ArrayList<BatchCoownerSettingsModel>>
+    fun updateCoownerSettings(batchCode: String?, settings: ArrayList<BatchCoownerSettingsModel>): Observable<ArrayList<BatchCoownerSettingsModel>>
+    fun getBatchTabs(batchCode: String?): Observable<BatchTabsOrderSettings>
+    fun updateBatchTabs(batchCode: String?, tabs: BatchTabsOrderSettings): Observable<BatchTabsOrderSettings>
+    /** The batches a tutor can pick from (an announcement's recipients). */
+    fun getSelectableBatches(): Observable<ArrayList<BatchList>>
+    fun sendAnnouncement(body: JsonObject): Observable<BaseResponseModel>
 }

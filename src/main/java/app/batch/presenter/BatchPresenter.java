@@ -17,16 +17,17 @@ import co.varys.kagcs.R;
 
 import app.common.util.DateUtils2;
 
-import f.m.c.n_2;
+import com.google.gson.JsonObject;
 
-import j.d.l_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import edu.app.core.data.DataManager;
-import edu.app.core.utils.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
 
 /**
  * Presenter for the batch screen. It holds the batch being shown in currentBatch. Every callback
@@ -44,7 +45,7 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     @Inject
     public BatchPresenter(DataManager mDataManager,
                           SchedulerProvider mSchedulerProvider,
-                          j.d.a0.a mCompositeDisposable) {
+                          CompositeDisposable mCompositeDisposable) {
         super(mDataManager, mSchedulerProvider, mCompositeDisposable);
 
     }
@@ -90,9 +91,9 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
         String subtitle = "";
         subtitle = "by " + noticeHistory.getTutorName();
         subtitle += " on ";
-        String currentFormat = this.getMvpView().getContext().getString(R.string.date_format_Z_gmt);
-        String resultFormat = this.getMvpView().getContext().getString(R.string.date_format_month_full);
-        subtitle += DateUtils2.formatDate(noticeHistory.getTime(), currentFormat, resultFormat);
+        String currentFormat = this.getMvpView().getViewContext().getString(R.string.date_format_Z_gmt);
+        String resultFormat = this.getMvpView().getViewContext().getString(R.string.date_format_month_full);
+        subtitle += DateUtils2.convertDateTime(noticeHistory.getTime(), currentFormat, resultFormat);
         return subtitle;
     }
 
@@ -108,7 +109,7 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     public void fetchStudentBatchDetails(String batchCode) {
         getMvpView().showLoading();
         // -1 means no student is selected, so no student id is sent
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getStudentBatchDetails(getDataManager().getAccessToken(),batchCode, getDataManager().getSelectedStudentId() == -1 ? null :
                         Integer.valueOf(getDataManager().getSelectedStudentId()))
                 .subscribeOn(getSchedulerProvider().io())
@@ -121,13 +122,13 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     public void deleteAgoraSession(Integer sessionId, boolean isAgoraVideo) {
         getMvpView().showLoading();
 
-        l_2<BaseResponseModel> responseObservable;
+        Observable<BaseResponseModel> responseObservable;
         if (isAgoraVideo)
             responseObservable = getDataManager().deleteAgoraSession(getDataManager().getAccessToken(),sessionId);
         else
             responseObservable = getDataManager().deleteLiveSession(getDataManager().getAccessToken(),sessionId);
 
-        getCompositeDisposable().b(responseObservable
+        getCompositeDisposable().add(responseObservable
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onAgoraSessionDeleted(response),
@@ -170,7 +171,7 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     @Override
     public void fetchBatchDetails(String batchId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getBatchDetails(getDataManager().getAccessToken(),batchId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -181,8 +182,8 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     @Override
     public void archiveBatch(String batchCode, int archiveStatus, int isForcefully) {
         getMvpView().showLoading();
-        n_2 observable = createArchiveRequest(batchCode, archiveStatus, isForcefully);
-        getCompositeDisposable().b(getDataManager()
+        JsonObject observable = createArchiveRequest(batchCode, archiveStatus, isForcefully);
+        getCompositeDisposable().add(getDataManager()
                 .archiveBatch(getDataManager().getAccessToken(), observable)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -310,13 +311,13 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     /**
      * Sends batchCode, isArchive and isForcefully as named fields.
      */
-    public final n_2 createArchiveRequest(String batchCode, int archiveStatus, int forceFully) {
+    public final JsonObject createArchiveRequest(String batchCode, int archiveStatus, int forceFully) {
 
-        n_2 requestParams = new n_2();
+        JsonObject requestParams = new JsonObject();
 
-        requestParams.t("batchCode", batchCode);
-        requestParams.s("isArchive", archiveStatus);
-        requestParams.s("isForcefully", forceFully);
+        requestParams.addProperty("batchCode", batchCode);
+        requestParams.addProperty("isArchive", archiveStatus);
+        requestParams.addProperty("isForcefully", forceFully);
 
         return requestParams;
     }
@@ -325,11 +326,11 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
      * A study material is "deleted" by updating its URL to an empty string. There is no separate
      * delete call.
      */
-    public final n_2 createStudyMaterialRequest() {
+    public final JsonObject createStudyMaterialRequest() {
 
-        n_2 requestParams = new n_2();
+        JsonObject requestParams = new JsonObject();
 
-        requestParams.t("batchStudyMaterialUrl", "");
+        requestParams.addProperty("batchStudyMaterialUrl", "");
 
         return requestParams;
     }
@@ -361,7 +362,7 @@ public class BatchPresenter<V extends BatchMvpView> extends BasePresenter<V>
     public void deleteStudyMaterial(String batchCode) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateBatchStudyMaterial(getDataManager().getAccessToken(),batchCode, this.createStudyMaterialRequest())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())

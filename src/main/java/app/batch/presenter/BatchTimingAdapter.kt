@@ -77,7 +77,7 @@ class BatchTimingAdapter(private val context: Context, private val timings: Arra
                 timingsView?.text = DateUtils2.formatTime(option.start) + " - " + DateUtils2.formatTime(option.end)
             }
 
-            ViewUtils.loadImage(tutorIconView, option.facultyImageUrl, ViewUtils.getInitialsDrawable(option.facultyName, "#1e88f5"))
+            ViewUtils.loadImageWithPlaceholder(tutorIconView, option.facultyImageUrl, ViewUtils.getInitialsDrawable(option.facultyName, "#1e88f5"))
             moreIcon?.visibility = if (this@BatchTimingAdapter.editable == true) View.VISIBLE else View.GONE
             // The whole row is clickable, but a click acts only while editable is true.
             itemView.setOnClickListener { onMoreClicked(it) }

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.batch.presenter.BatchTimingAdapter
 import app.common.util.AppConstants
 import app.common.util.ViewUtils
@@ -242,7 +242,7 @@ class BatchTimingsFragment : BaseFragment(), BatchTimingView, BottomSheetListene
     // The adapter allows edits only when both the presenter grants edit rights and the canEdit
     // argument is true.
     val batchTimingAdapter = BatchTimingAdapter(requireContext(), presenter.getTimings(), 1, if (presenter.hasEditRights()) canEdit else false)
-    batchTimingAdapter.setListener(this)
+    batchTimingAdapter.listener = this
     requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = batchTimingAdapter
   }
 
@@ -273,11 +273,11 @@ class BatchTimingsFragment : BaseFragment(), BatchTimingView, BottomSheetListene
     val list = ArrayList<MyBottomSheetDTO>()
     list.add(MyBottomSheetDTO("Edit Class", R.drawable.ic_edit_pencil_grey, editAction))
     list.add(MyBottomSheetDTO("Remove Class", R.drawable.ic_chat_delete_new, removeAction))
-    // The list position travels as the sheet tag and is parsed back in onTimingOptionSelected.
+    // The list position travels as the sheet tag and is parsed back in onOptionSelected.
     optionsSheet?.showWithItems(list, position.toString())
   }
 
-  override fun onTimingOptionSelected(item: MyBottomSheetDTO, tag: String?) {
+  override fun onOptionSelected(item: MyBottomSheetDTO, tag: String?) {
     // A null tag gives -1.
     val index = tag?.toInt() ?: -1
 

@@ -72,7 +72,7 @@ class BatchListAdapter(
         // The label shows only when requestedStudentsCount passes isNotInvalid and is above zero.
         // Locale.ENGLISH keeps the digits Western whatever the device locale is.
         val isEmptyJoinAsk =
-            isNotInvalid(batch.requestedStudentsCount) && batch.requestedStudentsCount.isGreaterThan(0)
+            batch.requestedStudentsCount.isNotInvalid() && batch.requestedStudentsCount.isGreaterThan(0)
         holder.binding.tvAskedToJoin.visibility = booleanToVisibility(isEmptyJoinAsk)
         if (isEmptyJoinAsk) {
             holder.binding.tvAskedToJoin.text =

@@ -15,18 +15,18 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.common.Analytics
+import app.analytics.common.Analytics2
 import app.analytics.common.AnalyticsHelper
 import app.common.util.AppConstants
 import app.common.util.DeeplinkHandler
-import app.common.util.ExceptionLogger
+import app.common.util.Logger as ExceptionLogger
 import app.common.util.events.RefreshEvent
 import app.ui.base.BaseFragment
 import app.ui.base.Resource
 import app.ui.base.ResourceStatus
 import app.ui.binding.BatchListBinding
 import app.ui.binding.ListFragmentBinding
-import app.util.booleanToVisibility
+import app.util.toVisibility as booleanToVisibility
 import app.util.isGreaterThan
 import app.util.isNotInvalid
 import co.valmera.app.ValmeraApplication
@@ -38,6 +38,12 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.varys.kagcs.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -75,12 +81,12 @@ class BatchesListFragment : BaseFragment() {
         }
     }
 
-    private var searchDisposable: j.d.a0.a? = null
+    private var searchDisposable: CompositeDisposable? = null
     lateinit var binding: ListFragmentBinding
     lateinit var layoutBatchBinding: BatchListBinding
     private var batchAdapter: BatchListAdapter? = null
 
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
 
     private var listener: BatchesListener? = null
     private lateinit var viewModel: BatchesListViewModel
@@ -96,7 +102,7 @@ class BatchesListFragment : BaseFragment() {
     private var bottomHelpVideo: HelpVideoData? = null
     private var centerHelpVideo: HelpVideoData? = null
 
-    private var subscription: j.d.a0.b? = null
+    private var subscription: Disposable? = null
     private var totalBatchCount = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -105,7 +111,7 @@ class BatchesListFragment : BaseFragment() {
         layoutBatchBinding = binding.layoutBatch
 
         injectDependencies(layout)
-        viewModel = ViewModelProvider(this, vmFactory).get(BatchesListViewModel::class.java)
+        viewModel = ViewModelProvider(this, presenter).get(BatchesListViewModel::class.java)
         return layout
     }
 
@@ -124,7 +130,7 @@ class BatchesListFragment : BaseFragment() {
                     viewModel.refreshOnResume()
                 }
             } catch (e: Exception) {
-                s.a.a.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -137,7 +143,7 @@ class BatchesListFragment : BaseFragment() {
             layoutBatchBinding.noBatchText.visibility = View.GONE
             layoutBatchBinding.searchText.visibility = View.GONE
             layoutBatchBinding.sortTypeLayout.visibility = View.GONE
-            layoutBatchBinding.headerLayout.visibility = View.GONE
+            layoutBatchBinding.searchContainer.visibility = View.GONE
             binding.swipeRefresh.isEnabled = false
             layoutBatchBinding.signUpButton.visibility = View.VISIBLE
             layoutBatchBinding.signUpButton.setOnClickListener(::onSignUpClick)
@@ -367,12 +373,12 @@ class BatchesListFragment : BaseFragment() {
         searchIcon.setBackgroundColor(resources.getColor(R.color.white))
         layoutBatchBinding.searchLayout.setOnClickListener(::onSearchIconClick)
 
-        searchSubject = j.d.i0.a.d()
-        searchDisposable = j.d.a0.a()
+        searchSubject = PublishSubject.create()
+        searchDisposable = CompositeDisposable()
         // Only the text that has been stable for 750 ms reaches onSearchQueryChanged. Typing "abc"
         // quickly therefore sends one fetch for "abc" instead of three.
-        searchDisposable!!.b(searchSubject!!.debounce(750, TimeUnit.MILLISECONDS)
-            .subscribeOn(j.d.h0.a.b()).observeOn(j.d.z.b.a.a())
+        searchDisposable!!.add(searchSubject!!.debounce(750, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ s -> onSearchQueryChanged(s) }, { e -> logSearchError(e) }))
 
         layoutBatchBinding.searchView.setOnCloseListener(::onSearchClosed)
@@ -507,7 +513,7 @@ class BatchesListFragment : BaseFragment() {
         // instead of the create screen.
         if (!viewModel.isAddBatchEnabled) return
         if (viewModel.isPremiumTutor) {
-            AppConstants.trackAction(context, "Batch add icon click")
+            AppConstants.trackEvent(requireContext(), "Batch add icon click")
 
             val intent = Intent(activity, CreateBatchActivity::class.java)
             // This sends the last total reported by the server, not the adapter's item count.
@@ -575,7 +581,7 @@ class BatchesListFragment : BaseFragment() {
         layoutBatchBinding.noBatchesLayout.visibility = (!batchAdapter?.itemCount.isGreaterThan(0)).booleanToVisibility()
         // The header becomes visible whenever an adapter exists, even when it holds zero items.
         if (batchAdapter?.itemCount != null) {
-            layoutBatchBinding.headerLayout.visibility = View.VISIBLE
+            layoutBatchBinding.searchContainer.visibility = View.VISIBLE
         }
     }
 
@@ -643,13 +649,13 @@ class BatchesListFragment : BaseFragment() {
         try {
             // An empty action string logs nothing.
             if (action != "") {
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["ACTION"] = action
                 if (batchId != null)
                     map["batchId"] = batchId
                 if (batchCode != null)
                     map["batchCode"] = batchCode
-                Analytics.logEvent(map, requireContext())
+                Analytics2.sendEvent(map, requireContext())
             }
         } catch (e: Exception) {
             ExceptionLogger.logException(e)
@@ -657,8 +663,8 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun subscribeToEvents() {
-        subscription = j.d.a0.a()
-        subscription = (requireActivity().applicationContext as ValmeraApplication).getRxBus().toObservable().subscribe { rxObject -> onRxEventReceived(rxObject) }
+        subscription = CompositeDisposable()
+        subscription = (requireActivity().applicationContext as ValmeraApplication).bus.toObservable().subscribe { rxObject -> onRxEventReceived(rxObject) }
     }
 
     interface BatchesListener

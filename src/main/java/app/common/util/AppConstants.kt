@@ -108,4 +108,21 @@ object AppConstants {
     enum class CardType { ACTION_CAROUSEL, EZ_CREDIT, STAGGERED_TEXT }
 
     enum class CarouselTypes { BANNER_CAROUSEL }
+
+    // tutor batches
+    /** Where a help video is shown on a screen (HelpVideoData.type). */
+    enum class Type2(val value: String) {
+        HOME_BOTTOM("HOME_BOTTOM"),
+        HOME_CENTER("HOME_CENTER")
+    }
+
+    /** The days of a class timing, as the server numbers them (1 Sunday .. 7 Saturday). */
+    enum class DayNumber(val dayNumber: Int) {
+        SUNDAY(1), MONDAY(2), TUESDAY(3), WEDNESDAY(4), THURSDAY(5), FRIDAY(6), SATURDAY(7)
+    }
+
+    enum class DayName(val dayString: String) {
+        SUNDAY("Sunday"), MONDAY("Monday"), TUESDAY("Tuesday"), WEDNESDAY("Wednesday"),
+        THURSDAY("Thursday"), FRIDAY("Friday"), SATURDAY("Saturday")
+    }
 }

@@ -38,4 +38,19 @@ object DateUtils2 {
 
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
+
+    // batch timings
+    private val DAYS = arrayOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
+
+    /** A timing's day number (1 Sunday .. 7 Saturday) as "Sun" .. "Sat"; any other number gives "". */
+    @JvmStatic
+    fun formatDay(day: Int?): String = if (day != null && day in 1..7) DAYS[day - 1] else ""
+
+    /** A timing's time of day ("HH:mm:ss" or "HH:mm") as "hh:mm AM"; other text as given, null as "". */
+    @JvmStatic
+    fun formatTime(time: String?): String {
+        if (time == null) return ""
+        val date = parseDate(time, "HH:mm:ss") ?: parseDate(time, "HH:mm") ?: return time
+        return SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date)
+    }
 }

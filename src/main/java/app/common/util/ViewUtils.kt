@@ -176,4 +176,36 @@ object ViewUtils {
     /** A deep link a web page hands over as JSON. */
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
         Gson().fromJson(json.toString(), DeeplinkModel::class.java)
+
+    // tutor batches
+    /** A round [color] badge with the first letters of [name]'s first two words, in white (a person without a picture). */
+    @JvmStatic
+    fun getInitialsDrawable(name: String?, color: String): Drawable {
+        val initials = name.orEmpty().trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
+            .joinToString("") { it.substring(0, 1).uppercase() }
+        return object : Drawable() {
+            private val fill = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { this.color = parseColor(color, "#1e88f5") }
+            private val text = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+                this.color = Color.WHITE
+                textAlign = android.graphics.Paint.Align.CENTER
+            }
+
+            override fun draw(canvas: android.graphics.Canvas) {
+                val r = bounds
+                canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), minOf(r.width(), r.height()) / 2f, fill)
+                text.textSize = minOf(r.width(), r.height()) * 0.4f
+                canvas.drawText(initials, r.exactCenterX(), r.exactCenterY() - (text.descent() + text.ascent()) / 2, text)
+            }
+
+            override fun setAlpha(alpha: Int) { fill.alpha = alpha; text.alpha = alpha }
+            override fun setColorFilter(colorFilter: android.graphics.ColorFilter?) { fill.colorFilter = colorFilter }
+            @Suppress("OVERRIDE_DEPRECATION")
+            override fun getOpacity(): Int = android.graphics.PixelFormat.TRANSLUCENT
+        }
+    }
+
+    /** A person's picture, with their initials until it loads or when there is none. */
+    @JvmStatic
+    fun loadAvatar(imageView: ImageView?, url: String?, name: String?) =
+        loadImageWithPlaceholder(imageView, url, getInitialsDrawable(name, "#1e88f5"))
 }

@@ -1,6 +1,14 @@
 package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.overview.Timing
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -15,10 +23,12 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -77,4 +87,54 @@ interface ApiService {
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+    // tutor batches
+    @GET("batches")
+    fun getBatches(@Header("Authorization") token: String?, @Query("query") query: String?,
+                   @Query("sortBy") sortKey: String?, @Query("page") page: Int): Observable<BatchesListingModel>
+
+    @GET("batches/{batchCode}")
+    fun getBatchDetails(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<BatchDetailResponseModel>
+
+    @GET("student/batches/{batchCode}")
+    fun getStudentBatchDetails(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                               @Query("studentId") studentId: Int?): Observable<BatchDetailResponseModel>
+
+    @PUT("batches/archive")
+    fun archiveBatch(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<ArchiveBatchesResponse>
+
+    @DELETE("agora/sessions/{sessionId}")
+    fun deleteAgoraSession(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int?): Observable<BaseResponseModel>
+
+    @DELETE("live/sessions/{sessionId}")
+    fun deleteLiveSession(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int?): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/study-material")
+    fun updateBatchStudyMaterial(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                                 @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("batches/{batchId}/timings")
+    fun getClassTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("day") day: Int): Observable<ArrayList<Timing>>
+
+    @DELETE("timings/{timingId}")
+    fun deleteClassTiming(@Header("Authorization") token: String?, @Path("timingId") timingId: Int): Observable<BaseResponseModel>
+
+    @GET("batches/{batchCode}/coowner-settings")
+    fun getCoownerSettings(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<ArrayList<BatchCoownerSettingsModel>>
+
+    @PUT("batches/{batchCode}/coowner-settings")
+    fun updateCoownerSettings(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                              @Body settings: ArrayList<BatchCoownerSettingsModel>): Observable<ArrayList<BatchCoownerSettingsModel>>
+
+    @GET("batches/{batchCode}/tabs")
+    fun getBatchTabs(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<BatchTabsOrderSettings>
+
+    @PUT("batches/{batchCode}/tabs")
+    fun updateBatchTabs(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                        @Body tabs: BatchTabsOrderSettings): Observable<BatchTabsOrderSettings>
+
+    @GET("batches/select")
+    fun getSelectableBatches(@Header("Authorization") token: String?): Observable<ArrayList<BatchList>>
+
+    @POST("announcements")
+    fun sendAnnouncement(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -11,6 +11,10 @@ import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
+import app.batch.timings.BatchTimingsFragment;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
@@ -34,4 +38,12 @@ public interface ActivityComponent {
 
     // tutor home
     void inject(HomeActivity activity);
+    // tutor batches
+    void inject(BatchDetailsActivity activity);
+
+    void inject(BatchSettingsActivity activity);
+
+    void inject(CreateMessageActivity activity);
+
+    void inject(BatchTimingsFragment fragment);
 }

@@ -12,6 +12,9 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.batch.presenter.BatchMvpPresenter;
+import app.batch.presenter.BatchMvpView;
+import app.batch.presenter.BatchPresenter;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -49,6 +52,12 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // tutor batches
+    @Provides
+    BatchMvpPresenter<BatchMvpView> provideBatchPresenter(BatchPresenter<BatchMvpView> presenter) {
         return presenter;
     }
 }

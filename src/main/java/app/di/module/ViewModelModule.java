@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.ui.base.BaseViewModel;
 import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
+import app.batches.list.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.ClassKey;
@@ -23,4 +24,10 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(LoginBottomSheetActivityViewModel.class)
     abstract ViewModel bindLoginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+    // tutor batches
+    @Binds
+    @IntoMap
+    @ClassKey(BatchesListViewModel.class)
+    abstract ViewModel bindBatchesListViewModel(BatchesListViewModel viewModel);
 }

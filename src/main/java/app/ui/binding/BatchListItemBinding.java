@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import co.varys.kagcs.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
@@ -15,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
  * View binding for item_batch_list. It holds eleven required views plus the binding of an included
  * footer layout.
  */
-public final class BatchListItemBinding implements c.f0.a {
+public final class BatchListItemBinding implements ViewBinding {
 
     public final LinearLayout rootView;
     public final MaterialCardView cardView;
@@ -50,7 +52,7 @@ public final class BatchListItemBinding implements c.f0.a {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 

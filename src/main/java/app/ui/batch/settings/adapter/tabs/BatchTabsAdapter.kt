@@ -114,9 +114,9 @@ class BatchTabsAdapter(val context: Context, val tabs: ArrayList<BatchTabsModel>
      */
     private fun onTabToggled(position: Int, button: CompoundButton, isChecked: Boolean) {
         if(batchType == "ONLINE")
-            AppConstants.logEvent(context,"Edit tabs click - online")
+            AppConstants.trackEvent(context,"Edit tabs click - online")
         else
-            AppConstants.logEvent(context,"Edit tabs click - offline")
+            AppConstants.trackEvent(context,"Edit tabs click - offline")
         if (isChecked) {
             tabs[position].isActive = 1
         } else {
