@@ -273,7 +273,9 @@ class BatchTimingsFragment : BaseFragment(), BatchTimingView, BottomSheetListene
     val list = ArrayList<MyBottomSheetDTO>()
     list.add(MyBottomSheetDTO("Edit Class", R.drawable.ic_edit_pencil_grey, editAction))
     list.add(MyBottomSheetDTO("Remove Class", R.drawable.ic_chat_delete_new, removeAction))
-    // The list position travels as the sheet tag and is parsed back in onOptionSelected.
+    // The list position travels as the sheet tag and is parsed back in onOptionSelected. A shown
+    // sheet keeps its tag, so each row gets a new sheet.
+    optionsSheet = OptionsBottomSheet(childFragmentManager, this)
     optionsSheet?.showWithItems(list, position.toString())
   }
 
