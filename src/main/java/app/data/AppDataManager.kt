@@ -143,4 +143,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun updateBatchTabs(batchCode: String?, tabs: BatchTabsOrderSettings) = api.get().updateBatchTabs(getAccessToken(), batchCode, tabs)
     override fun getSelectableBatches() = api.get().getSelectableBatches(getAccessToken())
     override fun sendAnnouncement(body: JsonObject) = api.get().sendAnnouncement(getAccessToken(), body)
+
+    // student home
+    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 }

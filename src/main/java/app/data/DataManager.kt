@@ -149,4 +149,8 @@ interface DataManager {
     /** The batches a tutor can pick from (an announcement's recipients). */
     fun getSelectableBatches(): Observable<ArrayList<BatchList>>
     fun sendAnnouncement(body: JsonObject): Observable<BaseResponseModel>
+
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 }
