@@ -41,7 +41,7 @@ class BatchesListViewModel @Inject constructor(
     fun fetchBatches(clear: Boolean, query: String?, sortKey: String?, page: Int) {
         val requested = if (clear) page else this.page + 1
         isLoading = true
-        batchesState.value = Resource.loading(null)
+        batchesState.value = Resource.loading()
         compositeDisposable.add(dataManager.getBatches(query, sortKey, requested)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
@@ -57,7 +57,7 @@ class BatchesListViewModel @Inject constructor(
                 if (clear && loadedCount == 0) joinState.value = Resource.success(model.freeStudyMaterial == AppConstants.YesNo.YES.value)
             }, { error ->
                 isLoading = false
-                batchesState.value = Resource.error(error, null)
+                batchesState.value = Resource.error(error)
             }))
     }
 
@@ -68,7 +68,7 @@ class BatchesListViewModel @Inject constructor(
             .observeOn(schedulerProvider.ui())
             .subscribe({ model ->
                 joinState.value = Resource.success(model.freeStudyMaterial == AppConstants.YesNo.YES.value)
-            }, { error -> joinState.value = Resource.error(error, null) }))
+            }, { error -> joinState.value = Resource.error(error) }))
     }
 
     override fun onCleared() {
