@@ -146,4 +146,10 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // student home
     override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+
+    // selection lists
+    override fun getHomeworkStudents(homeworkId: Int, status: Int?) = api.get().getHomeworkStudents(getAccessToken(), homeworkId, status)
+    override fun remindHomework(homeworkId: Int, body: JsonObject) = api.get().remindHomework(getAccessToken(), homeworkId, body)
+
+    override fun getSelectableStudents() = api.get().getSelectableStudents(getAccessToken())
 }

@@ -3,6 +3,8 @@ package app.data
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
 import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
 import co.valmera.app.data.model.batch.list.BatchList
@@ -153,4 +155,12 @@ interface DataManager {
     // student home
     /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
     fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+
+    // selection lists
+    /** A homework's students, those of one status (1 submitted, 0 not) or all when null. */
+    fun getHomeworkStudents(homeworkId: Int, status: Int?): Observable<ArrayList<AssignmentStudentInfoModel>>
+    fun remindHomework(homeworkId: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    /** The students a tutor can pick from (an announcement's recipients). */
+    fun getSelectableStudents(): Observable<ArrayList<StudentBaseModel>>
 }

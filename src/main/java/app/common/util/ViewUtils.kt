@@ -208,4 +208,8 @@ object ViewUtils {
     @JvmStatic
     fun loadAvatar(imageView: ImageView?, url: String?, name: String?) =
         loadImageWithPlaceholder(imageView, url, getInitialsDrawable(name, "#1e88f5"))
+
+    /** A person without a picture: their initials on a round badge. */
+    @JvmStatic
+    fun setInitialsImage(imageView: ImageView, name: String?) = imageView.setImageDrawable(getInitialsDrawable(name, "#1e88f5"))
 }

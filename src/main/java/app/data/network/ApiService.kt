@@ -2,6 +2,8 @@ package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
 import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
 import co.valmera.app.data.model.batch.list.BatchList
@@ -141,4 +143,15 @@ interface ApiService {
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+
+    // selection lists
+    @GET("homework/{homeworkId}/students")
+    fun getHomeworkStudents(@Header("Authorization") token: String?, @Path("homeworkId") homeworkId: Int,
+                            @Query("status") status: Int?): Observable<ArrayList<AssignmentStudentInfoModel>>
+
+    @POST("homework/{homeworkId}/remind")
+    fun remindHomework(@Header("Authorization") token: String?, @Path("homeworkId") homeworkId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("students/select")
+    fun getSelectableStudents(@Header("Authorization") token: String?): Observable<ArrayList<StudentBaseModel>>
 }

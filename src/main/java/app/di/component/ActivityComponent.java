@@ -11,6 +11,7 @@ import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
+import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import app.batch.timings.BatchTimingsFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
@@ -46,4 +47,7 @@ public interface ActivityComponent {
     void inject(CreateMessageActivity activity);
 
     void inject(BatchTimingsFragment fragment);
+
+    // selection lists
+    void inject(HomeworkDetailActivity activity);
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.homework.StatusFilterModel
 import co.varys.kagcs.R
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * Single-choice list: exactly one radio button is checked, the one at selectedPosition, which

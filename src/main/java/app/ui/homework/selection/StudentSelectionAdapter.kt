@@ -16,7 +16,7 @@ import co.varys.kagcs.R
 
 import com.github.siyamed.shapeimageview.CircularImageView
 
-import app.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.ViewUtils
 
 /**
@@ -86,13 +86,13 @@ class StudentSelectionAdapter(data: ArrayList<StudentBaseModel>) : RecyclerView.
         if (multiMode) {
             if (value) {
                 for (model in students) {
-                    selectedIds.add(model.getStudentId())
-                    deselectedIds.remove(model.getStudentId())
+                    selectedIds.add(model.studentId)
+                    deselectedIds.remove(model.studentId)
                 }
             } else {
                 for (model in students) {
-                    selectedIds.remove(model.getStudentId())
-                    deselectedIds.add(model.getStudentId())
+                    selectedIds.remove(model.studentId)
+                    deselectedIds.add(model.studentId)
                 }
             }
         } else {
@@ -114,13 +114,13 @@ class StudentSelectionAdapter(data: ArrayList<StudentBaseModel>) : RecyclerView.
         if (checked) {
             // Removing the id from deselectedIds is what makes a re-checked student count as
             // selected in select-all mode.
-            selectedIds.add(model.getStudentId())
-            deselectedIds.remove(model.getStudentId())
+            selectedIds.add(model.studentId)
+            deselectedIds.remove(model.studentId)
         } else {
             if (selectAllMode) {
-                deselectedIds.add(model.getStudentId())
+                deselectedIds.add(model.studentId)
             } else {
-                selectedIds.remove(model.getStudentId())
+                selectedIds.remove(model.studentId)
             }
         }
     }
@@ -129,9 +129,9 @@ class StudentSelectionAdapter(data: ArrayList<StudentBaseModel>) : RecyclerView.
         var isAllSelected = true
         for (model in students) {
             // An empty list reports all selected (true).
-            if (!selectAllMode && !selectedIds.contains(model.getStudentId())) {
+            if (!selectAllMode && !selectedIds.contains(model.studentId)) {
                 isAllSelected = false
-            } else if (selectAllMode && deselectedIds.contains(model.getStudentId())) {
+            } else if (selectAllMode && deselectedIds.contains(model.studentId)) {
                 isAllSelected = false
             }
         }
@@ -148,7 +148,7 @@ class StudentSelectionAdapter(data: ArrayList<StudentBaseModel>) : RecyclerView.
         // The listener is detached first, so setting the state of a recycled row does not update
         // the selection of this model.
         holder.checkBox.setOnCheckedChangeListener(null)
-        holder.checkBox.setChecked(isSelected(model.getStudentId()))
+        holder.checkBox.setChecked(isSelected(model.studentId))
         holder.checkBox.setOnCheckedChangeListener { button: CompoundButton?, checked: Boolean ->
             updateSelection(checked, model)
             updateSelectAllState()
@@ -170,8 +170,8 @@ class StudentSelectionAdapter(data: ArrayList<StudentBaseModel>) : RecyclerView.
 
         @SuppressLint("SetTextI18n")
         fun bind(student: StudentBaseModel) {
-            nameView.setText(student.getItemName())
-            ViewUtils.setInitialsImage(photoView, student.getName())
+            nameView.setText(student.itemName)
+            ViewUtils.setInitialsImage(photoView, student.name)
             if (student is AssignmentStudentInfoModel) {
                 answersView.setVisibility(View.VISIBLE)
                 answersView.setText("Answers: " + student.getAttachments())

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.batch.select.BatchSelectAdapter
+import app.student.select.StudentSelectAdapter
 import app.common.util.rx.SchedulerProvider
 import app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
@@ -16,8 +17,11 @@ import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
-/** An announcement (MAKE_ANNOUNCEMENT): its text and the batches it goes to, picked from the tutor's batches. */
-class CreateMessageActivity : BaseActivity() {
+/**
+ * An announcement (MAKE_ANNOUNCEMENT): its text and whom it goes to, picked from the tutor's batches,
+ * or (message type STUDENT) from their students: some, or all less those unticked.
+ */
+class CreateMessageActivity : BaseActivity(), StudentSelectAdapter.SelectionListener {
 
     @Inject
     lateinit var dataManager: DataManager
@@ -27,18 +31,29 @@ class CreateMessageActivity : BaseActivity() {
 
     private val disposables = CompositeDisposable()
     private var adapter: BatchSelectAdapter? = null
+    private var studentAdapter: StudentSelectAdapter? = null
+    private val toStudents get() = intent.getStringExtra("param_message_type") == "STUDENT"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_message)
         activityComponent.inject(this)
         findViewById<RecyclerView>(R.id.rv_select_batches).layoutManager = LinearLayoutManager(this)
-        disposables.add(dataManager.getSelectableBatches().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+        if (toStudents) disposables.add(dataManager.getSelectableStudents().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+            .subscribe({ students ->
+                studentAdapter = StudentSelectAdapter(students, this)
+                findViewById<RecyclerView>(R.id.rv_select_batches).adapter = studentAdapter
+            }, ::onFailure))
+        else disposables.add(dataManager.getSelectableBatches().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribe({ batches ->
                 adapter = BatchSelectAdapter(this, batches)
                 findViewById<RecyclerView>(R.id.rv_select_batches).adapter = adapter
             }, ::onFailure))
-        findViewById<CheckBox>(R.id.cb_select_all).setOnCheckedChangeListener { _, checked -> adapter?.setAllSelected(checked) }
+        findViewById<CheckBox>(R.id.cb_select_all).setOnClickListener { view ->
+            val checked = (view as CheckBox).isChecked
+            adapter?.setAllSelected(checked)
+            studentAdapter?.selectAll(checked)
+        }
         findViewById<android.view.View>(R.id.b_send).setOnClickListener { send() }
     }
 
@@ -46,20 +61,30 @@ class CreateMessageActivity : BaseActivity() {
         val codes = JsonArray()
         adapter?.batchList?.filter { it.isSelected }?.forEach { codes.add(it.batchCode) }
         val message = findViewById<EditText>(R.id.et_message).text.toString().trim()
-        if (message.isEmpty() || codes.size() == 0) {
-            showToast("Write the announcement and pick its batches")
+        val students = studentAdapter
+        val picked = if (students == null) codes.size() > 0 else students.deselectMode || students.selectedIds.isNotEmpty()
+        if (message.isEmpty() || !picked) {
+            showToast("Write the announcement and pick whom it goes to")
             return
         }
         val body = JsonObject().apply {
             addProperty("type", intent.getStringExtra("param_message_type"))
             addProperty("message", message)
-            add("batchCodes", codes)
+            if (students == null) add("batchCodes", codes)
+            else if (students.deselectMode) {
+                addProperty("allStudents", true)
+                add("excludedIds", JsonArray().apply { students.unselectedIds.sorted().forEach { add(it) } })
+            } else add("studentIds", JsonArray().apply { students.selectedIds.sorted().forEach { add(it) } })
         }
         disposables.add(dataManager.sendAnnouncement(body).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribe({
                 showToast("Announcement sent")
                 finish()
             }, ::onFailure))
+    }
+
+    override fun onAllSelectionChanged(isChange: Boolean) {
+        findViewById<CheckBox>(R.id.cb_select_all).isChecked = isChange
     }
 
     private fun onFailure(error: Throwable) =
