@@ -152,4 +152,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun remindHomework(homeworkId: Int, body: JsonObject) = api.get().remindHomework(getAccessToken(), homeworkId, body)
 
     override fun getSelectableStudents() = api.get().getSelectableStudents(getAccessToken())
+
+    // class schedule
+    override fun addClassTimings(batchId: Int, body: JsonObject) = api.get().addClassTimings(getAccessToken(), batchId, body)
 }

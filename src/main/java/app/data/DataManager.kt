@@ -163,4 +163,8 @@ interface DataManager {
 
     /** The students a tutor can pick from (an announcement's recipients). */
     fun getSelectableStudents(): Observable<ArrayList<StudentBaseModel>>
+
+    // class schedule
+    /** Adds a batch's classes: body.startDate, and body.days, each a day number with its slots (start, end). */
+    fun addClassTimings(batchId: Int, body: JsonObject): Observable<BaseResponseModel>
 }

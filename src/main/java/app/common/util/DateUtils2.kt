@@ -53,4 +53,29 @@ object DateUtils2 {
         val date = parseDate(time, "HH:mm:ss") ?: parseDate(time, "HH:mm") ?: return time
         return SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date)
     }
+
+    /** [time] ("HH:mm:ss") moved on by [hours], wrapping past midnight. */
+    @JvmStatic
+    fun addToTime(time: String, hours: Int): String {
+        val date = parseDate(time, "HH:mm:ss") ?: return time
+        return SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date(date.time + hours * 3_600_000L))
+    }
+
+    // date and time picking
+    /** [date] written with [format] in the device's time zone. */
+    @JvmStatic
+    fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.ENGLISH).format(date)
+
+    /** As [formatDate], followed by the device's time zone ("IST", "GMT"...). */
+    @JvmStatic
+    fun formatDateWithZone(date: Date, format: String): String = formatDate(date, "$format zzz")
+
+    /** [date] read as GMT with [inFormat], written with [outFormat] in the device's time zone. */
+    @JvmStatic
+    fun parseDate(date: String?, inFormat: String, outFormat: String): String? = convertDate(date, inFormat, outFormat)
+
+    /** [date] read with [format] in the device's time zone. */
+    @JvmStatic
+    fun toCalendar(date: String?, format: String): java.util.Calendar =
+        java.util.Calendar.getInstance().apply { parseDate(date, format)?.let { time = it } }
 }

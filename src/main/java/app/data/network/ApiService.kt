@@ -154,4 +154,8 @@ interface ApiService {
 
     @GET("students/select")
     fun getSelectableStudents(@Header("Authorization") token: String?): Observable<ArrayList<StudentBaseModel>>
+
+    // class schedule
+    @POST("batches/{batchId}/timings")
+    fun addClassTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -11,6 +11,7 @@ import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import dagger.Component;
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import app.batch.timings.BatchTimingsFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
@@ -50,4 +51,7 @@ public interface ActivityComponent {
 
     // selection lists
     void inject(HomeworkDetailActivity activity);
+
+    // class schedule
+    void inject(CreateClassActivity activity);
 }

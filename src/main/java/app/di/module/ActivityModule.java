@@ -15,6 +15,9 @@ import app.ui.wellenia.WelleNiaView;
 import app.batch.presenter.BatchMvpPresenter;
 import app.batch.presenter.BatchMvpView;
 import app.batch.presenter.BatchPresenter;
+import app.ui.datetime.DatePresenter;
+import app.ui.datetime.DatePresenterContract;
+import app.ui.datetime.DateView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -58,6 +61,12 @@ public class ActivityModule {
     // tutor batches
     @Provides
     BatchMvpPresenter<BatchMvpView> provideBatchPresenter(BatchPresenter<BatchMvpView> presenter) {
+        return presenter;
+    }
+
+    // class schedule
+    @Provides
+    DatePresenterContract<DateView> provideDatePresenter(DatePresenter<DateView> presenter) {
         return presenter;
     }
 }

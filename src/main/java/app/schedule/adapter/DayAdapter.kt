@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DateUtils2
 import co.valmera.app.data.model.days.DayV2
 import co.varys.kagcs.R
-import edu.app.client.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * Each day row owns a nested TimingAdapter that edits that day's timingList in place, so changes
@@ -56,7 +56,7 @@ class DayAdapter(
 
             // This stays empty if replaceDays was never called, because timings starts empty.
             if (dayV2.timingList.size <= 0) {
-                dayV2.timingList.addAll(timings)
+                dayV2.timingList.addAll(timings.map { DayV2.Timing(it.dayStartTime, it.dayEndTime, false) })
             }
 
             // The nested adapter is rebuilt on every bind, so its captured day position matches

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DateUtils2
 import co.valmera.app.data.model.days.DayV2
 import co.varys.kagcs.R
-import edu.app.client.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 
 /**
  * Shows one day's timings. The list is the day's own list and is mutated by the caller.

@@ -5,8 +5,9 @@ import co.varys.kagcs.R;
 
 import app.common.util.DateUtils2;
 
-import app.client.core.data.DataManager;
-import app.client.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Calendar;
 
@@ -18,7 +19,7 @@ public class DatePresenter<V extends DateView> extends BasePresenter<V>
     @Inject
     public DatePresenter(DataManager mDataManager,
                          SchedulerProvider mSchedulerProvider,
-                         j.d.a0.a mCompositeDisposable) {
+                         CompositeDisposable mCompositeDisposable) {
         super(mDataManager, mSchedulerProvider, mCompositeDisposable);
     }
 
@@ -33,14 +34,14 @@ public class DatePresenter<V extends DateView> extends BasePresenter<V>
     public long parseToMillis(String date) {
         // Needs an attached view for its Context. The input is read with the GMT zone pattern and
         // the result is read back with the app date pattern.
-        return DateUtils2.toCalendar(DateUtils2.parseDate(date, getMvpView().getContext().getString(R.string.date_format_Z_gmt),
-                getMvpView().getContext().getString(R.string.valmera_date_format)),
-                getMvpView().getContext().getString(R.string.valmera_date_format)).getTimeInMillis();
+        return DateUtils2.toCalendar(DateUtils2.parseDate(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt),
+                getMvpView().getViewContext().getString(R.string.valmera_date_format)),
+                getMvpView().getViewContext().getString(R.string.valmera_date_format)).getTimeInMillis();
     }
 
     @Override
     public String formatMonthFull(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getContext().getString(R.string.date_format_month_full));
+        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getViewContext().getString(R.string.date_format_month_full));
     }
 
     @Override
@@ -68,7 +69,7 @@ public class DatePresenter<V extends DateView> extends BasePresenter<V>
 
     @Override
     public String formatChatDate(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getContext().getString(R.string.chat_date_format));
+        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getViewContext().getString(R.string.chat_date_format));
     }
 
     @Override
@@ -91,13 +92,13 @@ public class DatePresenter<V extends DateView> extends BasePresenter<V>
 
     @Override
     public String formatMonthYearTime(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getContext().getString(R.string.date_format_month_year_time));
+        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getViewContext().getString(R.string.date_format_month_year_time));
     }
 
     @Override
     public String formatMonthYearTimeZone(Calendar calendar) {
         // Uses the same pattern as formatMonthYearTime but goes through the zone-aware formatter.
-        return DateUtils2.formatDateWithZone(calendar.getTime(), getMvpView().getContext().getString(R.string.date_format_month_year_time));
+        return DateUtils2.formatDateWithZone(calendar.getTime(), getMvpView().getViewContext().getString(R.string.date_format_month_year_time));
     }
 
 }
