@@ -23,9 +23,20 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import app.filters.header.FilterModel
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
+import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
+import co.valmera.app.data.model.videostore.course.CourseDetailModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
+import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
+import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
+import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
  * The app's one source of stored preferences (SharedPreferences "valmera_pref") and server calls
@@ -126,6 +137,32 @@ interface DataManager {
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
 
+    // course store
+    /** 1 when the server said the tutor is premium (PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS), else 0 or -1. */
+    fun getTutorPremiumStatus(): Int
+    fun getVideoStoreTabs(): Observable<ArrayList<TabModel>>
+    /** A page (from 1) of a store tab's courses; the ids are comma-separated. */
+    fun getStoreCourses(tabCategory: String?, page: Int, search: String?, sortId: Int?, filterIds: String?, categoryIds: String?): Observable<CourseListModel.CourseList>
+    fun getStoreCategories(): Observable<GetCategoryResponseModel>
+    /** A store category's sub-categories. */
+    fun getStoreCategory(categoryId: Int): Observable<CategoryResponseModel>
+    fun getCategoryCourses(categoryId: Int, categoryIds: String?, filterIds: String?, minPrice: Int?, maxPrice: Int?): Observable<CourseListModel.CourseList>
+    fun getStoreFilters(): Observable<ArrayList<FilterModel>>
+    fun getFilterOptions(typeId: Int): Observable<ArrayList<NameId>>
+    fun getCourseCategories(courseId: Int): Observable<CategoryResponseModel>
+    fun saveCourseCategories(courseId: Int, body: CategoryResponseModel): Observable<JsonElement>
+    fun getCourseFaculties(courseId: Int): Observable<CourseFacultiesModel>
+    fun addCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun removeCourseFaculty(courseId: Int, facultyId: Int?): Observable<JsonElement>
+    fun getResellSettings(courseId: Int): Observable<ResellSettingsModel>
+    fun saveResellSettings(courseId: Int, body: ResellSettingsModel): Observable<JsonElement>
+    fun getCourseBatches(courseId: Int): Observable<CourseDetailModel>
+    fun getRecommendUsers(courseId: Int): Observable<ArrayList<RecommendUser>>
+    /** Sends the course to body.userIds. */
+    fun recommendCourse(courseId: Int, body: JsonObject): Observable<JsonElement>
+    // files (receipt downloads)
+    /** The body of the file at [url] (a full address, or a path under the API root). */
+    fun downloadFile(url: String): Observable<ResponseBody>
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>

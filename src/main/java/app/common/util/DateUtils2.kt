@@ -78,4 +78,9 @@ object DateUtils2 {
     @JvmStatic
     fun toCalendar(date: String?, format: String): java.util.Calendar =
         java.util.Calendar.getInstance().apply { parseDate(date, format)?.let { time = it } }
+
+    // course store
+    /** Whether [name] holds [query], case aside; an empty query matches every name. */
+    @JvmStatic
+    fun matchesQuery(name: String?, query: String): Boolean = (name ?: "").contains(query.trim(), ignoreCase = true)
 }

@@ -18,6 +18,12 @@ import app.batch.presenter.BatchPresenter;
 import app.ui.datetime.DatePresenter;
 import app.ui.datetime.DatePresenterContract;
 import app.ui.datetime.DateView;
+import app.store.courses.tab.CoursesPresenter;
+import app.store.courses.tab.CoursesPresenterImpl;
+import app.store.courses.tab.CoursesView;
+import app.videostore.VideoStorePresenter;
+import app.videostore.VideoStorePresenterImpl;
+import app.videostore.VideoStoreView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -67,6 +73,17 @@ public class ActivityModule {
     // class schedule
     @Provides
     DatePresenterContract<DateView> provideDatePresenter(DatePresenter<DateView> presenter) {
+        return presenter;
+    }
+
+    // course store
+    @Provides
+    VideoStorePresenter<VideoStoreView> provideVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter) {
+        return presenter;
+    }
+
+    @Provides
+    CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
         return presenter;
     }
 }
