@@ -10,13 +10,13 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.varys.kagcs.R;
 
-import app.client.core.data.DataManager;
-import app.client.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.common.util.rx.SchedulerProvider;
 import app.common.util.DateUtils2;
 
-import j.d.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
-import f.m.c.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
@@ -34,7 +34,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     public Calendar calendar;
 
     @Inject
-    public AttendancePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+    public AttendancePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -98,7 +98,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     @Override
     public void submitFeedback(int i2, StudentAttendance studentAttendance) {
         ((AttendanceMvpView) getMvpView()).showLoading();
-        getCompositeDisposable().b(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(i2, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(i2, studentAttendance, throwable)));
+        getCompositeDisposable().add(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(i2, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(i2, studentAttendance, throwable)));
     }
 
     private void onFeedbackSuccess(StudentAttendance studentAttendance, BaseResponseModel baseResponseModel) throws Exception {
@@ -124,12 +124,12 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
      * Request body holds the record's feedback text, rating and attendanceId, plus the given batch
      * id.
      */
-    public final n_2 buildFeedbackRequest(int i2, StudentAttendance studentAttendance) {
-        n_2 requestParams = new n_2();
-        requestParams.t("feedback", studentAttendance.getFeedback());
-        requestParams.s("rating", studentAttendance.getRating());
-        requestParams.s("attendanceId", studentAttendance.getAttendanceId());
-        requestParams.s("batchId", i2);
+    public final JsonObject buildFeedbackRequest(int i2, StudentAttendance studentAttendance) {
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("feedback", studentAttendance.getFeedback());
+        requestParams.addProperty("rating", studentAttendance.getRating());
+        requestParams.addProperty("attendanceId", studentAttendance.getAttendanceId());
+        requestParams.addProperty("batchId", i2);
         return requestParams;
     }
 
@@ -146,7 +146,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
             // Calendar.MONTH is zero-based, hence the +1: a March calendar sends month 3 along
             // with its YEAR. 30 is the page size and must match the checks in the success
             // handlers.
-            getCompositeDisposable().b(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(z, model), throwable -> onAttendanceError(i2, throwable)));
+            getCompositeDisposable().add(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(z, model), throwable -> onAttendanceError(i2, throwable)));
             return;
         }
         ((AttendanceMvpView) getMvpView()).showLoading();
@@ -156,7 +156,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
         }
         // Same request through the non-tutor endpoint; only the data source and the handlers
         // differ.
-        getCompositeDisposable().b(getDataManager().getStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFallbackAttendanceLoaded(z, model), throwable -> onFallbackAttendanceError(i2, throwable)));
+        getCompositeDisposable().add(getDataManager().getStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFallbackAttendanceLoaded(z, model), throwable -> onFallbackAttendanceError(i2, throwable)));
     }
 
     private void onAttendanceLoaded(boolean z, StudentAttendanceModel studentAttendanceModel) throws Exception {

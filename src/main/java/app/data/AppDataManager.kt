@@ -180,4 +180,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
 
     // class schedule
     override fun addClassTimings(batchId: Int, body: JsonObject) = api.get().addClassTimings(getAccessToken(), batchId, body)
+
+    // attendance
+    override fun getTutorStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int) =
+        api.get().getTutorStudentAttendance(token, batchId, studentId, month, year, limit, offset)
+    override fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int) =
+        api.get().getStudentAttendance(token, batchId, studentId, month, year, limit, offset)
+    override fun submitStudentFeedback(token: String?, body: JsonObject) = api.get().submitStudentFeedback(token, body)
 }

@@ -3,6 +3,7 @@ package app.data
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.attendance.StudentAttendanceModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
@@ -204,4 +205,11 @@ interface DataManager {
     // class schedule
     /** Adds a batch's classes: body.startDate, and body.days, each a day number with its slots (start, end). */
     fun addClassTimings(batchId: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    // attendance
+    /** A page of a student's attendance in a batch in a month, as their tutor sees it. */
+    fun getTutorStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int): Observable<StudentAttendanceModel>
+    /** The same, as the student (or their parent) sees it. */
+    fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int): Observable<StudentAttendanceModel>
+    fun submitStudentFeedback(token: String?, body: JsonObject): Observable<BaseResponseModel>
 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendStandIn
 
-/** A batch's details, its class timings, its settings, and the batch picker of an announcement. */
+/** A batch's details (a student's with their attendance), its class timings, its settings, and the batch picker of an announcement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class BatchDetailsTest {
@@ -105,15 +105,22 @@ class BatchDetailsTest {
     }
 
     @Test
-    fun aStudentSeesTheWeeksClassesReadOnly() {
+    fun aStudentSeesTheWeeksClassesReadOnlyAndTheirAttendance() {
         prefs.edit().putInt("PREF_KEY_SELECTED_STUDENT_ID", 21).commit()
         backend.seed("GET", "student/batches/B1", """{"data":$batch}""")
+        val month = java.util.Calendar.getInstance()
+        backend.seed("GET", "student/batches/11/attendance", """{"attendanceData":{"presentCount":12,"absentCount":3,
+            "studentAttendances":[{"date":"2024-03-05T12:00:00.000Z","isPresent":1},{"date":"2024-03-07T12:00:00.000Z","isPresent":0}]}}""")
         val details = open(1)
         assertTrue(details is StudentBatchDetailsActivity)
-        waitUntil { "Algebra" in details.shown() }
+        waitUntil { "Algebra" in details.shown() && "07 Mar 2024  Absent" in details.shown() }
+        assertEquals(listOf("Attendance this month: 12 Present, 3 Absent", "05 Mar 2024  Present", "07 Mar 2024  Absent"),
+            details.shown().dropWhile { !it.startsWith("Attendance this") }.take(3))
+        assertEquals("studentId=21&month=${month.get(java.util.Calendar.MONTH) + 1}&year=${month.get(java.util.Calendar.YEAR)}&limit=30&offset=0",
+            backend.requests.last { it.path.endsWith("attendance") }.query)
         assertEquals(listOf("Class timings", "Algebra", "Asha Rao", "Mon,10:00 AM - 11:00 AM"), details.shown().dropWhile { it != "Class timings" })
         assertFalse("Archive" in details.shown() || "Delete" in details.shown())
-        assertEquals("studentId=21", backend.requests.single().query)
+        assertEquals("studentId=21", backend.requests.first().query)
     }
 
     @Test

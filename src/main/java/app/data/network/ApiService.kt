@@ -2,6 +2,7 @@ package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.attendance.StudentAttendanceModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
@@ -240,4 +241,18 @@ interface ApiService {
     // class schedule
     @POST("batches/{batchId}/timings")
     fun addClassTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    // attendance
+    @GET("batches/{batchId}/students/{studentId}/attendance")
+    fun getTutorStudentAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Path("studentId") studentId: Int,
+                                  @Query("month") month: Int, @Query("year") year: Int, @Query("limit") limit: Int,
+                                  @Query("offset") offset: Int): Observable<StudentAttendanceModel>
+
+    @GET("student/batches/{batchId}/attendance")
+    fun getStudentAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("studentId") studentId: Int,
+                             @Query("month") month: Int, @Query("year") year: Int, @Query("limit") limit: Int,
+                             @Query("offset") offset: Int): Observable<StudentAttendanceModel>
+
+    @POST("student/attendance/feedback")
+    fun submitStudentFeedback(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -13,6 +13,7 @@ import co.valmera.app.ui.common.otp.OtpActivity;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
 import dagger.Component;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import app.batch.timings.BatchTimingsFragment;
@@ -60,4 +61,7 @@ public interface ActivityComponent {
 
     // class schedule
     void inject(CreateClassActivity activity);
+
+    // attendance
+    void inject(StudentBatchDetailsActivity activity);
 }

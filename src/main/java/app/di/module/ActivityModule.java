@@ -24,6 +24,9 @@ import app.store.courses.tab.CoursesView;
 import app.videostore.VideoStorePresenter;
 import app.videostore.VideoStorePresenterImpl;
 import app.videostore.VideoStoreView;
+import app.attendance.AttendanceMvpPresenter;
+import app.attendance.AttendanceMvpView;
+import app.attendance.AttendancePresenter;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -84,6 +87,12 @@ public class ActivityModule {
 
     @Provides
     CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+        return presenter;
+    }
+
+    // attendance
+    @Provides
+    AttendanceMvpPresenter<AttendanceMvpView> provideAttendancePresenter(AttendancePresenter<AttendanceMvpView> presenter) {
         return presenter;
     }
 }

@@ -112,4 +112,13 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     public void handleRetry(Bundle bundle, String apiTag) {
     }
+
+    // attendance
+    public boolean isTutorLoggedIn() {
+        return dataManager.getUserType() == app.common.util.AppConstants.RoleType.TUTOR.getValue();
+    }
+
+    public boolean isStudentLoggedIn() {
+        return dataManager.getUserType() == app.common.util.AppConstants.RoleType.STUDENT.getValue();
+    }
 }

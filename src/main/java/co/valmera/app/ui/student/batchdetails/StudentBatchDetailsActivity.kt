@@ -1,16 +1,43 @@
 package co.valmera.app.ui.student.batchdetails
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.attendance.AttendanceMvpPresenter
+import app.attendance.AttendanceMvpView
 import app.batch.presenter.BatchTimingAdapter
+import co.valmera.app.data.model.attendance.StudentAttendance
+import co.valmera.app.data.model.attendance.StudentAttendanceModel
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.varys.kagcs.R
+import java.util.Calendar
+import javax.inject.Inject
 
-/** A student's (or their parent's) batch: its tutors, classmates, attendance, last notice and the week's classes, read only. */
-class StudentBatchDetailsActivity : BatchDetailsActivity() {
+/**
+ * A student's (or their parent's) batch: its tutors, classmates, attendance, last notice and the
+ * week's classes, read only, and the student's own attendance this month.
+ */
+class StudentBatchDetailsActivity : BatchDetailsActivity(), AttendanceMvpView {
+
+    @Inject
+    lateinit var attendancePresenter: AttendanceMvpPresenter<AttendanceMvpView>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        activityComponent.inject(this)
+        attendancePresenter.onAttach(this)
+        attendancePresenter.setCalendar(Calendar.getInstance())
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        attendancePresenter.onDetach()
+        super.onDestroy()
+    }
 
     override fun loadBatch() = presenter.fetchStudentBatchDetails(batchCode)
 
@@ -18,6 +45,7 @@ class StudentBatchDetailsActivity : BatchDetailsActivity() {
         presenter.setBatch(batch)
         this.batch = batch
         render(batch)
+        attendancePresenter.fetchAttendance(batch.batchId, true)
     }
 
     override fun render(batch: BatchList) {
@@ -33,4 +61,26 @@ class StudentBatchDetailsActivity : BatchDetailsActivity() {
             adapter = BatchTimingAdapter(this@StudentBatchDetailsActivity, batch.timings, 0, false)
         }
     }
+
+    /** The month's totals, then each class: its day and whether the student was there. */
+    override fun showAttendance(attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) {
+        val list = findViewById<LinearLayout>(R.id.ll_attendance)
+        list.visibility = View.VISIBLE
+        if (refresh) {
+            list.removeAllViews()
+            list.addView(TextView(this).apply {
+                text = getString(R.string.attendance_this_month) + ": " +
+                    presenter.getAttendanceSummary(attendanceData?.presentCount ?: 0, attendanceData?.absentCount ?: 0)
+            })
+        }
+        for (record in attendanceData?.studentAttendances.orEmpty()) {
+            list.addView(TextView(this).apply {
+                text = attendancePresenter.formatDate(record.date) + "  " + if (record.isPresent == 1) "Present" else "Absent"
+            })
+        }
+    }
+
+    override fun updateAttendance(studentAttendance: StudentAttendance) {}
+
+    override fun onFeedbackSubmitted() = showToast("Thanks for your feedback")
 }
