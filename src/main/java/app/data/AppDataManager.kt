@@ -187,4 +187,13 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int) =
         api.get().getStudentAttendance(token, batchId, studentId, month, year, limit, offset)
     override fun submitStudentFeedback(token: String?, body: JsonObject) = api.get().submitStudentFeedback(token, body)
+    // offline downloads
+    override fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo> =
+        pref.getString("PREF_KEY_OFFLINE_VIDEOS", null)?.let {
+            Gson().fromJson(it, object : TypeToken<HashMap<String, app.data.offline.OfflineVideo>>() {}.type)
+        } ?: HashMap()
+    override fun saveOfflineVideo(video: app.data.offline.OfflineVideo) =
+        putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { put(video.id, video) }))
+    override fun removeOfflineVideo(id: String) =
+        putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
 }

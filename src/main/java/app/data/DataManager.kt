@@ -212,4 +212,9 @@ interface DataManager {
     /** The same, as the student (or their parent) sees it. */
     fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int): Observable<StudentAttendanceModel>
     fun submitStudentFeedback(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    // offline downloads
+    /** The videos kept for offline viewing, by id. */
+    fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo>
+    fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
+    fun removeOfflineVideo(id: String)
 }

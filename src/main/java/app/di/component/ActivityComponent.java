@@ -64,4 +64,7 @@ public interface ActivityComponent {
 
     // attendance
     void inject(StudentBatchDetailsActivity activity);
+
+    // offline downloads
+    void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
 }
