@@ -8,6 +8,7 @@ import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.data.model.tests.TestSections
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -196,4 +197,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { put(video.id, video) }))
     override fun removeOfflineVideo(id: String) =
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
+
+    // test marks
+    override fun getHomeworkMarks(studentHomeworkId: Int) = api.get().getHomeworkMarks(getAccessToken(), studentHomeworkId)
+    override fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>) =
+        api.get().saveHomeworkMarks(getAccessToken(), studentHomeworkId, sections)
 }

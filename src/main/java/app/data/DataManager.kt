@@ -3,6 +3,7 @@ package app.data
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.tests.TestSections
 import co.valmera.app.data.model.attendance.StudentAttendanceModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
@@ -217,4 +218,9 @@ interface DataManager {
     fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo>
     fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
     fun removeOfflineVideo(id: String)
+
+    // test marks
+    /** The sections of a student's homework, with their maximum and scored marks. */
+    fun getHomeworkMarks(studentHomeworkId: Int): Observable<ArrayList<TestSections>>
+    fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
 }

@@ -2,6 +2,7 @@ package app.data.network
 
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.tests.TestSections
 import co.valmera.app.data.model.attendance.StudentAttendanceModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
@@ -255,4 +256,12 @@ interface ApiService {
 
     @POST("student/attendance/feedback")
     fun submitStudentFeedback(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    // test marks
+    @GET("student-homework/{studentHomeworkId}/marks")
+    fun getHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int): Observable<ArrayList<TestSections>>
+
+    @PUT("student-homework/{studentHomeworkId}/marks")
+    fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
+                          @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
 }

@@ -13,6 +13,7 @@ import co.valmera.app.ui.common.otp.OtpActivity;
 import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
 import dagger.Component;
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
@@ -67,4 +68,7 @@ public interface ActivityComponent {
 
     // offline downloads
     void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
+
+    // test marks
+    void inject(StudentHwActivity activity);
 }

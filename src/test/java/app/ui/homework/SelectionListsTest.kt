@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
 
-/** A homework's students (status filter, pick some or all) and the students an announcement goes to. */
+/** A homework's students (status filter, pick some or all), one student's marks, and the students an announcement goes to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class SelectionListsTest {
@@ -96,5 +96,23 @@ class SelectionListsTest {
         compose.findViewById<View>(R.id.b_send).performClick()
         waitUntil { compose.isFinishing }
         assertEquals("""{"type":"STUDENT","message":"Holiday","allStudents":true,"excludedIds":[1]}""", backend.requests.last().body)
+    }
+
+    @Test
+    fun aTutorMarksEachSectionOfAStudentsHomeworkButNotAboveItsMaximum() {
+        backend.seed("GET", "student-homework/9/marks", """[{"sectionName":"Part A","maxMarks":10.0},{"sectionName":"Part B","maxMarks":20.0}]""")
+        val hw = open(DeeplinkModel().apply { screen = "ASSIGNMENT_STATUS"; paramOne = "3"; paramTwo = "11"; paramThree = "9" })
+        val marks = hw.findViewById<RecyclerView>(R.id.rv_marks)
+        waitUntil { marks.childCount == 2 }
+        (marks.getChildAt(0) as TextView).text = "12"
+        assertEquals("", (marks.getChildAt(0) as TextView).text.toString())
+        assertEquals("Marks cannot be greater than total(max) marks !!",
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        (marks.getChildAt(0) as TextView).text = "7.5"
+        hw.findViewById<View>(R.id.b_save_marks).performClick()
+        waitUntil { hw.findViewById<RecyclerView>(R.id.rv_sections).childCount == 2 }
+        assertEquals("""[{"sectionName":"Part A","maxMarks":10.0,"scoredMarks":7.5},{"sectionName":"Part B","maxMarks":20.0}]""",
+            backend.requests.last().body)
+        assertEquals(listOf("Part A", "7.50 / 10.00", "Part B", "N/A"), texts(hw.findViewById(R.id.rv_sections)))
     }
 }
