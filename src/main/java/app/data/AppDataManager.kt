@@ -5,12 +5,15 @@ import app.common.util.AppConstants
 import app.data.network.ApiService
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.tests.TestSections
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import okhttp3.MultipartBody
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -124,6 +127,69 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 
+    // live class
+    override fun createLiveSession(token: String?, body: JsonObject) = api.get().createLiveSession(token, body)
+    override fun getExistingSession(token: String?, body: JsonObject) = api.get().getExistingSession(token, body)
+    override fun getExistingSessionById(token: String?, sessionId: Int) = api.get().getExistingSessionById(token, sessionId)
+    override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject) =
+        api.get().updateLiveSession(token, sessionId, body)
+    override fun endLiveClass(token: String?, sessionId: Int, type: Int?) = api.get().endLiveClass(token, sessionId, type)
+    override fun getUserImageUrl(): String? = pref.getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null)
+    // chat, notifications, notices, announcements, attachments, enquiries
+    override fun getTutorId(): Int = pref.getInt("PREF_KEY_TUTOR_ID", -1)
+    override fun getCaretakerTutorId(): Int = pref.getInt("PREF_KEY_CARETAKER_TUTOR_ID", -1)
+    override fun getLocalFilePath(messageId: Int): String? = pref.getString("PREF_KEY_CHAT_FILE_$messageId", null)
+    override fun setParticipantPreference(conversationId: Int, id: String?) = putString("PREF_KEY_CONVERSATION_PARTICIPANT_$conversationId", id)
+    override fun getConversation(token: String?, conversationId: Int) = api.get().getConversation(token, conversationId)
+    override fun checkConversation(token: String?, userId: Int) = api.get().checkConversation(token, userId)
+    override fun startConversation(token: String?, body: JsonObject) = api.get().startConversation(token, body)
+    override fun updateConversation(token: String?, body: JsonObject) = api.get().updateConversation(token, body)
+    override fun updatePermission(token: String?, body: JsonObject) = api.get().updatePermission(token, body)
+    override fun deleteMessages(token: String?, body: JsonObject) = api.get().deleteMessages(token, body)
+    override fun leaveConversation(token: String?, body: JsonObject) = api.get().leaveConversation(token, body)
+    override fun reportConversation(token: String?, report: ReportAbusiveChat) = api.get().reportConversation(token, report)
+    override fun getReportMeta(token: String?) = api.get().getReportMeta(token)
+    override fun getConversationMessages(token: String?, conversationId: Int, lastMessageId: Int?) =
+        api.get().getConversationMessages(token, conversationId, lastMessageId)
+    override fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int) =
+        api.get().getParticipants(token, conversationId, search, limit, offset)
+    override fun getChatUserTypes() = api.get().getChatUserTypes(getAccessToken())
+    override fun getChatUsers(userTypes: String?, categories: String?) = api.get().getChatUsers(getAccessToken(), userTypes, categories)
+    override fun getChatCategories(parentIds: String?) = api.get().getChatCategories(getAccessToken(), parentIds)
+    override fun getChatOptions() = api.get().getChatOptions(getAccessToken())
+    override fun getNotifications(type: String?, limit: Int, offset: Int) = api.get().getNotifications(getAccessToken(), type, limit, offset)
+    override fun markAllNotificationsRead() = api.get().markAllNotificationsRead(getAccessToken())
+    override fun markNotificationRead(id: Int) = api.get().markNotificationRead(getAccessToken(), id)
+    override fun getRecipients() = api.get().getRecipients(getAccessToken())
+    override fun getTutorNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getTutorNoticeHistory(token, type, limit, offset, batchCode)
+    override fun getNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?, studentId: Int?) =
+        api.get().getNoticeHistory(token, type, limit, offset, batchCode, studentId)
+    override fun getCourseAnnouncements(token: String?, courseId: Int, limit: Int, offset: Int, batchCode: String?) =
+        api.get().getCourseAnnouncements(token, courseId, limit, offset, batchCode)
+    override fun updateNoticeStatus(token: String?, noticeId: Int, userId: Int, status: Int) = api.get().updateNoticeStatus(token, noticeId, userId, status)
+    override fun updateCourseAnnouncement(token: String?, courseId: Int, announcementId: Int, body: JsonObject) =
+        api.get().updateCourseAnnouncement(token, courseId, announcementId, body)
+    override fun deleteCourseAnnouncement(token: String?, courseId: Int, announcementId: Int) =
+        api.get().deleteCourseAnnouncement(token, courseId, announcementId)
+    override fun updateBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int, body: JsonObject) =
+        api.get().updateBatchAnnouncement(token, batchCode, announcementId, body)
+    override fun deleteBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int) =
+        api.get().deleteBatchAnnouncement(token, batchCode, announcementId)
+    override fun getUploadUrls(token: String?, body: JsonObject) = api.get().getUploadUrls(token, body)
+    override fun getEnquiries() = api.get().getEnquiries(getAccessToken())
+    override fun getEnquiryActivities(token: String?, enquiryId: Int, caretakerTutorId: Int?) =
+        api.get().getEnquiryActivities(token, enquiryId, caretakerTutorId)
+    override fun addEnquiryActivity(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().addEnquiryActivity(token, enquiryId, body, caretakerTutorId)
+    override fun updateEnquiryActivity(token: String?, enquiryId: Int, activityId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryActivity(token, enquiryId, activityId, body, caretakerTutorId)
+    override fun updateEnquiryStatus(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?) =
+        api.get().updateEnquiryStatus(token, enquiryId, body, caretakerTutorId)
+    override fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?) = api.get().deleteEnquiry(token, enquiryId, caretakerTutorId)
+    override fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?) =
+        api.get().getBatches(token, permission, mode, caretakerTutorId)
+    override fun addStudent(token: String?, body: JsonObject) = api.get().addStudent(token, body)
     // course store
     override fun getTutorPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
     override fun getVideoStoreTabs() = api.get().getVideoStoreTabs(getAccessToken())
@@ -150,7 +216,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
     // tutor batches
-    override fun getPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", -1)
     override fun getBatches(query: String?, sortKey: String?, page: Int) = api.get().getBatches(getAccessToken(), query, sortKey, page)
     override fun getBatchDetails(token: String?, batchCode: String?) = api.get().getBatchDetails(token, batchCode)
     override fun getStudentBatchDetails(token: String?, batchCode: String?, studentId: Int?) =
@@ -170,8 +235,35 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getSelectableBatches() = api.get().getSelectableBatches(getAccessToken())
     override fun sendAnnouncement(body: JsonObject) = api.get().sendAnnouncement(getAccessToken(), body)
 
-    // student home
-    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
+    // student profile
+    override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
+    override fun updateProfileImage(userId: Int, body: JsonObject) = api.get().updateProfileImage(getAccessToken(), userId, body)
+    override fun uploadFile(token: String?, file: MultipartBody.Part) = api.get().uploadFile(token, file)
+    override fun getProfileInfo(userId: Int, tabCategory: Int) = api.get().getProfileInfo(getAccessToken(), userId, tabCategory)
+    override fun updateProfileSection(userId: Int, sectionId: Int, body: JsonElement) =
+        api.get().updateProfileSection(getAccessToken(), userId, sectionId, body)
+    override fun deleteParent(studentId: Int, parentId: Int) = api.get().deleteParent(getAccessToken(), studentId, parentId)
+    override fun getProfileCourses(userId: Int, tabCategory: Int?) = api.get().getProfileCourses(getAccessToken(), userId, tabCategory)
+    override fun getProfileBatches(userId: Int, tabCategory: Int) = api.get().getProfileBatches(getAccessToken(), userId, tabCategory)
+    override fun changeStudentStatus(batchCode: String, studentId: Int?, body: JsonObject) =
+        api.get().changeStudentStatus(getAccessToken(), batchCode, studentId, body)
+    override fun removeStudentFromBatch(batchCode: String, studentId: Int?) = api.get().removeStudentFromBatch(getAccessToken(), batchCode, studentId)
+    override fun requestToJoinBatch(batchCode: String, body: JsonObject) = api.get().requestToJoinBatch(getAccessToken(), batchCode, body)
+    override fun getTutorBatches() = api.get().getTutorBatches(getAccessToken())
+    override fun addStudentToBatches(body: JsonObject) = api.get().addStudentToBatches(getAccessToken(), body)
+    override fun getProfilePerformance(
+        userId: Int, tabCategory: Int, subTabId: Int, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ) = api.get().getProfilePerformance(getAccessToken(), userId, tabCategory, subTabId, batchIds, courseIds, startDate, endDate, testTypes)
+    override fun getProfileAssignments(
+        userId: Int, tabCategory: Int?, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ) = api.get().getProfileAssignments(getAccessToken(), userId, tabCategory, batchIds, courseIds, startDate, endDate, testTypes)
+    override fun getProfilePayments(userId: Int, tabCategory: Int) = api.get().getProfilePayments(getAccessToken(), userId, tabCategory)
+    override fun payFullFees(transactionId: Int) = api.get().payFullFees(getAccessToken(), transactionId)
+    override fun sendFeeReminder(body: JsonObject) = api.get().sendFeeReminder(getAccessToken(), body)
+    override fun getTax(): Float = pref.getFloat("PREF_KEY_TAX", 0f)
+    override fun getPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", AppConstants.YesNo.NO.value)
 
     // selection lists
     override fun getHomeworkStudents(homeworkId: Int, status: Int?) = api.get().getHomeworkStudents(getAccessToken(), homeworkId, status)
@@ -202,4 +294,29 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getHomeworkMarks(studentHomeworkId: Int) = api.get().getHomeworkMarks(getAccessToken(), studentHomeworkId)
     override fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>) =
         api.get().saveHomeworkMarks(getAccessToken(), studentHomeworkId, sections)
+    // free study material
+    override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =
+        api.get().getBatchFreeResources(token, batchId, folderId, search, hidden, limit, offset)
+    override fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int) =
+        api.get().searchBatchFreeResources(token, batchId, folderId, search, hidden, filterType, limit, offset)
+    override fun getFreeResources(token: String?, folderId: Int, search: String?, hidden: String?, orderBy: String?, limit: Int, offset: Int) =
+        api.get().getFreeResources(token, folderId, search, hidden, orderBy, limit, offset)
+    override fun deleteFolders(token: String?, masterBatchId: String?, body: JsonObject?) = api.get().deleteFolders(token, masterBatchId, body)
+    override fun hideFolders(token: String?, body: JsonObject?) = api.get().hideFolders(token, body)
+    override fun unhideFolders(token: String?, body: JsonObject?) = api.get().unhideFolders(token, body)
+    override fun deleteVideos(token: String?, body: JsonObject) = api.get().deleteVideos(token, body)
+    override fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int) = api.get().deleteBatchVideo(token, batchCode, videoId)
+    override fun getTutorBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?) =
+        api.get().getTutorBatchResources(token, batchCode, tags, limit, offset, sortBy, search)
+    override fun getStudentBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?, studentId: Int?) =
+        api.get().getStudentBatchResources(token, batchCode, tags, limit, offset, sortBy, search, studentId)
+    override fun getTags(token: String?, isFree: Int, batchCode: String?, search: String?) = api.get().getTags(token, isFree, batchCode, search)
+    override fun updateResourceVisibility(token: String?, batchCode: String?, id: Int, body: JsonObject) =
+        api.get().updateResourceVisibility(token, batchCode, id, body)
+
+    // practice tests
+    override fun getPracticeTest(batchCode: String?, testId: Int) = api.get().getPracticeTest(getAccessToken(), batchCode, testId)
+    override fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject) =
+        if (testId == null) api.get().createPracticeTest(getAccessToken(), batchCode, test)
+        else api.get().updatePracticeTest(getAccessToken(), batchCode, testId, test)
 }

@@ -14,6 +14,10 @@ import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.freeresources.TagsListModel
+import co.valmera.app.data.model.practicetest.PracticeTestModel
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
+import co.valmera.app.data.model.resources.ResourceItemModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -25,6 +29,18 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.notices.history.Attachment
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.studentprofile.Assignment
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import app.filters.header.FilterModel
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
@@ -36,8 +52,28 @@ import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesMode
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
+import okhttp3.MultipartBody
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import co.valmera.app.data.model.batch.list.BatchBaseListModel
+import co.valmera.app.data.model.chat.CreateConversationResponse
+import co.valmera.app.data.model.chatV2.BottomSheetOption
+import co.valmera.app.data.model.chatV2.CategoryResponseModel as ChatCategoryResponseModel
+import co.valmera.app.data.model.chatV2.ChatUser
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
+import co.valmera.app.data.model.chatV2.ConversationModelV2
+import co.valmera.app.data.model.chatV2.ParticipantsModel
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
+import co.valmera.app.data.model.chatV2.ReportConversationModel
+import co.valmera.app.data.model.chatV2.filters.UserType
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel
+import co.valmera.app.data.model.enquiry.EnquiryModel
+import co.valmera.app.data.model.notices.history.GetAnnouncementResponseModel
+import co.valmera.app.data.model.notices.history.NoticeHistoryModel
+import co.valmera.app.data.model.notifications.NotificationResponseModel
+import co.valmera.app.data.model.notifications.RecipientsModel
+import co.valmera.app.data.model.upload.UploadUrlsModel
+import retrofit2.Call
 import okhttp3.ResponseBody
 
 /**
@@ -139,6 +175,57 @@ interface DataManager {
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
 
+    // live class
+    fun createLiveSession(token: String?, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    /** The session [body].liveSessionId names, to go live in it again. */
+    fun getExistingSession(token: String?, body: JsonObject): Observable<GetExistingSessionResponseModel>
+    fun getExistingSessionById(token: String?, sessionId: Int): Observable<GetExistingSessionResponseModel>
+    fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+    fun endLiveClass(token: String?, sessionId: Int, type: Int?): Observable<EndLiveClassResponseModel>
+    fun getUserImageUrl(): String?
+    // chat, notifications, notices, announcements, attachments, enquiries
+    fun getTutorId(): Int
+    fun getCaretakerTutorId(): Int
+    /** Where a chat attachment of [messageId] was saved on the device, or null. */
+    fun getLocalFilePath(messageId: Int): String?
+    /** Remembers the participant ([id]) a conversation is with. */
+    fun setParticipantPreference(conversationId: Int, id: String?)
+    fun getConversation(token: String?, conversationId: Int): Observable<ConversationModelV2>
+    fun checkConversation(token: String?, userId: Int): Observable<CreateConversationResponse>
+    fun startConversation(token: String?, body: JsonObject): Observable<CreateConversationResponse>
+    fun updateConversation(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun updatePermission(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteMessages(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun leaveConversation(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun reportConversation(token: String?, report: ReportAbusiveChat): Observable<BaseResponseModel>
+    fun getReportMeta(token: String?): Observable<ReportConversationModel>
+    fun getConversationMessages(token: String?, conversationId: Int, lastMessageId: Int?): Observable<ConversationMessagesResponse>
+    fun getParticipants(token: String?, conversationId: Int, search: String?, limit: Int, offset: Int): Observable<ParticipantsModel>
+    fun getChatUserTypes(): Observable<ArrayList<UserType>>
+    fun getChatUsers(userTypes: String?, categories: String?): Observable<ArrayList<ChatUser>>
+    fun getChatCategories(parentIds: String?): Observable<ChatCategoryResponseModel>
+    fun getChatOptions(): Observable<ArrayList<BottomSheetOption>>
+    fun getNotifications(type: String?, limit: Int, offset: Int): Observable<NotificationResponseModel>
+    fun markAllNotificationsRead(): Observable<BaseResponseModel>
+    fun markNotificationRead(id: Int): Observable<BaseResponseModel>
+    fun getRecipients(): Observable<RecipientsModel>
+    fun getTutorNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?): Observable<NoticeHistoryModel>
+    fun getNoticeHistory(token: String?, type: String?, limit: Int, offset: Int, batchCode: String?, studentId: Int?): Observable<NoticeHistoryModel>
+    fun getCourseAnnouncements(token: String?, courseId: Int, limit: Int, offset: Int, batchCode: String?): Observable<GetAnnouncementResponseModel>
+    fun updateNoticeStatus(token: String?, noticeId: Int, userId: Int, status: Int): Call<BaseResponseModel>
+    fun updateCourseAnnouncement(token: String?, courseId: Int, announcementId: Int, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteCourseAnnouncement(token: String?, courseId: Int, announcementId: Int): Observable<BaseResponseModel>
+    fun updateBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteBatchAnnouncement(token: String?, batchCode: String?, announcementId: Int): Observable<BaseResponseModel>
+    fun getUploadUrls(token: String?, body: JsonObject): Call<UploadUrlsModel>
+    fun getEnquiries(): Observable<ArrayList<EnquiryModel>>
+    fun getEnquiryActivities(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<EnquiryListActivityModel>
+    fun addEnquiryActivity(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun updateEnquiryActivity(token: String?, enquiryId: Int, activityId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun updateEnquiryStatus(token: String?, enquiryId: Int, body: JsonObject, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun deleteEnquiry(token: String?, enquiryId: Int, caretakerTutorId: Int?): Observable<BaseResponseModel>
+    fun getBatches(token: String?, permission: Int, mode: Int, caretakerTutorId: Int?): Observable<BatchBaseListModel>
+    fun addStudent(token: String?, body: JsonObject): Observable<BaseResponseModel>
     // course store
     /** 1 when the server said the tutor is premium (PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS), else 0 or -1. */
     fun getTutorPremiumStatus(): Int
@@ -169,8 +256,6 @@ interface DataManager {
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
     // tutor batches
-    /** The tutor's premium status (1 active), stored beside the plan (getPremiumPlan); -1 when unknown. */
-    fun getPremiumStatus(): Int
     /** A page (from 0) of the tutor's batches matching [query], sorted by [sortKey]. */
     fun getBatches(query: String?, sortKey: String?, page: Int): Observable<BatchesListingModel>
     fun getBatchDetails(token: String?, batchCode: String?): Observable<BatchDetailResponseModel>
@@ -191,9 +276,39 @@ interface DataManager {
     fun getSelectableBatches(): Observable<ArrayList<BatchList>>
     fun sendAnnouncement(body: JsonObject): Observable<BaseResponseModel>
 
-    // student home
-    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
-    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+    // student profile
+    /** A user's profile: whose it is and its tabs. */
+    fun getUserProfile(userId: Int): Observable<TabsResponseModel>
+    /** Sets (or, with an empty imageUrl, removes) a user's picture. */
+    fun updateProfileImage(userId: Int, body: JsonObject): Observable<JsonElement>
+    fun uploadFile(token: String?, file: MultipartBody.Part): Observable<Attachment>
+    fun getProfileInfo(userId: Int, tabCategory: Int): Observable<InfoResponseModel>
+    /** Saves one section of a profile's info, as edited. */
+    fun updateProfileSection(userId: Int, sectionId: Int, body: JsonElement): Observable<JsonElement>
+    fun deleteParent(studentId: Int, parentId: Int): Observable<JsonElement>
+    fun getProfileCourses(userId: Int, tabCategory: Int?): Observable<CoursesTabResponse>
+    fun getProfileBatches(userId: Int, tabCategory: Int): Observable<BatchProgressResponse>
+    fun changeStudentStatus(batchCode: String, studentId: Int?, body: JsonObject): Observable<JsonElement>
+    fun removeStudentFromBatch(batchCode: String, studentId: Int?): Observable<JsonElement>
+    fun requestToJoinBatch(batchCode: String, body: JsonObject): Observable<JsonElement>
+    fun getTutorBatches(): Observable<ArrayList<BatchBaseModel>>
+    fun addStudentToBatches(body: JsonObject): Observable<JsonElement>
+    /** A student's tests; the filters are comma-separated ids (null: not filtered). */
+    fun getProfilePerformance(
+        userId: Int, tabCategory: Int, subTabId: Int, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ): Observable<PerformanceResponseModel>
+    fun getProfileAssignments(
+        userId: Int, tabCategory: Int?, batchIds: String?, courseIds: String?,
+        startDate: String?, endDate: String?, testTypes: String?
+    ): Observable<Assignment>
+    fun getProfilePayments(userId: Int, tabCategory: Int): Observable<PaymentsResponseModel>
+    fun payFullFees(transactionId: Int): Observable<CreateLeadResponse>
+    fun sendFeeReminder(body: JsonObject): Observable<JsonElement>
+    /** The tax rate the fee settings last gave (setTax). */
+    fun getTax(): Float
+    /** The tutor's premium status (an AppConstants.YesNo value), as the backend last said; NO when it never did. */
+    fun getPremiumStatus(): Int
 
     // selection lists
     /** A homework's students, those of one status (1 submitted, 0 not) or all when null. */
@@ -223,4 +338,22 @@ interface DataManager {
     /** The sections of a student's homework, with their maximum and scored marks. */
     fun getHomeworkMarks(studentHomeworkId: Int): Observable<ArrayList<TestSections>>
     fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
+    // free study material (FreeResourcesPresenter)
+    fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun getFreeResources(token: String?, folderId: Int, search: String?, hidden: String?, orderBy: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
+    fun deleteFolders(token: String?, masterBatchId: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun hideFolders(token: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun unhideFolders(token: String?, body: JsonObject?): Observable<BaseResponseModel>
+    fun deleteVideos(token: String?, body: JsonObject): Observable<BaseResponseModel>
+    fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int): Observable<BaseResponseModel>
+    fun getTutorBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?): Observable<ResourceItemModel>
+    fun getStudentBatchResources(token: String?, batchCode: String?, tags: String?, limit: Int, offset: Int, sortBy: String?, search: String?, studentId: Int?): Observable<ResourceItemModel>
+    fun getTags(token: String?, isFree: Int, batchCode: String?, search: String?): Observable<TagsListModel>
+    fun updateResourceVisibility(token: String?, batchCode: String?, id: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    // practice tests
+    fun getPracticeTest(batchCode: String?, testId: Int): Observable<PracticeTestModel>
+    /** Creates the test, or updates the one with [testId]. */
+    fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject): Observable<BaseResponseModel>
 }

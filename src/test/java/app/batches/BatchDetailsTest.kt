@@ -15,7 +15,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity
-import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity
+import co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity
 import co.valmera.app.ui.tutor.createclass.UpdateClassActivity
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
@@ -78,7 +78,7 @@ class BatchDetailsTest {
         waitUntil { "Maths" in details.shown() }
         assertEquals(listOf("Maths", "Owners: Asha, Ravi, Mina and 2 others", "Students: Tara and Uma",
             "Attendance: 12 Present, 3 Absent", "Latest notice: Test on Friday by Asha on 05 March 2024, 10:15 AM",
-            "Revision", "Delete", "Study material: https://files.example/notes.pdf", "Remove", "Archive", "Settings"),
+            "Revision", "Delete", "Study material: https://files.example/notes.pdf", "Remove", "Archive", "Settings", "Announce", "To students"),
             details.shown().takeWhile { it != "Class timings" })
 
         details.findViewById<View>(R.id.b_archive).performClick()
@@ -203,8 +203,11 @@ class BatchDetailsTest {
     fun anAnnouncementGoesToTheBatchesPicked() {
         backend.seed("GET", "batches/select", """[{"batchCode":"B1","name":"Maths"},{"batchCode":"B2","name":"Physics"},{"batchCode":"B3","name":"Chemistry"}]""")
             .seed("POST", "announcements", "{}")
-        val compose = open(3, "MAKE_ANNOUNCEMENT")
-        assertTrue(compose is CreateMessageActivity)
+        backend.seed("GET", "batches/B1", """{"data":$batch}""")
+        val details = open(3)
+        waitUntil { "Maths" in details.shown() }
+        details.findViewById<View>(R.id.b_announce).performClick()
+        val compose = Robolectric.buildActivity(AnnouncementRecipientsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         waitUntil { "Chemistry" in compose.shown() }
         val rows = compose.findViewById<RecyclerView>(R.id.rv_select_batches)
         compose.findViewById<TextView>(R.id.et_message).text = "No class tomorrow"
@@ -213,6 +216,6 @@ class BatchDetailsTest {
         rows.getChildAt(2).findViewById<View>(R.id.rl_selected).performClick()
         compose.findViewById<View>(R.id.b_send).performClick()
         waitUntil { compose.isFinishing }
-        assertEquals("""{"type":"B1","message":"No class tomorrow","batchCodes":["B2"]}""", backend.requests.last().body)
+        assertEquals("""{"type":"BATCH","message":"No class tomorrow","batchCodes":["B2"]}""", backend.requests.last().body)
     }
 }

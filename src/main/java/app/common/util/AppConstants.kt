@@ -135,6 +135,44 @@ object AppConstants {
         THURSDAY("Thursday"), FRIDAY("Friday"), SATURDAY("Saturday")
     }
 
+    // student profile
+    /** The tabs of a profile, by the name the server gives each. */
+    enum class TabType(val value: String) {
+        INFO("Info"),
+        BATCHES("Batches"),
+        COURSES("Courses"),
+        PERFORMANCE("Performance"),
+        PAYMENTS("Payments"),
+        ASSIGNMENTS("Assignments")
+    }
+
+    /** The kinds of field of a profile's info. */
+    enum class FieldType(val value: String) {
+        EMAIL("EMAIL"),
+        MOBILE("MOBILE"),
+        SMS("SMS"),
+        DOCUMENT_UPLOAD("DOCUMENT_UPLOAD"),
+        PARENT("PARENT"),
+        STUDENT("STUDENT")
+    }
+
+    // chat, notifications and enquiries
+    /** A conversation's conversationType: one-to-one (1, as a started conversation is) or a group. */
+    enum class ChatType(val value: Int) {
+        SINGLE(1),
+        GROUP(2)
+    }
+
+    /** Where a help video shows (HelpVideoData.type). */
+    enum class Type(val value: String) {
+        NOTIFICATION_CENTER("NOTIFICATION_CENTER")
+    }
+
+    /** A permission a batch list is filtered by. */
+    enum class Permission(val value: Int) {
+        CAN_MANAGE_STUDENTS(2)
+    }
+
     // course store
     /** How a generic filter group's options are picked. */
     enum class FilterType { CHECK, RADIO, RANGE }

@@ -30,6 +30,10 @@ object ResourceUtils {
         Log.e("ResourceUtils", exception.message, exception)
     }
 
+    // attachments upload
+    @JvmStatic
+    fun logError(exception: Throwable) = logException(exception)
+
     @JvmStatic
     fun copyToClipboard(context: Context, text: String?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -40,6 +44,25 @@ object ResourceUtils {
     fun sendEmail(context: Context, email: String?) {
         try {
             context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+        } catch (exception: ActivityNotFoundException) {
+            logException(exception)
+        }
+    }
+
+    // student profile
+    /** Amounts in Indian digit grouping (1,00,000). */
+    @JvmStatic
+    fun getNumberFormat(): java.text.NumberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale("en", "IN"))
+
+    @JvmStatic
+    fun dial(context: Context, number: String) = open(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+
+    @JvmStatic
+    fun sendSms(context: Context, number: String) = open(context, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number")))
+
+    private fun open(context: Context, intent: Intent) {
+        try {
+            context.startActivity(intent)
         } catch (exception: ActivityNotFoundException) {
             logException(exception)
         }

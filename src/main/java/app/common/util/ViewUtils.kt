@@ -236,4 +236,13 @@ object ViewUtils {
     /** A person without a picture: their initials on a round badge. */
     @JvmStatic
     fun setInitialsImage(imageView: ImageView, name: String?) = imageView.setImageDrawable(getInitialsDrawable(name, "#1e88f5"))
+
+    // chat and notifications
+
+    fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
+    /** A user's picture (as [loadImageWithName]). */
+    fun loadUserImage(imageView: ImageView?, url: String?, name: String?) = loadImageWithName(imageView, url, name)
+
+    fun setImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int) = loadImage(imageView, url, placeholder)
 }

@@ -13,6 +13,10 @@ import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.freeresources.TagsListModel
+import co.valmera.app.data.model.practicetest.PracticeTestModel
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
+import co.valmera.app.data.model.resources.ResourceItemModel
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
@@ -23,6 +27,11 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
+import retrofit2.http.PUT
 import app.filters.header.FilterModel
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
@@ -36,10 +45,41 @@ import co.valmera.app.data.model.videostore.storetabs.TabModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import co.valmera.app.data.model.notices.history.Attachment
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.studentprofile.Assignment
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import okhttp3.MultipartBody
 import retrofit2.http.Body
+import co.valmera.app.data.model.batch.list.BatchBaseListModel
+import co.valmera.app.data.model.chat.CreateConversationResponse
+import co.valmera.app.data.model.chatV2.BottomSheetOption
+import co.valmera.app.data.model.chatV2.CategoryResponseModel as ChatCategoryResponseModel
+import co.valmera.app.data.model.chatV2.ChatUser
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse
+import co.valmera.app.data.model.chatV2.ConversationModelV2
+import co.valmera.app.data.model.chatV2.ParticipantsModel
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat
+import co.valmera.app.data.model.chatV2.ReportConversationModel
+import co.valmera.app.data.model.chatV2.filters.UserType
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel
+import co.valmera.app.data.model.enquiry.EnquiryModel
+import co.valmera.app.data.model.notices.history.GetAnnouncementResponseModel
+import co.valmera.app.data.model.notices.history.NoticeHistoryModel
+import co.valmera.app.data.model.notifications.NotificationResponseModel
+import co.valmera.app.data.model.notifications.RecipientsModel
+import co.valmera.app.data.model.upload.UploadUrlsModel
+import retrofit2.Call
 import retrofit2.http.DELETE
-import retrofit2.http.PUT
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.Header
 
 import retrofit2.http.POST
@@ -101,6 +141,157 @@ interface ApiService {
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
 
+    // live class
+    @POST("live-sessions")
+    fun createLiveSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
+
+    @POST("live-sessions/existing")
+    fun getExistingSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<GetExistingSessionResponseModel>
+
+    @GET("live-sessions/{sessionId}")
+    fun getExistingSessionById(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int): Observable<GetExistingSessionResponseModel>
+
+    @PUT("live-sessions/{sessionId}")
+    fun updateLiveSession(
+        @Header("Authorization") token: String?,
+        @Path("sessionId") sessionId: Int,
+        @Body body: JsonObject
+    ): Observable<CreateOVLiveSessionResponseModel>
+
+    @PUT("live-sessions/{sessionId}/end")
+    fun endLiveClass(
+        @Header("Authorization") token: String?,
+        @Path("sessionId") sessionId: Int,
+        @Query("type") type: Int?
+    ): Observable<EndLiveClassResponseModel>
+
+    // chat
+    @GET("chat/conversations/{id}")
+    fun getConversation(@Header("Authorization") token: String?, @Path("id") conversationId: Int): Observable<ConversationModelV2>
+
+    @GET("chat/conversations/check")
+    fun checkConversation(@Header("Authorization") token: String?, @Query("userId") userId: Int): Observable<CreateConversationResponse>
+
+    @POST("chat/conversations")
+    fun startConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateConversationResponse>
+
+    @PUT("chat/conversations")
+    fun updateConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @PUT("chat/conversations/permission")
+    fun updatePermission(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/messages/delete")
+    fun deleteMessages(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/conversations/leave")
+    fun leaveConversation(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/conversations/report")
+    fun reportConversation(@Header("Authorization") token: String?, @Body report: ReportAbusiveChat): Observable<BaseResponseModel>
+
+    @GET("chat/report/meta")
+    fun getReportMeta(@Header("Authorization") token: String?): Observable<ReportConversationModel>
+
+    @GET("chat/conversations/{id}/messages")
+    fun getConversationMessages(@Header("Authorization") token: String?, @Path("id") conversationId: Int, @Query("lastMessageId") lastMessageId: Int?): Observable<ConversationMessagesResponse>
+
+    @GET("chat/conversations/{id}/participants")
+    fun getParticipants(
+        @Header("Authorization") token: String?, @Path("id") conversationId: Int, @Query("search") search: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<ParticipantsModel>
+
+    @GET("chat/user-types")
+    fun getChatUserTypes(@Header("Authorization") token: String?): Observable<ArrayList<UserType>>
+
+    @GET("chat/users")
+    fun getChatUsers(@Header("Authorization") token: String?, @Query("userTypes") userTypes: String?, @Query("categories") categories: String?): Observable<ArrayList<ChatUser>>
+
+    @GET("chat/categories")
+    fun getChatCategories(@Header("Authorization") token: String?, @Query("parentIds") parentIds: String?): Observable<ChatCategoryResponseModel>
+
+    @GET("chat/options")
+    fun getChatOptions(@Header("Authorization") token: String?): Observable<ArrayList<BottomSheetOption>>
+
+    // notifications
+    @GET("notifications/{type}")
+    fun getNotifications(@Header("Authorization") token: String?, @Path("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int): Observable<NotificationResponseModel>
+
+    @PUT("notifications/read")
+    fun markAllNotificationsRead(@Header("Authorization") token: String?): Observable<BaseResponseModel>
+
+    @PUT("notifications/{id}/read")
+    fun markNotificationRead(@Header("Authorization") token: String?, @Path("id") id: Int): Observable<BaseResponseModel>
+
+    @GET("notifications/recipients")
+    fun getRecipients(@Header("Authorization") token: String?): Observable<RecipientsModel>
+
+    // notices and announcements
+    @GET("tutor/notices")
+    fun getTutorNoticeHistory(
+        @Header("Authorization") token: String?, @Query("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?
+    ): Observable<NoticeHistoryModel>
+
+    @GET("notices")
+    fun getNoticeHistory(
+        @Header("Authorization") token: String?, @Query("type") type: String?, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?, @Query("studentId") studentId: Int?
+    ): Observable<NoticeHistoryModel>
+
+    @GET("courses/{courseId}/announcements")
+    fun getCourseAnnouncements(
+        @Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("limit") limit: Int, @Query("offset") offset: Int,
+        @Query("batchCode") batchCode: String?
+    ): Observable<GetAnnouncementResponseModel>
+
+    @PUT("notices/{id}/status")
+    fun updateNoticeStatus(@Header("Authorization") token: String?, @Path("id") noticeId: Int, @Query("userId") userId: Int, @Query("status") status: Int): Call<BaseResponseModel>
+
+    @PUT("courses/{courseId}/announcements/{id}")
+    fun updateCourseAnnouncement(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("id") announcementId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @DELETE("courses/{courseId}/announcements/{id}")
+    fun deleteCourseAnnouncement(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Path("id") announcementId: Int): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/announcements/{id}")
+    fun updateBatchAnnouncement(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") announcementId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @DELETE("batches/{batchCode}/announcements/{id}")
+    fun deleteBatchAnnouncement(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") announcementId: Int): Observable<BaseResponseModel>
+
+    // attachments
+    @POST("uploads/urls")
+    fun getUploadUrls(@Header("Authorization") token: String?, @Body body: JsonObject): Call<UploadUrlsModel>
+
+    // enquiries
+    @GET("enquiries")
+    fun getEnquiries(@Header("Authorization") token: String?): Observable<ArrayList<EnquiryModel>>
+
+    @GET("enquiries/{id}/activities")
+    fun getEnquiryActivities(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<EnquiryListActivityModel>
+
+    @POST("enquiries/{id}/activities")
+    fun addEnquiryActivity(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Body body: JsonObject, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @PUT("enquiries/{id}/activities/{activityId}")
+    fun updateEnquiryActivity(
+        @Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Path("activityId") activityId: Int, @Body body: JsonObject,
+        @Query("caretakerTutorId") caretakerTutorId: Int?
+    ): Observable<BaseResponseModel>
+
+    @PUT("enquiries/{id}/status")
+    fun updateEnquiryStatus(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Body body: JsonObject, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @DELETE("enquiries/{id}")
+    fun deleteEnquiry(@Header("Authorization") token: String?, @Path("id") enquiryId: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BaseResponseModel>
+
+    @GET("batches")
+    fun getBatches(@Header("Authorization") token: String?, @Query("permission") permission: Int, @Query("mode") mode: Int, @Query("caretakerTutorId") caretakerTutorId: Int?): Observable<BatchBaseListModel>
+
+    @POST("students")
+    fun addStudent(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
     // course store
     @GET("videostore/tabs")
     fun getVideoStoreTabs(@Header("Authorization") token: String?): Observable<ArrayList<TabModel>>
@@ -264,4 +455,136 @@ interface ApiService {
     @PUT("student-homework/{studentHomeworkId}/marks")
     fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
                           @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
+    // student profile
+    @GET("users/{userId}/profile")
+    fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
+
+    @PUT("users/{userId}/profile/image")
+    fun updateProfileImage(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Body body: JsonObject): Observable<JsonElement>
+
+    @Multipart
+    @POST("uploads")
+    fun uploadFile(@Header("Authorization") token: String?, @Part file: MultipartBody.Part): Observable<Attachment>
+
+    @GET("users/{userId}/profile/info")
+    fun getProfileInfo(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<InfoResponseModel>
+
+    @PUT("users/{userId}/profile/sections/{sectionId}")
+    fun updateProfileSection(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Path("sectionId") sectionId: Int, @Body body: JsonElement): Observable<JsonElement>
+
+    @DELETE("students/{studentId}/parents/{parentId}")
+    fun deleteParent(@Header("Authorization") token: String?, @Path("studentId") studentId: Int, @Path("parentId") parentId: Int): Observable<JsonElement>
+
+    @GET("users/{userId}/profile/courses")
+    fun getProfileCourses(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Observable<CoursesTabResponse>
+
+    @GET("users/{userId}/profile/batches")
+    fun getProfileBatches(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<BatchProgressResponse>
+
+    @PUT("batches/{batchCode}/students/{studentId}/status")
+    fun changeStudentStatus(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Path("studentId") studentId: Int?, @Body body: JsonObject): Observable<JsonElement>
+
+    @DELETE("batches/{batchCode}/students/{studentId}")
+    fun removeStudentFromBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Path("studentId") studentId: Int?): Observable<JsonElement>
+
+    @POST("batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("tutor/batches")
+    fun getTutorBatches(@Header("Authorization") token: String?): Observable<ArrayList<BatchBaseModel>>
+
+    @POST("batches/students")
+    fun addStudentToBatches(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("users/{userId}/profile/performance")
+    fun getProfilePerformance(
+        @Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("subTabId") subTabId: Int, @Query("batchIds") batchIds: String?, @Query("courseIds") courseIds: String?,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: String?
+    ): Observable<PerformanceResponseModel>
+
+    @GET("users/{userId}/profile/assignments")
+    fun getProfileAssignments(
+        @Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?,
+        @Query("batchIds") batchIds: String?, @Query("courseIds") courseIds: String?,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: String?
+    ): Observable<Assignment>
+
+    @GET("users/{userId}/profile/payments")
+    fun getProfilePayments(@Header("Authorization") token: String?, @Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Observable<PaymentsResponseModel>
+
+    @POST("payments/transactions/{transactionId}/pay-full")
+    fun payFullFees(@Header("Authorization") token: String?, @Path("transactionId") transactionId: Int): Observable<CreateLeadResponse>
+
+    @POST("payments/reminders")
+    fun sendFeeReminder(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    // free study material (FreeResourcesPresenter)
+    @GET("batches/{batchId}/free-resources")
+    fun getBatchFreeResources(
+        @Header("Authorization") token: String?, @Path("batchId") batchId: String?, @Query("folderId") folderId: Int,
+        @Query("search") search: String?, @Query("hidden") hidden: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @GET("batches/{batchId}/free-resources/search")
+    fun searchBatchFreeResources(
+        @Header("Authorization") token: String?, @Path("batchId") batchId: String?, @Query("folderId") folderId: Int,
+        @Query("search") search: String?, @Query("hidden") hidden: String?, @Query("filterType") filterType: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @GET("free-resources")
+    fun getFreeResources(
+        @Header("Authorization") token: String?, @Query("folderId") folderId: Int, @Query("search") search: String?,
+        @Query("hidden") hidden: String?, @Query("orderBy") orderBy: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<FreeResourceV2ApiModel>
+
+    @HTTP(method = "DELETE", path = "free-resources/folders", hasBody = true)
+    fun deleteFolders(@Header("Authorization") token: String?, @Query("batchId") masterBatchId: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @PUT("free-resources/folders/hide")
+    fun hideFolders(@Header("Authorization") token: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @PUT("free-resources/folders/unhide")
+    fun unhideFolders(@Header("Authorization") token: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @HTTP(method = "DELETE", path = "free-resources/videos", hasBody = true)
+    fun deleteVideos(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @HTTP(method = "DELETE", path = "batches/{batchCode}/resources/{videoId}")
+    fun deleteBatchVideo(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("videoId") videoId: Int): Observable<BaseResponseModel>
+
+    @GET("batches/{batchCode}/resources")
+    fun getTutorBatchResources(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Query("tags") tags: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("sortBy") sortBy: String?, @Query("search") search: String?
+    ): Observable<ResourceItemModel>
+
+    @GET("student/batches/{batchCode}/resources")
+    fun getStudentBatchResources(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Query("tags") tags: String?,
+        @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("sortBy") sortBy: String?, @Query("search") search: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<ResourceItemModel>
+
+    @GET("tags")
+    fun getTags(
+        @Header("Authorization") token: String?, @Query("isFree") isFree: Int, @Query("batchCode") batchCode: String?,
+        @Query("search") search: String?
+    ): Observable<TagsListModel>
+
+    @PUT("batches/{batchCode}/resources/{id}/visibility")
+    fun updateResourceVisibility(
+        @Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("id") id: Int, @Body body: JsonObject
+    ): Observable<BaseResponseModel>
+
+    // practice tests (UpdateTestActivity)
+    @GET("batches/{batchCode}/practice-tests/{testId}")
+    fun getPracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int): Observable<PracticeTestModel>
+
+    @POST("batches/{batchCode}/practice-tests")
+    fun createPracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/practice-tests/{testId}")
+    fun updatePracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -2,6 +2,7 @@ package app.di.module;
 
 import androidx.lifecycle.ViewModel;
 
+import app.practicetest.upload.PracticeTestViewModel;
 import app.ui.base.BaseViewModel;
 import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
 import app.batches.list.BatchesListViewModel;
@@ -30,4 +31,10 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(BatchesListViewModel.class)
     abstract ViewModel bindBatchesListViewModel(BatchesListViewModel viewModel);
+
+    // practice tests
+    @Binds
+    @IntoMap
+    @ClassKey(PracticeTestViewModel.class)
+    abstract ViewModel bindPracticeTestViewModel(PracticeTestViewModel viewModel);
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import co.varys.kagcs.R;
@@ -46,7 +47,7 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
         sViewsWithIds.put(R.id.groupTutorView, 17);
     }
 
-    public VideoTopMenuBinding(c.l.e_2 bindingComponent, View root) {
+    public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root) {
         // 18 is the root slot plus the 17 entries in sViewsWithIds.
         this(bindingComponent, root, w(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
@@ -79,7 +80,7 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
         z();
     }
 
-    public VideoTopMenuBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order is the base constructor's, not slot order. The Group in slot 17 comes
         // first.
         super(bindingComponent, root, 0

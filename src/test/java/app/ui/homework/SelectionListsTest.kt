@@ -85,7 +85,10 @@ class SelectionListsTest {
     fun anAnnouncementGoesToAllStudentsButThoseUnticked() {
         backend.seed("GET", "students/select", """[{"studentId":1,"name":"Tara"},{"studentId":2,"name":"Uma"}]""")
             .seed("POST", "announcements", "{}")
-        val compose = open(DeeplinkModel().apply { screen = "MAKE_ANNOUNCEMENT"; paramOne = "STUDENT" })
+        app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putString("PREF_KEY_ACCESS_TOKEN", "t7").commit()
+        val compose = Robolectric.buildActivity(co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity::class.java,
+            android.content.Intent(app, co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity::class.java)
+                .putExtra("param_message_type", "STUDENT")).setup().get()
         val list = compose.findViewById<RecyclerView>(R.id.rv_select_batches)
         waitUntil { list.childCount == 2 }
         compose.findViewById<TextView>(R.id.et_message).text = "Holiday"

@@ -13,6 +13,7 @@ import app.common.util.events.RefreshEvent
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity
 import co.varys.kagcs.R
 import com.google.android.material.tabs.TabLayout
@@ -20,7 +21,7 @@ import javax.inject.Inject
 
 /**
  * A tutor's batch: its owners, students, attendance, last notice, live classes and study material,
- * archive/unarchive, its settings, and its class timings day by day (Sunday to Saturday tabs).
+ * archive/unarchive, its settings, announcements, and its class timings day by day (Sunday to Saturday tabs).
  */
 open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFragment.TimingActionListener {
 
@@ -110,6 +111,10 @@ open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFrag
         findViewById<View>(R.id.b_remove_material).setOnClickListener { presenter.deleteStudyMaterial(batch.batchCode) }
 
         updateArchiveStatus(batch.isArchive)
+        for ((button, type) in listOf(R.id.b_announce to "BATCH", R.id.b_announce_students to "STUDENT"))
+            findViewById<View>(button).setOnClickListener {
+                startActivity(Intent(this, AnnouncementRecipientsActivity::class.java).putExtra("param_message_type", type))
+            }
         findViewById<View>(R.id.b_batch_settings).setOnClickListener {
             startActivity(Intent(this, BatchSettingsActivity::class.java)
                 .putExtra("PARAM_BATCH_CODE", batch.batchCode)

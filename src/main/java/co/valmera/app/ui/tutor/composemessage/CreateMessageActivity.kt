@@ -1,97 +1,102 @@
 package co.valmera.app.ui.tutor.composemessage
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
-import android.widget.CheckBox
-import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.batch.select.BatchSelectAdapter
-import app.student.select.StudentSelectAdapter
-import app.common.util.rx.SchedulerProvider
-import app.data.DataManager
-import co.valmera.app.data.network.retrofit.RetrofitException
+import app.notices.history.NoticeHistoryMvpPresenter
+import app.notices.history.NoticeHistoryMvpView
+import co.valmera.app.data.model.notices.history.NoticeHistoryItem
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.announcement.AnnouncementActivity
 import co.varys.kagcs.R
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
- * An announcement (MAKE_ANNOUNCEMENT): its text and whom it goes to, picked from the tutor's batches,
- * or (message type STUDENT) from their students: some, or all less those unticked.
+ * The notices of a kind (param_message_type) sent to a batch (PARAM_TWO), newest pages as the list
+ * is scrolled, under a header per day; a tutor's tap marks an unread one read, and opens it to edit or
+ * delete (AnnouncementActivity).
  */
-class CreateMessageActivity : BaseActivity(), StudentSelectAdapter.SelectionListener {
+class CreateMessageActivity : BaseActivity(), NoticeHistoryMvpView {
 
     @Inject
-    lateinit var dataManager: DataManager
+    lateinit var presenter: NoticeHistoryMvpPresenter<NoticeHistoryMvpView>
 
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
-    private var adapter: BatchSelectAdapter? = null
-    private var studentAdapter: StudentSelectAdapter? = null
-    private val toStudents get() = intent.getStringExtra("param_message_type") == "STUDENT"
+    private val notices = ArrayList<NoticeHistoryItem>()
+    private val type get() = intent.getStringExtra("param_message_type")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_create_message)
+        setContentView(R.layout.activity_list)
         activityComponent.inject(this)
-        findViewById<RecyclerView>(R.id.rv_select_batches).layoutManager = LinearLayoutManager(this)
-        if (toStudents) disposables.add(dataManager.getSelectableStudents().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe({ students ->
-                studentAdapter = StudentSelectAdapter(students, this)
-                findViewById<RecyclerView>(R.id.rv_select_batches).adapter = studentAdapter
-            }, ::onFailure))
-        else disposables.add(dataManager.getSelectableBatches().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe({ batches ->
-                adapter = BatchSelectAdapter(this, batches)
-                findViewById<RecyclerView>(R.id.rv_select_batches).adapter = adapter
-            }, ::onFailure))
-        findViewById<CheckBox>(R.id.cb_select_all).setOnClickListener { view ->
-            val checked = (view as CheckBox).isChecked
-            adapter?.setAllSelected(checked)
-            studentAdapter?.selectAll(checked)
+        presenter.onAttach(this)
+        findViewById<TextView>(R.id.tv_list_title).text = type
+        presenter.setBatchCode(intent.getStringExtra("PARAM_TWO"))
+        findViewById<RecyclerView>(R.id.rv_list).apply {
+            layoutManager = LinearLayoutManager(this@CreateMessageActivity)
+            adapter = NoticesAdapter()
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(1) && presenter.isHasMore() && !presenter.isLoading()) load()
+                }
+            })
         }
-        findViewById<android.view.View>(R.id.b_send).setOnClickListener { send() }
+        load()
     }
-
-    private fun send() {
-        val codes = JsonArray()
-        adapter?.batchList?.filter { it.isSelected }?.forEach { codes.add(it.batchCode) }
-        val message = findViewById<EditText>(R.id.et_message).text.toString().trim()
-        val students = studentAdapter
-        val picked = if (students == null) codes.size() > 0 else students.deselectMode || students.selectedIds.isNotEmpty()
-        if (message.isEmpty() || !picked) {
-            showToast("Write the announcement and pick whom it goes to")
-            return
-        }
-        val body = JsonObject().apply {
-            addProperty("type", intent.getStringExtra("param_message_type"))
-            addProperty("message", message)
-            if (students == null) add("batchCodes", codes)
-            else if (students.deselectMode) {
-                addProperty("allStudents", true)
-                add("excludedIds", JsonArray().apply { students.unselectedIds.sorted().forEach { add(it) } })
-            } else add("studentIds", JsonArray().apply { students.selectedIds.sorted().forEach { add(it) } })
-        }
-        disposables.add(dataManager.sendAnnouncement(body).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe({
-                showToast("Announcement sent")
-                finish()
-            }, ::onFailure))
-    }
-
-    override fun onAllSelectionChanged(isChange: Boolean) {
-        findViewById<CheckBox>(R.id.cb_select_all).isChecked = isChange
-    }
-
-    private fun onFailure(error: Throwable) =
-        onError((error as? RetrofitException)?.errorMessage ?: getString(R.string.some_error))
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
+    }
+
+    private fun load() {
+        presenter.setLoading(true)
+        presenter.fetchHistory(type)
+    }
+
+    override fun reloadData() {
+        presenter.resetPaging()
+        notices.clear()
+        load()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) reloadData()
+    }
+
+    override fun showNotices(notices: ArrayList<NoticeHistoryItem>) {
+        this.notices.addAll(presenter.groupByDate(presenter.isTutorLoggedIn(), this.notices.lastOrNull(), notices))
+        findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
+    }
+
+    override fun onNoticeStatusUpdated() = reloadData()
+
+    private fun open(notice: NoticeHistoryItem) {
+        if (notice.status == 0 && presenter.isTutorLoggedIn()) presenter.markNoticeRead(notice.id, notice.userId, 1)
+        startActivityForResult(Intent(this, AnnouncementActivity::class.java)
+            .putExtra("PARAM_BATCH_CODE", intent.getStringExtra("PARAM_TWO"))
+            .putExtra("PARAM_ANNOUNCEMENT_ID", notice.id)
+            .putExtra("PARAM_DESCRIPTION", notice.description)
+            .putExtra("PARAM_AUTHOR_ID", notice.userId)
+            .putExtra("PARAM_AUTHOR_NAME", notice.userName)
+            .putExtra("PARAM_TIME", notice.time), 1)
+    }
+
+    private inner class NoticesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            TextView(parent.context).apply { setPadding(24, 16, 24, 16); setTextColor(0xDE000000.toInt()) }) {}
+
+        override fun getItemCount() = notices.size
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val notice = notices[position]
+            (holder.itemView as TextView).text = if (notice.isHeader) presenter.formatDate(notice.time)
+            else notice.description + "\n" + presenter.formatSender(notice.time, notice.userName)
+            holder.itemView.setOnClickListener { if (!notice.isHeader) open(notice) }
+        }
     }
 }
