@@ -1,5 +1,8 @@
 package app.data
 
+import co.valmera.app.data.model.grow.videos.TemplateTypesModel
+import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -356,4 +359,20 @@ interface DataManager {
     fun getPracticeTest(batchCode: String?, testId: Int): Observable<PracticeTestModel>
     /** Creates the test, or updates the one with [testId]. */
     fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject): Observable<BaseResponseModel>
+    // student home
+    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
+    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
+
+    // grow: posters
+    /** The poster templates a tutor can edit and share. */
+    fun getPosters(): Observable<ArrayList<PosterItemModel>>
+    /** The last coach mark step the user has passed (0: none yet). */
+    fun getCoachMarkStep(): Int
+    fun setCoachMarkStep(step: Int)
+
+    // grow: video templates
+    fun getTemplateTypes(): Observable<TemplateTypesModel>
+    /** The videos the tutor made from templates. */
+    fun getMyVideos(): Observable<MyVideosTemplatesModel>
+    fun deleteVideo(videoId: String): Observable<JsonElement>
 }

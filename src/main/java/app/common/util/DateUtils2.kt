@@ -136,5 +136,4 @@ object DateUtils2 {
     /** "7" as "07"; longer numbers as given. */
     @JvmStatic
     fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
-
 }

@@ -23,6 +23,9 @@ import app.store.courses.tab.CoursesTabFragment;
 import app.videostore.VideoStoreFragment;
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
+import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
+import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
 import dagger.Component;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
@@ -130,4 +133,11 @@ public interface ActivityComponent {
 
     // practice tests
     void inject(UpdateTestActivity activity);
+    // grow: posters
+    void inject(PostersActivity activity);
+
+    void inject(EditPosterActivity activity);
+
+    // grow: video templates
+    void inject(GrowVideosActivity activity);
 }

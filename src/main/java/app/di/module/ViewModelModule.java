@@ -3,6 +3,8 @@ package app.di.module;
 import androidx.lifecycle.ViewModel;
 
 import app.practicetest.upload.PracticeTestViewModel;
+
+import app.grow.video.templates.viewmodel.TemplateTypesViewModel;
 import app.ui.base.BaseViewModel;
 import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
 import app.batches.list.BatchesListViewModel;
@@ -37,4 +39,10 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(PracticeTestViewModel.class)
     abstract ViewModel bindPracticeTestViewModel(PracticeTestViewModel viewModel);
+
+    // grow: video templates
+    @Binds
+    @IntoMap
+    @ClassKey(TemplateTypesViewModel.class)
+    abstract ViewModel bindTemplateTypesViewModel(TemplateTypesViewModel viewModel);
 }
