@@ -71,7 +71,7 @@ class FreeResourcesActivityTest {
             texts(screen.findViewById(android.R.id.content)))
 
         screen.findViewById<EditText>(R.id.et_search_resources).apply { setText("alg"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        waitUntil { backend.requests.any { it.query?.contains("search=alg") == true } }
+        waitUntil { backend.requests.any { it.query?.contains("search=alg") == true } && find(screen.window.decorView, "Hide") != null }
 
         click(screen, "Hide")
         waitUntil { backend.requests.count { it.path == "free-resources" } == 3 }
