@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -127,6 +128,20 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTabCards(tabQuery: String) = api.get().getTabCards(getAccessToken(), tabQuery)
     override fun getCardData(key: String, query: String?) = api.get().getCardData(getAccessToken(), key, query)
 
+    // course overview
+    override fun getCourseViewCount(courseId: Int) = pref.getInt("PREF_KEY_COURSE_VIEW_COUNT_$courseId", 0)
+    override fun setCourseViewCount(courseId: Int, count: Int) = putInt("PREF_KEY_COURSE_VIEW_COUNT_$courseId", count)
+    override fun getCourseOverview(courseId: Int, paymentState: Int?) = api.get().getCourseOverview(getAccessToken(), courseId, paymentState)
+    override fun getCourseCoupons(courseId: Int, page: Int) = api.get().getCourseCoupons(getAccessToken(), courseId, page)
+    override fun getAppliedCoupon(courseId: Int) = api.get().getAppliedCoupon(getAccessToken(), courseId)
+    override fun applyCoupon(courseId: Int, body: JsonObject) = api.get().applyCoupon(getAccessToken(), courseId, body)
+    override fun removeCoupon(courseId: Int, body: JsonObject) = api.get().removeCoupon(getAccessToken(), courseId, body)
+    override fun likeCourse(courseId: Int, body: JsonObject) = api.get().likeCourse(getAccessToken(), courseId, body)
+    override fun addToMyCourse(courseId: Int) = api.get().addToMyCourse(getAccessToken(), courseId, JsonObject())
+    override fun getUpcomingLiveClasses(courseId: Int, page: Int, otherFaculty: Int?) =
+        api.get().getUpcomingLiveClasses(getAccessToken(), courseId, page, otherFaculty)
+    override fun getFooterCourses(url: String) = api.get().getFooterCourses(getAccessToken(), url)
+    override fun purchaseCourse(courseId: Int, body: JsonObject) = api.get().purchaseCourse(getAccessToken(), courseId, body)
     // live class
     override fun createLiveSession(token: String?, body: JsonObject) = api.get().createLiveSession(token, body)
     override fun getExistingSession(token: String?, body: JsonObject) = api.get().getExistingSession(token, body)
@@ -294,6 +309,14 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getHomeworkMarks(studentHomeworkId: Int) = api.get().getHomeworkMarks(getAccessToken(), studentHomeworkId)
     override fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>) =
         api.get().saveHomeworkMarks(getAccessToken(), studentHomeworkId, sections)
+    // coupons (issue 24)
+    override fun getCoupons() = api.get().getCoupons(getAccessToken())
+    override fun getCouponDetails(code: String) = api.get().getCouponDetails(getAccessToken(), code)
+    override fun createCoupon(body: JsonObject) = api.get().createCoupon(getAccessToken(), body)
+    override fun getCouponStudents(page: Int) = api.get().getCouponStudents(getAccessToken(), page)
+
+    // live class courses (issue 24)
+    override fun getLiveCourses() = api.get().getLiveCourses(getAccessToken())
     // free study material
     override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =
         api.get().getBatchFreeResources(token, batchId, folderId, search, hidden, limit, offset)
@@ -331,4 +354,11 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
     override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
     override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
+
+    // leaderboard
+    override fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int) =
+        api.get().getLeaderboard(getAccessToken(), testId, batchTestId, batchIds, limit, offset)
+    // grow: video template editor
+    override fun getVideoTemplates(type: String?) = api.get().getVideoTemplates(getAccessToken(), type)
+    override fun createVideo(data: RequestBody, images: List<MultipartBody.Part>) = api.get().createVideo(getAccessToken(), data, images)
 }

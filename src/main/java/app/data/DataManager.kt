@@ -2,6 +2,8 @@ package app.data
 
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -32,6 +34,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.studentprofile.Assignment
@@ -49,7 +55,6 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
-import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
@@ -178,6 +183,24 @@ interface DataManager {
     /** One card's data, by its cacheKey (or type), as JSON for the card's model. */
     fun getCardData(key: String, query: String?): Observable<JsonElement>
 
+    // course overview
+    /** How many times this device opened the overview of [courseId]. */
+    fun getCourseViewCount(courseId: Int): Int
+    fun setCourseViewCount(courseId: Int, count: Int)
+    fun getCourseOverview(courseId: Int, paymentState: Int?): Observable<GetOverviewModel>
+    /** A page (from 1) of the course's coupons. */
+    fun getCourseCoupons(courseId: Int, page: Int): Observable<CourseCouponsModel>
+    fun getAppliedCoupon(courseId: Int): Observable<CourseCouponsModel>
+    /** Applies body.couponCode (with body.redeemId) to the course; a refused code answers an error with its message. */
+    fun applyCoupon(courseId: Int, body: JsonObject): Observable<CourseCouponsModel>
+    fun removeCoupon(courseId: Int, body: JsonObject): Observable<JsonObject>
+    fun likeCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
+    fun addToMyCourse(courseId: Int): Observable<JsonObject>
+    fun getUpcomingLiveClasses(courseId: Int, page: Int, otherFaculty: Int?): Observable<ArrayList<UpcomingLiveModel>>
+    /** A footer row's courses, from its url (a path under the API root). */
+    fun getFooterCourses(url: String): Observable<CourseListModel>
+    /** Tells the backend a course was paid for (body: the payment id and the coupon used). */
+    fun purchaseCourse(courseId: Int, body: JsonObject): Observable<JsonObject>
     // live class
     fun createLiveSession(token: String?, body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
     /** The session [body].liveSessionId names, to go live in it again. */
@@ -341,6 +364,16 @@ interface DataManager {
     /** The sections of a student's homework, with their maximum and scored marks. */
     fun getHomeworkMarks(studentHomeworkId: Int): Observable<ArrayList<TestSections>>
     fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
+    // coupons (issue 24)
+    fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+    fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+    /** Creates a coupon from its code, discount, minimum price, students and courses. */
+    fun createCoupon(body: JsonObject): Observable<JsonElement>
+    /** A page (from 1) of the tutor's students that a coupon may be given to. */
+    fun getCouponStudents(page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
+
+    // live class courses (issue 24)
+    fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // free study material (FreeResourcesPresenter)
     fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
     fun searchBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, filterType: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>
@@ -375,4 +408,13 @@ interface DataManager {
     /** The videos the tutor made from templates. */
     fun getMyVideos(): Observable<MyVideosTemplatesModel>
     fun deleteVideo(videoId: String): Observable<JsonElement>
+
+    // leaderboard
+    /** A page of a test's leaderboard; batchIds are comma-separated (null: all batches). */
+    fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
+    // grow: video template editor
+    /** The video templates of the kind [type]. */
+    fun getVideoTemplates(type: String?): Observable<VideoTemplatesModel>
+    /** Asks for a video made from a template: [data] holds its id and texts, [images] the pictures of its scenes. */
+    fun createVideo(data: RequestBody, images: List<MultipartBody.Part>): Observable<JsonElement>
 }

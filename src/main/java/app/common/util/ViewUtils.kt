@@ -48,13 +48,14 @@ object ViewUtils {
         }
 
     /**
-     * Shows the placeholder (a drawable res, or a Drawable), then the image at url once Glide has it
+     * Shows the placeholder (a drawable res, or a Drawable; a String is the person's name, as [loadImageWithName]), then the image at url once Glide has it
      * (a view given another url meanwhile shows that one); with no url only the placeholder, or nothing.
      */
     @JvmStatic
     @JvmOverloads
     fun loadImage(imageView: ImageView?, url: String?, placeholder: Any? = null) {
         if (placeholder is Drawable) return loadImageWithPlaceholder(imageView, url, placeholder)
+        if (placeholder is String) return loadImageWithName(imageView, url, placeholder)
         placeholder as Int?
         imageView ?: return
         if (url.isNullOrEmpty()) {
@@ -95,6 +96,8 @@ object ViewUtils {
     @JvmName("setTextColorOf")
     fun TextView.setTextColor(color: String?, default: String) = setTextColor(this, color, default)
 
+    fun setTextWithColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
+
     fun setTextColorOrDefault(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
 
     fun applyTextColor(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
@@ -131,6 +134,9 @@ object ViewUtils {
         setDrawableColor(drawable, parseColor(color, default))
         view.background = drawable
     }
+
+    fun setStatusCircle(drawable: Drawable?, view: View, color: String?, default: String) =
+        setDrawableColor(drawable, view, color, default)
 
     fun setBackgroundTintOrDefault(drawable: Drawable?, view: View, color: String?, default: String) =
         setDrawableColor(drawable, view, color, default)
@@ -237,6 +243,37 @@ object ViewUtils {
     @JvmStatic
     fun setInitialsImage(imageView: ImageView, name: String?) = imageView.setImageDrawable(getInitialsDrawable(name, "#1e88f5"))
 
+    // course overview
+    fun setImage(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** As [loadImage]; the placeholder is a Drawable. */
+    fun loadImage(imageView: ImageView?, url: String?, placeHolderImage: Drawable?) = loadImageWithPlaceholder(imageView, url, placeHolderImage)
+
+    fun loadImageWithPlaceholderRes(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** A round placeholder for a person without a picture, its colour following [name]. */
+    fun getNamePlaceholder(name: String?): Drawable = android.graphics.drawable.GradientDrawable().apply {
+        shape = android.graphics.drawable.GradientDrawable.OVAL
+        setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
+        setSize(dpToPx(40), dpToPx(40))
+    }
+
+    /** The text colour and the background tint of a coupon's action. */
+    fun applyColors(textView: TextView, textColor: String?, tint: String?) {
+        setTextColor(textView, textColor, "#000000")
+        setDrawableColor(textView.background, parseColor(tint, "#000000"))
+    }
+
+    fun toSourceType(value: Int): Int = value
+
+    fun setTextColor(textView: TextView, color: String?, default: Int) = setTextColorOrDefault(textView, color, default)
+
+    fun setBackgroundColor(view: View, color: String?, default: Int) = setBackgroundColorOrDefault(view, color, default)
+
+    fun getColor(context: android.content.Context, resId: Int): Int = getColorCompat(context, resId)
+
+    @JvmName("setTextColorOrDefaultOf")
+    fun TextView?.setTextColorOrDefault(color: String?, default: String) = this?.let { setTextColor(it, color, default) }
     // chat and notifications
 
     fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)
@@ -245,4 +282,9 @@ object ViewUtils {
     fun loadUserImage(imageView: ImageView?, url: String?, name: String?) = loadImageWithName(imageView, url, name)
 
     fun setImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Int) = loadImage(imageView, url, placeholder)
+
+    // leaderboard
+    /** [getPlaceholder] in the caller's [color] ("#RRGGBB"), for a person with no picture. */
+    fun createNameDrawable(name: String?, color: String): Drawable =
+        (getPlaceholder(name) as GradientDrawable).apply { setColor(parseColor(color, color)) }
 }

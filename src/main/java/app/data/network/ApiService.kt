@@ -2,6 +2,8 @@ package app.data.network
 
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -30,6 +32,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
@@ -40,7 +46,6 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
-import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
@@ -88,8 +93,8 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.http.Streaming
 import retrofit2.http.Url
+import retrofit2.http.Streaming
 import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
@@ -144,6 +149,36 @@ interface ApiService {
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
 
+    // course overview
+    @GET("courses/{courseId}/overview")
+    fun getCourseOverview(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("paymentState") paymentState: Int?): Observable<GetOverviewModel>
+
+    @GET("courses/{courseId}/coupons")
+    fun getCourseCoupons(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int): Observable<CourseCouponsModel>
+
+    @GET("courses/{courseId}/coupons/applied")
+    fun getAppliedCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/apply")
+    fun applyCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/remove")
+    fun removeCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/like")
+    fun likeCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/my-courses")
+    fun addToMyCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @GET("courses/{courseId}/live-classes/upcoming")
+    fun getUpcomingLiveClasses(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int, @Query("otherFaculty") otherFaculty: Int?): Observable<ArrayList<UpcomingLiveModel>>
+
+    @GET
+    fun getFooterCourses(@Header("Authorization") token: String?, @Url url: String): Observable<CourseListModel>
+
+    @POST("courses/{courseId}/purchase")
+    fun purchaseCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
     // live class
     @POST("live-sessions")
     fun createLiveSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateOVLiveSessionResponseModel>
@@ -455,6 +490,25 @@ interface ApiService {
     @PUT("student-homework/{studentHomeworkId}/marks")
     fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
                           @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+    // coupons (issue 24)
+    @GET("coupons")
+    fun getCoupons(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+
+    @GET("coupons/{code}")
+    fun getCouponDetails(@Header("Authorization") token: String?, @Path("code") code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+
+    @POST("coupons")
+    fun createCoupon(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("coupons/students")
+    fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
+
+    // live class courses (issue 24)
+    @GET("live/courses")
+    fun getLiveCourses(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // student profile
     @GET("users/{userId}/profile")
     fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
@@ -587,9 +641,6 @@ interface ApiService {
 
     @PUT("batches/{batchCode}/practice-tests/{testId}")
     fun updatePracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
-    // student home: BATCH_REQUEST
-    @POST("student/batches/{batchCode}/join-requests")
-    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
     // grow: posters
     @GET("grow/posters")
     fun getPosters(@Header("Authorization") token: String?): Observable<ArrayList<PosterItemModel>>
@@ -602,4 +653,17 @@ interface ApiService {
 
     @DELETE("grow/videos/{videoId}")
     fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
+    // leaderboard (LeaderboardPresenter)
+    @GET("tests/{testId}/leaderboard")
+    fun getLeaderboard(
+        @Header("Authorization") token: String?, @Path("testId") testId: Int, @Query("batchTestId") batchTestId: Int?,
+        @Query("batchIds") batchIds: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
+    // grow: video template editor
+    @GET("grow/templates")
+    fun getVideoTemplates(@Header("Authorization") token: String?, @Query("type") type: String?): Observable<VideoTemplatesModel>
+
+    @Multipart
+    @POST("grow/videos")
+    fun createVideo(@Header("Authorization") token: String?, @Part("data") data: RequestBody, @Part images: List<MultipartBody.Part>): Observable<JsonElement>
 }

@@ -10,6 +10,8 @@ import app.ui.onboarding.screens.LoginBottomSheetFragment;
 import app.ui.wellenia.WelleNiaFragment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewFragment;
 import app.feature.performance.adapter.StudentPerformanceFragment;
 import app.profile.assignments.AssignmentListFragment;
 import app.profile.payments.StudentPaymentsFragment;
@@ -26,6 +28,8 @@ import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import co.valmera.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.valmera.app.ui.tutor.grow.posters.PostersActivity;
 import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowTemplateCategoryActivity;
+import co.valmera.app.ui.tutor.grow.videos.GrowVideoEditActivity;
 import dagger.Component;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
@@ -55,6 +59,10 @@ public interface ActivityComponent {
 
     void inject(WelleNiaFragment fragment);
 
+    // course overview
+    void inject(CourseOverviewFragment fragment);
+
+    void inject(OnlineBatchDetailActivity activity);
     // live class
     void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
 
@@ -140,4 +148,11 @@ public interface ActivityComponent {
 
     // grow: video templates
     void inject(GrowVideosActivity activity);
+
+    // leaderboard
+    void inject(app.ui.adapter.LeaderboardFragment fragment);
+    // grow: video template editor
+    void inject(GrowTemplateCategoryActivity activity);
+
+    void inject(GrowVideoEditActivity activity);
 }

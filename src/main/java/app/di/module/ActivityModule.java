@@ -51,6 +51,10 @@ import app.videostore.VideoStoreView;
 import app.attendance.AttendanceMvpPresenter;
 import app.attendance.AttendanceMvpView;
 import app.attendance.AttendancePresenter;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenter;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenterImpl;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewView;
+
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -184,6 +188,12 @@ public class ActivityModule {
     // attendance
     @Provides
     AttendanceMvpPresenter<AttendanceMvpView> provideAttendancePresenter(AttendancePresenter<AttendanceMvpView> presenter) {
+        return presenter;
+    }
+
+    // course overview
+    @Provides
+    CourseOverviewPresenter<CourseOverviewView> provideCourseOverviewPresenter(CourseOverviewPresenterImpl<CourseOverviewView> presenter) {
         return presenter;
     }
 

@@ -5,4 +5,6 @@ class ResalePricingModel {
     var resellerMinimumPrice: String? = null
     var resellerShare: String? = null
     var description: String? = null
+    var minPrice: String? = null
+    var priceShare: String? = null
 }
