@@ -43,6 +43,42 @@ object DateUtils2 {
     fun convertDateFormat(date: String?, fromPattern: String, toPattern: String): String? =
         parseDate(date, fromPattern)?.let { SimpleDateFormat(toPattern, Locale.getDefault()).format(it) }
 
+    // batch timings
+    private val DAYS = arrayOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
+
+    /** A timing's day number (1 Sunday .. 7 Saturday) as "Sun" .. "Sat"; any other number gives "". */
+    @JvmStatic
+    fun formatDay(day: Int?): String = if (day != null && day in 1..7) DAYS[day - 1] else ""
+
+    /** A timing's time of day ("HH:mm:ss" or "HH:mm") as "hh:mm AM"; other text as given, null as "". */
+    @JvmStatic
+    fun formatTime(time: String?): String {
+        if (time == null) return ""
+        val date = parseDate(time, "HH:mm:ss") ?: parseDate(time, "HH:mm") ?: return time
+        return SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date)
+    }
+
+    /** [time] ("HH:mm:ss") moved on by [hours], wrapping past midnight. */
+    @JvmStatic
+    fun addToTime(time: String, hours: Int): String {
+        val date = parseDate(time, "HH:mm:ss") ?: return time
+        return SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date(date.time + hours * 3_600_000L))
+    }
+
+    // date and time picking
+    /** As [formatDate], followed by the device's time zone ("IST", "GMT"...). */
+    @JvmStatic
+    fun formatDateWithZone(date: Date, format: String): String = formatDate(date, "$format zzz")
+
+    /** [date] read as GMT with [inFormat], written with [outFormat] in the device's time zone. */
+    @JvmStatic
+    fun parseDate(date: String?, inFormat: String, outFormat: String): String? = convertDate(date, inFormat, outFormat)
+
+    /** [date] read with [format] in the device's time zone. */
+    @JvmStatic
+    fun toCalendar(date: String?, format: String): java.util.Calendar =
+        java.util.Calendar.getInstance().apply { parseDate(date, format)?.let { time = it } }
+
     // student profile
     @JvmStatic
     fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()

@@ -31,6 +31,13 @@ import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity;
 import co.valmera.app.ui.tutor.grow.videos.GrowTemplateCategoryActivity;
 import co.valmera.app.ui.tutor.grow.videos.GrowVideoEditActivity;
 import dagger.Component;
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
+import app.batch.timings.BatchTimingsFragment;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 
 @PerActivity
 @Component(dependencies = AppComponent.class, modules = ActivityModule.class)
@@ -88,6 +95,23 @@ public interface ActivityComponent {
     void inject(CoursesTabFragment fragment);
     // tutor home
     void inject(HomeActivity activity);
+    // tutor batches
+    void inject(BatchDetailsActivity activity);
+
+    void inject(BatchSettingsActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity activity);
+
+    void inject(BatchTimingsFragment fragment);
+
+    // selection lists
+    void inject(HomeworkDetailActivity activity);
+
+    // class schedule
+    void inject(CreateClassActivity activity);
+
+    // attendance
+    void inject(StudentBatchDetailsActivity activity);
     // student profile
     void inject(UserProfileActivity activity);
 
@@ -110,6 +134,8 @@ public interface ActivityComponent {
     // offline downloads
     void inject(co.valmera.app.ui.common.offline.download.OfflineDownloadActivity activity);
 
+    // test marks
+    void inject(StudentHwActivity activity);
     // free study material
     void inject(FreeResourcesActivity activity);
 

@@ -7,6 +7,7 @@ import app.practicetest.upload.PracticeTestViewModel;
 import app.grow.video.templates.viewmodel.TemplateTypesViewModel;
 import app.ui.base.BaseViewModel;
 import app.ui.onboarding.screens.LoginBottomSheetActivityViewModel;
+import app.batches.list.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.ClassKey;
@@ -26,6 +27,12 @@ public abstract class ViewModelModule {
     @IntoMap
     @ClassKey(LoginBottomSheetActivityViewModel.class)
     abstract ViewModel bindLoginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+    // tutor batches
+    @Binds
+    @IntoMap
+    @ClassKey(BatchesListViewModel.class)
+    abstract ViewModel bindBatchesListViewModel(BatchesListViewModel viewModel);
 
     // practice tests
     @Binds

@@ -1,6 +1,8 @@
 package co.valmera.app.data.model.base
 
-class StudentBaseModel() : java.io.Serializable {
+import co.valmera.app.ui.base.Selectable
+
+open class StudentBaseModel() : java.io.Serializable, Selectable {
     var studentId: Int = -1
 
     // live room: a member looked up by id
@@ -13,4 +15,9 @@ class StudentBaseModel() : java.io.Serializable {
         this.name = name
         this.imageUrl = imageUrl
     }
+
+    // selection lists: a student is picked by id
+    override val itemId: String get() = studentId.toString()
+    override val itemName: String get() = name.orEmpty()
+    override var isSelected: Boolean = false
 }
