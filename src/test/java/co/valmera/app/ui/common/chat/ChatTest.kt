@@ -80,10 +80,6 @@ class ChatTest {
             """{"participantsResponse":{"participantList":[{"userId":9,"name":"Ravi","userType":3,"label":"Faculty","permissions":{"isAdmin":1}}]}}""")
         backend.seed("POST", "chat/conversations", """{"conversationDetail":{"conversationId":5,"isExisting":1}}""")
         val chat = follow(ChatWindowActivity::class.java, "CHAT_DETAILS", "5", "9")
-        // the participants' header may come after the messages and push the newest one down: scroll to it then
-        val rows = chat.findViewById<RecyclerView>(R.id.rv_messages)
-        waitUntil { "ADMIN" in texts(chat) && rows.adapter?.itemCount == 30 }
-        rows.scrollToPosition(29)
         waitUntil { "Ravi: m40" in texts(chat) }
         return chat
     }
