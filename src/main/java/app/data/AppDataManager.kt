@@ -3,10 +3,13 @@ package app.data
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.chatV2.ReportAbusiveChat
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.data.model.tests.TestSections
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -227,6 +230,25 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun downloadFile(url: String) = api.get().downloadFile(url)
     // tutor home
     override fun createLead() = api.get().createLead(getAccessToken())
+    // tutor batches
+    override fun getBatches(query: String?, sortKey: String?, page: Int) = api.get().getBatches(getAccessToken(), query, sortKey, page)
+    override fun getBatchDetails(token: String?, batchCode: String?) = api.get().getBatchDetails(token, batchCode)
+    override fun getStudentBatchDetails(token: String?, batchCode: String?, studentId: Int?) =
+        api.get().getStudentBatchDetails(token, batchCode, studentId)
+    override fun archiveBatch(token: String?, body: JsonObject) = api.get().archiveBatch(token, body)
+    override fun deleteAgoraSession(token: String?, sessionId: Int?) = api.get().deleteAgoraSession(token, sessionId)
+    override fun deleteLiveSession(token: String?, sessionId: Int?) = api.get().deleteLiveSession(token, sessionId)
+    override fun updateBatchStudyMaterial(token: String?, batchCode: String?, body: JsonObject) =
+        api.get().updateBatchStudyMaterial(token, batchCode, body)
+    override fun getClassTimings(batchId: Int, day: Int) = api.get().getClassTimings(getAccessToken(), batchId, day)
+    override fun deleteClassTiming(timingId: Int) = api.get().deleteClassTiming(getAccessToken(), timingId)
+    override fun getCoownerSettings(batchCode: String?) = api.get().getCoownerSettings(getAccessToken(), batchCode)
+    override fun updateCoownerSettings(batchCode: String?, settings: ArrayList<BatchCoownerSettingsModel>) =
+        api.get().updateCoownerSettings(getAccessToken(), batchCode, settings)
+    override fun getBatchTabs(batchCode: String?) = api.get().getBatchTabs(getAccessToken(), batchCode)
+    override fun updateBatchTabs(batchCode: String?, tabs: BatchTabsOrderSettings) = api.get().updateBatchTabs(getAccessToken(), batchCode, tabs)
+    override fun getSelectableBatches() = api.get().getSelectableBatches(getAccessToken())
+    override fun sendAnnouncement(body: JsonObject) = api.get().sendAnnouncement(getAccessToken(), body)
 
     // student profile
     override fun getUserProfile(userId: Int) = api.get().getUserProfile(getAccessToken(), userId)
@@ -258,6 +280,21 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTax(): Float = pref.getFloat("PREF_KEY_TAX", 0f)
     override fun getPremiumStatus(): Int = pref.getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", AppConstants.YesNo.NO.value)
 
+    // selection lists
+    override fun getHomeworkStudents(homeworkId: Int, status: Int?) = api.get().getHomeworkStudents(getAccessToken(), homeworkId, status)
+    override fun remindHomework(homeworkId: Int, body: JsonObject) = api.get().remindHomework(getAccessToken(), homeworkId, body)
+
+    override fun getSelectableStudents() = api.get().getSelectableStudents(getAccessToken())
+
+    // class schedule
+    override fun addClassTimings(batchId: Int, body: JsonObject) = api.get().addClassTimings(getAccessToken(), batchId, body)
+
+    // attendance
+    override fun getTutorStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int) =
+        api.get().getTutorStudentAttendance(token, batchId, studentId, month, year, limit, offset)
+    override fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int) =
+        api.get().getStudentAttendance(token, batchId, studentId, month, year, limit, offset)
+    override fun submitStudentFeedback(token: String?, body: JsonObject) = api.get().submitStudentFeedback(token, body)
     // offline downloads
     override fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo> =
         pref.getString("PREF_KEY_OFFLINE_VIDEOS", null)?.let {
@@ -268,6 +305,10 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun removeOfflineVideo(id: String) =
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
 
+    // test marks
+    override fun getHomeworkMarks(studentHomeworkId: Int) = api.get().getHomeworkMarks(getAccessToken(), studentHomeworkId)
+    override fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>) =
+        api.get().saveHomeworkMarks(getAccessToken(), studentHomeworkId, sections)
     // coupons (issue 24)
     override fun getCoupons() = api.get().getCoupons(getAccessToken())
     override fun getCouponDetails(code: String) = api.get().getCouponDetails(getAccessToken(), code)
