@@ -1,5 +1,6 @@
 package app.data
 
+
 import android.content.Context
 import app.common.util.AppConstants
 import app.data.network.ApiService
@@ -290,4 +291,20 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getTemplateTypes() = api.get().getTemplateTypes(getAccessToken())
     override fun getMyVideos() = api.get().getMyVideos(getAccessToken())
     override fun deleteVideo(videoId: String) = api.get().deleteVideo(getAccessToken(), videoId)
+
+    // course content, live recordings and content updates
+    override fun getCourseContents(courseId: Int?, folderId: Int, freeContent: Int, search: String?, page: Int) =
+        api.get().getCourseContents(getAccessToken(), courseId, folderId, freeContent, search, page)
+    override fun markContentViewed(courseId: Int, contentId: Int, type: Int?, folderId: Int) =
+        api.get().markContentViewed(getAccessToken(), contentId, JsonObject().apply {
+            addProperty("courseId", courseId)
+            addProperty("type", type)
+            addProperty("folderId", folderId)
+        })
+    override fun getContentUpdates(courseId: Int) = api.get().getContentUpdates(getAccessToken(), courseId)
+    override fun acceptContentUpdates(courseId: Int) = api.get().acceptContentUpdates(getAccessToken(), courseId)
+    override fun getLiveRecordings(id: Int, type: Int, search: String?, page: Int) =
+        api.get().getLiveRecordings(getAccessToken(), id, type, search, page)
+    override fun getLiveClassInfo(id: Int, isAgora: Boolean) = api.get().getLiveClassInfo(getAccessToken(), id, isAgora)
+    override fun deleteLiveClass(id: Int) = api.get().deleteLiveClass(getAccessToken(), id)
 }

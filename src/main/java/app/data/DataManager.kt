@@ -1,5 +1,9 @@
 package app.data
 
+import co.valmera.app.data.model.liveClasses.LiveClassInfoDataModel
+import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
+import co.valmera.app.data.model.videostore.content.GetBatchContentModel
+import co.valmera.app.data.model.videostore.contentupdates.GetQuasaLixModel
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
 import co.valmera.app.data.model.grow.posters.PosterItemModel
@@ -322,4 +326,15 @@ interface DataManager {
     /** The videos the tutor made from templates. */
     fun getMyVideos(): Observable<MyVideosTemplatesModel>
     fun deleteVideo(videoId: String): Observable<JsonElement>
+
+    // course content, live recordings and content updates
+    /** One page of the folder [folderId] of course [courseId] (null: the user's own content), searched by [search]. */
+    fun getCourseContents(courseId: Int?, folderId: Int, freeContent: Int, search: String?, page: Int): Observable<GetBatchContentModel>
+    fun markContentViewed(courseId: Int, contentId: Int, type: Int?, folderId: Int): Observable<BaseResponseModel>
+    fun getContentUpdates(courseId: Int): Observable<GetQuasaLixModel>
+    fun acceptContentUpdates(courseId: Int): Observable<BaseResponseModel>
+    /** One page of the live-class recordings of batch or course [id] ([type] says which). */
+    fun getLiveRecordings(id: Int, type: Int, search: String?, page: Int): Observable<LiveClassListingResponse>
+    fun getLiveClassInfo(id: Int, isAgora: Boolean): Observable<LiveClassInfoDataModel>
+    fun deleteLiveClass(id: Int): Observable<BaseResponseModel>
 }

@@ -28,4 +28,10 @@ object CommonUtils {
     @JvmStatic
     fun calculateAmount(amount: Float, taxType: Int, taxValue: Float): Float =
         if (taxType == app.common.util.AppConstants.YesNo.YES.value) amount * (100 + taxValue) / 100 else amount
+
+    // course content
+    /** A video's length written "h:mm:ss", "mm:ss" or in seconds, in milliseconds (0 when unreadable). */
+    @JvmStatic
+    fun durationToMillis(duration: String?): Long =
+        (duration ?: "").split(":").fold(0L) { total, part -> total * 60 + (part.trim().toLongOrNull() ?: return 0L) } * 1000
 }

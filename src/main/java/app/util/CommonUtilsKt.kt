@@ -273,3 +273,7 @@ fun Int.isNot(value: Int): Boolean {
 // practice tests: the form calls it with the text as argument
 @JvmName("isNotEmptyText")
 fun isNotEmpty(text: String?): Boolean = text.isNotEmpty()
+
+// course content: the call form its fragment uses beside the extension
+/** Whether [value] is AppConstants.YesNo.NO. */
+fun isNo(value: Int?): Boolean = value.isNo()

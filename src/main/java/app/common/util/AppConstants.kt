@@ -168,4 +168,27 @@ object AppConstants {
         STORE_BOTTOM("STORE_BOTTOM"),
         STORE_CENTER("STORE_CENTER")
     }
+
+    // course overview
+    /** Where a content item is played from. */
+    enum class SourceType(val value: Int) {
+        COURSE(1),
+        MULTIPLE_COURSE(2)
+    }
+
+    @JvmStatic
+    fun logTutorEvent(context: Context?, name: String) = context?.let { trackEvent(it, name) }
+
+    @JvmStatic
+    fun logStudentEvent(context: Context?, name: String) = context?.let { trackEvent(it, name) }
+
+    fun trackShareStudent(context: Context, name: String) = trackEvent(context, name)
+
+    fun trackShareTutor(context: Context, name: String) = trackEvent(context, name)
+
+    fun logTncClick(context: Context, name: String) = trackEvent(context, name)
+
+    fun logTncClickGuest(context: Context, name: String) = trackEvent(context, name)
+
+    fun showMessage(context: Context, message: String) = android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
 }

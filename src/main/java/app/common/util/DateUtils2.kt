@@ -100,4 +100,14 @@ object DateUtils2 {
     /** "7" as "07"; longer numbers as given. */
     @JvmStatic
     fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
+
+    // course content, live recordings and content updates
+    /** The YouTube video id in [url] (youtu.be/ID, watch?v=ID, embed/ID or shorts/ID), or [url] itself when none is found. */
+    @JvmStatic
+    fun extractVideoId(url: String?): String? =
+        url?.let { Regex("(?:youtu\\.be/|[?&]v=|/embed/|/shorts/)([\\w-]{11})").find(it)?.groupValues?.get(1) ?: it }
+
+    /** [millis] as "minutes:seconds" without padding (90000 gives "1:30"); [style] 1 is the only form. */
+    @JvmStatic
+    fun getMillisToMinuteSeconds(millis: Long, style: Int): String = "${millis / 60000}:${millis / 1000 % 60}"
 }

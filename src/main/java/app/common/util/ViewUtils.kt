@@ -206,6 +206,37 @@ object ViewUtils {
     fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel =
         Gson().fromJson(json.toString(), DeeplinkModel::class.java)
 
+    // course overview
+    fun setImage(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** As [loadImage]; the placeholder is a Drawable. */
+    fun loadImage(imageView: ImageView?, url: String?, placeHolderImage: Drawable?) = loadImageWithPlaceholder(imageView, url, placeHolderImage)
+
+    fun loadImageWithPlaceholderRes(imageView: ImageView?, url: String?, placeholderRes: Int) = loadImage(imageView, url, placeholderRes)
+
+    /** A round placeholder for a person without a picture, its colour following [name]. */
+    fun getNamePlaceholder(name: String?): Drawable = android.graphics.drawable.GradientDrawable().apply {
+        shape = android.graphics.drawable.GradientDrawable.OVAL
+        setColor(Color.HSVToColor(floatArrayOf(((name ?: "").hashCode() and 0x7fffffff) % 360f, 0.45f, 0.8f)))
+        setSize(dpToPx(40), dpToPx(40))
+    }
+
+    /** The text colour and the background tint of a coupon's action. */
+    fun applyColors(textView: TextView, textColor: String?, tint: String?) {
+        setTextColor(textView, textColor, "#000000")
+        setDrawableColor(textView.background, parseColor(tint, "#000000"))
+    }
+
+    fun toSourceType(value: Int): Int = value
+
+    fun setTextColor(textView: TextView, color: String?, default: Int) = setTextColorOrDefault(textView, color, default)
+
+    fun setBackgroundColor(view: View, color: String?, default: Int) = setBackgroundColorOrDefault(view, color, default)
+
+    fun getColor(context: android.content.Context, resId: Int): Int = getColorCompat(context, resId)
+
+    @JvmName("setTextColorOrDefaultOf")
+    fun TextView?.setTextColorOrDefault(color: String?, default: String) = this?.let { setTextColor(it, color, default) }
     // chat and notifications
 
     fun applyTextColors(textView: TextView, color: String?, default: String) = setTextColor(textView, color, default)

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.AppConstants
 import app.common.util.ViewUtils
+import app.ui.offline.download.DownloadTracker
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.varys.kagcs.R
 
@@ -24,12 +25,13 @@ class ContentListAdapter(
     private val context: Context,
     contents: List<Any?>?,
     private val listener: ContentListener,
-    private val isPurchased: Boolean,
+    private val isPurchased: Boolean = true,
     private val isTutor: Boolean,
     val courseId: Int
 ) : RecyclerView.Adapter<ContentListAdapter.ContentViewHolder>() {
 
     private val contents = ArrayList<ContentBaseModel>()
+    private var downloadTracker: DownloadTracker? = null
 
     init {
         contents?.let { addItems(it) }
@@ -52,6 +54,12 @@ class ContentListAdapter(
     /** Items that are not content (null or another type) are left out. */
     fun addContents(list: List<Any?>) {
         addItems(list)
+        notifyDataSetChanged()
+    }
+
+    /** The offline downloads' tracker: a video it holds shows its download as done. */
+    fun setDownloadTracker(tracker: DownloadTracker?) {
+        downloadTracker = tracker
         notifyDataSetChanged()
     }
 
@@ -83,6 +91,7 @@ class ContentListAdapter(
         holder.typeView.text = typeName(type)
         holder.lockView.visibility = if (item.locked == AppConstants.YesNo.YES.value) View.VISIBLE else View.GONE
         holder.downloadView.visibility = if (isPurchased && (isVideo || isDocument)) View.VISIBLE else View.GONE
+        holder.downloadView.isSelected = isVideo && item.url?.let { downloadTracker?.isDownloaded(Uri.parse(it)) } == true
         holder.optionsView.visibility = if (isTutor) View.VISIBLE else View.GONE
         holder.thumbnailView.visibility = if (isVideo) View.VISIBLE else View.GONE
         if (isVideo) ViewUtils.loadImage(holder.thumbnailView, item.thumbnailUrl, R.drawable.course_placeholder)

@@ -51,9 +51,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import app.ui.base.BaseFragment
-import app.main.core.ui.common.helpers.dialog.ConfirmDialog
-import app.main.core.ui.common.helpers.isNo
-import app.main.core.ui.common.helpers.isYes
+import app.course.content.ContentListAdapter as ContentAdapter
+import app.client.core.ui.screens.common.dialog.ConfirmationDialog as ConfirmDialog
+import app.util.isNo
+import app.util.isYes
 import app.ui.offline.download.DownloadTracker
 import app.common.util.AppConstants
 import app.util.CommonUtils
@@ -64,6 +65,7 @@ import app.common.util.ViewUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
@@ -94,7 +96,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
      * callback.
      */
     val handler = Handler()
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var isFirstLoad = true
 
     @Inject
@@ -197,7 +199,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         // Only newDetailInstance sets this flag. A detail view hides search and binds
         // detailContent instead of listing pages.
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
-        this.searchSubject =  j.d.i0.a.d()
+        this.searchSubject =  PublishSubject.create()
         this.disposables =  CompositeDisposable()
         val args: Bundle? = getArguments()
         args?.let{
@@ -250,7 +252,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         // The bus is read on io and handled on the main thread. The subscription is held in
         // disposables and disposed in onDestroy.
         disposables?.add(
-                (app as ValmeraApplication).getRxBus().toObservable()
+                (app as ValmeraApplication).socketEvents.toObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -261,7 +263,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
                             }else if(it is DownloadUpdateSocketEvent){
                                 // A deleted download reloads the list from the first page through
                                 // onPermissionsDone. Any other update only redraws rows.
-                                if(it.isDeleted()) {
+                                if(it.isDeleted) {
                                     try{
                                         onPermissionsDone()
                                     }catch (e: Exception){
@@ -276,9 +278,9 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         onPermissionsDone()
 
         if (presenter.isTutor()) {
-            AppConstants.trackTutorEvent(context, "Content click tutor")
+            AppConstants.logTutorEvent(context, "Content click tutor")
         } else if (presenter.isStudent()) {
-            AppConstants.trackStudentEvent(context, "Content click student")
+            AppConstants.logStudentEvent(context, "Content click student")
         }
 
         // A timer must exist before search runs, since onQueryTextChange cancels the previous one.
@@ -327,10 +329,10 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
     }
 
     override fun onVideoClick(content: ContentBaseModel, isMultipleDownload: Boolean) {
-        val user = (activity?.application as ValmeraApplication).buildDownloadFactory(true)
+        val user = (activity?.application as ValmeraApplication).getDownloadManager(true)
 
         (app as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
-        (app as ValmeraApplication).setDownloadMode(2)
+        (app as ValmeraApplication).setDownloadType(2)
         val url = content.url
         val id = content.id
 
@@ -349,17 +351,17 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
             if(downloadManager != null && !downloadManager!!.isDownloaded(contentUri) && presenter.downloadStatusOf(id.toString())== -1){
                 presenter.removeDownloadEntry(id.toString())
                 presenter.saveDownloadEntry(content, courseId)
-                downloadManager?.requestDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
+                downloadManager?.toggleDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
             }else if(downloadManager != null && downloadManager!!.isDownloaded(contentUri) && presenter.downloadStatusOf(id.toString())== -1){
                 content.status = 3
                 presenter.saveDownloadEntry(content, courseId)
             }else if(downloadManager != null && !downloadManager!!.isDownloaded(contentUri) && presenter.downloadStatusOf(id.toString())== 3){
                 presenter.removeDownloadEntry(id.toString())
                 presenter.saveDownloadEntry(content, courseId)
-                downloadManager?.requestDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
+                downloadManager?.toggleDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
             }else if(presenter.downloadStatusOf(id.toString())== 0){
                 presenter.saveDownloadEntry(content, courseId)
-                downloadManager?.requestDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
+                downloadManager?.toggleDownload(childFragmentManager, content.name, contentUri, ".m3u8", user, false)
             }
 
         }
@@ -430,7 +432,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
 
     private fun openTestActivity(contentBaseModel: ContentBaseModel) {
         if(presenter.isStudent()) {
-            AppConstants.trackStudentEvent(context, "Test attempted OB")
+            AppConstants.logStudentEvent(context, "Test attempted OB")
         }
         // Request codes 69 and 70 are matched in onActivityResult to reload the list when the test
         // screen returns.
@@ -459,7 +461,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         if((isPaid == null || isPaid == false)  && isYes(contentBaseModel.locked)) showCoursePurchaseSheet()
         else{
             if(presenter.isStudent()) {
-                AppConstants.trackStudentEvent(context, "File click student")
+                AppConstants.logStudentEvent(context, "File click student")
             }
             if(contentBaseModel.url == null) showToast("Couldn't open content!")
             else startActivity(Intent(context, PdfViewerActivity::class.java).putExtra("PARAM_DOC_URL", contentBaseModel.url).putExtra("PARAM_DOC_NAME", contentBaseModel.name).putExtra("PARAM_DOC_DESCRIPTION", contentBaseModel.description))
@@ -470,7 +472,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         presenter.markContentViewed(courseId, contentBaseModel.id, contentBaseModel.type, folderId ?: -1)
         val coursePrice = listener?.coursePriceValue ?: 0L
         // name!! requires folders to carry a name.
-        listener?.onDownloadQueued(contentBaseModel.id, coursePrice, courseId, contentBaseModel.name!!)
+        listener?.onDownloadQueued(contentBaseModel.id ?: -1, coursePrice, courseId, contentBaseModel.name!!)
     }
 
     override fun onThumbnailClick(contentBaseModel: ContentBaseModel) {
@@ -503,16 +505,16 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
             listener?.closeActivity()
         }
 
-        contentBaseModel.sourceType = ViewUtils.sourceTypeOf(AppConstants.SourceType.COURSE.value)
+        contentBaseModel.sourceType = ViewUtils.toSourceType(AppConstants.SourceType.COURSE.value)
 
         // A null or -1 limit means no restriction.
         val isCountRestricted = contentBaseModel.videoMaxCount != null && contentBaseModel.videoMaxCount != -1
         val isDurationRestricted = contentBaseModel.videoMaxDuration != null && contentBaseModel.videoMaxDuration != -1L
-        if(presenter.isTutor()) AppConstants.trackTutorEvent(context, "Video Clicked")
-        else AppConstants.trackStudentEvent(context, "Video Clicked")
+        if(presenter.isTutor()) AppConstants.logTutorEvent(context, "Video Clicked")
+        else AppConstants.logStudentEvent(context, "Video Clicked")
 
         if(presenter.isStudent()) {
-            AppConstants.trackStudentEvent(context, "Video play student")
+            AppConstants.logStudentEvent(context, "Video play student")
         }
 
         if(contentBaseModel.videoType.equals(ShareHelper.VideoPlayerType.YOUTUBE.type))
@@ -571,7 +573,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
 
     override fun onCoursePurchased() {
         listener!!.onPurchaseComplete()
-        AppConstants.trackStudentEvent(context, "Course purchased")
+        AppConstants.logStudentEvent(context, "Course purchased")
     }
 
     private fun showCoursePurchaseSheet(){
@@ -683,7 +685,7 @@ class CourseContentFragment : BaseFragment(), ContentView, ContentAdapter.Conten
         unbinder = ButterKnife.bind(this, view)
         component.inject(this)
         presenter.attachView(this)
-        setupBaseViews(view as ViewGroup)
+        setParentView2(view as ViewGroup)
         downloadManager = (activity?.application as ValmeraApplication).getDownloadTracker()
     }
 

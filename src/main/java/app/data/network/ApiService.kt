@@ -1,5 +1,9 @@
 package app.data.network
 
+import co.valmera.app.data.model.liveClasses.LiveClassInfoDataModel
+import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
+import co.valmera.app.data.model.videostore.content.GetBatchContentModel
+import co.valmera.app.data.model.videostore.contentupdates.GetQuasaLixModel
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
 import co.valmera.app.data.model.grow.posters.PosterItemModel
@@ -504,4 +508,31 @@ interface ApiService {
 
     @DELETE("grow/videos/{videoId}")
     fun deleteVideo(@Header("Authorization") token: String?, @Path("videoId") videoId: String): Observable<JsonElement>
+    // course content, live recordings and content updates
+    @GET("contents")
+    fun getCourseContents(
+        @Header("Authorization") token: String?, @Query("courseId") courseId: Int?, @Query("folderId") folderId: Int,
+        @Query("freeContent") freeContent: Int, @Query("search") search: String?, @Query("page") page: Int
+    ): Observable<GetBatchContentModel>
+
+    @POST("contents/{contentId}/viewed")
+    fun markContentViewed(@Header("Authorization") token: String?, @Path("contentId") contentId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("courses/{courseId}/updates")
+    fun getContentUpdates(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<GetQuasaLixModel>
+
+    @POST("courses/{courseId}/updates/accept")
+    fun acceptContentUpdates(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<BaseResponseModel>
+
+    @GET("live-classes/recordings")
+    fun getLiveRecordings(
+        @Header("Authorization") token: String?, @Query("id") id: Int, @Query("type") type: Int,
+        @Query("search") search: String?, @Query("page") page: Int
+    ): Observable<LiveClassListingResponse>
+
+    @GET("live-classes/{id}/info")
+    fun getLiveClassInfo(@Header("Authorization") token: String?, @Path("id") id: Int, @Query("isAgora") isAgora: Boolean): Observable<LiveClassInfoDataModel>
+
+    @DELETE("live-classes/{id}")
+    fun deleteLiveClass(@Header("Authorization") token: String?, @Path("id") id: Int): Observable<BaseResponseModel>
 }

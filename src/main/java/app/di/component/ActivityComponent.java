@@ -114,4 +114,13 @@ public interface ActivityComponent {
 
     // grow: video templates
     void inject(GrowVideosActivity activity);
+
+    // course content, live recordings and content updates
+    void inject(app.course.content.CourseContentFragment fragment);
+
+    void inject(app.live.recordings.LiveRecordingsFragment fragment);
+
+    void inject(app.quasalix.ui.QuasaLixFragment fragment);
+
+    void inject(co.valmera.app.ui.common.videostore.batchdetail.ContentActivity activity);
 }

@@ -29,13 +29,14 @@ import app.common.util.AppConstants
 import app.util.CommonUtils
 import app.common.util.DeeplinkHandler
 import app.common.util.LogUtils
-import app.common.util.PlayerConstants
-import app.common.util.VideoUtils
+import app.common.util.ShareHelper
+import app.common.util.DateUtils2
+import app.common.util.ViewUtils
 import app.course.content.ContentListAdapter
 import app.data.offline.OfflineVideo
 import app.live.info.adapters.LiveInfoAdapter
 import app.ui.base.BaseFragment
-import app.ui.dialog.ConfirmDialog
+import app.client.core.ui.screens.common.dialog.ConfirmationDialog as ConfirmDialog
 import app.ui.offline.download.DownloadTracker
 import app.util.booleanToVisibility
 import app.util.hide
@@ -60,7 +61,11 @@ import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.varys.kagcs.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import f.m.a.g.r.a
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -73,12 +78,12 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
     @Inject
     lateinit var uxCamSingleton: UxCamTracker
 
-    private var bottomSheet: a? = null
+    private var bottomSheet: BottomSheetDialog? = null
     private var downloader: DownloadTracker? = null
 
     private var adapter: ContentListAdapter? = null
-    private var searchSubject: j.d.i0.a<String>? = null
-    private var disposables: j.d.a0.a? = null
+    private var searchSubject: PublishSubject<String>? = null
+    private var disposables: CompositeDisposable? = null
 
     private var courseId: Int = -1
     private var contentType: Int = -1
@@ -223,9 +228,9 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
             }
         }
 
-        disposables?.b((app as ValmeraApplication).eventBus.toObservable()
-                .subscribeOn(j.d.h0.a.b())
-                .observeOn(j.d.z.b.a.a())
+        disposables?.add((app as ValmeraApplication).socketEvents.toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ event ->
                     when (event) {
                         is DownloadSocketEvent -> {
@@ -331,12 +336,12 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
     override fun onFolderClick(model: ContentBaseModel) {}
 
     override fun onVideoClick(videoInfo: ContentBaseModel, isLongPressed: Boolean) {
-        val dataSourceFactory = (activity?.application as ValmeraApplication).buildDataSourceFactory(true)
+        val dataSourceFactory = (activity?.application as ValmeraApplication).getDownloadManager(true)
         (app as ValmeraApplication).apply {
             // A null securedDownloads is stored as -1. These application fields are set before any
             // download or cancel step below.
-            securedDownload = videoInfo.securedDownloads ?: -1
-            downloadPlayerType = 2
+            setSecuredDownloads(videoInfo.securedDownloads ?: -1)
+            setDownloadType(2)
         }
 
         val id = videoInfo.id
@@ -414,7 +419,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
     }
 
     private fun setupPresenter(view: View) {
-        activityComponent?.inject(this)
+        component?.inject(this)
         presenter.onAttach(this)
         parentView = view as ViewGroup
         // The download tracker is shared from the application and passed to the adapter in
@@ -426,7 +431,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
         // Without an activity nothing is shown. Each call builds a new sheet and replaces the
         // previous reference.
         activity?.let {
-            bottomSheet = a(it)
+            bottomSheet = BottomSheetDialog(it)
         } ?: return
 
         val view = layoutInflater.inflate(R.layout.layout_bottomsheet_live_details, null)
@@ -441,9 +446,9 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
         tvTrialLabel.visibility = (model?.emblem != null && model.emblem.text.isNotEmpty()).booleanToVisibility()
         if (tvTrialLabel.visibility == View.VISIBLE) {
             tvTrialLabel.text = model?.emblem?.text
-            CommonUtils.setTextColor(tvTrialLabel, model?.emblem?.color, "#FFFFFF")
+            ViewUtils.setTextColor(tvTrialLabel, model?.emblem?.color, "#FFFFFF")
             if (model?.emblem?.bgColor.isNotEmpty()) {
-                CommonUtils.setDrawableColor(tvTrialLabel.background, Color.parseColor(model?.emblem?.bgColor))
+                ViewUtils.setDrawableColor(tvTrialLabel.background, Color.parseColor(model?.emblem?.bgColor))
             }
         }
 
@@ -482,7 +487,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
 
     private fun showContentOptions(model: ContentBaseModel) {
         activity?.let {
-            bottomSheet = a(it)
+            bottomSheet = BottomSheetDialog(it)
         } ?: return
 
         val view = layoutInflater.inflate(R.layout.layout_bottomsheet_chats_new, null)
@@ -530,15 +535,15 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
         /**
          * observe changes in search
          */
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         // This one container holds both the search and the event-bus subscriptions, and it is
         // disposed in onDestroy.
-        disposables = j.d.a0.a()
+        disposables = CompositeDisposable()
         // Only the last query after a 750 ms pause reaches the presenter. Typing "math" quickly
         // triggers one fetch, not four.
         searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.let {
-            disposables?.b(it.subscribeOn(j.d.h0.a.b())
-                    .observeOn(j.d.z.b.a.a())
+            disposables?.add(it.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ s ->
                         searchQuery = s
                         presenter.fetchLiveClasses(true, searchQuery, courseId, contentType)
@@ -586,14 +591,14 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
                     showCreditsMessage(this)
                 }
                 if (canGoLive) {
-                    requireView().findViewById<FloatingActionButton>(R.id.fab_live).t()
+                    requireView().findViewById<FloatingActionButton>(R.id.fab_live).show()
                 } else {
-                    requireView().findViewById<FloatingActionButton>(R.id.fab_live).l()
+                    requireView().findViewById<FloatingActionButton>(R.id.fab_live).hide()
                 }
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_data).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.ll_empty_state).visibility = View.VISIBLE
-                requireView().findViewById<FloatingActionButton>(R.id.fab_live).l()
+                requireView().findViewById<FloatingActionButton>(R.id.fab_live).hide()
 
                 if (canGoLive) {
                     requireView().findViewById<LinearLayout>(R.id.ll_go_live).visibility = View.VISIBLE
@@ -602,7 +607,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
                 }
             }
         } else {
-            requireView().findViewById<FloatingActionButton>(R.id.fab_live).l()
+            requireView().findViewById<FloatingActionButton>(R.id.fab_live).hide()
             requireView().findViewById<TextView>(R.id.text_info).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_empty_description).text = "Your tutor has not done any live streaming. All saved video recordings will be available here."
             requireView().findViewById<LinearLayout>(R.id.ll_go_live).visibility = View.GONE
@@ -661,16 +666,16 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
 
         // An empty url, or a videoType matching none of the branches below, plays nothing.
         if (!TextUtils.isEmpty(model.url)) {
-            model.sourceType = CommonUtils.getSourceType(contentType)
+            model.sourceType = ViewUtils.toSourceType(contentType)
             when {
-                model.videoType.equals(PlayerConstants.VideoPlayerType.YOUTUBE.type, false) -> {
+                model.videoType.equals(ShareHelper.VideoPlayerType.YOUTUBE.type, false) -> {
                     startActivity(Intent(context, PlayVideoActivity::class.java)
                             .putExtra("PARAM_SOURCE", "Course")
                             .putExtra("PARAM_SOURCE_ID", courseId.toString())
                             .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                            .putExtra("PARAM_VIDEO_ID", VideoUtils.extractVideoId(model.url)))
+                            .putExtra("PARAM_VIDEO_ID", DateUtils2.extractVideoId(model.url)))
                 }
-                model.videoType.equals(PlayerConstants.VideoPlayerType.AGORA.type, false) -> {
+                model.videoType.equals(ShareHelper.VideoPlayerType.AGORA.type, false) -> {
                     // Agora recordings are passed to the offline player with both limits set to
                     // -1.
                     val video = OfflineVideo(model.id.toString(), model.name, "", -1, "", model.url, courseId, model.vidKey, -1)
@@ -678,7 +683,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
                     video.setVideoMaxDuration(-1)
                     startActivity(ExoPlayerActivity.createIntent(requireContext(), video, 1))
                 }
-                model.videoType.equals(PlayerConstants.VideoPlayerType.JW_PLAYER.type, false) -> {
+                model.videoType.equals(ShareHelper.VideoPlayerType.JW_PLAYER.type, false) -> {
                     // A saved position equal to the full duration is reset to 0, so playback
                     // starts from the beginning instead of at the end.
                     if (model.lastSeek != null && model.lastSeek == model.durationInMiliSecond) {
@@ -704,7 +709,7 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
                         intent.putExtra("PARAM_URL", model.url)
                     startActivityForResult(intent, 71)
                 }
-                model.videoType.equals(PlayerConstants.VideoPlayerType.EXO_HOSTED.type, false) -> {
+                model.videoType.equals(ShareHelper.VideoPlayerType.EXO_HOSTED.type, false) -> {
                     if (model.lastSeek != null && model.lastSeek == model.durationInMiliSecond) {
                         model.lastSeek = 0
                     }

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import c.i.n.u
+import androidx.core.view.ViewCompat
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.contentupdates.GetQuasaLixModel
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
@@ -24,7 +24,7 @@ import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.varys.kagcs.R
-import app.client.core.ViewIds
+import co.varys.kagcs.R.id as ViewIds
 import app.common.util.AppConstants
 import app.common.util.DateUtils2
 import app.common.util.ShareHelper
@@ -95,7 +95,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
         // Only users who can manage content are logged. The refetch and broadcast below run for
         // everyone.
         if (presenter.canManageContent())
-            AppConstants.logEvent(requireContext(), "Updates accept")
+            AppConstants.logEvent("Updates accept")
         setupAcceptButton()
         // Other screens listening for this action reload their content after the update is
         // accepted.
@@ -129,7 +129,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
     }
 
     private fun injectDependencies() {
-        activityComponent.inject(this)
+        component.inject(this)
         presenter.attachView(this)
     }
 
@@ -154,7 +154,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
     override fun onFolderClick(contentBaseModel: ContentBaseModel) {
         // This throws if the course id or the content name is null.
         listener!!.startDownload(
-            contentBaseModel.id,
+            contentBaseModel.id ?: -1,
             listener!!.getLoggedInUserId(),
             courseId!!,
             contentBaseModel.name!!
@@ -175,7 +175,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
 
     override fun onThumbnailClick(contentBaseModel: ContentBaseModel) {
         // The source type is set first so every player branch passes COURSE as its source type.
-        contentBaseModel.sourceType = ViewUtils.toInteger(AppConstants.SourceType.COURSE.value)
+        contentBaseModel.sourceType = ViewUtils.toSourceType(AppConstants.SourceType.COURSE.value)
         // Branch order matters. YouTube and hosted ExoPlayer types are checked before the url, so
         // an empty url only reaches the key-only JWPlayer branch.
         if (contentBaseModel.videoType.contains(ShareHelper.VideoPlayerType.YOUTUBE.type)) {
@@ -186,7 +186,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
                     .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
                     .putExtra(
                         "PARAM_VIDEO_ID",
-                        DateUtils2.getVideoIdFromUrl(contentBaseModel.url)
+                        DateUtils2.extractVideoId(contentBaseModel.url)
                     )
             )
         } else if (contentBaseModel.videoType.contains(ShareHelper.VideoPlayerType.EXO_HOSTED.type)) {
@@ -276,7 +276,10 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
     override fun onDownloadDocument(context: Context, contentBaseModel: ContentBaseModel) {
     }
 
-    override fun onContentSelectionChanged(contentBaseModel: ContentBaseModel, isSelected: Boolean) {
+    private fun onContentSelectionChanged(contentBaseModel: ContentBaseModel, isSelected: Boolean) {
+    }
+
+    override fun onOptionsClick(model: ContentBaseModel, fromLongPress: Boolean) {
     }
 
     /**
@@ -317,7 +320,7 @@ class QuasaLixFragment : BaseFragment(), QuasaLixView, ContentListAdapter.Conten
         requireView().findViewById<TextView>(ViewIds.tv_num_tests).text =
             String.format("%d\nTest(s)", model.metaData?.resources?.tests)
 
-        u.A0(requireView().findViewById<View>(ViewIds.rv_content_updates), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<View>(ViewIds.rv_content_updates), false)
         // This throws if the course id is null.
         adapter = ContentListAdapter(requireContext(), model.contentUpdates, this, true, presenter.canManageContent(), courseId!!)
         requireView().findViewById<RecyclerView>(ViewIds.rv_content_updates).layoutManager =

@@ -19,6 +19,8 @@ import app.di.component.DaggerAppComponent;
 import app.ui.offline.download.DownloadStateHandler;
 import app.ui.offline.download.DownloadTracker;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
 
 public class ValmeraApplication extends Application {
 
@@ -94,4 +96,26 @@ public class ValmeraApplication extends Application {
     // course store
     /** The survey page a store screen fetched, shown by SMSurveyActivity (null when none is to show). */
     public static SMFeedbackFragment smFeedbackFragment;
+
+    // course overview
+    /** Download events from the socket (DownloadSocketEvent, DownloadUpdateSocketEvent), for the screens that list content. */
+    public final RxBus socketEvents = new RxBus();
+    /** Whether the content being downloaded is to be kept secured (its securedDownloads flag; -1 unknown). */
+    private int securedDownloads = -1;
+    /** What is being downloaded (2: a course's video). */
+    private int downloadType;
+
+    /** The renderers a video's download is prepared with (its tracks read); extension decoders preferred when asked. */
+    public RenderersFactory getDownloadManager(boolean preferExtensions) {
+        return new DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensions
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+    }
+
+    public void setSecuredDownloads(int securedDownloads) {
+        this.securedDownloads = securedDownloads;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
 }

@@ -9,7 +9,7 @@ class AgoraLiveClassesActivity : BaseActivity() {
     companion object {
         fun createIntent(
             context: Context, sourceType: String?, sourceId: String?, isAgora: Boolean,
-            title: String?, isLive: Int, source: String
+            title: String? = null, isLive: Int = 0, source: String = ""
         ): Intent = Intent(context, AgoraLiveClassesActivity::class.java)
             .putExtra("PARAM_SOURCE_TYPE", sourceType)
             .putExtra("PARAM_SOURCE_ID", sourceId)

@@ -1,0 +1,145 @@
+package co.valmera.app.ui.common.videostore.batchdetail
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.DeeplinkHandler
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import co.valmera.app.waitUntil
+import co.varys.kagcs.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.BackendStandIn
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class ContentActivityTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn().start().useIn(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun loginAs(userType: Int) = RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+        .edit().putInt("PREF_KEY_CURRENT_USER_ID", 7).putInt("PREF_KEY_CURRENT_USER_TYPE", userType).commit()
+
+    /** The content screen of course 9's folder 5, opened by the CONTENT_DETAILS deep link, on the tab named [tab]. */
+    private fun open(tab: String? = null): ContentActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeeplinkHandler.openDeeplink(from, DeeplinkModel().apply { screen = "CONTENT_DETAILS"; paramOne = "5"; paramTwo = "9" })
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(ContentActivity::class.java.name, intent.component!!.className)
+        tab?.let { intent.putExtra("PARAM_TAB", it) }
+        return Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get()
+    }
+
+    private fun Activity.row(list: Int, title: String): View {
+        waitUntil { rows(list).any { it.findViewById<TextView>(R.id.tv_title).text == title } }
+        return rows(list).first { it.findViewById<TextView>(R.id.tv_title).text == title }
+    }
+
+    private fun Activity.rows(list: Int): List<View> =
+        findViewById<RecyclerView>(list)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } } ?: emptyList()
+
+    private fun sheet(): View = (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(android.R.id.content)!!
+
+    @Test
+    fun browsesACourseFolderWithItsLockedItemsForAnUnpaidStudent() {
+        loginAs(1)
+        backend.seed("GET", "contents", """{"data":{"totalCount":4,"contentList":[
+            {"id":11,"name":"Chapter 1","type":1},
+            {"id":12,"name":"Intro video","type":2,"locked":1,"videoType":"exo-hosted","url":"https://v.example/12.m3u8"},
+            {"id":13,"name":"Notes","type":3,"url":"https://d.example/13.pdf"},
+            {"id":14,"name":"Quiz","type":4,"totalAttempts":-1,"isTestNative":0,"testUrl":"https://t.example/14"}]}}""")
+        val screen = open()
+
+        screen.row(R.id.rv_content, "Intro video").performClick()
+        assertTrue(sheet().findViewById<Button>(R.id.btn_purchase).text.startsWith("Buy now for"))
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+
+        screen.row(R.id.rv_content, "Chapter 1").performClick()
+        val folder = shadowOf(screen).nextStartedActivity
+        assertEquals(ContentActivity::class.java.name, folder.component!!.className)
+        assertEquals(11, folder.getIntExtra("PARAM_FOLDER_ID", -1))
+        screen.row(R.id.rv_content, "Notes").performClick()
+        assertEquals(PdfViewerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.row(R.id.rv_content, "Quiz").performClick()
+        assertEquals("https://t.example/14", shadowOf(screen).nextStartedActivity.getStringExtra("PARAM_CMS_URL"))
+        val fetch = backend.requests.first { it.path == "contents" }
+        assertTrue(fetch.query!!.contains("courseId=9") && fetch.query!!.contains("folderId=5"))
+    }
+
+    @Test
+    fun listsLiveRecordingsAndShowsARecordingsDetails() {
+        loginAs(3)
+        backend.seed("GET", "live-classes/recordings", """{"totalCount":1,"canGoLive":0,"list":[{"id":3,"name":"Algebra live","type":2,"locked":1}]}""")
+            .seed("GET", "live-classes/3/info", """{"classTitle":"Algebra live","date":1700000000000,"liveInfo":[{"title":"Attendees","text":"12 students"}]}""")
+        val screen = open("LIVE CLASSES")
+
+        assertEquals("Total Count (1)", screen.row(R.id.rv_list, "Algebra live").rootView.findViewById<TextView>(R.id.tv_total_count).text.toString())
+        screen.row(R.id.rv_list, "Algebra live").findViewById<View>(R.id.tv_lock).performClick()
+        sheet().findViewById<View>(R.id.tv_option_1).performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<TextView>(R.id.tv_live_class_name) != null }
+        val details = sheet()
+        assertEquals("Algebra live", details.findViewById<TextView>(R.id.tv_live_class_name).text.toString())
+        val info = details.findViewById<RecyclerView>(R.id.rv_live_info)
+        waitUntil { info.childCount == 1 }
+        assertEquals("12 students", info.getChildAt(0).findViewById<TextView>(R.id.tv_live_info_text).text.toString())
+    }
+
+    @Test
+    fun goLiveFollowsTheFlagAndTheCreditsBannerShowsItsRechargeLink() {
+        loginAs(3)
+        backend.seed("GET", "live-classes/recordings", """{"totalCount":1,"canGoLive":1,"isAgora":true,"list":[{"id":3,"name":"Algebra live","type":2}],
+            "creditsExhaustedMessage":{"text":"Your live credits are over.","rechargeCta":{"text":"Recharge","deeplink":{"screen":"SCREEN_OFFLINE_DOWNLOAD"}}}}""")
+        val screen = open("LIVE CLASSES")
+        screen.row(R.id.rv_list, "Algebra live")
+        assertEquals("Your live credits are over. Recharge", screen.findViewById<TextView>(R.id.text_info).text.toString())
+        val fab = screen.findViewById<View>(R.id.fab_live)
+        waitUntil { fab.visibility == View.VISIBLE }
+        fab.performClick()
+        val live = shadowOf(screen).nextStartedActivity
+        assertEquals(AgoraLiveClassesActivity::class.java.name, live.component!!.className)
+        assertTrue(live.getBooleanExtra("PARAM_IS_AGORA", false))
+
+        backend.seed("GET", "live-classes/recordings", """{"totalCount":0,"canGoLive":0,"list":[]}""")
+        val blocked = open("LIVE CLASSES")
+        waitUntil { blocked.findViewById<View>(R.id.ll_empty_state).visibility == View.VISIBLE }
+        assertEquals(View.GONE, blocked.findViewById<View>(R.id.ll_go_live).visibility)
+        assertTrue(blocked.findViewById<View>(R.id.fab_live).visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun listsACoursesContentUpdatesAndAcceptsThem() {
+        loginAs(3)
+        backend.seed("GET", "courses/9/updates", """{"data":{"contentUpdates":[{"id":21,"name":"New chapter","type":2}],
+            "metaData":{"lastModified":"2024-03-05T10:00:00.000Z","resources":{"videos":3,"files":1,"tests":0}}}}""")
+        val screen = open("UPDATES")
+        screen.row(R.id.rv_content_updates, "New chapter")
+        assertEquals("3\nVideo(s)", screen.findViewById<TextView>(R.id.tv_num_videos).text.toString())
+        assertEquals("05 Mar 2024", screen.findViewById<TextView>(R.id.tv_last_modified).text.toString())
+        screen.findViewById<View>(R.id.btn_accept_updates).performClick()
+        waitUntil { backend.requests.any { it.method == "POST" && it.path == "courses/9/updates/accept" } }
+    }
+}
