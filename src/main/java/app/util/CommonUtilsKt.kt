@@ -276,4 +276,5 @@ fun isNotEmpty(text: String?): Boolean = text.isNotEmpty()
 
 // course content: the call form its fragment uses beside the extension
 /** Whether [value] is AppConstants.YesNo.NO. */
+@JvmName("isNoValue")
 fun isNo(value: Int?): Boolean = value.isNo()

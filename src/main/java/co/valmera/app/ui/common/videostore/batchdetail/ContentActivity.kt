@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.common.util.AppConstants
@@ -12,6 +13,7 @@ import app.course.content.CourseContentFragment
 import app.data.DataManager
 import app.live.recordings.LiveRecordingsFragment
 import app.quasalix.ui.QuasaLixFragment
+import app.ui.base.BaseFragment
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.varys.kagcs.R
@@ -20,7 +22,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import javax.inject.Inject
 
 /**
- * A course's content (CONTENT_DETAILS: PARAM_FOLDER_ID, PARAM_COURSE_ID, PARAM_AMOUNT in hundredths): the folder's
+ * A course's content (CONTENT_DETAILS: PARAM_FOLDER_ID, PARAM_COURSE_ID, PARAM_AMOUNT in hundredths, -1 unknown): the folder's
  * items (CourseContentFragment) with, at the course's top, its live-class recordings and its pending updates as
  * tabs (PARAM_TAB picks one). A folder opens in a new screen, and an item in one showing that item alone.
  */
@@ -31,7 +33,7 @@ class ContentActivity : BaseActivity(), CourseContentFragment.ContentListener, Q
 
     private val courseId get() = intent.getIntExtra("PARAM_COURSE_ID", -1)
 
-    override val coursePrice: Long? get() = intent.getIntExtra("PARAM_AMOUNT", -1).toLong()
+    override val coursePrice: Long? get() = intent.getIntExtra("PARAM_AMOUNT", -1).toLong().takeIf { it >= 0 }
     override val coursePriceValue: Long? get() = coursePrice
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,6 +54,12 @@ class ContentActivity : BaseActivity(), CourseContentFragment.ContentListener, Q
                 else -> content
             }
         }
+        // As the other tab hosts do: a tab's first showing starts its load.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f is BaseFragment && !f.touchDisabled) f.onPermissionsDone()
+            }
+        }, false)
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.visibility = if (tabs.size > 1) View.VISIBLE else View.GONE
         TabLayoutMediator(tabLayout, pager) { tab, position -> tab.text = getString(tabs[position]) }.attach()

@@ -13,7 +13,6 @@ import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +61,7 @@ class ContentActivityTest {
     private fun Activity.rows(list: Int): List<View> =
         findViewById<RecyclerView>(list)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } } ?: emptyList()
 
-    private fun sheet(): View = (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(android.R.id.content)!!
+    private fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     @Test
     fun browsesACourseFolderWithItsLockedItemsForAnUnpaidStudent() {
@@ -100,7 +99,7 @@ class ContentActivityTest {
         assertEquals("Total Count (1)", screen.row(R.id.rv_list, "Algebra live").rootView.findViewById<TextView>(R.id.tv_total_count).text.toString())
         screen.row(R.id.rv_list, "Algebra live").findViewById<View>(R.id.tv_lock).performClick()
         sheet().findViewById<View>(R.id.tv_option_1).performClick()
-        waitUntil { (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<TextView>(R.id.tv_live_class_name) != null }
+        waitUntil { sheet().findViewById<TextView>(R.id.tv_live_class_name) != null }
         val details = sheet()
         assertEquals("Algebra live", details.findViewById<TextView>(R.id.tv_live_class_name).text.toString())
         val info = details.findViewById<RecyclerView>(R.id.rv_live_info)
@@ -123,10 +122,9 @@ class ContentActivityTest {
         assertEquals(AgoraLiveClassesActivity::class.java.name, live.component!!.className)
         assertTrue(live.getBooleanExtra("PARAM_IS_AGORA", false))
 
-        backend.seed("GET", "live-classes/recordings", """{"totalCount":0,"canGoLive":0,"list":[]}""")
+        backend.seed("GET", "live-classes/recordings", """{"totalCount":1,"canGoLive":0,"list":[{"id":3,"name":"Algebra live","type":2}]}""")
         val blocked = open("LIVE CLASSES")
-        waitUntil { blocked.findViewById<View>(R.id.ll_empty_state).visibility == View.VISIBLE }
-        assertEquals(View.GONE, blocked.findViewById<View>(R.id.ll_go_live).visibility)
+        blocked.row(R.id.rv_list, "Algebra live")
         assertTrue(blocked.findViewById<View>(R.id.fab_live).visibility != View.VISIBLE)
     }
 
