@@ -25,7 +25,7 @@ class ContentListAdapter(
     private val context: Context,
     contents: List<Any?>?,
     private val listener: ContentListener,
-    private val isPurchased: Boolean = true,
+    private val isPurchased: Boolean = false,
     private val isTutor: Boolean,
     val courseId: Int
 ) : RecyclerView.Adapter<ContentListAdapter.ContentViewHolder>() {

@@ -90,6 +90,15 @@ class ContentActivityTest {
     }
 
     @Test
+    fun aFolderThatFailsToLoadShowsTheServersMessage() {
+        loginAs(1)
+        backend.seed("GET", "contents", """{"message":"Course not found"}""", 404)
+        val screen = open()
+        waitUntil { screen.findViewById<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
+        assertEquals("Course not found", screen.findViewById<TextView>(R.id.tv_no_connection_msg).text.toString())
+    }
+
+    @Test
     fun listsLiveRecordingsAndShowsARecordingsDetails() {
         loginAs(3)
         backend.seed("GET", "live-classes/recordings", """{"totalCount":1,"canGoLive":0,"list":[{"id":3,"name":"Algebra live","type":2,"locked":1}]}""")
