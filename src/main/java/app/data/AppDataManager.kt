@@ -254,6 +254,14 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun removeOfflineVideo(id: String) =
         putString("PREF_KEY_OFFLINE_VIDEOS", Gson().toJson(getOfflineVideos().apply { remove(id) }))
 
+    // coupons (issue 24)
+    override fun getCoupons() = api.get().getCoupons(getAccessToken())
+    override fun getCouponDetails(code: String) = api.get().getCouponDetails(getAccessToken(), code)
+    override fun createCoupon(body: JsonObject) = api.get().createCoupon(getAccessToken(), body)
+    override fun getCouponStudents(page: Int) = api.get().getCouponStudents(getAccessToken(), page)
+
+    // live class courses (issue 24)
+    override fun getLiveCourses() = api.get().getLiveCourses(getAccessToken())
     // free study material
     override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =
         api.get().getBatchFreeResources(token, batchId, folderId, search, hidden, limit, offset)

@@ -361,6 +361,25 @@ interface ApiService {
 
     @POST("videostore/courses/{courseId}/recommend")
     fun recommendCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonElement>
+    // student home: BATCH_REQUEST
+    @POST("student/batches/{batchCode}/join-requests")
+    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+    // coupons (issue 24)
+    @GET("coupons")
+    fun getCoupons(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
+
+    @GET("coupons/{code}")
+    fun getCouponDetails(@Header("Authorization") token: String?, @Path("code") code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
+
+    @POST("coupons")
+    fun createCoupon(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<JsonElement>
+
+    @GET("coupons/students")
+    fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
+
+    // live class courses (issue 24)
+    @GET("live/courses")
+    fun getLiveCourses(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // student profile
     @GET("users/{userId}/profile")
     fun getUserProfile(@Header("Authorization") token: String?, @Path("userId") userId: Int): Observable<TabsResponseModel>
@@ -493,9 +512,6 @@ interface ApiService {
 
     @PUT("batches/{batchCode}/practice-tests/{testId}")
     fun updatePracticeTest(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?, @Path("testId") testId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
-    // student home: BATCH_REQUEST
-    @POST("student/batches/{batchCode}/join-requests")
-    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
     // grow: posters
     @GET("grow/posters")
     fun getPosters(@Header("Authorization") token: String?): Observable<ArrayList<PosterItemModel>>
