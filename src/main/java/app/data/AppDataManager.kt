@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -315,4 +316,10 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
         api.get().getLiveRecordings(getAccessToken(), id, type, search, page)
     override fun getLiveClassInfo(id: Int, isAgora: Boolean) = api.get().getLiveClassInfo(getAccessToken(), id, isAgora)
     override fun deleteLiveClass(id: Int) = api.get().deleteLiveClass(getAccessToken(), id)
+    // leaderboard
+    override fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int) =
+        api.get().getLeaderboard(getAccessToken(), testId, batchTestId, batchIds, limit, offset)
+    // grow: video template editor
+    override fun getVideoTemplates(type: String?) = api.get().getVideoTemplates(getAccessToken(), type)
+    override fun createVideo(data: RequestBody, images: List<MultipartBody.Part>) = api.get().createVideo(getAccessToken(), data, images)
 }

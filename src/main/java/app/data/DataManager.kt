@@ -6,6 +6,8 @@ import co.valmera.app.data.model.videostore.content.GetBatchContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetQuasaLixModel
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -347,4 +349,12 @@ interface DataManager {
     fun getLiveRecordings(id: Int, type: Int, search: String?, page: Int): Observable<LiveClassListingResponse>
     fun getLiveClassInfo(id: Int, isAgora: Boolean): Observable<LiveClassInfoDataModel>
     fun deleteLiveClass(id: Int): Observable<BaseResponseModel>
+    // leaderboard
+    /** A page of a test's leaderboard; batchIds are comma-separated (null: all batches). */
+    fun getLeaderboard(testId: Int, batchTestId: Int?, batchIds: String?, limit: Int, offset: Int): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
+    // grow: video template editor
+    /** The video templates of the kind [type]. */
+    fun getVideoTemplates(type: String?): Observable<VideoTemplatesModel>
+    /** Asks for a video made from a template: [data] holds its id and texts, [images] the pictures of its scenes. */
+    fun createVideo(data: RequestBody, images: List<MultipartBody.Part>): Observable<JsonElement>
 }

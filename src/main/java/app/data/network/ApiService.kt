@@ -6,6 +6,8 @@ import co.valmera.app.data.model.videostore.content.GetBatchContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetQuasaLixModel
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
+import co.valmera.app.data.model.grow.videos.VideoTemplatesModel
+import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -551,4 +553,17 @@ interface ApiService {
 
     @DELETE("live-classes/{id}")
     fun deleteLiveClass(@Header("Authorization") token: String?, @Path("id") id: Int): Observable<BaseResponseModel>
+    // leaderboard (LeaderboardPresenter)
+    @GET("tests/{testId}/leaderboard")
+    fun getLeaderboard(
+        @Header("Authorization") token: String?, @Path("testId") testId: Int, @Query("batchTestId") batchTestId: Int?,
+        @Query("batchIds") batchIds: String?, @Query("limit") limit: Int, @Query("offset") offset: Int
+    ): Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponseModel>
+    // grow: video template editor
+    @GET("grow/templates")
+    fun getVideoTemplates(@Header("Authorization") token: String?, @Query("type") type: String?): Observable<VideoTemplatesModel>
+
+    @Multipart
+    @POST("grow/videos")
+    fun createVideo(@Header("Authorization") token: String?, @Part("data") data: RequestBody, @Part images: List<MultipartBody.Part>): Observable<JsonElement>
 }
