@@ -29,6 +29,14 @@ object AnalyticsTracker {
 
     fun sendCourseClickEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "store_course_click", params)
 
+    // course overview
+    fun sendEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "event", params)
+
+    fun sendShareEvent(context: Context, params: HashMap<String, Any?>) = AnalyticsTracker4.record(context, "share", params)
+
+    fun trackEventWithActivity(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
+
+    fun logEvent(context: Context, params: HashMap<String, Any>) = AnalyticsTracker4.record(context, "event", params)
     // app sharing card
     fun pushEvent(attributes: HashMap<String, Any>, context: Context) = Analytics2.sendEvent(attributes, context)
 }

@@ -25,6 +25,10 @@ import co.valmera.app.data.model.otp.OtpResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
@@ -35,7 +39,6 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
-import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.ResellSettingsModel
 import co.valmera.app.data.model.videostore.overview.faculty.CourseFacultiesModel
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
@@ -83,8 +86,8 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.http.Streaming
 import retrofit2.http.Url
+import retrofit2.http.Streaming
 import okhttp3.ResponseBody
 
 /** The backend's REST API; the token goes in the Authorization header. */
@@ -139,6 +142,36 @@ interface ApiService {
     @GET("cards/{key}")
     fun getCardData(@Header("Authorization") token: String?, @Path("key") key: String, @Query("query") query: String?): Observable<JsonElement>
 
+    // course overview
+    @GET("courses/{courseId}/overview")
+    fun getCourseOverview(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("paymentState") paymentState: Int?): Observable<GetOverviewModel>
+
+    @GET("courses/{courseId}/coupons")
+    fun getCourseCoupons(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int): Observable<CourseCouponsModel>
+
+    @GET("courses/{courseId}/coupons/applied")
+    fun getAppliedCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/apply")
+    fun applyCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("courses/{courseId}/coupons/remove")
+    fun removeCoupon(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/like")
+    fun likeCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @POST("courses/{courseId}/my-courses")
+    fun addToMyCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
+
+    @GET("courses/{courseId}/live-classes/upcoming")
+    fun getUpcomingLiveClasses(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Query("page") page: Int, @Query("otherFaculty") otherFaculty: Int?): Observable<ArrayList<UpcomingLiveModel>>
+
+    @GET
+    fun getFooterCourses(@Header("Authorization") token: String?, @Url url: String): Observable<CourseListModel>
+
+    @POST("courses/{courseId}/purchase")
+    fun purchaseCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonObject>
     // live class
     @POST("live-sessions")
     fun createLiveSession(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<CreateOVLiveSessionResponseModel>

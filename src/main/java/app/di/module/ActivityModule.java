@@ -42,6 +42,10 @@ import app.store.courses.tab.CoursesView;
 import app.videostore.VideoStorePresenter;
 import app.videostore.VideoStorePresenterImpl;
 import app.videostore.VideoStoreView;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenter;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenterImpl;
+import e.a.a.l.b.r0.l.courseoverview.CourseOverviewView;
+
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -157,6 +161,12 @@ public class ActivityModule {
 
     @Provides
     CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+        return presenter;
+    }
+
+    // course overview
+    @Provides
+    CourseOverviewPresenter<CourseOverviewView> provideCourseOverviewPresenter(CourseOverviewPresenterImpl<CourseOverviewView> presenter) {
         return presenter;
     }
 

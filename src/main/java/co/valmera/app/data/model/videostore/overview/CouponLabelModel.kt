@@ -11,4 +11,8 @@ class CouponLabelModel {
     var linkText: String? = null
     var linkTextColor: String? = null
     var submitButton: CTAModel? = null
+    var secondaryText: String? = null
+    var secondaryTextColor: String? = null
+    var hyperLink: String? = null
+    var hyperLinkColor: String? = null
 }
