@@ -12,6 +12,17 @@ import co.valmera.app.data.model.grow.posters.PosterItemModel
 import app.common.util.AppConstants
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.tests.TestSections
+import co.valmera.app.data.model.attendance.StudentAttendanceModel
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.overview.Timing
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.freeresources.TagsListModel
 import co.valmera.app.data.model.practicetest.PracticeTestModel
 import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
@@ -274,6 +285,26 @@ interface DataManager {
     // tutor home
     /** Asks the server for a credit lead of the logged-in tutor; answers its link. */
     fun createLead(): Observable<CreateLeadResponse>
+    // tutor batches
+    /** A page (from 0) of the tutor's batches matching [query], sorted by [sortKey]. */
+    fun getBatches(query: String?, sortKey: String?, page: Int): Observable<BatchesListingModel>
+    fun getBatchDetails(token: String?, batchCode: String?): Observable<BatchDetailResponseModel>
+    fun getStudentBatchDetails(token: String?, batchCode: String?, studentId: Int?): Observable<BatchDetailResponseModel>
+    /** Archives (isArchive 1) or unarchives (0) body.batchCode. */
+    fun archiveBatch(token: String?, body: JsonObject): Observable<ArchiveBatchesResponse>
+    fun deleteAgoraSession(token: String?, sessionId: Int?): Observable<BaseResponseModel>
+    fun deleteLiveSession(token: String?, sessionId: Int?): Observable<BaseResponseModel>
+    fun updateBatchStudyMaterial(token: String?, batchCode: String?, body: JsonObject): Observable<BaseResponseModel>
+    /** A batch's classes on [day] (1 Sunday .. 7 Saturday). */
+    fun getClassTimings(batchId: Int, day: Int): Observable<ArrayList<Timing>>
+    fun deleteClassTiming(timingId: Int): Observable<BaseResponseModel>
+    fun getCoownerSettings(batchCode: String?): Observable<ArrayList<BatchCoownerSettingsModel>>
+    fun updateCoownerSettings(batchCode: String?, settings: ArrayList<BatchCoownerSettingsModel>): Observable<ArrayList<BatchCoownerSettingsModel>>
+    fun getBatchTabs(batchCode: String?): Observable<BatchTabsOrderSettings>
+    fun updateBatchTabs(batchCode: String?, tabs: BatchTabsOrderSettings): Observable<BatchTabsOrderSettings>
+    /** The batches a tutor can pick from (an announcement's recipients). */
+    fun getSelectableBatches(): Observable<ArrayList<BatchList>>
+    fun sendAnnouncement(body: JsonObject): Observable<BaseResponseModel>
 
     // student profile
     /** A user's profile: whose it is and its tabs. */
@@ -309,12 +340,34 @@ interface DataManager {
     /** The tutor's premium status (an AppConstants.YesNo value), as the backend last said; NO when it never did. */
     fun getPremiumStatus(): Int
 
+    // selection lists
+    /** A homework's students, those of one status (1 submitted, 0 not) or all when null. */
+    fun getHomeworkStudents(homeworkId: Int, status: Int?): Observable<ArrayList<AssignmentStudentInfoModel>>
+    fun remindHomework(homeworkId: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    /** The students a tutor can pick from (an announcement's recipients). */
+    fun getSelectableStudents(): Observable<ArrayList<StudentBaseModel>>
+
+    // class schedule
+    /** Adds a batch's classes: body.startDate, and body.days, each a day number with its slots (start, end). */
+    fun addClassTimings(batchId: Int, body: JsonObject): Observable<BaseResponseModel>
+
+    // attendance
+    /** A page of a student's attendance in a batch in a month, as their tutor sees it. */
+    fun getTutorStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int): Observable<StudentAttendanceModel>
+    /** The same, as the student (or their parent) sees it. */
+    fun getStudentAttendance(token: String?, batchId: Int, studentId: Int, month: Int, year: Int, limit: Int, offset: Int): Observable<StudentAttendanceModel>
+    fun submitStudentFeedback(token: String?, body: JsonObject): Observable<BaseResponseModel>
     // offline downloads
     /** The videos kept for offline viewing, by id. */
     fun getOfflineVideos(): HashMap<String, app.data.offline.OfflineVideo>
     fun saveOfflineVideo(video: app.data.offline.OfflineVideo)
     fun removeOfflineVideo(id: String)
 
+    // test marks
+    /** The sections of a student's homework, with their maximum and scored marks. */
+    fun getHomeworkMarks(studentHomeworkId: Int): Observable<ArrayList<TestSections>>
+    fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
     // coupons (issue 24)
     fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
     fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>

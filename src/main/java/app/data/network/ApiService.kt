@@ -11,6 +11,17 @@ import okhttp3.RequestBody
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.tests.TestSections
+import co.valmera.app.data.model.attendance.StudentAttendanceModel
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
+import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.overview.Timing
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.batchV2.ArchiveBatchesResponse
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.freeresources.TagsListModel
 import co.valmera.app.data.model.practicetest.PracticeTestModel
 import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
@@ -344,6 +355,56 @@ interface ApiService {
     // tutor home: CREATE_LEAD
     @POST("payments/ezcredit/lead")
     fun createLead(@Header("Authorization") token: String?): Observable<CreateLeadResponse>
+    // tutor batches
+    @GET("batches")
+    fun getBatches(@Header("Authorization") token: String?, @Query("query") query: String?,
+                   @Query("sortBy") sortKey: String?, @Query("page") page: Int): Observable<BatchesListingModel>
+
+    @GET("batches/{batchCode}")
+    fun getBatchDetails(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<BatchDetailResponseModel>
+
+    @GET("student/batches/{batchCode}")
+    fun getStudentBatchDetails(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                               @Query("studentId") studentId: Int?): Observable<BatchDetailResponseModel>
+
+    @PUT("batches/archive")
+    fun archiveBatch(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<ArchiveBatchesResponse>
+
+    @DELETE("agora/sessions/{sessionId}")
+    fun deleteAgoraSession(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int?): Observable<BaseResponseModel>
+
+    @DELETE("live/sessions/{sessionId}")
+    fun deleteLiveSession(@Header("Authorization") token: String?, @Path("sessionId") sessionId: Int?): Observable<BaseResponseModel>
+
+    @PUT("batches/{batchCode}/study-material")
+    fun updateBatchStudyMaterial(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                                 @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("batches/{batchId}/timings")
+    fun getClassTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("day") day: Int): Observable<ArrayList<Timing>>
+
+    @DELETE("timings/{timingId}")
+    fun deleteClassTiming(@Header("Authorization") token: String?, @Path("timingId") timingId: Int): Observable<BaseResponseModel>
+
+    @GET("batches/{batchCode}/coowner-settings")
+    fun getCoownerSettings(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<ArrayList<BatchCoownerSettingsModel>>
+
+    @PUT("batches/{batchCode}/coowner-settings")
+    fun updateCoownerSettings(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                              @Body settings: ArrayList<BatchCoownerSettingsModel>): Observable<ArrayList<BatchCoownerSettingsModel>>
+
+    @GET("batches/{batchCode}/tabs")
+    fun getBatchTabs(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?): Observable<BatchTabsOrderSettings>
+
+    @PUT("batches/{batchCode}/tabs")
+    fun updateBatchTabs(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String?,
+                        @Body tabs: BatchTabsOrderSettings): Observable<BatchTabsOrderSettings>
+
+    @GET("batches/select")
+    fun getSelectableBatches(@Header("Authorization") token: String?): Observable<ArrayList<BatchList>>
+
+    @POST("announcements")
+    fun sendAnnouncement(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 
     @GET("videostore/categories")
     fun getStoreCategories(@Header("Authorization") token: String?): Observable<GetCategoryResponseModel>
@@ -396,6 +457,43 @@ interface ApiService {
 
     @POST("videostore/courses/{courseId}/recommend")
     fun recommendCourse(@Header("Authorization") token: String?, @Path("courseId") courseId: Int, @Body body: JsonObject): Observable<JsonElement>
+
+    // selection lists
+    @GET("homework/{homeworkId}/students")
+    fun getHomeworkStudents(@Header("Authorization") token: String?, @Path("homeworkId") homeworkId: Int,
+                            @Query("status") status: Int?): Observable<ArrayList<AssignmentStudentInfoModel>>
+
+    @POST("homework/{homeworkId}/remind")
+    fun remindHomework(@Header("Authorization") token: String?, @Path("homeworkId") homeworkId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("students/select")
+    fun getSelectableStudents(@Header("Authorization") token: String?): Observable<ArrayList<StudentBaseModel>>
+
+    // class schedule
+    @POST("batches/{batchId}/timings")
+    fun addClassTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    // attendance
+    @GET("batches/{batchId}/students/{studentId}/attendance")
+    fun getTutorStudentAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Path("studentId") studentId: Int,
+                                  @Query("month") month: Int, @Query("year") year: Int, @Query("limit") limit: Int,
+                                  @Query("offset") offset: Int): Observable<StudentAttendanceModel>
+
+    @GET("student/batches/{batchId}/attendance")
+    fun getStudentAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("studentId") studentId: Int,
+                             @Query("month") month: Int, @Query("year") year: Int, @Query("limit") limit: Int,
+                             @Query("offset") offset: Int): Observable<StudentAttendanceModel>
+
+    @POST("student/attendance/feedback")
+    fun submitStudentFeedback(@Header("Authorization") token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    // test marks
+    @GET("student-homework/{studentHomeworkId}/marks")
+    fun getHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int): Observable<ArrayList<TestSections>>
+
+    @PUT("student-homework/{studentHomeworkId}/marks")
+    fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
+                          @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
     // student home: BATCH_REQUEST
     @POST("student/batches/{batchCode}/join-requests")
     fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>

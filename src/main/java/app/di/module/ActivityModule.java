@@ -15,6 +15,12 @@ import app.ui.wellenia.WelleNiaPresenter;
 import app.ui.wellenia.WelleNiaPresenterImpl;
 import app.ui.wellenia.WelleNiaView;
 
+import app.batch.presenter.BatchMvpPresenter;
+import app.batch.presenter.BatchMvpView;
+import app.batch.presenter.BatchPresenter;
+import app.ui.datetime.DatePresenter;
+import app.ui.datetime.DatePresenterContract;
+import app.ui.datetime.DateView;
 import app.feature.performance.adapter.PerformancePresenter;
 import app.feature.performance.adapter.PerformancePresenterImpl;
 import app.feature.performance.adapter.PerformanceView;
@@ -42,6 +48,9 @@ import app.store.courses.tab.CoursesView;
 import app.videostore.VideoStorePresenter;
 import app.videostore.VideoStorePresenterImpl;
 import app.videostore.VideoStoreView;
+import app.attendance.AttendanceMvpPresenter;
+import app.attendance.AttendanceMvpView;
+import app.attendance.AttendancePresenter;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenter;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewPresenterImpl;
 import e.a.a.l.b.r0.l.courseoverview.CourseOverviewView;
@@ -83,6 +92,18 @@ public class ActivityModule {
 
     @Provides
     WelleNiaPresenter<WelleNiaView> provideWelleNiaPresenter(WelleNiaPresenterImpl<WelleNiaView> presenter) {
+        return presenter;
+    }
+
+    // tutor batches
+    @Provides
+    BatchMvpPresenter<BatchMvpView> provideBatchPresenter(BatchPresenter<BatchMvpView> presenter) {
+        return presenter;
+    }
+
+    // class schedule
+    @Provides
+    DatePresenterContract<DateView> provideDatePresenter(DatePresenter<DateView> presenter) {
         return presenter;
     }
 
@@ -161,6 +182,12 @@ public class ActivityModule {
 
     @Provides
     CoursesPresenter<CoursesView> provideCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+        return presenter;
+    }
+
+    // attendance
+    @Provides
+    AttendanceMvpPresenter<AttendanceMvpView> provideAttendancePresenter(AttendancePresenter<AttendanceMvpView> presenter) {
         return presenter;
     }
 

@@ -128,4 +128,9 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public int getCaretakerTutorId() {
         return dataManager.getCaretakerTutorId();
     }
+
+    // attendance
+    public boolean isStudentLoggedIn() {
+        return dataManager.getUserType() == AppConstants.RoleType.STUDENT.getValue();
+    }
 }
