@@ -1,6 +1,8 @@
 package app.batches
 
 import android.app.Activity
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
+import co.valmera.app.data.model.base.BatchBaseModel
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -78,8 +80,12 @@ class BatchDetailsTest {
         waitUntil { "Maths" in details.shown() }
         assertEquals(listOf("Maths", "Owners: Asha, Ravi, Mina and 2 others", "Students: Tara and Uma",
             "Attendance: 12 Present, 3 Absent", "Latest notice: Test on Friday by Asha on 05 March 2024, 10:15 AM",
-            "Revision", "Delete", "Study material: https://files.example/notes.pdf", "Remove", "Archive", "Settings", "Announce", "To students"),
+            "Revision", "Delete", "Study material: https://files.example/notes.pdf", "Remove", "Archive", "Settings", "Announce", "To students", "Practice test"),
             details.shown().takeWhile { it != "Class timings" })
+        details.findViewById<View>(R.id.b_practice_test).performClick()
+        val test = shadowOf(details).nextStartedActivity
+        assertEquals(UpdateTestActivity::class.java.name, test.component!!.className)
+        assertEquals("B1", test.getParcelableExtra<BatchBaseModel>(UpdateTestActivity.PARAM_BATCH)!!.batchCode)
 
         details.findViewById<View>(R.id.b_archive).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }

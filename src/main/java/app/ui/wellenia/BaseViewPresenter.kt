@@ -38,7 +38,8 @@ open class BaseViewPresenter<V : BaseView>(
     }
 
     fun detach() {
-        onDetach()
+        // BasePresenter's own, so a subclass whose onDetach calls detach() does not loop
+        super.onDetach()
         view = null
     }
 }

@@ -1,6 +1,8 @@
 package co.valmera.app.ui.tutor.batchdetails
 
 import android.content.Intent
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
+import co.valmera.app.data.model.base.BatchBaseModel
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -115,6 +117,10 @@ open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFrag
             findViewById<View>(button).setOnClickListener {
                 startActivity(Intent(this, AnnouncementRecipientsActivity::class.java).putExtra("param_message_type", type))
             }
+        // A practice test for the batch, made on the create/edit test screen.
+        findViewById<View>(R.id.b_practice_test).setOnClickListener {
+            startActivity(UpdateTestActivity.createIntent(this, BatchBaseModel().apply { batchId = batch.batchId; batchCode = batch.batchCode; batchName = batch.name }))
+        }
         findViewById<View>(R.id.b_batch_settings).setOnClickListener {
             startActivity(Intent(this, BatchSettingsActivity::class.java)
                 .putExtra("PARAM_BATCH_CODE", batch.batchCode)

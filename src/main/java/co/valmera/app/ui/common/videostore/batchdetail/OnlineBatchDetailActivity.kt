@@ -51,6 +51,11 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseOverviewFragment.Overvie
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fl_course_overview, CourseOverviewFragment.newInstance(courseId, false)).commitNow()
+            // The deep links to a tab of the course (LIVE CLASSES, UPDATES) open its content screen on that tab.
+            intent.getStringExtra("PARAM_TAB")?.let {
+                startActivity(ContentActivity.createIntent(this, -1, courseId, -1).putExtra("PARAM_TAB", it)
+                    .putExtra("PARAM_COURSE_NAME", intent.getStringExtra("PARAM_COURSE_NAME")))
+            }
         }
     }
 

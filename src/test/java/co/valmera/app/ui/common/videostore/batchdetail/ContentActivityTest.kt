@@ -142,6 +142,14 @@ class ContentActivityTest {
         loginAs(3)
         backend.seed("GET", "courses/9/updates", """{"data":{"contentUpdates":[{"id":21,"name":"New chapter","type":2}],
             "metaData":{"lastModified":"2024-03-05T10:00:00.000Z","resources":{"videos":3,"files":1,"tests":0}}}}""")
+        // the COURSE_UPDATES deep link opens the course, which opens its content on the updates tab
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeeplinkHandler.openDeeplink(from, DeeplinkModel().apply { screen = "COURSE_UPDATES"; paramOne = "9"; paramTwo = "Algebra" })
+        val course = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val forwarded = shadowOf(course.get()).nextStartedActivity
+        course.destroy()
+        assertEquals(listOf(ContentActivity::class.java.name, "UPDATES", 9), listOf(forwarded.component!!.className,
+            forwarded.getStringExtra("PARAM_TAB"), forwarded.getIntExtra("PARAM_COURSE_ID", -1)))
         val screen = open("UPDATES")
         screen.row(R.id.rv_content_updates, "New chapter")
         assertEquals("3\nVideo(s)", screen.findViewById<TextView>(R.id.tv_num_videos).text.toString())
