@@ -76,6 +76,11 @@ class EnquiryTest {
         assertTrue("Call · 2024-03-06 · PENDING" in texts(details))
         assertEquals(listOf(1, 1), TagManager.groups.map { group -> group.tags.map { it.colorResId }.distinct().size })
 
+        // before the activities change: a list reloaded after one of them would show the seeded status again
+        details.findViewById<View>(R.id.btn_status_converted).performClick()
+        waitUntil { "CONVERTED" in texts(details) }
+        assertEquals("""{"status":2}""", last("PUT", "enquiries/4/status").body)
+
         details.findViewById<EditText>(R.id.et_activity_type).setText("Visit")
         details.findViewById<View>(R.id.btn_add_activity).performClick()
         waitUntil { backend.requests.any { it.method == "POST" } }
@@ -85,12 +90,6 @@ class EnquiryTest {
         details.findViewById<LinearLayout>(R.id.ll_activities).getChildAt(0).performClick()
         waitUntil { backend.requests.any { it.path == "enquiries/4/activities/1" } }
         assertEquals("""{"status":"DONE"}""", last("PUT", "enquiries/4/activities/1").body)
-
-        // the server holds the new status from here, as a list reloaded after the change above would show
-        backend.seed("GET", "enquiries/4/activities", """{"enquiry":{"id":4,"name":"Meera","mobile":"9876543210","status":2}}""")
-        details.findViewById<View>(R.id.btn_status_converted).performClick()
-        waitUntil { "CONVERTED" in texts(details) }
-        assertEquals("""{"status":2}""", last("PUT", "enquiries/4/status").body)
 
         details.findViewById<View>(R.id.btn_delete_enquiry).performClick()
         waitUntil { details.isFinishing }
