@@ -361,4 +361,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     // grow: video template editor
     override fun getVideoTemplates(type: String?) = api.get().getVideoTemplates(getAccessToken(), type)
     override fun createVideo(data: RequestBody, images: List<MultipartBody.Part>) = api.get().createVideo(getAccessToken(), data, images)
+    // attendance of a class
+    override fun getBatchTimings(orgId: Int?, batchId: Int, date: String?, filter: String, limit: Int, offset: Int, search: String?) =
+        api.get().getBatchTimings(getAccessToken(), batchId, orgId, date, filter, limit, offset, search)
+    override fun getClassAttendance(batchId: Int, date: String?, classId: Int?) = api.get().getClassAttendance(getAccessToken(), batchId, date, classId)
+    override fun saveClassAttendance(batchId: Int, body: JsonObject) = api.get().saveClassAttendance(getAccessToken(), batchId, body)
 }

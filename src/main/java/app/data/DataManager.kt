@@ -417,4 +417,11 @@ interface DataManager {
     fun getVideoTemplates(type: String?): Observable<VideoTemplatesModel>
     /** Asks for a video made from a template: [data] holds its id and texts, [images] the pictures of its scenes. */
     fun createVideo(data: RequestBody, images: List<MultipartBody.Part>): Observable<JsonElement>
+    // attendance of a class
+    /** A page of [batchId]'s classes on [date] ("yyyy-MM-dd"): all (filter "0") or the user's ("1"), matching [search]. */
+    fun getBatchTimings(orgId: Int?, batchId: Int, date: String?, filter: String, limit: Int, offset: Int, search: String?): Observable<co.valmera.app.data.model.batch.batchtiming.BatchTimingModel>
+    /** The batch's students at a class on [date] ([classId] null: the day without a class), each present or absent. */
+    fun getClassAttendance(batchId: Int, date: String?, classId: Int?): Observable<ArrayList<co.valmera.app.data.model.attendance.ClassAttendance>>
+    /** Saves who was present at a class: body date, classId, students [{studentId, isPresent}]. */
+    fun saveClassAttendance(batchId: Int, body: JsonObject): Observable<BaseResponseModel>
 }

@@ -136,4 +136,15 @@ object DateUtils2 {
     /** "7" as "07"; longer numbers as given. */
     @JvmStatic
     fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
+
+    // attendance
+    /** A GMT date in [format] (the batch's creation date). */
+    @JvmStatic
+    fun stringToDate(date: String, format: String): Date =
+        SimpleDateFormat(format, Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT") }.parse(date)!!
+
+    /** [date] in [inFormat] written in [outFormat] (both read as the same zone); text that does not parse as given. */
+    @JvmStatic
+    fun getDateTimeFromIstString(date: String, inFormat: String, outFormat: String): String =
+        convertDateFormat(date, inFormat, outFormat) ?: date
 }

@@ -110,6 +110,30 @@ object ResourceUtils {
             logException(e)
         }
     }
+
+    // attendance
+    /**
+     * The days of the attendance strip: [count] days either side of [selected], none before the batch began
+     * ([batchStartDate]) nor after today; a day whose date ("yyyy-MM-dd") is in [eventDates] has classes.
+     */
+    @JvmStatic
+    fun getAttendanceDaysList(selected: java.util.Calendar, count: Int, eventDates: ArrayList<String>, batchStartDate: java.util.Date):
+            ArrayList<co.valmera.app.data.model.calendarview.VerticalDayModelSelected> {
+        val iso = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val dayName = java.text.SimpleDateFormat("EEE", java.util.Locale.US)
+        val first = iso.format(batchStartDate)
+        val today = iso.format(java.util.Date())
+        val day = selected.clone() as java.util.Calendar
+        day.add(java.util.Calendar.DAY_OF_MONTH, -count)
+        val days = ArrayList<co.valmera.app.data.model.calendarview.VerticalDayModelSelected>()
+        for (i in 0..2 * count) {
+            val date = iso.format(day.time)
+            if (date >= first && date <= today) days.add(co.valmera.app.data.model.calendarview.VerticalDayModelSelected(
+                dayName.format(day.time), day.get(java.util.Calendar.DAY_OF_MONTH), date, date in eventDates))
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1)
+        }
+        return days
+    }
 }
 
 /** Logs a caught exception. */

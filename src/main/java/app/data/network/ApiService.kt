@@ -666,4 +666,16 @@ interface ApiService {
     @Multipart
     @POST("grow/videos")
     fun createVideo(@Header("Authorization") token: String?, @Part("data") data: RequestBody, @Part images: List<MultipartBody.Part>): Observable<JsonElement>
+    // attendance of a class
+    @GET("batches/{batchId}/classes")
+    fun getBatchTimings(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("orgId") orgId: Int?,
+                        @Query("date") date: String?, @Query("filter") filter: String, @Query("limit") limit: Int,
+                        @Query("offset") offset: Int, @Query("search") search: String?): Observable<co.valmera.app.data.model.batch.batchtiming.BatchTimingModel>
+
+    @GET("batches/{batchId}/attendance")
+    fun getClassAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Query("date") date: String?,
+                           @Query("classId") classId: Int?): Observable<ArrayList<co.valmera.app.data.model.attendance.ClassAttendance>>
+
+    @POST("batches/{batchId}/attendance")
+    fun saveClassAttendance(@Header("Authorization") token: String?, @Path("batchId") batchId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
 }

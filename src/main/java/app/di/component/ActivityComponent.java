@@ -112,6 +112,11 @@ public interface ActivityComponent {
 
     // attendance
     void inject(StudentBatchDetailsActivity activity);
+
+    // attendance of a class
+    void inject(app.ixdetia.attendance.AttendanceFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.attendance.AttendanceActivity activity);
     // student profile
     void inject(UserProfileActivity activity);
 

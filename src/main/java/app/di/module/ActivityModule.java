@@ -208,4 +208,11 @@ public class ActivityModule {
     FreeResourcesMvpPresenter<FreeResourcesMvpView> provideFreeResourcesPresenter(FreeResourcesPresenter<FreeResourcesMvpView> presenter) {
         return presenter;
     }
+
+    // attendance of a class
+    @Provides
+    app.ixdetia.attendance.IxdeTiaContract<app.ixdetia.attendance.AttendanceView> provideIxdeTiaPresenter(
+            app.ixdetia.attendance.IxdeTiaPresenter<app.ixdetia.attendance.AttendanceView> presenter) {
+        return presenter;
+    }
 }

@@ -29,13 +29,12 @@ import co.valmera.app.ui.common.utils.adapter.VerticalDateListAdapter
 import co.valmera.app.ui.common.videostore.editCourse.SelectSingleItemAdapterNew
 import co.valmera.app.ui.custom.ScrollCenterLayoutManager
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
-import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.varys.kagcs.R
 import app.analytics.common.Analytics
 import app.ui.base.BaseFragment
 import app.ui.dialog.MessageDialog
 import app.ui.dialog.DatePickerDialogFragment
-import app.util.decoration.SpaceItemDecoration
+import app.util.decoration.SpacingItemDecoration as SpaceItemDecoration
 import app.common.util.AppConstants
 import app.common.util.DateUtils2
 import app.common.util.LogUtils
@@ -126,7 +125,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
             context!!,
             presenter.getEvents(), hasAttendancePermission()
         )
-        eventsAdapter?.setListener(this)
+        eventsAdapter?.listener = this
         requireView().findViewById<RecyclerView>(R.id.rv_events).adapter = eventsAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_events)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -333,12 +332,12 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
             coownerSettings?.studentManagementPermission == AppConstants.YesNo.YES.value
         )
             MessageDialog(context = requireContext(),
-                viewId = 4,
-                drawableId = R.drawable.ic_delete_dialog,
-                title = "No Students Added",
-                message = "There are no students in the batch. Please add students to mark attendance.",
-                btnText = "ADD STUDENTS",
-                messageListener = object : MessageDialog.MessageListener {
+                resultCode = 4,
+                imageResId = R.drawable.ic_delete_dialog,
+                titleText = "No Students Added",
+                descriptionText = "There are no students in the batch. Please add students to mark attendance.",
+                btn_text = "ADD STUDENTS",
+                listner = object : MessageDialog.MessageListener {
                     override fun onDone(position: Int) {
                         // Choosing ADD STUDENTS hands off to the host through notifyBatchUpdated.
                         // The cancel path does nothing.
@@ -349,8 +348,8 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
 
                     }
                 },
-                cancelBtn = true,
-                cancelText = "CANCEL").show()
+                showNoButton = true,
+                can_btn_text = "CANCEL").show()
         else
             showToast("You don't have permission to add students. Ask your owner to add students to batch")
     }
@@ -407,7 +406,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is StudentsFragment.OnFragmentInteractionListener) {
+        if (context is BatchListener) {
             batchListener = context as BatchListener
         } else {
             throw RuntimeException("$context must implement OnFragmentInteractionListener")
@@ -434,8 +433,8 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
     }
 
     fun injectDependencies() {
-        fragmentComponent.inject(this)
-        presenter.attachView(this)
+        component!!.inject(this)
+        presenter.onAttach(this)
     }
 
     fun setupFilterDialog() {
@@ -725,7 +724,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.onDetach()
         batchListener = null
         // The bus subscription lives until onDestroy, not onDestroyView, so flags can still be set
         // while the view is gone.
@@ -804,7 +803,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
     fun subscribeToBus() {
         subscription = CompositeDisposable()
         subscription = requireActivity().applicationContext.let {
-            (it as ValmeraApplication).getRxBus().toObservable()
+            (it as ValmeraApplication).bus.toObservable()
                 .subscribe {
                     onBusEvent(it)
                 }

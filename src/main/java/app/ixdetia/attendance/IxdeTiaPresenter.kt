@@ -41,9 +41,9 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         this.hasMore = hasMore
     }
 
-    override fun getTimings() = timings
+    override fun getEvents() = timings
 
-    override fun getMarkedDates() = markedDates
+    override fun getEventDates() = markedDates
 
     override fun getSelectedDate() = selectedDate
 
@@ -60,13 +60,13 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
      * Rebuilds the request from the bundle saved in onTimingsError. Missing values fall back to
      * batch -1, resetting dates and search "true". A retry always resets the list.
      */
-    override fun onRetry(bundle: Bundle?, apiTag: String?) {
+    override fun handleRetry(bundle: Bundle?, apiTag: String?) {
         when (apiTag) {
             "FETCH_CLASS_EVENTS" -> {
                 val batchId = bundle?.getInt("PARAM_BATCH_ID") ?: -1
                 val resetDates = bundle?.getBoolean("PARAM_RESET_DATES") ?: true
                 val search = bundle?.getString("PARAM_SEARCH") ?: "true"
-                fetchClassEvents(batchId, resetDates, true, search)
+                fetchEvents(batchId, resetDates, true, search)
             }
         }
     }
@@ -75,17 +75,17 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
      * Clicks are enabled while the request runs, and both result handlers disable them again. The
      * batchId argument and this.batchId are sent as separate parameters.
      */
-    override fun fetchClassEvents(batchId: Int, resetDates: Boolean, resetList: Boolean, search: String?) {
-        mvpView.enableClickable()
+    override fun fetchEvents(batchId: Int, replace: Boolean, isFirstPageLoading: Boolean, searchText: String?) {
+        mvpView.onBuyClicked()
         setLoading(true)
-        if (resetList) resetPaging()
-        compositeDisposable.add(dataManager.getBatchTimings(dataManager.getOrgId(), batchId,
-            selectedDate?.date, this.batchId, pageLimit, page, search)
+        if (isFirstPageLoading) resetPaging()
+        compositeDisposable.add(dataManager.getBatchTimings(mvpView.orgId, batchId,
+            selectedDate?.date, this.batchId, pageLimit, page, searchText)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe(
-                { onTimingsLoaded(resetDates, resetList, it) },
-                { onTimingsError(batchId, resetDates, search, it) })
+                { onTimingsLoaded(replace, isFirstPageLoading, it) },
+                { onTimingsError(batchId, replace, searchText, it) })
         )
     }
 
@@ -94,14 +94,14 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         if (!isViewAttached) {
             return
         }
-        mvpView.showNoClassesView(-1, -1, true)
+        mvpView.showEmptyState(-1, -1, true)
         val bundle = Bundle()
         bundle.putInt("PARAM_BATCH_ID", batchId)
         bundle.putBoolean("PARAM_RESET_DATES", resetDates)
         bundle.putString("PARAM_SEARCH", search)
 
-        setErrorMsg(throwable as? RetrofitException, bundle, "FETCH_CLASS_EVENTS")
-        mvpView.disableClickable()
+        handleError(throwable as? RetrofitException ?: RetrofitException.unexpectedError(throwable), bundle, "FETCH_CLASS_EVENTS")
+        mvpView.onRetry()
     }
 
     private fun onTimingsLoaded(
@@ -112,7 +112,7 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         if (!isViewAttached) {
             return
         }
-        mvpView.disableClickable()
+        mvpView.onRetry()
         setLoading(false)
         // With resetDates the marked dates are replaced. Otherwise the new dates are merged in and
         // duplicates are removed, keeping the order in which they were first seen.
@@ -137,14 +137,13 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
             // -1 stands for a count missing from the response.
             val batchStudentCount = model.data?.totalStudentCount ?: -1
             val totalStudentCount = model.data?.totalStudentInBatch ?: -1
-            mvpView.TimingsCount(resetList, batchStudentCount, totalStudentCount)
-            mvpView.showSpecificClassesView()
+            mvpView.onEventsLoaded(resetList, batchStudentCount, totalStudentCount)
 
         } else {
             val batchStudentCount = model.data?.totalStudentCount ?: -1
             val totalStudentCount = model.data?.totalStudentInBatch ?: -1
             // Passes false here, while the error path passes true for the same argument.
-            mvpView.showNoClassesView(batchStudentCount, totalStudentCount,false)
+            mvpView.showEmptyState(batchStudentCount, totalStudentCount,false)
         }
 
     }
@@ -154,12 +153,12 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         this.isLoading = isLoading
     }
 
-    override fun  getHasMore() = this.hasMore
+    override fun  canLoadMore() = this.hasMore
 
     /**
      * Returns the last index whose date equals the selected date, or 0 when nothing matches.
      */
-    override fun  findSelectedIndex(daysModel: ArrayList<VerticalDayModelSelected>):Int {
+    override fun  getSelectedDateIndex(daysModel: ArrayList<VerticalDayModelSelected>):Int {
         var index = 0
         for ((i, item) in daysModel.withIndex()) {
             if (item.date == selectedDate?.date) {
@@ -169,12 +168,14 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         return index
     }
 
-    override fun isCurrentUserId(userId: Int): Boolean = userId == dataManager.getCurrentUserId()
+    override fun isBatchOwner(userId: Int): Boolean = userId == dataManager.getUserId()
 
-    override fun formatDate(date: String): String =
-        DateUtils2.getDateTimeFromIstString(date, mvpView.provideActivityContext().getString(R.string.date_format), "EEEE, dd MMMM yyyy")
+    override fun isAnalyticsEnabled() = true
 
-    override fun  parseStringToDate(start: String?, format: String): Calendar {
+    override fun getFormattedDate(date: String): String =
+        DateUtils2.getDateTimeFromIstString(date, mvpView.getBaseActivity2().getString(R.string.date_format), "EEEE, dd MMMM yyyy")
+
+    override fun  getCalendarFromDate(start: String?, format: String): Calendar {
         val componentCalendar = Calendar.getInstance()
         // Locale.ENGLISH keeps month and day names independent of the device locale. Text that
         // does not match the format throws ParseException.
@@ -183,14 +184,14 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
         return componentCalendar
     }
 
-    override fun setBatchId(batchId: String) {
+    override fun setEventFilter(batchId: String) {
         this.batchId = batchId
     }
 
-    override fun  getAttendanceDays(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
+    override fun  getDateList(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
         val date = selectedDate?.date
-        val format = mvpView.provideActivityContext().getString(R.string.date_format)
-        val calendar = parseStringToDate(date, format)
+        val format = mvpView.getBaseActivity2().getString(R.string.date_format)
+        val calendar = getCalendarFromDate(date, format)
         // Uses the marked dates from the most recent load, together with a count of 7.
         return ResourceUtils.getAttendanceDaysList(calendar, 7, markedDates, batchStartDate)
 

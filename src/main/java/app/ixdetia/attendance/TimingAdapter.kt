@@ -78,7 +78,7 @@ class TimingAdapter(
             } else {
                 timings?.text = "No timings"
             }
-            ViewUtils.loadImageUrl(tutorImg, option.facultyImageUrl, ViewUtils.getNameDrawable(option.facultyName, "#1e88f5"))
+            ViewUtils.loadImage(tutorImg, option.facultyImageUrl, ViewUtils.createNameDrawable(option.facultyName, "#1e88f5"))
 
             Calendar.getInstance().time
 
@@ -132,7 +132,7 @@ class TimingAdapter(
                 Toast.makeText(adapter.mContext, "Class is not over yet!", Toast.LENGTH_SHORT).show()
             } else {
                 if (option.canTakeAttendance == AppConstants.YesNo.YES.value) {
-                    adapter.listener?.onTakeAttendanceClick(holder.adapterPosition)
+                    adapter.listener?.onEventAttendanceClick(holder.adapterPosition)
                 } else {
                     Toast.makeText(adapter.mContext, "You can't take attendance!", Toast.LENGTH_SHORT).show()
                 }

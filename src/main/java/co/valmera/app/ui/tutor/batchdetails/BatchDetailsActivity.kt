@@ -10,7 +10,9 @@ import app.batch.presenter.BatchMvpPresenter
 import app.batch.presenter.BatchMvpView
 import app.batch.timings.BatchTimingsFragment
 import app.common.util.events.RefreshEvent
+import app.ixdetia.attendance.AttendanceFragment
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.composemessage.AnnouncementRecipientsActivity
@@ -21,15 +23,17 @@ import javax.inject.Inject
 
 /**
  * A tutor's batch: its owners, students, attendance, last notice, live classes and study material,
- * archive/unarchive, its settings, announcements, and its class timings day by day (Sunday to Saturday tabs).
+ * archive/unarchive, its settings, announcements, its class timings day by day (Sunday to Saturday tabs), and
+ * its attendance tab: the classes of a date, each opened to mark who was there.
  */
-open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFragment.TimingActionListener {
+open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFragment.TimingActionListener,
+    AttendanceFragment.BatchListener {
 
     @Inject
     lateinit var presenter: BatchMvpPresenter<BatchMvpView>
 
     protected var batchCode: String? = null
-    protected var batch: BatchList? = null
+    @JvmField protected var batch: BatchList? = null
     private var deletedSessionId: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +67,40 @@ open class BatchDetailsActivity : BaseActivity(), BatchMvpView, BatchTimingsFrag
             })
         }
         showTimingsOf(days.selectedTabPosition.coerceAtLeast(0))
+        val sections = findViewById<TabLayout>(R.id.tl_sections)
+        if (sections.tabCount == 1) {
+            sections.addTab(sections.newTab().setText(R.string.batch_tab_attendance))
+            sections.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) = showSection(tab.position == 1)
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
+        }
     }
+
+    /**
+     * The class timings (day tabs) or the attendance tab, whose fragment is made the first time it is shown;
+     * each time it is shown it loads the classes of its date and shows its errors.
+     */
+    private fun showSection(attendance: Boolean) {
+        findViewById<View>(R.id.tl_days).visibility = if (attendance) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.fl_timings).visibility = if (attendance) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.fl_attendance).visibility = if (attendance) View.VISIBLE else View.GONE
+        if (!attendance) return
+        val fragment = supportFragmentManager.findFragmentById(R.id.fl_attendance) as? AttendanceFragment
+            ?: AttendanceFragment.newInstance(BatchCoownerSettings()).also {
+                supportFragmentManager.beginTransaction().replace(R.id.fl_attendance, it).commitNow()
+            }
+        fragment.setShowErrors(true)
+        fragment.onPermissionsDone()
+    }
+
+    override fun getBatch(): BatchList? = batch
+
+    override fun isBatchActive(): Boolean = batch?.isArchive == 0
+
+    /** Loads the batch again (its students changed). */
+    override fun notifyBatchUpdated() = loadBatch()
 
     override fun showStudentBatchDetails(batch: BatchList) {}
 
