@@ -137,6 +137,17 @@ object DateUtils2 {
     @JvmStatic
     fun addLeadingZero(number: String): String = if (number.length < 2) "0$number" else number
 
+    // attendance
+    /** A GMT date in [format] (the batch's creation date). */
+    @JvmStatic
+    fun stringToDate(date: String, format: String): Date =
+        SimpleDateFormat(format, Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT") }.parse(date)!!
+
+    /** [date] in [inFormat] written in [outFormat] (both read as the same zone); text that does not parse as given. */
+    @JvmStatic
+    fun getDateTimeFromIstString(date: String, inFormat: String, outFormat: String): String =
+        convertDateFormat(date, inFormat, outFormat) ?: date
+
     // course content, live recordings and content updates
     /** The YouTube video id in [url] (youtu.be/ID, watch?v=ID, embed/ID or shorts/ID), or [url] itself when none is found. */
     @JvmStatic
