@@ -182,6 +182,8 @@ class CourseOverviewTest {
     fun aStudentLikesAndSharesTheCourse() {
         seedCourse()
         val screen = open()
+        // the like control gets its tap in a binding pass of its own
+        waitUntil { screen.findViewById<View>(R.id.llLikeCourse).hasOnClickListeners() }
         screen.findViewById<View>(R.id.llLikeCourse).performClick()
         waitUntil { screen.findViewById<TextView>(R.id.tvLikeCourse).text == "Unlike Course" }
         assertEquals("""{"status":1}""", backend.requests.last { it.path == "courses/42/like" }.body)
