@@ -343,8 +343,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject) =
         if (testId == null) api.get().createPracticeTest(getAccessToken(), batchCode, test)
         else api.get().updatePracticeTest(getAccessToken(), batchCode, testId, test)
-    // student home
-    override fun requestToJoinBatch(batchCode: String) = api.get().requestToJoinBatch(getAccessToken(), batchCode)
 
     // grow: posters
     override fun getPosters() = api.get().getPosters(getAccessToken())

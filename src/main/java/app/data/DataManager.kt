@@ -396,9 +396,6 @@ interface DataManager {
     fun getPracticeTest(batchCode: String?, testId: Int): Observable<PracticeTestModel>
     /** Creates the test, or updates the one with [testId]. */
     fun savePracticeTest(batchCode: String?, testId: Int?, test: JsonObject): Observable<BaseResponseModel>
-    // student home
-    /** Asks the tutor of the batch with [batchCode] to let the logged-in student join it. */
-    fun requestToJoinBatch(batchCode: String): Observable<BaseResponseModel>
 
     // grow: posters
     /** The poster templates a tutor can edit and share. */

@@ -494,9 +494,6 @@ interface ApiService {
     @PUT("student-homework/{studentHomeworkId}/marks")
     fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
                           @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
-    // student home: BATCH_REQUEST
-    @POST("student/batches/{batchCode}/join-requests")
-    fun requestToJoinBatch(@Header("Authorization") token: String?, @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
     // coupons (issue 24)
     @GET("coupons")
     fun getCoupons(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>

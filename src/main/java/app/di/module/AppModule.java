@@ -2,6 +2,8 @@ package app.di.module;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import javax.inject.Singleton;
 
@@ -39,7 +41,7 @@ public class AppModule {
         return new AppSchedulerProvider();
     }
 
-    /** Built on first use, from the address stored under PREF_KEY_API_BASE_URL or else R.string.api_base_url. */
+    /** Built on first use, from the address stored under PREF_KEY_API_BASE_URL or else R.string.api_base_url; Call.enqueue answers on the main thread, as on Android. */
     @Provides
     @Singleton
     ApiService provideApiService(Context context) {
@@ -49,6 +51,7 @@ public class AppModule {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new RxErrorHandlingCallAdapterFactory())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }

@@ -53,10 +53,12 @@ class DynamicFeedTest {
         else -> emptyList()
     }
 
-    /** The tutor home with its first tab's feed showing [cards] rows. */
-    private fun home(cards: Int): HomeActivity {
+    private val seededTexts = listOf("Your stats", "See all stats", "Classes", "12", "Notes", "Algebra", "Chapter 1", "Invite", "Share the app", "Share now")
+
+    /** The tutor home with its first tab's feed showing the three seeded cards, each with its own data. */
+    private fun home(): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitUntil { feed(home)?.adapter?.itemCount == cards && !texts(feed(home)!!).isEmpty() == (cards > 0) }
+        waitUntil { feed(home)?.let { it.adapter?.itemCount == 3 && texts(it).containsAll(seededTexts) } == true }
         return home
     }
 
@@ -76,7 +78,7 @@ class DynamicFeedTest {
     fun storeTabsLoadWithOneFeedEach() {
         seedFeed()
         g_2.logged.clear()
-        val home = home(3)
+        val home = home()
         assertEquals(3, g_2.logged.single { it.first == "store_opened" }.second!!.getInt("userType"))
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("Home", "Courses"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
@@ -88,8 +90,8 @@ class DynamicFeedTest {
     @Test
     fun feedShowsEachCardWithItsTitleItemsAndViewAll() {
         seedFeed()
-        val shown = texts(feed(home(3))!!)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Your stats", "See all stats", "Classes", "12", "Notes", "Algebra", "Chapter 1", "Invite", "Share the app", "Share now")))
+        val shown = texts(feed(home())!!)
+        assertTrue(shown.toString(), shown.containsAll(seededTexts))
     }
 
     @Test
@@ -113,7 +115,7 @@ class DynamicFeedTest {
     @Test
     fun viewAllAndItemClicksOpenTheirDeepLinksOnTheRequestedTab() {
         seedFeed()
-        val home = home(3)
+        val home = home()
         val rows = feed(home)!!
         rows.getChildAt(0).findViewById<View>(R.id.viewAll).performClick()
         val viewAll = shadowOf(home).nextStartedActivity
@@ -131,17 +133,17 @@ class DynamicFeedTest {
         seedFeed()
         backend.seed("GET", "cards/notes_home", """{"message":"down"}""", 500)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitUntil { texts(feed(home) ?: return@waitUntil false).contains("Invite") }
+        // a card in loading shows its shimmer with its content hidden: wait for the failed card's shimmer to go
+        waitUntil { feed(home)?.let { texts(it).containsAll(listOf("Invite", "Your stats")) && it.getChildAt(1)?.findViewById<View>(R.id.shimmer_view_container)?.visibility == View.GONE } == true }
         val rows = feed(home)!!
-        waitUntil { rows.getChildAt(1).findViewById<View>(R.id.content).visibility == View.GONE }
-        assertEquals(View.GONE, rows.getChildAt(1).findViewById<View>(R.id.shimmer_view_container).visibility)
-        assertTrue(!texts(rows).contains("Notes") && texts(rows).contains("Your stats"))
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById<View>(R.id.content).visibility)
+        assertTrue(!texts(rows).contains("Notes"))
     }
 
     @Test
     fun pullToRefreshReloadsTheFeed() {
         seedFeed()
-        val home = home(3)
+        val home = home()
         seedFeed(" today")
         val swipe = feed(home)!!.parent as SwipeRefreshLayout
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
@@ -168,7 +170,7 @@ class DynamicFeedTest {
     @Test
     fun theFeedReloadsOnACardsRefreshEventOnTheAppBus() {
         seedFeed()
-        val home = home(3)
+        val home = home()
         (home.application as ValmeraApplication).bus.send(CardsRefreshEvent())
         waitUntil { backend.requests.count { it.path == "store/tabs/home/cards" } == 2 }
     }
@@ -179,7 +181,7 @@ class DynamicFeedTest {
             .putString("PREF_KEY_ACCESS_TOKEN", "old").putString("PREF_KEY_REFRESH_TOKEN", "r7").commit()
         backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
         seedFeed()
-        home(3)
+        home()
         val calls = backend.requests.map { "${it.method} ${it.path} ${it.token}" }
         assertEquals(listOf("GET store/tabs old", "POST auth/refresh-token null", "GET store/tabs new"), calls.take(3))
         assertTrue(calls.toString(), calls.drop(3).all { it.endsWith(" new") })

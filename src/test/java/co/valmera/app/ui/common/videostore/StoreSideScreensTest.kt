@@ -87,7 +87,8 @@ class StoreSideScreensTest {
         row(chips, 0).performClick()
         waitUntil { courses().size == 3 && courses().last() == null }
 
-        // the sheet: a check option, SEE ALL for the rest, a price range chosen on the bar, then Apply
+        // the sheet, once the filters have come: a check option, SEE ALL for the rest, a price range chosen on the bar, then Apply
+        waitUntil { screen.findViewById<View>(R.id.tv_filter).hasOnClickListeners() }
         screen.findViewById<View>(R.id.tv_filter).performClick()
         val sheet = { (screen.supportFragmentManager.findFragmentByTag("filters") as DialogFragment).dialog!! }
         waitUntil { screen.supportFragmentManager.findFragmentByTag("filters")?.view != null }

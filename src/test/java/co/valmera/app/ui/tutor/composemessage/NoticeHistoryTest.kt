@@ -78,6 +78,7 @@ class NoticeHistoryTest {
         notices.findViewById<RecyclerView>(R.id.rv_list).getChildAt(1).performClick()
         waitUntil { backend.requests.any { it.path == "notices/3/status" } }
         assertEquals("userId=7&status=1", backend.requests.last { it.path == "notices/3/status" }.query)
+        waitUntil { backend.requests.count { it.path == "tutor/notices" } == 3 } // the list reloads once the status is saved
         val announcement = Robolectric.buildActivity(AnnouncementActivity::class.java, shadowOf(notices).nextStartedActivityForResult.intent).setup().get()
         assertEquals("Exam on Monday", announcement.findViewById<EditText>(R.id.et_announcement).text.toString())
 

@@ -41,14 +41,17 @@ class CategoryListingActivity : StoreSideActivity(), SelectableCategoryAdapter.C
             layoutManager = LinearLayoutManager(context)
             adapter = courses
         }
-        findViewById<TextView>(R.id.tv_filter).setOnClickListener {
-            GenericFiltersBottomSheet().also {
-                it.setFilterGroups(filters)
-                it.listener = this
-            }.show(supportFragmentManager, "filters")
-        }
         load({ getStoreCategory(categoryId) }) { chips.updateCategories(it.categories ?: arrayListOf()) }
-        load({ getStoreFilters() }) { filters = it }
+        // The sheet opens once the filter groups have come: it keeps the groups it is given.
+        load({ getStoreFilters() }) { groups ->
+            filters = groups
+            findViewById<TextView>(R.id.tv_filter).setOnClickListener {
+                GenericFiltersBottomSheet().also {
+                    it.setFilterGroups(filters)
+                    it.listener = this
+                }.show(supportFragmentManager, "filters")
+            }
+        }
         fetchCourses()
     }
 

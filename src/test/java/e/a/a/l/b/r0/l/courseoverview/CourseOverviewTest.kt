@@ -56,8 +56,8 @@ class CourseOverviewTest {
     }
 
     /** The overview of course 42 with [extra] fields (JSON members) added to its overViewCourseModel. */
-    private fun seedCourse(extra: String = "", metadata: String = "", createdBy: String = "") = backend.seed("GET", "courses/42/overview", """{"data":{"overViewCourseModel":{
-        "metadata":{"id":42,"isLiked":0$metadata},"details":{"name":"Algebra basics","description":"Equations and graphs","shareUrl":"https://valmera.example/c/42",
+    private fun seedCourse(extra: String = "", metadata: String = "", createdBy: String = "", name: String = "Algebra basics") = backend.seed("GET", "courses/42/overview", """{"data":{"overViewCourseModel":{
+        "metadata":{"id":42,"isLiked":0$metadata},"details":{"name":"$name","description":"Equations and graphs","shareUrl":"https://valmera.example/c/42",
         "thumbnail":"https://valmera.example/c/42.png","tncUrl":"https://valmera.example/tnc","duration":"3 months"},
         "priceDetails":{"coursePrice":499.0,"discount":100.0,"totalPayableAmount":39900,"isPreview":1},
         "createdBy":{"name":"Ravi Kumar","institute":"Ravi Classes"$createdBy},
@@ -302,8 +302,10 @@ class CourseOverviewTest {
 
         PaymentGateway.answerPaidForTest(true)
         backend.seed("POST", "courses/42/purchase", "{}")
+        seedCourse(name = "Algebra basics, bought")
         screen.findViewById<View>(R.id.btn_bottom).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.course_overview_purchased) }
+        waitUntil { "Algebra basics, bought" in shown(screen) } // the overview is loaded again
         assertTrue(backend.requests.last { it.path == "courses/42/purchase" }.body.contains(""""amount":39900"""))
         assertEquals(39900L, PaymentGateway.payments.last().amount)
     }
