@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -46,9 +47,10 @@ class ClassAttendanceTest {
         else -> emptyList()
     }
 
-    @Test
-    fun aTutorMarksWhoCameToTodaysClassAndSavesIt() {
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    /** The tutor's batch B1 opened as its deep link does, on its Attendance tab. */
+    private fun attendanceTab(): BatchDetailsActivity {
         app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putInt("PREF_KEY_CURRENT_USER_ID", 7)
             .putInt("PREF_KEY_CURRENT_USER_TYPE", 3).putString("PREF_KEY_ACCESS_TOKEN", "t7").commit()
         backend.seed("GET", "batches/B1", """{"data":{"batchId":11,"batchCode":"B1","name":"Maths","ownerId":7,"isArchive":0,
@@ -64,6 +66,12 @@ class ClassAttendanceTest {
         val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, intent).setup().get()
         waitUntil { details.findViewById<TabLayout>(R.id.tl_sections).tabCount == 2 }
         details.findViewById<TabLayout>(R.id.tl_sections).getTabAt(1)!!.select()
+        return details
+    }
+
+    @Test
+    fun aTutorMarksWhoCameToTodaysClassAndSavesIt() {
+        val details = attendanceTab()
         val classes = { texts(details.findViewById(R.id.rv_events)) }
         waitUntil { details.findViewById<View?>(R.id.rv_events) != null && "Geometry" in classes() }
         assertEquals(listOf("Algebra", "10:00 AM - 11:00 AM", "Asha", "Mark Attendance",
@@ -83,5 +91,18 @@ class ClassAttendanceTest {
         assertEquals("""{"date":"$today","classId":31,"students":[{"studentId":21,"isPresent":1},{"studentId":22,"isPresent":0}]}""",
             backend.requests.last().body)
         assertTrue(backend.requests.any { it.path == "batches/11/attendance" && it.query == "date=$today&classId=31" })
+    }
+
+    @Test
+    fun aTutorTapsYesterdayInTheDateStrip() {
+        val details = attendanceTab()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }.time
+        val strip = { details.findViewById<RecyclerView?>(R.id.rv_date_select) }
+        // the strip holds the 7 days before today and today: yesterday is the 7th
+        waitUntil { strip()?.findViewHolderForAdapterPosition(6) != null }
+        strip()!!.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday)
+        waitUntil { backend.requests.any { it.path == "batches/11/classes" && "date=$date&" in it.query.orEmpty() } }
+        assertEquals(SimpleDateFormat("EEEE, dd MMMM yyyy").format(yesterday), details.findViewById<TextView>(R.id.tv_date).text.toString())
     }
 }

@@ -45,8 +45,10 @@ class VerticalDateListAdapter(context: Context?, val dates: ArrayList<VerticalDa
         holder.dayOfMonth.setTextColor(if (day.hasEvents) colour else Color.DKGRAY)
         holder.itemView.setBackgroundColor(if (position == selectedPosition) Color.parseColor("#D6E4F5") else Color.TRANSPARENT)
         holder.itemView.setOnClickListener {
-            setSelectedPosition(holder.adapterPosition)
-            listener?.invoke(holder.adapterPosition)
+            // read once: setSelectedPosition's notifyDataSetChanged makes adapterPosition -1
+            val tapped = holder.adapterPosition
+            setSelectedPosition(tapped)
+            listener?.invoke(tapped)
         }
     }
 
