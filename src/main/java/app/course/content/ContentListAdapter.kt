@@ -19,7 +19,8 @@ import co.varys.kagcs.R
 /**
  * A course's content items (folders, videos, documents, tests, links), each with its title, kind and
  * lock state. Taps go to the listener by kind; the host decides what a locked item does. Videos and
- * documents offer a download when the content is purchased; tutors get each item's options.
+ * documents offer a download when the content is purchased and the item is not locked; tutors get
+ * each item's options.
  */
 class ContentListAdapter(
     private val context: Context,
@@ -89,8 +90,9 @@ class ContentListAdapter(
         val isDocument = type == AppConstants.ContentType.DOCUMENT.value
         holder.titleView.text = item.name
         holder.typeView.text = typeName(type)
-        holder.lockView.visibility = if (item.locked == AppConstants.YesNo.YES.value) View.VISIBLE else View.GONE
-        holder.downloadView.visibility = if (isPurchased && (isVideo || isDocument)) View.VISIBLE else View.GONE
+        val isLocked = item.locked == AppConstants.YesNo.YES.value
+        holder.lockView.visibility = if (isLocked) View.VISIBLE else View.GONE
+        holder.downloadView.visibility = if (isPurchased && !isLocked && (isVideo || isDocument)) View.VISIBLE else View.GONE
         holder.downloadView.isSelected = isVideo && item.url?.let { downloadTracker?.isDownloaded(Uri.parse(it)) } == true
         holder.optionsView.visibility = if (isTutor) View.VISIBLE else View.GONE
         holder.thumbnailView.visibility = if (isVideo) View.VISIBLE else View.GONE

@@ -117,6 +117,16 @@ class ContentActivityTest {
     }
 
     @Test
+    fun anUnpaidStudentIsOfferedNoDownloadOfALockedRecording() {
+        loginAs(1)
+        backend.seed("GET", "live-classes/recordings", """{"totalCount":2,"canGoLive":0,"list":[{"id":3,"name":"Algebra live","type":2,"locked":1,
+            "url":"https://v.example/3.m3u8"},{"id":4,"name":"Free live","type":2,"locked":0,"url":"https://v.example/4.m3u8"}]}""")
+        val screen = open("LIVE CLASSES")
+        assertEquals(View.GONE, screen.row(R.id.rv_list, "Algebra live").findViewById<View>(R.id.tv_download).visibility)
+        assertEquals(View.VISIBLE, screen.row(R.id.rv_list, "Free live").findViewById<View>(R.id.tv_download).visibility)
+    }
+
+    @Test
     fun goLiveFollowsTheFlagAndTheCreditsBannerShowsItsRechargeLink() {
         loginAs(3)
         backend.seed("GET", "live-classes/recordings", """{"totalCount":1,"canGoLive":1,"isAgora":true,"list":[{"id":3,"name":"Algebra live","type":2}],
