@@ -122,7 +122,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseOverviewFragment.Overvie
 
     override fun hideFaculties() = hideLoading()
 
-    override fun setLoading(visibility: Boolean) {}
+    override fun setLoading(visibility: Boolean) = if (visibility) showLoading() else hideLoading()
 
     override fun onBuyClicked() = onBuyRequested(0, null)
 
