@@ -141,7 +141,7 @@ public class DownloadTracker {
 
   public void removeDownload(Uri uri) {
     Download download = downloads.get(uri);
-    // Unknown uris are ignored. The map entry goes away only when the listener's c callback fires,
+    // Unknown uris are ignored. The map entry goes away only when the listener's onDownloadRemoved fires,
     // not here.
     if (download != null) {
       DownloadService.sendRemoveDownload(
@@ -284,7 +284,7 @@ public class DownloadTracker {
 
     @Override
     public void onPrepared(DownloadHelper helper) {
-      // When helper.w() is 0, the dialog is skipped, the default request is sent, and the helper
+      // When helper.getPeriodCount() is 0, the dialog is skipped, the default request is sent, and the helper
       // is released.
       if (helper.getPeriodCount() == 0) {
         Log.d("DownloadTracker", "No periods found. Downloading entire stream.");
@@ -307,7 +307,7 @@ public class DownloadTracker {
                       ,this, this);
 
       try {
-        // The dialog is shown only with a non-null manager and while H0() is false. Otherwise it
+        // The dialog is shown only with a non-null manager and while its isStateSaved() is false. Otherwise it
         // stays unshown until d() dismisses it. Errors from show are logged and swallowed.
         if(fragmentManager != null && !fragmentManager.isStateSaved()) {
           dialog.show(fragmentManager, /* tag= */ null);
@@ -343,7 +343,7 @@ public class DownloadTracker {
       }
 
       // Renderer count comes from the period 0 track info, and that count is applied to every
-      // period. For each period, f is called before selections are added for renderers not
+      // period. For each period, clearTrackSelections is called before selections are added for renderers not
       // disabled in the dialog.
       for (int periodIndex = 0; periodIndex < downloadHelper.getPeriodCount(); periodIndex++) {
         downloadHelper.clearTrackSelections(periodIndex);
@@ -358,7 +358,7 @@ public class DownloadTracker {
         }
       }
       DownloadRequest downloadRequest = buildRequest();
-      // If the built request has an empty h list, nothing is sent.
+      // If the built request has an empty streamKeys list, nothing is sent.
       if (downloadRequest.streamKeys.isEmpty()) {
         return;
       }

@@ -372,6 +372,11 @@ class LiveSocketManager(
     }
 
 
+    /** The address the socket connects to (and its error reports name). */
+    private val socketUrl: String?
+        get() = ValmeraApplication.context.getSharedPreferences(AppDataManager.PREF_NAME, 0).getString(
+            PREF_KEY_LIVE_SOCKET_URL, ValmeraApplication.context.getString(R.string.live_socket_url))
+
     fun initSocketConnection2() {
         // Gives a 13-digit id from 1,000,000,000,000 to 9,999,999,999,999, because the upper bound
         // is exclusive. It is never negative, so after this it never equals
@@ -384,11 +389,7 @@ class LiveSocketManager(
             val options = IO.Options()
             options.forceNew = true
             options.transports = arrayOf("websocket")
-            socket = IO.socket(
-                ValmeraApplication.context.getSharedPreferences(AppDataManager.PREF_NAME, 0).getString(
-                    PREF_KEY_LIVE_SOCKET_URL, ValmeraApplication.context.getString(R.string.live_socket_url)
-                ), options
-            )
+            socket = IO.socket(socketUrl, options)
 
 
         } catch (e: Exception) {
@@ -398,7 +399,7 @@ class LiveSocketManager(
             params.putString("methodName", "initSocketConnection()")
             params.putString(
                 "URL",
-                "https://media.example:4443/"
+                socketUrl
             )
             params.putString("userType", LiveSessionActivity.userType.toString())
             e.printStackTrace()
@@ -597,7 +598,7 @@ class LiveSocketManager(
         params.putString("methodName", "onError()")
         params.putString(
             "URL",
-            "https://media.example:4443/"
+            socketUrl
         )
         params.putString("userType", LiveSessionActivity.userType.toString())
         params.putString("error", args[0].toString())
