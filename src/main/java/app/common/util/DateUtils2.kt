@@ -149,10 +149,9 @@ object DateUtils2 {
         convertDateFormat(date, inFormat, outFormat) ?: date
 
     // course content, live recordings and content updates
-    /** The YouTube video id in [url] (youtu.be/ID, watch?v=ID, embed/ID or shorts/ID), or [url] itself when none is found. */
+    /** The YouTube video id in [url] as [normalizeUrl] takes it, or [url] itself when none is found. */
     @JvmStatic
-    fun extractVideoId(url: String?): String? =
-        url?.let { Regex("(?:youtu\\.be/|[?&]v=|/embed/|/shorts/)([\\w-]{11})").find(it)?.groupValues?.get(1) ?: it }
+    fun extractVideoId(url: String?): String? = normalizeUrl(url)
 
     /** [millis] as "minutes:seconds" without padding (90000 gives "1:30"); [style] 1 is the only form. */
     @JvmStatic
