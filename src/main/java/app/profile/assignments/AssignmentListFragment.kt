@@ -142,7 +142,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
         // A missing userId is sent as -1; a missing tab throws.
         presenter.fetchAssignments(getMetaData()?.userId ?: -1,
             getTab()!!.tabCategory)
-        touchDisabled = true
+        setDataLoaded(true)
     }
 
     override fun onListExhausted() {
@@ -198,7 +198,7 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             .adapter = assignmentAdapter
 
         // Loads only once while visible; reloadAssignments marks the data as loaded.
-        if (setupDone && !touchDisabled)
+        if (isVisibleToUser && !isDataLoaded())
             reloadAssignments()
 
         setAdapterLoading(false)

@@ -150,7 +150,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         this.view!!.findViewById<RecyclerView>(R.id.rv_payements).layoutManager = LinearLayoutManager(requireContext())
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener { reloadPayments() }
         // The first load happens here only when hasPendingLoad is set and isDataLoaded is not.
-        if (setupDone && !touchDisabled) {
+        if (hasPendingLoad && !isDataLoaded) {
             fetchPayments()
         }
     }
@@ -168,6 +168,7 @@ class StudentPaymentsFragment : BaseFragment(), StudentPaymentsView {
         val userId = metaData?.userId
         presenter.loadPayments(userId!!, tab?.tabCategory!!)
         showRefreshing()
+        isDataLoaded = true
     }
 
     /**

@@ -91,6 +91,37 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return getArguments() == null ? null : (SubTabs) getArguments().getParcelable(subTabKey);
     }
 
+    /** Whether a tab has asked for its data; its initViews then does not load again when the view is made anew. */
+    private boolean dataLoaded = false;
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    public void setDataLoaded(boolean dataLoaded) {
+        this.dataLoaded = dataLoaded;
+    }
+
+    /** Whether the fragment is visible to the user, as its host's user-visible hint says (true unless a host clears it). */
+    public boolean isVisibleToUser() {
+        return getUserVisibleHint();
+    }
+
+    /** Whether a load is waiting: the fragment is visible and its data not asked for yet. */
+    public boolean getHasPendingLoad() {
+        return isVisibleToUser() && !dataLoaded;
+    }
+
+    /** Whether no load has been made yet, so the next is the first. */
+    public boolean isFirstLoad() {
+        return !dataLoaded;
+    }
+
+    /** Whether the data is already there (asked for once). */
+    public boolean hasData() {
+        return dataLoaded;
+    }
+
     @Override
     public boolean isHostReady() {
         return activity != null && activity.isHostReady();

@@ -100,7 +100,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
 
         // Skips the fetch when this is not the first load or data is already present, such as on
         // view recreation.
-        if (!setupDone || touchDisabled) return
+        if (!isFirstLoad || hasData()) return
 
         loadInfo()
     }
@@ -121,6 +121,7 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
             // -1.
             presenter.getInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
             setLoading(true)
+            isDataLoaded = true
         }
     }
 

@@ -96,7 +96,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
 
         // Loads only when the fragment is visible and has not loaded yet. Otherwise the fetch
         // waits for refreshCourses to be called from outside.
-        if (setupDone && !touchDisabled)
+        if (isVisibleToUser && !isDataLoaded)
             refreshCourses()
     }
 
@@ -105,6 +105,7 @@ class CourseListFragment : BaseFragment(), CourseListView {
         metaData?.userId?.let {
             presenter.fetchCourses(it, tab?.tabCategory)
             showProgress()
+            isDataLoaded = true
         }
     }
 
