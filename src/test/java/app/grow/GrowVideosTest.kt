@@ -130,6 +130,28 @@ class GrowVideosTest {
     }
 
     @Test
+    fun aDeletedVideoLeavesTheListAndARefusedDeleteShowsTheServersMessage() {
+        val holi = """{"videoId":"v2","title":"holi.mp4","videoUrl":"${backend.baseUrl}files/holi.mp4"}"""
+        backend.seed("GET", "grow/videos", """{"list":{"myVideosList":[{"videoId":"v1","title":"diwali.mp4"},$holi]}}""")
+            .seed("DELETE", "grow/videos/v1", "{}").seed("DELETE", "grow/videos/v2", """{"message":"This video is in a campaign"}""", 409)
+        val grow = open("1")
+        waitUntil { list(grow, R.id.rv_videos)?.childCount == 2 }
+        backend.seed("GET", "grow/videos", """{"list":{"myVideosList":[$holi]}}""") // what the server holds once v1 is deleted
+        option(grow, 0, R.id.delete_video)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_done).performClick()
+        val title = { list(grow, R.id.rv_videos)!!.getChildAt(0).findViewById<TextView>(R.id.tv_video_title).text.toString() }
+        waitUntil { list(grow, R.id.rv_videos)?.childCount == 1 && title() == "holi.mp4" }
+        assertEquals("Video deleted", ShadowToast.getTextOfLatestToast())
+
+        option(grow, 0, R.id.delete_video)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_done).performClick()
+        val message = { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        waitUntil { message() == "This video is in a campaign" }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals("holi.mp4", title())
+    }
+
+    @Test
     fun aTemplateOfAKindIsPlayedEditedAndMadeIntoAVideo() {
         backend.seed("GET", "grow/templates", """{"templates":[{"templateId":"t1","title":"Diwali","videoUrl":"${backend.baseUrl}files/diwali.mp4",
             "variables":[{"variableName":"heading","fieldTitle":"Heading","editable":true,"minCharacters":1,"maxCharacters":20}],

@@ -190,7 +190,8 @@ class VideoListFragment : BaseFragment(){
     }
 
     private fun onDeleteConfirmed() {
-        observeDeleteResult()
+        // Once: a second observer would be handed the last delete's result (its toast) at once.
+        if (!viewModel.getDeleteResult().hasObservers()) observeDeleteResult()
     }
 
 

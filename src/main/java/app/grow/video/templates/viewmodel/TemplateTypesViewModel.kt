@@ -8,6 +8,7 @@ import app.data.DataManager
 import app.ui.base.Resource
 import co.valmera.app.data.model.grow.videos.MyVideosTemplatesModel
 import co.valmera.app.data.model.grow.videos.TemplateTypesModel
+import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonElement
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -38,10 +39,8 @@ class TemplateTypesViewModel @Inject constructor(
 
     fun refreshTemplateTypes() = load(dataManager.getTemplateTypes(), templateTypes)
 
-    /** Loads the videos (again when [refresh], else only when none are there). */
-    fun fetchVideos(refresh: Boolean) {
-        if (refresh || videos.value?.data == null) load(dataManager.getMyVideos(), videos)
-    }
+    /** Loads the videos, on every call; [refresh] is whether the list's swipe is refreshing (its own spinner shows). */
+    fun fetchVideos(refresh: Boolean) = load(dataManager.getMyVideos(), videos)
 
     fun deleteVideo(videoId: String) = load(dataManager.deleteVideo(videoId), deleteResult)
 
@@ -56,7 +55,10 @@ class TemplateTypesViewModel @Inject constructor(
     private fun <T> load(source: Observable<T>, target: MutableLiveData<Resource<T>>) {
         target.value = Resource.loading()
         disposables.add(source.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe({ target.value = Resource.success(it) }, { target.value = Resource.error(it) }))
+            .subscribe({ target.value = Resource.success(it) }, {
+                // A refused call's own message (the server's "message") is handed on, as the other view models do.
+                target.value = Resource.error((it as? RetrofitException)?.getErrorMessage()?.let(::Exception) ?: it)
+            }))
     }
 
     override fun onCleared() {
