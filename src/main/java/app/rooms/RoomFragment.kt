@@ -24,6 +24,7 @@ import app.ui.live.events.RoomEvent
 import app.ui.live.model.RoomData
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.varys.kagcs.R
 import co.varys.kagcs.R.id as ViewIds
 import io.reactivex.Observable
@@ -81,6 +82,12 @@ class RoomFragment : BaseFragment(), BaseView {
     private fun onLoadError(e: Throwable) {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         Log.d("ROOM_FRAGMENT", e.message ?: "Error")
+        // Said as the presenters say a failed call: the server's message, else the app's own.
+        when {
+            e is RetrofitException && e.getErrorMessage() != null -> onError(e.getErrorMessage())
+            e is RetrofitException && e.getKind() == RetrofitException.Kind.NETWORK -> showErrorId(R.string.connection_error)
+            else -> showErrorId(R.string.some_error)
+        }
     }
 
     private fun onRefresh() {
@@ -153,8 +160,8 @@ class RoomFragment : BaseFragment(), BaseView {
 
     /**
      * flatMap does not keep input order, so rows can come out in a different order than
-     * participantIds. If any participant still fails after its retries, toList fails as a whole:
-     * no row is shown and onLoadError runs.
+     * participantIds. A participant that still fails after its retries is left out and
+     * onLoadError says so; the others are listed.
      */
     private fun loadParticipants(participantIds: List<String>) {
         disposables.add(
@@ -164,7 +171,10 @@ class RoomFragment : BaseFragment(), BaseView {
                     isNotCurrentUser(participantId)
                 }
                 .flatMap { participantId ->
-                    loadStudent(participantId)
+                    loadStudent(participantId).onErrorResumeNext { e: Throwable ->
+                        disposables.add(AndroidSchedulers.mainThread().scheduleDirect { onLoadError(e) })
+                        Observable.empty()
+                    }
                 }
                 .flatMap { liveMember ->
                     toRoomData(liveMember)

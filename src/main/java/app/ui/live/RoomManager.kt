@@ -56,9 +56,16 @@ class RoomManager private constructor(
     /** Tells who is in the room now (ParticipantsLoaded). */
     fun refresh() = events.onNext(ParticipantsLoaded(channel.members.toList()))
 
-    override fun onMemberJoined(memberId: String) = events.onNext(ParticipantJoined(memberId))
+    // The list's rows change only on ParticipantsLoaded, so a join or a leave is followed by who is in the room now.
+    override fun onMemberJoined(memberId: String) {
+        events.onNext(ParticipantJoined(memberId))
+        refresh()
+    }
 
-    override fun onMemberLeft(memberId: String) = events.onNext(ParticipantLeft(memberId))
+    override fun onMemberLeft(memberId: String) {
+        events.onNext(ParticipantLeft(memberId))
+        refresh()
+    }
 
     override fun onInvitation(invitation: RemoteInvitation) {
         invitations[invitation.callerId] = invitation
@@ -76,8 +83,9 @@ class RoomManager private constructor(
             close()
             val channel = RtmChannel.get(name)
             return RoomManager(userId, userName, userImage, channel).also {
-                channel.addListener(it)
+                // Joined before listening: the list asks who is in the room itself (refresh).
                 channel.join(userId.toString())
+                channel.addListener(it)
                 current = it
             }
         }

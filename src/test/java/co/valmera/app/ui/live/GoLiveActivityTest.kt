@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendStandIn
 
 /** The live room's members list, with another member in the room (through the RTM stand-in) and their profile in the backend. */
@@ -40,15 +41,19 @@ class GoLiveActivityTest {
         else -> emptyList()
     }
 
-    @Test
-    fun theRoomListsTheUserFirstThenTheOthersAndAnInvitationIsAccepted() {
+    private fun openRoom(session: Int): RecyclerView {
         app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putInt("PREF_KEY_CURRENT_USER_ID", 7)
             .putString("PREF_KEY_CURRENT_USER_NAME", "Asha").putString("PREF_KEY_ACCESS_TOKEN", "t7").commit()
         backend.seed("GET", "users/8/profile", """{"data":{"metaData":{"name":"Ravi"}}}""")
-        RtmChannel.get("41").join("8")
+        RtmChannel.get("$session").join("8")
         val room = Robolectric.buildActivity(GoLiveActivity::class.java,
-            GoLiveActivity.createIntent(app, 41, true, "Maths", false)).setup().get()
-        val list = room.findViewById<RecyclerView>(R.id.room_list)
+            GoLiveActivity.createIntent(app, session, true, "Maths", false)).setup().get()
+        return room.findViewById(R.id.room_list)
+    }
+
+    @Test
+    fun theRoomListsTheUserFirstThenTheOthersAndAnInvitationIsAccepted() {
+        val list = openRoom(41)
         waitUntil { "Ravi" in texts(list) }
         assertEquals(listOf("Asha", "Admin", "Ravi"), texts(list))
         assertEquals("t7", backend.requests.single { it.path == "users/8/profile" }.token)
@@ -59,5 +64,23 @@ class GoLiveActivityTest {
         ravi.findViewById<View>(R.id.ivAccept).performClick()
         waitUntil { ravi.findViewById<View>(R.id.ivAccept).visibility == View.GONE }
         assertEquals("8", RoomManager.current().joinedRoom)
+    }
+
+    @Test
+    fun aMemberWhoseProfileFailsIsLeftOutAndSaidAndMembersWhoJoinOrLeaveAreAddedOrRemoved() {
+        backend.seed("GET", "users/9/profile", "{}", 500).seed("GET", "users/10/profile", """{"data":{"metaData":{"name":"Meena"}}}""")
+        RtmChannel.get("42").join("9")
+        val list = openRoom(42)
+        waitUntil { "Ravi" in texts(list) }
+        assertEquals(listOf("Asha", "Admin", "Ravi"), texts(list))
+        val error = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        waitUntil { error() == "Something went wrong. Try again." }
+
+        RtmChannel.get("42").join("10")
+        waitUntil { "Meena" in texts(list) }
+        assertEquals(listOf("Asha", "Admin", "Ravi", "Meena"), texts(list))
+        RtmChannel.get("42").leave("8")
+        waitUntil { "Ravi" !in texts(list) }
+        assertEquals(listOf("Asha", "Admin", "Meena"), texts(list))
     }
 }
