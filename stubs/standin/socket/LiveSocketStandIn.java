@@ -177,10 +177,9 @@ public class LiveSocketStandIn {
         List<Map<String, Object>> students = new ArrayList<>();
         for (Map<String, Object> joined : session.participants.values()) {
             if (Boolean.TRUE.equals(joined.get("isTutor"))) continue;
-            Map<String, Object> student = new LinkedHashMap<>();
+            // What the participant's join holds (their connection id too), under the userId the list reads.
+            Map<String, Object> student = new LinkedHashMap<>(joined);
             student.put("userId", String.valueOf(joined.get("uid")));
-            student.put("name", joined.get("name"));
-            student.put("sessionId", joined.get("sessionId"));
             students.add(student);
         }
         return students;

@@ -62,6 +62,10 @@ class RoomFragment : Fragment() {
                 roomBinding.roomList.adapter?.notifyDataSetChanged()
             }
         }
+        // A raised or lowered hand changes a row (participantPosition), not the count: redrawn too.
+        countSource.participantPosition.observe(requireActivity()) { _ ->
+            if (isAdded) roomBinding.roomList.adapter?.notifyDataSetChanged()
+        }
     }
 
     companion object Factory {

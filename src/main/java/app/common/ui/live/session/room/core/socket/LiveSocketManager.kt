@@ -955,9 +955,10 @@ class LiveSocketManager(
                     studentIds.add(id.toInt())
 
                 }
+                // The connection id (as in the participant's join) addresses their raised hand and its answer.
                 val roomPart = RoomParticipants(
                     name,
-                    "",
+                    obj.optString("connectionID"),
                     R.drawable.fake_user_icon,
                     true,
                     false,

@@ -181,6 +181,19 @@ class LiveSessionActivityTest {
     }
 
     @Test
+    fun aStudentInTheClassBeforeTheTutorAsksToSpeakOnTheRoomTabAndIsAllowedOnTheirConnection() {
+        val student = peer("7", "Asha", tutor = false)
+        val tutorScreen = open(900, "Ravi", tutor = true)
+        tutorScreen.tab(1)
+        tutorScreen.waitFor("Asha")
+        student.say("student_events", event("c7", 93, true, 1, "Asha"))
+        tutorScreen.waitFor("is requesting to speak")
+        tutorScreen.findViewById<View>(R.id.allowButton).performClick()
+        waitUntil { receivedOf("student_events").any { it.getInt("eventType") == 102 } }
+        assertEquals("c7", receivedOf("student_events").single { it.getInt("eventType") == 102 }.getString("connectionID"))
+    }
+
+    @Test
     fun aPollIsAnsweredAndItsResultsShown() {
         val tutor = peer("900", "Ravi", tutor = true)
         val student = open(7, "Asha", tutor = false)
