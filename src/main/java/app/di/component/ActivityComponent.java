@@ -113,6 +113,8 @@ public interface ActivityComponent {
     // attendance
     void inject(StudentBatchDetailsActivity activity);
 
+    void inject(co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity activity);
+
     // attendance of a class
     void inject(app.ixdetia.attendance.AttendanceFragment fragment);
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
@@ -29,6 +30,7 @@ import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -153,6 +155,32 @@ class UserProfileTest {
         val opened = shadowOf(student).nextStartedActivity
         assertEquals(StudentBatchDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals("B6", opened.getStringExtra("PARAM_BATCH_CODE"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    fun aTutorOpensAStudentsAttendanceInABatchAndPagesOnAtTheEnd() {
+        val tutor = openProfile(batches = """{"batches":[{"batchId":5,"batchCode":"B5","name":"Maths","hasPermission":1,
+            "createdDate":"2024-01-10T10:00:00.000Z"}]}""")
+        pager(tutor).currentItem = 1
+        waitUntil { "Maths" in texts(page(tutor)) }
+        row(tutor, R.id.rv_batch_progress, 0).findViewById<View>(R.id.ivOptions).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<TextView>(R.id.tv_option_1)!!.performClick()
+        val records = { days: IntRange -> """{"attendanceData":{"presentCount":16,"absentCount":15,"studentAttendances":[${
+            days.joinToString(",") { """{"date":"2024-03-${"%02d".format(it % 31 + 1)}T12:00:00.000Z","isPresent":${it % 2}}""" } }]}}""" }
+        backend.seed("GET", "batches/5/students/420/attendance", records(0..29))
+        val screen = Robolectric.buildActivity(StudentAttendanceActivity::class.java, shadowOf(tutor).nextStartedActivity).setup().get()
+        val list = screen.findViewById<ScrollView>(R.id.sv_attendance)
+        waitUntil { "30 Mar 2024  Present" in texts(list) }
+
+        backend.seed("GET", "batches/5/students/420/attendance", records(30..30))
+        list.scrollTo(0, list.getChildAt(0).height)
+        waitUntil { "31 Mar 2024  Absent" in texts(list) }
+        val month = java.util.Calendar.getInstance()
+        assertEquals("month=${month.get(java.util.Calendar.MONTH) + 1}&year=${month.get(java.util.Calendar.YEAR)}&limit=30&offset=30",
+            backend.requests.last { it.path.endsWith("attendance") }.query)
+        assertEquals(listOf("Attendance: 16 Present, 15 Absent", "01 Mar 2024  Absent", "02 Mar 2024  Present"), texts(list).take(3))
+        assertEquals(32, texts(list).size)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.student.batchdetails
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attendance.AttendanceMvpPresenter
 import app.attendance.AttendanceMvpView
+import app.batch.presenter.BatchMvpPresenter
 import app.batch.presenter.BatchTimingAdapter
 import co.valmera.app.data.model.attendance.StudentAttendance
 import co.valmera.app.data.model.attendance.StudentAttendanceModel
@@ -62,25 +64,31 @@ class StudentBatchDetailsActivity : BatchDetailsActivity(), AttendanceMvpView {
         }
     }
 
-    /** The month's totals, then each class: its day and whether the student was there. */
-    override fun showAttendance(attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) {
-        val list = findViewById<LinearLayout>(R.id.ll_attendance)
-        list.visibility = View.VISIBLE
-        if (refresh) {
-            list.removeAllViews()
-            list.addView(TextView(this).apply {
-                text = getString(R.string.attendance_this_month) + ": " +
-                    presenter.getAttendanceSummary(attendanceData?.presentCount ?: 0, attendanceData?.absentCount ?: 0)
-            })
-        }
-        for (record in attendanceData?.studentAttendances.orEmpty()) {
-            list.addView(TextView(this).apply {
-                text = attendancePresenter.formatDate(record.date) + "  " + if (record.isPresent == 1) "Present" else "Absent"
-            })
-        }
-    }
+    override fun showAttendance(attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) =
+        showAttendance(this, getString(R.string.attendance_this_month), presenter, attendancePresenter, attendanceData, refresh)
 
     override fun updateAttendance(studentAttendance: StudentAttendance) {}
 
     override fun onFeedbackSubmitted() = showToast("Thanks for your feedback")
+
+    companion object {
+        /** In [activity]'s ll_attendance (layout_attendance): the month's totals under [title] (afresh), then each class: its day and whether the student was there. */
+        fun showAttendance(activity: Activity, title: String, presenter: BatchMvpPresenter<*>, attendancePresenter: AttendanceMvpPresenter<*>,
+                           attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) {
+            val list = activity.findViewById<LinearLayout>(R.id.ll_attendance)
+            list.visibility = View.VISIBLE
+            if (refresh) {
+                list.removeAllViews()
+                list.addView(TextView(activity).apply {
+                    text = title + ": " +
+                        presenter.getAttendanceSummary(attendanceData?.presentCount ?: 0, attendanceData?.absentCount ?: 0)
+                })
+            }
+            for (record in attendanceData?.studentAttendances.orEmpty()) {
+                list.addView(TextView(activity).apply {
+                    text = attendancePresenter.formatDate(record.date) + "  " + if (record.isPresent == 1) "Present" else "Absent"
+                })
+            }
+        }
+    }
 }
