@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.drawable.BitmapDrawable
+import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.waitUntil
@@ -153,6 +157,41 @@ class UserProfileTest {
         val opened = shadowOf(student).nextStartedActivity
         assertEquals(StudentBatchDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals("B6", opened.getStringExtra("PARAM_BATCH_CODE"))
+    }
+
+    @Test
+    fun theProfilePictureOpensFullScreenWithTheName() {
+        val png = java.io.File.createTempFile("asha", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        val profile = openProfile(data = *arrayOf("users/42/profile" to """{"data":{"metaData":{"userId":42,"name":"Asha","type":1,
+            "imageUrl":"${png.toURI()}"},"tabs":$TABS}}"""))
+        profile.findViewById<View>(R.id.profilePicture).performClick()
+        val viewer = Robolectric.buildActivity(ProfilePictureViewingActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        assertEquals("Asha", viewer.title)
+        val picture = viewer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView
+        assertEquals("user_image", picture.transitionName)
+        waitUntil { picture.drawable is BitmapDrawable }
+    }
+
+    @Test
+    fun theBatchPickerOfAnEmptyBatchesTabAddsTheStudentToTheTickedBatches() {
+        backend.seed("GET", "tutor/batches", """[{"batchCode":"B1","batchName":"Maths"},{"batchCode":"B2","batchName":"Physics"}]""")
+        val profile = openProfile(batches = """{"batches":[]}""", data = *arrayOf("users/42/profile" to
+            """{"data":{"metaData":{"userId":42,"name":"Asha","mobile":"9876543210","type":1},"tabs":$TABS}}"""))
+        pager(profile).currentItem = 1
+        waitUntil { "Add To Batch" in texts(page(profile)) }
+        page(profile).findViewById<View>(R.id.empty_batches_button).performClick()
+        waitUntil { shadowOf(profile).peekNextStartedActivity() != null }
+        val request = shadowOf(profile).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectMultiItemActivity::class.java, request).setup().get()
+        val list = picker.findViewById<ViewGroup>(R.id.ll_students)
+        assertEquals(listOf("Maths", "Physics"), texts(list))
+        list.getChildAt(1).performClick()
+        picker.findViewById<View>(R.id.b_save).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitUntil { backend.requests.any { it.method == "POST" && it.path == "batches/students" } }
+        val added = backend.requests.single { it.path == "batches/students" }.body
+        assertTrue(added.contains("\"batchCodes\":[\"B2\"]") && added.contains("9876543210"))
     }
 
     @Test
