@@ -1,6 +1,4 @@
 package co.valmera.app.ui.common.aboutus
 
-import co.valmera.app.ui.base.BaseActivity
-
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class CommonWebViewActivity : BaseActivity()
+/** The web page of the UTIL_WEBVIEW deep link (PARAM_URL); PARAM_ENABLE_SECURE, which no code explains, stays unread. */
+class CommonWebViewActivity : WebPageActivity("PARAM_URL")

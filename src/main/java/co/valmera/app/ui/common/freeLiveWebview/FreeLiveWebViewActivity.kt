@@ -2,10 +2,10 @@ package co.valmera.app.ui.common.freeLiveWebview
 
 import android.content.Context
 import android.content.Intent
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.aboutus.WebPageActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class FreeLiveWebViewActivity : BaseActivity() {
+/** The web page of the UTIL_WEBVIEW_V2 deep link (PARAM_URL); PARAM_IS_TUTOR, which no code explains, stays unread. */
+class FreeLiveWebViewActivity : WebPageActivity("PARAM_URL") {
     companion object {
         fun createIntent(context: Context, url: String, isTutor: Boolean): Intent =
             Intent(context, FreeLiveWebViewActivity::class.java)

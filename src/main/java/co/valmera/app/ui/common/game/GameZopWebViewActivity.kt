@@ -1,6 +1,6 @@
 package co.valmera.app.ui.common.game
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.aboutus.WebPageActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class GameZopWebViewActivity : BaseActivity()
+/** The game page of the UTIL_GAME_WEBVIEW deep link (EXT_GAME_URL). */
+class GameZopWebViewActivity : WebPageActivity("EXT_GAME_URL")

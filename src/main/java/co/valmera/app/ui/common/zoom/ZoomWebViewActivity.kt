@@ -1,6 +1,6 @@
 package co.valmera.app.ui.common.zoom
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.aboutus.WebPageActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class ZoomWebViewActivity : BaseActivity()
+/** The Zoom class page of the ZOOM_LIVE deep link (PARAM_ZOOM_URL). */
+class ZoomWebViewActivity : WebPageActivity("PARAM_ZOOM_URL")

@@ -1,6 +1,6 @@
 package co.valmera.app.ui.student.peerchallenge
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.aboutus.WebPageActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class PeerChallengeWebViewActivity : BaseActivity()
+/** The peer challenge page of the PEER_CHALLENGE deep link (PARAM_URL), titled PARAM_TITLE. */
+class PeerChallengeWebViewActivity : WebPageActivity("PARAM_URL", "PARAM_TITLE")

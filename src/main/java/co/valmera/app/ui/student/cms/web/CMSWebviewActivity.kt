@@ -1,6 +1,6 @@
 package co.valmera.app.ui.student.cms.web
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.aboutus.WebPageActivity
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
-class CMSWebviewActivity : BaseActivity()
+/** A test's page (PARAM_CMS_URL): the UTIL_TEST deep link and the test rows; back returns to the caller. */
+class CMSWebviewActivity : WebPageActivity("PARAM_CMS_URL")
