@@ -1,7 +1,8 @@
 // Stand-in for the hosted JW Player video view (com.longtailvideo.jwplayer), a hosted player service that
 // cannot be had here. It plays nothing: it shows the loaded item's thumbnail (a placeholder) and title,
-// keeps the player state that play/pause/stop set and tells its listeners. Members under the names the
-// app's code calls them by: v = load, E = play, D = pause, P = stop, n/m = play/pause listeners.
+// keeps the player state that play/pause/stop set and tells its listeners, and keeps the position a seek
+// sets (it never advances). Members under the names the app's code calls them by: v = load, E = play,
+// D = pause, P = stop, n/m = play/pause listeners.
 package com.longtailvideo.jwplayer
 
 import android.content.Context
@@ -45,6 +46,14 @@ open class JWPlayerView @JvmOverloads constructor(context: Context, attrs: Attri
         state = b_2.IDLE
         titleView.text = item.title
         if (item.image.isNullOrEmpty()) thumbnail.setImageDrawable(null) else Glide.with(thumbnail).load(item.image).into(thumbnail)
+    }
+
+    /** The position in seconds: where the last seek put it. */
+    var position = 0.0
+        private set
+
+    fun seek(position: Double) {
+        this.position = position
     }
 
     /** Play. */

@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -66,21 +67,25 @@ public class ValmeraApplication extends Application {
     private DownloadManager downloadManager;
     private DownloadTracker downloadTracker;
     private DownloadStateHandler downloadStateHandler;
+    private SimpleCache downloadCache;
 
     /** Downloads videos into the app's files (downloads/) over HTTP, keeping their index in the app's database. */
     public synchronized DownloadManager getDownloadManager() {
         if (downloadManager == null) {
             ExoDatabaseProvider database = new ExoDatabaseProvider(this);
-            SimpleCache cache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), database);
-            downloadManager = new DownloadManager(this, database, cache, new DefaultHttpDataSource.Factory());
+            downloadCache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), database);
+            downloadManager = new DownloadManager(this, database, downloadCache, new DefaultHttpDataSource.Factory());
         }
         return downloadManager;
     }
 
+    /** The tracker's data source reads a downloaded video from the download cache and streams one not downloaded. */
     public synchronized DownloadTracker getDownloadTracker() {
         if (downloadTracker == null) {
-            DataSource.Factory upstream = new DefaultHttpDataSource.Factory();
-            downloadTracker = new DownloadTracker(this, upstream, getDownloadManager());
+            DownloadManager manager = getDownloadManager();
+            DataSource.Factory upstream = new CacheDataSource.Factory().setCache(downloadCache)
+                    .setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()).setCacheWriteDataSinkFactory(null);
+            downloadTracker = new DownloadTracker(this, upstream, manager);
         }
         return downloadTracker;
     }

@@ -1,9 +1,27 @@
 package co.valmera.app.ui.common.jwplayer
 
+import android.os.Bundle
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.offline.player.endSamplingAt
+import com.longtailvideo.jwplayer.JWPlayerView
+import f.o.a.v.g.d_2
 
-/** Placeholder reached through DeeplinkHandler; the issue for the code it hosts builds its screen. */
+/** The JW video player: the item's address (or key), title and thumbnail in the JW Player view from PARAM_LAST_SEEK; sampling as the online player. */
 class JWPlayerActivity : BaseActivity() {
+
+    lateinit var playerView: JWPlayerView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        playerView = JWPlayerView(this)
+        setContentView(playerView)
+        playerView.v(d_2.a().i(intent.getStringExtra("PARAM_URL")).p(intent.getStringExtra(PARAM_KEY))
+            .q(intent.getStringExtra(PARAM_TITLE)).m(intent.getStringExtra(PARAM_THUMBNAIL)).c())
+        playerView.seek(intent.getLongExtra(PARAM_LAST_SEEK, 0) / 1000.0)
+        playerView.E()
+        endSamplingAt { (playerView.position * 1000).toLong() }
+    }
+
     /** The extras a video is opened with (the same names the deep links put). */
     companion object {
         const val PARAM_KEY = "PARAM_KEY"

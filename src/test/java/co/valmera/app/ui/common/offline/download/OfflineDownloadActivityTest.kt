@@ -90,4 +90,14 @@ class OfflineDownloadActivityTest {
         assertEquals(url, request.uri.toString())
         assertEquals("Trigonometry", String(request.data))
     }
+
+    @Test
+    fun aDownloadedVideoPlaysItsAddressFromTheStart() {
+        saveVideo("1", "Algebra", 3)
+        val screen = openDownloads()
+        screen.row("Algebra").performClick()
+        val video = Robolectric.buildActivity(ExoPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(Uri.parse("https://videos.example/1.m3u8"), video.player.currentMediaItem!!.playbackProperties!!.uri)
+        assertEquals(0L, video.player.currentPosition)
+    }
 }

@@ -2,15 +2,21 @@ package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import co.valmera.app.ui.common.youtube.player.views.YouTubePlayerView
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.valmera.app.waitUntil
 import co.varys.kagcs.R
 import org.junit.After
@@ -26,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendStandIn
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -156,5 +163,45 @@ class ContentActivityTest {
         assertEquals("05 Mar 2024", screen.findViewById<TextView>(R.id.tv_last_modified).text.toString())
         screen.findViewById<View>(R.id.btn_accept_updates).performClick()
         waitUntil { backend.requests.any { it.method == "POST" && it.path == "courses/9/updates/accept" } }
+    }
+
+    /** The content screen listing one unlocked, sampled video ([video]: its kind, address, start), the video's row tapped. */
+    private fun tapVideo(video: String): ContentActivity {
+        loginAs(1)
+        backend.seed("GET", "contents", """{"data":{"totalCount":1,"contentList":[
+            {"id":12,"name":"Intro video","type":2,"locked":0,"isSamplingEnabled":1,"samplingDuration":90000,$video}]}}""")
+        return open().also { it.row(R.id.rv_content, "Intro video").findViewById<View>(R.id.iv_thumbnail).performClick() }
+    }
+
+    @Test
+    fun anExoVideoPlaysFromItsLastSeekAndPastItsSamplingTheContentOffersThePurchase() {
+        val url = "${backend.baseUrl}videos/12.mp4"
+        val screen = tapVideo(""""videoType":"exo-hosted","url":"$url","lastSeek":5000""")
+        val start = shadowOf(screen).nextStartedActivityForResult
+        val video = Robolectric.buildActivity(OnlineExoPlayerActivity::class.java, start.intent).setup().get()
+        assertEquals(Uri.parse(url), video.player.currentMediaItem!!.playbackProperties!!.uri)
+        assertEquals(5000L, video.player.currentPosition)
+        video.player.seekTo(90000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the player checks its position each second
+        assertTrue(video.isFinishing)
+        shadowOf(screen).receiveResult(start.intent, shadowOf(video).resultCode, shadowOf(video).resultIntent)
+        assertEquals(screen.getString(R.string.sampling_locked, "1 minutes 30 seconds "),
+            sheet().findViewById<TextView>(R.id.tv_description).text.toString())
+    }
+
+    @Test
+    fun aJwVideoOpensInTheJwPlayerAtItsLastSeek() {
+        val screen = tapVideo(""""videoType":"jw-hosted","url":"https://jw.example/12.mp4","thumbnailUrl":"https://jw.example/12.jpg","lastSeek":5000""")
+        val video = Robolectric.buildActivity(JWPlayerActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+        val item = video.playerView.playlistItem!!
+        assertEquals(listOf("https://jw.example/12.mp4", "Intro video", "https://jw.example/12.jpg", 5.0),
+            listOf(item.file, item.title, item.image, video.playerView.position))
+    }
+
+    @Test
+    fun aYouTubeVideoOpensInTheYouTubePlayer() {
+        val screen = tapVideo(""""videoType":"youtube-hosted","url":"https://youtu.be/abcdefghijk"""")
+        val video = Robolectric.buildActivity(PlayVideoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals("abcdefghijk", video.findViewById<YouTubePlayerView>(R.id.youtube_player_view).player.videoId)
     }
 }

@@ -9,7 +9,7 @@ import co.valmera.app.ui.common.youtube.player.views.YouTubePlayerView
 import co.varys.kagcs.R
 
 /** The YouTube video player: the video of PARAM_VIDEO_ID with the app's own controls (PlayerControls). */
-class YTPlayerActivity : BaseActivity(), PlayerControls.OnControlsListener {
+open class YTPlayerActivity : BaseActivity(), PlayerControls.OnControlsListener {
 
     var isPlaying = false
         private set
