@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.ui.dialog.JoinBatchDialog
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import standin.backend.BackendStandIn
@@ -115,7 +117,8 @@ class StudentHomeActivityTest {
         val home = openAsStudent()
         DeeplinkHandler.openDeeplink(home, DeeplinkModel().apply { screen = "BATCH_REQUEST" })
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // the join dialog itself: an error of the home's other loads may show a dialog after it
+        val dialog = (home as AppCompatActivity).supportFragmentManager.findFragmentByTag(JoinBatchDialog.TAG).let { (it as DialogFragment).dialog as AlertDialog }
         findEditText(dialog.window!!.decorView)!!.setText("B9")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Your request to join B9 was sent" }
