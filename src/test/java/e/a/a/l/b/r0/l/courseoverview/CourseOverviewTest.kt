@@ -272,10 +272,12 @@ class CourseOverviewTest {
         val sheet = couponSheet(screen, """"code":"NEW20","redeemId":"r1","linkText":"REMOVE"""")
         assertEquals("REMOVE", sheet.findViewById<TextView>(R.id.couponActionStudent).text.toString())
         backend.seed("POST", "courses/42/coupons/remove", "{}")
+        seedAppliedCoupon(""""text":"Have a coupon?","linkText":"APPLY"""", "₹399")
         sheet.findViewById<View>(R.id.couponActionStudent).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Coupon removed" }
         assertEquals("""{"couponCode":"NEW20","redeemId":"r1"}""", backend.requests.last { it.path == "courses/42/coupons/remove" }.body)
-        waitUntil { backend.requests.count { it.path == "courses/42/overview" } == 2 }
+        // the overview is loaded again, with no coupon applied
+        waitUntil { backend.requests.count { it.path == "courses/42/overview" } == 2 && "Have a coupon?" in shown(screen) }
     }
 
     @Test
