@@ -111,7 +111,8 @@ class WebPagesTest {
         assertEquals("https://t.example/14", test.loaded())
         test.onBackPressed()
         assertTrue(test.isFinishing)
+        backend.seed("GET", "contents", """{"data":{"totalCount":1,"contentList":[{"id":14,"name":"Quiz, attempted","type":4,"totalAttempts":1}]}}""")
         shadowOf(content).receiveResult(started, shadowOf(test).resultCode, shadowOf(test).resultIntent ?: Intent())
-        waitUntil { backend.requests.count { it.path == "contents" } == fetches + 1 }
+        waitUntil { backend.requests.count { it.path == "contents" } == fetches + 1 && list.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.text == "Quiz, attempted" }
     }
 }

@@ -154,7 +154,9 @@ class StoreSideScreensTest {
         row({ screen.findViewById(R.id.rv_faculties) }, 0).findViewById<View>(R.id.iv_faculty_delete).performClick()
         waitUntil { requests("DELETE", "videostore/courses/5/faculties/4").isNotEmpty() }
         row({ screen.findViewById(R.id.rv_recommended) }, 0).findViewById<View>(R.id.ll_faculty_course).performClick()
-        waitUntil { requests("POST", "videostore/courses/5/faculties/6").isNotEmpty() }
+        backend.seed("GET", "videostore/courses/5/faculties", """{"faculties":[{"id":6,"name":"Meera"}],"recommended":[]}""")
+        // once added, the faculties are loaded again
+        waitUntil { requests("POST", "videostore/courses/5/faculties/6").isNotEmpty() && "Ravi" !in texts(screen.findViewById(android.R.id.content)) }
     }
 
     @Test

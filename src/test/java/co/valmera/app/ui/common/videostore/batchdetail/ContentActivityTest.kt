@@ -171,8 +171,11 @@ class ContentActivityTest {
         screen.row(R.id.rv_content_updates, "New chapter")
         assertEquals("3\nVideo(s)", screen.findViewById<TextView>(R.id.tv_num_videos).text.toString())
         assertEquals("05 Mar 2024", screen.findViewById<TextView>(R.id.tv_last_modified).text.toString())
+        backend.seed("GET", "courses/9/updates", """{"data":{"contentUpdates":[]}}""")
         screen.findViewById<View>(R.id.btn_accept_updates).performClick()
-        waitUntil { backend.requests.any { it.method == "POST" && it.path == "courses/9/updates/accept" } }
+        // once accepted, the updates are asked again: none left
+        waitUntil { backend.requests.any { it.method == "POST" && it.path == "courses/9/updates/accept" } &&
+            screen.findViewById<View>(R.id.ll_no_content).visibility == View.VISIBLE }
     }
 
     /** The content screen listing one unlocked, sampled video ([video]: its kind, address, start), the video's row tapped. */
