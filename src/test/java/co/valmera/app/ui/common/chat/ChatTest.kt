@@ -87,7 +87,7 @@ class ChatTest {
     @Test
     fun conversationShowsItsMessagesAndParticipantsLoadsOlderPagesAndSendsText() {
         val chat = openConversation()
-        assertTrue(texts(chat).containsAll(listOf("Ravi", "ADMIN")))
+        waitUntil { texts(chat).containsAll(listOf("Ravi", "ADMIN")) } // the participants come by their own request
         backend.seed("GET", "chat/conversations/5/messages", page(10, 9))
         chat.findViewById<RecyclerView>(R.id.rv_messages).scrollBy(0, -100_000)
         waitUntil { "Ravi: m9" in texts(chat) }
