@@ -1,5 +1,6 @@
 package app.batches
 
+import co.valmera.app.texts
 import android.app.Activity
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
 import co.valmera.app.data.model.base.BatchBaseModel
@@ -61,13 +62,6 @@ class BatchDetailsTest {
         val intent = DeeplinkHandler.createDeeplinkIntent(app, DeeplinkModel().apply { this.screen = screen; paramOne = "B1" })!!
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun Activity.shown(): List<String> = texts(findViewById(android.R.id.content))

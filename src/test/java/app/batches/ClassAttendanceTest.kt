@@ -1,5 +1,6 @@
 package app.batches
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -39,13 +40,6 @@ class ClassAttendanceTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 

@@ -1,5 +1,6 @@
 package app.batches
 
+import co.valmera.app.texts
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
@@ -36,13 +37,6 @@ class ClassScheduleTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun openFromTheWednesdayTab(): CreateClassActivity {
         app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putInt("PREF_KEY_CURRENT_USER_ID", 7)

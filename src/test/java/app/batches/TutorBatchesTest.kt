@@ -1,5 +1,6 @@
 package app.batches
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -52,13 +53,6 @@ class TutorBatchesTest {
         backend.seed("GET", "batches", """{"data":{"totalBatchesCount":$total,"batchList":[$batches]},"freeStudyMaterial":$free}""")
         val intent = DeeplinkHandler.createDeeplinkIntent(app, DeeplinkModel().apply { screen = "SCREEN_BATCHES_ARCHIVE" })!!
         return Robolectric.buildActivity(AllBatchesActivity::class.java, intent).setup().get()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun Activity.shown(): List<String> = texts(findViewById(android.R.id.content))

@@ -1,6 +1,9 @@
 package co.valmera.app
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import org.robolectric.Shadows.shadowOf
 
@@ -18,4 +21,12 @@ fun waitUntil(done: () -> Boolean) {
 /** FileProvider keeps the folders of the first app data folder it saw, and each Robolectric test has its own: forget them. */
 fun forgetFileProviderRoots() {
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
+/** The texts of the visible text views under [view], in layout order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.live
 
+import co.valmera.app.texts
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -32,13 +33,6 @@ class GoLiveActivityTest {
     fun tearDown() {
         RoomManager.close()
         backend.stop()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun openRoom(session: Int): RecyclerView {

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.chat
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -48,13 +49,6 @@ class ChatTest {
     fun tearDown() {
         backend.stop()
         store.stop()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun texts(activity: Activity) = texts(activity.findViewById<View>(android.R.id.content))

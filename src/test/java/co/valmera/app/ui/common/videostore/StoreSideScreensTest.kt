@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.videostore
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -52,13 +53,6 @@ class StoreSideScreensTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun <A : Activity> open(intent: Intent, type: Class<A>): A = Robolectric.buildActivity(type, intent).setup().get()
 

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.composemessage
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -36,13 +37,6 @@ class NoticeHistoryTest {
     fun tearDown() {
         backend.stop()
         TimeZone.setDefault(zone)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun calls() = backend.requests.map { "${it.method} ${it.path} ${it.token}" }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.couponManagement
 
+import co.valmera.app.texts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -47,13 +48,6 @@ class CouponScreensTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun screen(activity: Activity) = texts(activity.window.decorView)
 

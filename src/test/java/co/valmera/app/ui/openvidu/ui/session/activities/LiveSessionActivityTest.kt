@@ -1,5 +1,6 @@
 package co.valmera.app.ui.openvidu.ui.session.activities
 
+import co.valmera.app.texts
 import android.content.Context
 import android.media.MediaPlayer
 import android.view.View
@@ -88,13 +89,6 @@ class LiveSessionActivityTest {
     private fun event(connectionID: String, type: Int, allowed: Boolean, userType: Int, name: String) =
         JSONObject().put("userId", connectionID.drop(1)).put("event", "").put("eventType", type).put("allowed", allowed)
             .put("userType", userType).put("name", name).put("connectionID", connectionID)
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun LiveSessionActivity.shows(text: String) = text in texts(findViewById(android.R.id.content))
 
