@@ -45,6 +45,7 @@ class OnlineExoPlayerActivity : BaseActivity() {
 /**
  * With PARAM_SAMPLING_ENABLED (true or 1), checks the [position] (ms) each second and, once it reaches
  * PARAM_SAMPLING_DURATION, finishes with RESULT_OK carrying both, from which the content screen opens its sampling sheet.
+ * The checks stop with the screen.
  */
 internal fun Activity.endSamplingAt(position: () -> Long) {
     if (intent.extras?.get("PARAM_SAMPLING_ENABLED").let { it != true && it != 1 }) return
@@ -52,7 +53,7 @@ internal fun Activity.endSamplingAt(position: () -> Long) {
     val handler = Handler(Looper.getMainLooper())
     handler.post(object : Runnable {
         override fun run() {
-            if (isFinishing) return
+            if (isFinishing || isDestroyed) return
             if (position() < duration) {
                 handler.postDelayed(this, 1000)
                 return

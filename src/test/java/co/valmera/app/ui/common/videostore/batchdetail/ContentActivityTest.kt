@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -200,6 +201,16 @@ class ContentActivityTest {
         shadowOf(screen).receiveResult(start.intent, shadowOf(video).resultCode, shadowOf(video).resultIntent)
         assertEquals(screen.getString(R.string.sampling_locked, "1 minutes 30 seconds "),
             sheet().findViewById<TextView>(R.id.tv_description).text.toString())
+    }
+
+    @Test
+    fun turningThePhoneKeepsTheVideoPlayingWhereItIs() {
+        val screen = tapVideo(""""videoType":"exo-hosted","url":"${backend.baseUrl}videos/12.mp4","lastSeek":5000""")
+        val video = Robolectric.buildActivity(OnlineExoPlayerActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup()
+        video.get().player.seekTo(45000)
+        video.configurationChange(Configuration(video.get().resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE; screenWidthDp = 1200; screenHeightDp = 360 })
+        assertEquals(45000L, video.get().player.currentPosition)
     }
 
     @Test
