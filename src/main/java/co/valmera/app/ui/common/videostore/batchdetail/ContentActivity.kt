@@ -33,7 +33,7 @@ class ContentActivity : BaseActivity(), CourseContentFragment.ContentListener, Q
 
     private val courseId get() = intent.getIntExtra("PARAM_COURSE_ID", -1)
 
-    override val coursePrice: Long? get() = intent.getIntExtra("PARAM_AMOUNT", -1).toLong().takeIf { it >= 0 }
+    override val coursePrice: Long? get() = (intent.extras?.get("PARAM_AMOUNT") as? Number)?.toLong()?.takeIf { it >= 0 }
     override val coursePriceValue: Long? get() = coursePrice
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -122,7 +123,10 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseOverviewFragment.Overvie
 
     override fun hideFaculties() = hideLoading()
 
-    override fun setLoading(visibility: Boolean) = if (visibility) showLoading() else hideLoading()
+    /** The screen's own progress bar, under the title; it does not block the screen. */
+    override fun setLoading(visibility: Boolean) {
+        findViewById<View>(R.id.pb_course_loading).visibility = if (visibility) View.VISIBLE else View.GONE
+    }
 
     override fun onBuyClicked() = onBuyRequested(0, null)
 

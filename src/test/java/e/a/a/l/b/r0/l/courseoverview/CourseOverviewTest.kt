@@ -143,6 +143,27 @@ class CourseOverviewTest {
     }
 
     @Test
+    fun aLockedItemOfTheCoursesContentOffersItAtItsPrice() {
+        seedCourse()
+        backend.seed("GET", "contents", """{"data":{"totalCount":1,"contentList":[{"id":12,"name":"Intro video","type":2,"locked":1}]}}""")
+        val screen = open()
+        screen.findViewById<View>(R.id.btn_view_content).performClick()
+        val content = Robolectric.buildActivity(ContentActivity::class.java, started(screen)).setup().get()
+        val items = content.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { items.childCount == 1 }
+        items.getChildAt(0).performClick()
+        assertEquals("Buy now for ₹399.00/-", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_purchase).text.toString())
+    }
+
+    @Test
+    fun aRecommendedCourseLeavesTheProgressBarOnWithoutBlockingTheScreen() {
+        seedCourse(metadata = ""","isRecommendedCourseAvailable":1""")
+        val screen = open()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.pb_course_loading).visibility)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is android.app.ProgressDialog && it.isShowing })
+    }
+
+    @Test
     fun theFacultiesPermissionsAndRecommendRowsOpenTheirScreensOnTheCourse() {
         seedCourse(metadata = ""","canEditPermissions":1""", createdBy = ""","sharedPermissions":[{"label":"Share videos","status":1}]""")
         val screen = open(userType = 3)
