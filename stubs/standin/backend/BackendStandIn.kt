@@ -1,8 +1,9 @@
 // Stand-in for the app's backend, which cannot be had here: a small JSON store over HTTP on
-// 127.0.0.1 (an ephemeral port). It answers a request with what it holds for that method and path
-// (seeded by the caller, or given to it earlier by a PUT or POST to that path), keeps what PUT and
-// POST bring, and records every request. Once tokens are set with acceptTokens, a request with any
-// other Authorization outside auth/ is refused as an expired token. The launcher and tests start it.
+// 127.0.0.1 (an ephemeral port). It answers a request with what it holds for that method, path and
+// query, else for that method and path (seeded by the caller, or given to it earlier by a PUT or POST
+// to that path), keeps what PUT and POST bring, and records every request. Once tokens are set with
+// acceptTokens, a request with any other Authorization outside auth/ is refused as an expired token.
+// The launcher and tests start it.
 package standin.backend
 
 import android.content.Context
@@ -41,7 +42,7 @@ class BackendStandIn {
         return this
     }
 
-    /** What the server answers to [method] on [path] (relative to the API root, e.g. "student/dashboard"). */
+    /** What the server answers to [method] on [path] (relative to the API root, e.g. "student/dashboard"; with "?query", to that query alone). */
     @Synchronized
     fun seed(method: String, path: String, json: String, status: Int = 200): BackendStandIn {
         answers["${method.uppercase()} ${path.trim('/')}"] = Answer(status, json)
@@ -74,7 +75,7 @@ class BackendStandIn {
             if (tokens.isNotEmpty() && !path.startsWith("auth/") && token !in tokens) {
                 Answer(401, """{"error":"TOKEN_EXPIRED","message":"Token expired"}""")
             } else {
-                answers["$method $path"] ?: if (method == "PUT" || method == "POST") {
+                answers["$method $path?${exchange.requestURI.query}"] ?: answers["$method $path"] ?: if (method == "PUT" || method == "POST") {
                     answers["GET $path"] = Answer(200, body.ifEmpty { "{}" })
                     Answer(200, body.ifEmpty { "{}" })
                 } else {

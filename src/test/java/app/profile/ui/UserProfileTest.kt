@@ -161,30 +161,48 @@ class UserProfileTest {
         assertEquals("B6", opened.getStringExtra("PARAM_BATCH_CODE"))
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h480dp")
-    fun aTutorOpensAStudentsAttendanceInABatchAndPagesOnAtTheEnd() {
+    /** A student's attendance of March 2024, a class a day from 1 March on, numbered from 0. */
+    private fun records(days: IntRange) = """{"attendanceData":{"presentCount":16,"absentCount":15,"studentAttendances":[${
+        days.joinToString(",") { """{"date":"2024-03-${"%02d".format(it % 31 + 1)}T12:00:00.000Z","isPresent":${it % 2}}""" } }]}}"""
+
+    /** The query of this month's attendance page from [offset]. */
+    private fun attendanceQuery(offset: Int) = java.util.Calendar.getInstance().let {
+        "month=${it.get(java.util.Calendar.MONTH) + 1}&year=${it.get(java.util.Calendar.YEAR)}&limit=30&offset=$offset" }
+
+    /** The tutor's view of a student's attendance in batch 5, opened from the options of the profile's batch, once its first page ([firstPage]) is shown. */
+    private fun openAttendance(firstPage: String): ScrollView {
         val tutor = openProfile(batches = """{"batches":[{"batchId":5,"batchCode":"B5","name":"Maths","hasPermission":1,
             "createdDate":"2024-01-10T10:00:00.000Z"}]}""")
         pager(tutor).currentItem = 1
         waitUntil { "Maths" in texts(page(tutor)) }
         row(tutor, R.id.rv_batch_progress, 0).findViewById<View>(R.id.ivOptions).performClick()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<TextView>(R.id.tv_option_1)!!.performClick()
-        val records = { days: IntRange -> """{"attendanceData":{"presentCount":16,"absentCount":15,"studentAttendances":[${
-            days.joinToString(",") { """{"date":"2024-03-${"%02d".format(it % 31 + 1)}T12:00:00.000Z","isPresent":${it % 2}}""" } }]}}""" }
-        backend.seed("GET", "batches/5/students/420/attendance", records(0..29))
+        backend.seed("GET", "batches/5/students/420/attendance", firstPage)
         val screen = Robolectric.buildActivity(StudentAttendanceActivity::class.java, shadowOf(tutor).nextStartedActivity).setup().get()
         val list = screen.findViewById<ScrollView>(R.id.sv_attendance)
         waitUntil { "30 Mar 2024  Present" in texts(list) }
+        return list
+    }
 
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    fun aTutorOpensAStudentsAttendanceInABatchAndPagesOnAtTheEnd() {
+        val list = openAttendance(records(0..29))
         backend.seed("GET", "batches/5/students/420/attendance", records(30..30))
         list.scrollTo(0, list.getChildAt(0).height)
         waitUntil { "31 Mar 2024  Absent" in texts(list) }
-        val month = java.util.Calendar.getInstance()
-        assertEquals("month=${month.get(java.util.Calendar.MONTH) + 1}&year=${month.get(java.util.Calendar.YEAR)}&limit=30&offset=30",
-            backend.requests.last { it.path.endsWith("attendance") }.query)
+        assertEquals(attendanceQuery(30), backend.requests.last { it.path.endsWith("attendance") }.query)
         assertEquals(listOf("Attendance: 16 Present, 15 Absent", "01 Mar 2024  Absent", "02 Mar 2024  Present"), texts(list).take(3))
         assertEquals(32, texts(list).size)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    fun anAttendanceWhoseFirstPageFitsTheScreenAsksForTheNextByItself() {
+        backend.seed("GET", "batches/5/students/420/attendance?${attendanceQuery(30)}", records(30..33))
+        val list = openAttendance(records(0..29))
+        waitUntil { texts(list).size == 35 }
+        assertEquals("03 Mar 2024  Present", texts(list).last())
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
-import androidx.appcompat.widget.Toolbar
 import app.common.util.DeeplinkHandler
 import app.common.util.ViewUtils
 import co.valmera.app.ui.base.BaseActivity
@@ -15,7 +14,7 @@ import org.json.JSONObject
 
 /**
  * A web page: the address under the extra [urlExtra] in the app's web view, set up as the feed's web
- * card (WebViewCardViewHolder) sets it up, and the title under [titleExtra], where one is passed, in the toolbar.
+ * card (WebViewCardViewHolder) sets it up, and the title under [titleExtra], where one is passed, in the action bar.
  */
 @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
 abstract class WebPageActivity(private val urlExtra: String, private val titleExtra: String? = null) : BaseActivity() {
@@ -25,7 +24,7 @@ abstract class WebPageActivity(private val urlExtra: String, private val titleEx
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_page)
-        titleExtra?.let { findViewById<Toolbar>(R.id.toolbar).title = intent.getStringExtra(it) }
+        titleExtra?.let { title = intent.getStringExtra(it) }
         webView = findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()

@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.util.DeeplinkHandler
@@ -73,7 +73,7 @@ class WebPagesTest {
             listOf("UTIL_TEST", "https://w.example/test", null, CMSWebviewActivity::class.java, "https://w.example/test"),
         ).forEach { (screen, url, title, page, loaded) ->
             val shown = open(screen as String, url as String, title as String?)
-            assertEquals(listOf(page, loaded, title), listOf(shown.javaClass, shown.loaded(), shown.findViewById<Toolbar>(R.id.toolbar).title))
+            assertEquals(listOf(page, loaded, title ?: "Valmera"), listOf(shown.javaClass, shown.loaded(), (shown as AppCompatActivity).supportActionBar!!.title))
         }
     }
 

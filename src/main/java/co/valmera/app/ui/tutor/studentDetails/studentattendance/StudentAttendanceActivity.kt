@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import app.attendance.AttendanceMvpPresenter
 import app.attendance.AttendanceMvpView
 import app.batch.presenter.BatchMvpPresenter
@@ -42,10 +43,7 @@ class StudentAttendanceActivity : BaseActivity(), AttendanceMvpView {
         attendancePresenter.setCalendar(Calendar.getInstance())
         findViewById<View>(R.id.b_previous_month).setOnClickListener { showMonth(-1) }
         findViewById<View>(R.id.b_next_month).setOnClickListener { showMonth(1) }
-        findViewById<ScrollView>(R.id.sv_attendance).setOnScrollChangeListener { view, _, _, _, _ ->
-            if (!view.canScrollVertically(1) && attendancePresenter.isHasMore && !attendancePresenter.isLoading)
-                attendancePresenter.fetchAttendance(batchId, false)
-        }
+        findViewById<ScrollView>(R.id.sv_attendance).setOnScrollChangeListener { _, _, _, _, _ -> fetchMoreAtEnd() }
         showMonth(0)
     }
 
@@ -63,8 +61,16 @@ class StudentAttendanceActivity : BaseActivity(), AttendanceMvpView {
         attendancePresenter.fetchAttendance(batchId, true)
     }
 
-    override fun showAttendance(attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) =
+    /** The next page, once the list shows its end (scrolled there, or too short to scroll). */
+    private fun fetchMoreAtEnd() {
+        if (!findViewById<ScrollView>(R.id.sv_attendance).canScrollVertically(1) && attendancePresenter.isHasMore && !attendancePresenter.isLoading)
+            attendancePresenter.fetchAttendance(batchId, false)
+    }
+
+    override fun showAttendance(attendanceData: StudentAttendanceModel.AttendanceData?, refresh: Boolean) {
         StudentBatchDetailsActivity.showAttendance(this, getString(R.string.batch_attendance), batchPresenter, attendancePresenter, attendanceData, refresh)
+        if (attendanceData?.studentAttendances != null) findViewById<ScrollView>(R.id.sv_attendance).doOnLayout { fetchMoreAtEnd() }
+    }
 
     /** No feedback is submitted from here (no first-commit code calls submitFeedback). */
     override fun updateAttendance(studentAttendance: StudentAttendance) {}
