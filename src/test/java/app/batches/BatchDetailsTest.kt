@@ -170,7 +170,7 @@ class BatchDetailsTest {
         details.findViewById<View>(R.id.b_batch_settings).performClick()
         val intent = shadowOf(details).nextStartedActivity
         val settings = Robolectric.buildActivity(BatchSettingsActivity::class.java, intent).setup().get()
-        waitUntil { "Tests" in settings.shown() }
+        waitUntil { settings.shown().containsAll(listOf("Tests", "Send notices")) } // two requests: the tabs and the settings
         val switches = settings.findViewById<RecyclerView>(R.id.rv_coowner_settings)
         switches.getChildAt(1).findViewById<Switch>(R.id.switch_batch_tab).performClick()
         waitUntil { backend.requests.last().method == "PUT" }
