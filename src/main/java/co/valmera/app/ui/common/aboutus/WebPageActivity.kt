@@ -24,7 +24,7 @@ abstract class WebPageActivity(private val urlExtra: String, private val titleEx
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_page)
-        titleExtra?.let { title = intent.getStringExtra(it) }
+        titleExtra?.let { intent.getStringExtra(it) }?.let { title = it }
         webView = findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()

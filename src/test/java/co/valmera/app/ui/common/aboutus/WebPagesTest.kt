@@ -70,6 +70,7 @@ class WebPagesTest {
             listOf("UTIL_GAME_WEBVIEW", "https://w.example/game", null, GameZopWebViewActivity::class.java, "https://w.example/game"),
             listOf("ZOOM_LIVE", "https://w.example/zoom?u={hash}", null, ZoomWebViewActivity::class.java, "https://w.example/zoom?u=h7"),
             listOf("PEER_CHALLENGE", "https://w.example/peer", "Weekly challenge", PeerChallengeWebViewActivity::class.java, "https://w.example/peer"),
+            listOf("PEER_CHALLENGE", "https://w.example/peer", null, PeerChallengeWebViewActivity::class.java, "https://w.example/peer"),
             listOf("UTIL_TEST", "https://w.example/test", null, CMSWebviewActivity::class.java, "https://w.example/test"),
         ).forEach { (screen, url, title, page, loaded) ->
             val shown = open(screen as String, url as String, title as String?)
