@@ -181,6 +181,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     private void onAttendanceError(int i2, Throwable th) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
+            setLoading(false);
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_BATCH_ID", i2);
             handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");
@@ -219,6 +220,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     private void onFallbackAttendanceError(int i2, Throwable th) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
+            setLoading(false);
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_BATCH_ID", i2);
             handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");

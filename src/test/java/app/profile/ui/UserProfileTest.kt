@@ -188,7 +188,12 @@ class UserProfileTest {
     @Config(qualifiers = "w360dp-h480dp")
     fun aTutorOpensAStudentsAttendanceInABatchAndPagesOnAtTheEnd() {
         val list = openAttendance(records(0..29))
+        // A page that fails is asked for again when the end is reached once more.
+        backend.seed("GET", "batches/5/students/420/attendance", """{"message":"Server busy"}""", 500)
+        list.scrollTo(0, list.getChildAt(0).height)
+        waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Server busy" }
         backend.seed("GET", "batches/5/students/420/attendance", records(30..30))
+        list.scrollTo(0, 0)
         list.scrollTo(0, list.getChildAt(0).height)
         waitUntil { "31 Mar 2024  Absent" in texts(list) }
         assertEquals(attendanceQuery(30), backend.requests.last { it.path.endsWith("attendance") }.query)
