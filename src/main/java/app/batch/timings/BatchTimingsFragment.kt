@@ -337,8 +337,8 @@ class BatchTimingsFragment : BaseFragment(), BatchTimingView, BottomSheetListene
   /**
    * The presenter is detached here and attached in initViews through injectDependencies.
    */
-  override fun onDestroy() {
-    super.onDestroy()
+  override fun onDestroyView() {
+    super.onDestroyView()
     presenter.onDetach()
   }
 
