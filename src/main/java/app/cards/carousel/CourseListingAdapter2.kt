@@ -92,11 +92,13 @@ class CourseListingAdapter2(
                 ViewUtils.loadIcon(holder.emblemIcon, emblem?.icon)
                 ViewUtils.loadIcon(holder.subheadingIcon, subHeadingIcon)
 
-                // The emblem color must be a string that Color.parseColor accepts, because that
-                // call throws on null or malformed input. Only the text is checked here.
+                // The emblem color is applied only when Color.parseColor accepts it, because that
+                // call throws on null or malformed input. Only the text decides visibility here.
                 if (emblem != null && !emblem?.text.isNullOrEmpty()) {
                     holder.emblemLayout.visibility = View.VISIBLE
-                    holder.emblemText.setTextColor(Color.parseColor(emblem!!.color))
+                    runCatching { Color.parseColor(emblem!!.color) }.getOrNull()?.let {
+                        holder.emblemText.setTextColor(it)
+                    }
                 } else {
                     holder.emblemLayout.visibility = View.GONE
                 }
@@ -161,6 +163,7 @@ class CourseListingAdapter2(
                 if (status != null && !status?.text.isNullOrEmpty()) {
                     holder.statusLayout.visibility = View.VISIBLE
                     holder.statusText.text = status?.text
+                    holder.statusLayout.setOnClickListener(null)
                     if (status?.deeplink != null) {
                         if (!status?.deeplink?.screen.isNullOrEmpty()) {
                             holder.statusLayout.setOnClickListener {
