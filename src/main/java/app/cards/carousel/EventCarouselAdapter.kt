@@ -147,13 +147,13 @@ class EventCarouselAdapter(
 
             else if (endTime.isNullOrEmpty() && endDate.isNullOrEmpty()) {
 
-                if (currentTime!!.time< parseDateTime(startDate,startTime)!!.time) {
+                if (currentTime!!.time > parseDateTime(startDate,startTime)!!.time) {
                     status=mContext.getString(R.string.event_completed)
                 } else if(currentTime!!.before(startDate1)){
                     status="On "+DateUtils2.convertDateFormat(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))
                 }
 
-                else if(currentTime!!.before(startDate1)){
+                else if(isToday(parseDateTime(startDate,startTime))){
                     if(currentTime!!.time < parseDateTime(startDate,startTime)!!.time){
                         if (startTime != null) {
                             status = formatStartsIn(startTime)
@@ -228,7 +228,7 @@ class EventCarouselAdapter(
             time.text = option.footer?.heading
             ViewUtils.loadImage(footerIcon,option.footer?.icon,R.drawable.ic_clock_time)
             // The menu row is shown only when the card has at least one menu entry.
-            if (option.threeDotMenu!!.size > 0) {
+            if (!option.threeDotMenu.isNullOrEmpty()) {
                 llThreeDots.visibility = View.VISIBLE
             } else {
                 llThreeDots.visibility = View.GONE
