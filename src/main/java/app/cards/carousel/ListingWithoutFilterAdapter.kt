@@ -57,6 +57,8 @@ class ListingWithoutFilterAdapter(
                 // tint.
                 ViewUtils.setTextColorOrDefault(holder.emblem1, footer?.emblem1?.color, "#F5A623")
                 ViewUtils.setBackgroundTintOrDefault(logo1Background, holder.emblem1, footer?.emblem1?.bgColor, "#F5A623")
+            } else {
+                holder.emblem1.visibility = View.GONE
             }
 
             val emblem2Text: String = footer?.emblem2?.text ?: ""
@@ -66,6 +68,8 @@ class ListingWithoutFilterAdapter(
                 // emblem2 follows the same rules as emblem1, with its own drawable and colors.
                 ViewUtils.setTextColorOrDefault(holder.emblem2, footer?.emblem2?.color, "#F5A623")
                 ViewUtils.setBackgroundTintOrDefault(logo2Background, holder.emblem2, footer?.emblem2?.bgColor, "#F5A623")
+            } else {
+                holder.emblem2.visibility = View.GONE
             }
         }
     }
