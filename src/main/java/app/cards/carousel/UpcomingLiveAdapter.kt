@@ -209,7 +209,7 @@ class UpcomingLiveAdapter(private val context: Context,
         if (isTrial) {
             val liveList = upcomingLiveModel?.liveCourseListModel
             if (liveList != null) {
-                val liveCourseModel: LiveCourseModel? = liveList[0]
+                val liveCourseModel: LiveCourseModel? = liveList.getOrNull(0)
                 if (liveCourseModel != null) {
                     val intent = Intent(context, OnlineBatchDetailActivity::class.java)
                     intent.putExtra("PARAM_COURSE_NAME", liveCourseModel.name)
