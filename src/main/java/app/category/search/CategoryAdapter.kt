@@ -35,7 +35,7 @@ class CategoryAdapter(private var categories: ArrayList<Category>, private var c
                 return filterResults
             }
 
-            override fun publishResults(constraint: CharSequence, results: FilterResults) {
+            override fun publishResults(constraint: CharSequence?, results: FilterResults) {
                val data = results.values
                if(data != null){
                    // After this, categories is the filtered list, a different list from
