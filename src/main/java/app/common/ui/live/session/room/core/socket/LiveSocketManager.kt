@@ -409,6 +409,7 @@ class LiveSocketManager(
                 params
             )
             Log.d("fail", "Failed to connect")
+            return
         }
 
         // The role is read once, here. A later role change takes effect only through
@@ -945,8 +946,8 @@ class LiveSocketManager(
     private fun onStudentsList(args: Array<Any>) {
         val data = JSONArray(args[0].toString())
         if (LiveSessionActivity.isTutor) {
-            // Sends the count callback and updateParticipantCount once per array element rather
-            // than once at the end. An empty array sends neither.
+            // Sends the count callback and updateParticipantCount once per accepted array element
+            // (this session, not the user's own) rather than once at the end. An empty array sends neither.
             for (i in 0 until data.length()) {
                 val obj = data.getJSONObject(i)
                 val id = obj.getString("userId")
@@ -955,7 +956,7 @@ class LiveSocketManager(
                 if (sessionId == session && id != uniqueId) {
                     studentIds.add(id.toInt())
 
-                }
+                } else continue
                 // The connection id (as in the participant's join) addresses their raised hand and its answer.
                 val roomPart = RoomParticipants(
                     name,
