@@ -42,6 +42,8 @@ class ChatFileManager {
         fun downloadAttachment(context: Context, attachment: Attachment): File? {
             val url = attachment.url ?: return null
             val name = attachment.fileName ?: url.substringBefore('?').substringAfterLast('/')
+            val directory = getDirectory(context) ?: return null
+            if (!File(directory, name).canonicalPath.startsWith(directory.canonicalPath + File.separator)) return null
             val file = getDownloadFile(context, name) ?: return null
             if (file.exists()) return file
             val partial = File(file.path + ".part")
