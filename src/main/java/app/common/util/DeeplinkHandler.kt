@@ -132,9 +132,9 @@ object DeeplinkHandler {
                 if (context is StudentHomeActivity) {
                     context.openBatchRequest(null)
                 } else {
-                    Intent(context, StudentHomeActivity::class.java).apply {
+                    context.startActivity(Intent(context, StudentHomeActivity::class.java).apply {
                         putExtra("OPEN_BATCH_REQUEST", deeplinkModel.paramOne)
-                    }
+                    })
                 }
             }
             "SCREEN_FAQ" -> {

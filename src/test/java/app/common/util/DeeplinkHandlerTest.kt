@@ -9,6 +9,7 @@ import android.os.Looper
 import android.widget.ImageView
 import app.analytics.event.DeeplinkEvent
 import app.ui.dialog.ImageDialog
+import app.ui.dialog.JoinBatchDialog
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
@@ -16,6 +17,7 @@ import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.live.GoLiveActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
+import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
@@ -63,6 +65,14 @@ class DeeplinkHandlerTest {
         assertEquals(StudentBatchDetailsActivity::class.java.name, student.component!!.className)
         assertEquals("B12", student.getStringExtra("PARAM_BATCH_CODE"))
         assertEquals("notes", student.getStringExtra("param_open_tab"))
+
+        val request = open(link("BATCH_REQUEST", "J7"))
+        assertEquals(StudentHomeActivity::class.java.name, request.component!!.className)
+        assertEquals("J7", request.getStringExtra("OPEN_BATCH_REQUEST"))
+        val studentHome = Robolectric.buildActivity(StudentHomeActivity::class.java, request).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val join = studentHome.supportFragmentManager.findFragmentByTag(JoinBatchDialog.TAG) as JoinBatchDialog
+        assertEquals("J7", join.requireArguments().getString("TEXT"))
     }
 
     @Test

@@ -58,6 +58,7 @@ class StudentHomeActivity : BaseActivity(), DashboardMvpView, TestInteractionLis
         }
         presenter.fetchDashboard()
         if (savedInstanceState == null) showHomeStore()
+        if (savedInstanceState == null && intent.hasExtra("OPEN_BATCH_REQUEST")) openBatchRequest(intent.getStringExtra("OPEN_BATCH_REQUEST"))
     }
 
     override fun showStore(query: String?, tabId: String?) = showHomeStore(query, tabId)
