@@ -134,7 +134,7 @@ class TutorBatchesTest {
         waitUntil { "Maths" in list.shown() }
         list.findViewById<View>(R.id.fab_add_batch).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val fragment = list.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG)
+        val fragment = list.supportFragmentManager.findFragmentByTag("BATCHES")!!.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG)
         assertTrue(fragment is UpgradeProTutorFragment)
         assertEquals(null, shadowOf(list).nextStartedActivity)
 

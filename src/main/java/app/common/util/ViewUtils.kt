@@ -59,6 +59,7 @@ object ViewUtils {
         placeholder as Int?
         imageView ?: return
         if (url.isNullOrEmpty()) {
+            Glide.with(imageView).clear(imageView)
             if (placeholder != null) imageView.setImageResource(placeholder) else imageView.setImageDrawable(null)
             return
         }
@@ -73,8 +74,10 @@ object ViewUtils {
     fun loadImageWithPlaceholder(imageView: ImageView?, url: String?, placeholder: Any?) {
         if (placeholder !is Drawable) return loadImage(imageView, url, placeholder as Int?)
         imageView ?: return
-        if (url.isNullOrEmpty()) imageView.setImageDrawable(placeholder)
-        else Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+        if (url.isNullOrEmpty()) {
+            Glide.with(imageView).clear(imageView)
+            imageView.setImageDrawable(placeholder)
+        } else Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
     }
 
     /** A person's picture; [name] is its description for accessibility. */
@@ -87,7 +90,10 @@ object ViewUtils {
 
     /** Loads [url]; with none it shows [fallback]. */
     fun setIcon(imageView: ImageView, url: String?, fallback: Drawable?) {
-        if (url.isNullOrEmpty()) imageView.setImageDrawable(fallback) else loadImage(imageView, url, null)
+        if (url.isNullOrEmpty()) {
+            Glide.with(imageView).clear(imageView)
+            imageView.setImageDrawable(fallback)
+        } else loadImage(imageView, url, null)
     }
 
     fun setTextColor(textView: TextView, color: String?, default: String) =
