@@ -77,9 +77,11 @@ class CouponHistoryAdapter(var context: Context) :
 
             title.text = "${userHistory.c()}"
             textDisplay.text = "${userHistory.b()}"
-            // When a() is null or empty, the status circle and updated time are not set for this
-            // row.
+            // When a() is null or empty, the status circle is reset to the plain primary circle
+            // and the updated time is cleared for this row.
             if (userHistory.a().isNullOrEmpty()) {
+                viewCircle.background = setDrawable
+                updatedAt.text = ""
                 return
             }
             ViewUtils.setStatusCircle(
