@@ -422,9 +422,16 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView {
             else trackEvent("ProfilePerformanceCourseFilterApply")
 
             // Must run before the sheet's values are copied below. After Clear All it drops the
-            // old dates and sets the range id to 0. Clearing the radio group fires the listener
-            // with -1, which matches no branch and leaves startDate untouched.
+            // old dates and sets the range id to 0, then keeps the dates of a range picked since.
+            // Clearing the radio group fires the listener with -1, which matches no branch and
+            // leaves startDate untouched.
+            val pickedStartDate = startDate
+            val pickedEndDate = endDate
             if (hasFilterChanged()) clearFilters()
+            if (timeRadioGroup?.checkedRadioButtonId != -1) {
+                startDate = pickedStartDate
+                endDate = pickedEndDate
+            }
 
             collectTestTypes()
 
