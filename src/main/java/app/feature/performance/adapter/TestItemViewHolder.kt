@@ -70,6 +70,8 @@ internal class TestItemViewHolder(
     name.text = studentBatchTest.testName
     if (!TextUtils.isEmpty(studentBatchTest.tutorName)) {
       createdByName.text = "by ${studentBatchTest.tutorName}"
+    } else {
+      createdByName.text = ""
     }
 
     // Course mode shows the course name only; timings and the online/offline/practice labels stay
@@ -77,6 +79,8 @@ internal class TestItemViewHolder(
     if (isCourseMode) {
       if (!TextUtils.isEmpty(studentBatchTest.courseName)) {
         batchName.text = studentBatchTest.courseName
+      } else {
+        batchName.text = ""
       }
 
       bullet.visibility = View.GONE
@@ -87,6 +91,7 @@ internal class TestItemViewHolder(
         batchName.text = studentBatchTest.batchName
       } else {
         bullet.visibility = View.GONE
+        batchName.text = ""
       }
 
       timingsBody.visibility = View.VISIBLE
