@@ -186,14 +186,14 @@ class PosterEditSheet(
             buildSaveParams()
 
             // Saved values are trimmed, matching how the summary compares them.
-            posterItemModel.heading = enter_heading.text.toString().trim()
-            posterItemModel.title1 = enter_title1.text.toString().trim()
-            posterItemModel.title2 = enter_title2.text.toString().trim()
-            posterItemModel.title3 = enter_title3.text.toString().trim()
-            posterItemModel.tip_1 = enter_tip1.text.toString().trim()
-            posterItemModel.tip_2 = enter_tip2.text.toString().trim()
-            posterItemModel.tip_3 = enter_tip3.text.toString().trim()
-            posterItemModel.tip_4 = enter_tip4.text.toString().trim()
+            if (editableFields.heading) posterItemModel.heading = enter_heading.text.toString().trim()
+            if (editableFields.title1) posterItemModel.title1 = enter_title1.text.toString().trim()
+            if (editableFields.title2) posterItemModel.title2 = enter_title2.text.toString().trim()
+            if (editableFields.title3) posterItemModel.title3 = enter_title3.text.toString().trim()
+            if (editableFields.tip1) posterItemModel.tip_1 = enter_tip1.text.toString().trim()
+            if (editableFields.tip2) posterItemModel.tip_2 = enter_tip2.text.toString().trim()
+            if (editableFields.tip3) posterItemModel.tip_3 = enter_tip3.text.toString().trim()
+            if (editableFields.tip4) posterItemModel.tip_4 = enter_tip4.text.toString().trim()
             val phoneNo = enter_whatsapp.text.toString().trim()
 
             // The listener is called after dismissing, and it gets the updated model with the
