@@ -38,6 +38,12 @@ class SceneElementAdapter(private var elements: ArrayList<SceneElement>? = array
             element?.variableName?.let { listener?.onElementSelected(it, element) }
         }
 
+        holder.binding.addedImageBinding.root.visibility = View.GONE
+        holder.binding.addImageText.visibility = View.VISIBLE
+        holder.binding.sizeText.visibility =
+            if (element?.height != null && element.width != null) View.VISIBLE else View.GONE
+        holder.binding.addedImageBinding.warningText.text = ""
+
         element?.uri?.let { uri ->
             holder.binding.addedImageBinding.root.visibility = View.VISIBLE
             holder.binding.addImageText.visibility = View.GONE
@@ -55,13 +61,9 @@ class SceneElementAdapter(private var elements: ArrayList<SceneElement>? = array
                     holder.itemView.context.contentResolver, uri
                 )
 
-                // Both sides use integer division. With an expected width 1080 and height 1920 the
-                // ratio is 0, but a picked 1920x1080 image gives 1, so the warning appears.
-                // 1200x1000 and 1900x1000 both give 1, so no warning. A zero height throws
-                // ArithmeticException.
-                if (ratioOf(width, height) != ratioOf(
-                        bitmap.width, bitmap.height
-                    )
+                // The expected and picked aspect ratios are compared by cross-multiplying, so any
+                // difference in shape shows the warning.
+                if (width.toLong() * bitmap.height != height.toLong() * bitmap.width
                 ) {
                     holder.binding.addedImageBinding.warningText.text =
                         holder.binding.root.context.getString(
