@@ -90,6 +90,7 @@ class IxdeTiaPresenter<V : AttendanceView> @Inject constructor(dataManager: Data
     }
 
     private fun onTimingsError(batchId: Int, resetDates: Boolean, search: String?, throwable: Throwable) {
+        setLoading(false)
         // Results that arrive after the view has detached are dropped.
         if (!isViewAttached) {
             return
