@@ -279,8 +279,8 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposal happens once, on destroy, so subscriptions stay active across view recreation
-        // until then.
+        // The current container is disposed on destroy; earlier ones are disposed when the view
+        // is recreated.
         if (disposables?.isDisposed == false)
             disposables?.dispose()
     }
@@ -537,7 +537,8 @@ class LiveRecordingsFragment : BaseFragment(), ContentListAdapter.ContentListene
          */
         searchSubject = PublishSubject.create()
         // This one container holds both the search and the event-bus subscriptions, and it is
-        // disposed in onDestroy.
+        // disposed in onDestroy. A container left from an earlier view is disposed first.
+        disposables?.dispose()
         disposables = CompositeDisposable()
         // Only the last query after a 750 ms pause reaches the presenter. Typing "math" quickly
         // triggers one fetch, not four.
