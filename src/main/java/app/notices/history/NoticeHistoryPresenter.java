@@ -216,6 +216,9 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
 
                 @Override
                 public void onFailure(Call<BaseResponseModel> call, Throwable th) {
+                    if (!NoticeHistoryPresenter.this.isViewAttached()) {
+                        return;
+                    }
                     ((NoticeHistoryMvpView) NoticeHistoryPresenter.this.getMvpView()).hideLoading();
                     if (th instanceof RetrofitException) {
                         NoticeHistoryPresenter.this.handleError((RetrofitException) th, (Bundle) null, "Notice_History_API");
