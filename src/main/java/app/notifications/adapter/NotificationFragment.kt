@@ -354,11 +354,10 @@ class NotificationFragment : BaseFragment(), NotificationView, NotificationListA
     override fun onDataChanged() {
         if (view?.findViewById<RecyclerView>(R.id.rv_notification) != null) {
             if (view?.findViewById<LinearLayout>(R.id.ll_empty_state) != null) {
-                // The whole list is redrawn and the empty-state panel is made visible, without
-                // checking the item count.
+                // The whole list is redrawn and the empty-state panel follows the item count, with
+                // the same threshold as onNotificationsLoaded.
                 view?.findViewById<RecyclerView>(R.id.rv_notification)?.adapter!!.notifyDataSetChanged()
-                view?.findViewById<LinearLayout>(R.id.ll_empty_state)?.visibility =
-                    View.VISIBLE
+                updateEmptyState(if (notificationType == "RECEIVED") 1 else 2)
             }
         }
 
