@@ -87,6 +87,7 @@ class OfflineVideoAdapter(
             holder.duration.visibility = View.GONE
         }
 
+        holder.lastSeekProgress.visibility = View.GONE
         video.lastSeekPosition?.apply {
             val lastSeekVal = toLong()
             // Progress is shown only for 0 < seek < totalDuration. For example, a seek of 30000
