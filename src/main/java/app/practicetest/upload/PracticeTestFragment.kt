@@ -762,7 +762,7 @@ class PracticeTestFragment : BaseFragment(), UploadSheetFragment.UploadSheetList
             val photoPath = FileUtils.getFilePath(requireContext(), uri.toString())
             // The extension keeps its leading dot, e.g. ".pdf". Files of the wrong type for the
             // current pick mode are ignored.
-            val extension = photoPath.run { substring(lastIndexOf(".")) }
+            val extension = photoPath.run { if (lastIndexOf(".") >= 0) substring(lastIndexOf(".")) else "" }
             if (isPhotoPick) {
                 if (FileUtils.isImageExtension(extension))
                     mediaList.add(uri)
