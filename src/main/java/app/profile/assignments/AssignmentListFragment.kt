@@ -98,6 +98,8 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
     private var hasMoreData = true
     private var onlineTestCheckBox: CheckBox? = null
     private var offlineTestCheckBox: CheckBox? = null
+    private var coursesShowAction: (() -> Unit)? = null
+    private var batchesShowAction: (() -> Unit)? = null
 
     @SuppressLint("SetTextI18n")
     override fun showAssignments(batches: ArrayList<AssignmentModel>) {
@@ -179,13 +181,13 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
 
         if (getTab()?.filters == null) setAdapterLoading(false)
 
-        // createFilterDialog runs first inside this call, because every section looks up its views
-        // in filterView.
-        setupFilterSections()
         startDate = Calendar.getInstance()
         endDate = Calendar.getInstance()
         // Locale.ENGLISH keeps the formatted dates the same whatever the device language.
         dateFormat = SimpleDateFormat(getString(R.string.date_format), Locale.ENGLISH)
+        // createFilterDialog runs first inside this call, because every section looks up its views
+        // in filterView.
+        setupFilterSections()
 
         assignmentAdapter = AssignmentAdapter {
             showFilterSheet()
@@ -271,6 +273,8 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
                 d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             // Opens the sheet fully expanded rather than at its peek height.
             bottomSheet?.let { BottomSheetBehavior.from(it) }?.state = BottomSheetBehavior.STATE_EXPANDED
+            coursesShowAction?.invoke()
+            batchesShowAction?.invoke()
         }
 
         bindTestCheckBoxes()
@@ -405,10 +409,8 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
             courseAdapter?.toggleExpanded()
         }
-        // Dialog keeps only one show listener, so this replaces the one from createFilterDialog
-        // that expanded the sheet. Whichever section is set up last decides what runs when the
-        // sheet opens.
-        filterBottomSheet.setOnShowListener {
+        // The show listener from createFilterDialog runs this after expanding the sheet.
+        coursesShowAction = {
             if (allSelected) {
                 allCoursesSelect?.text = getString(R.string.deselect)
             } else {
@@ -503,10 +505,9 @@ class AssignmentListFragment : BaseFragment(), AssignmentListView, AssignmentAda
             }
             batchAdapter?.toggleExpanded()
         }
-        // The same single-listener rule applies here. Set up after the courses section, this
-        // replaces both the courses listener and the expanding one. showBatches calls this method
-        // again on every batch load, so this listener is reinstalled each time.
-        filterBottomSheet.setOnShowListener {
+        // The show listener from createFilterDialog runs this after the courses action. showBatches
+        // calls this method again on every batch load, so this action is reassigned each time.
+        batchesShowAction = {
             if (allSelected) {
                 allBatchesSelect?.text = getString(R.string.deselect)
             } else {
