@@ -333,6 +333,7 @@ class UserProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, B
         val file = File(url)
         onBuyClicked()
         if (!FileUtils.isValidSize(file)) {
+            onRetry()
             showToast("Profile Pic should be 1KB - 10MB")
         } else {
             uploadProfilePicture(file)
