@@ -53,6 +53,7 @@ class RecommendUserAdapter(private var context: Context, private var selectable:
     }
 
     fun clearSelection() {
+        users.forEach { it.isSelected = false }
         selectedUsers.clear()
         notifyDataSetChanged()
     }
