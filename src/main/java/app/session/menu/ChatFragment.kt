@@ -53,14 +53,14 @@ class ChatFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        // The activity is the lifecycle owner here, so this can fire after the fragment is
-        // detached. isAdded skips the update then.
-        chatManager.chatDisabledSignal.observe(requireActivity(), Observer { disabled ->
+        // The fragment's view is the lifecycle owner here, so these observers end with the view.
+        // isAdded skips the update when the fragment is not attached.
+        chatManager.chatDisabledSignal.observe(viewLifecycleOwner, Observer { disabled ->
             if (isAdded) setInputLocked(disabled)
         })
 
         // Any value means the message list changed: the list is drawn again.
-        chatManager.messagesSignal.observe(requireActivity(), Observer { _ ->
+        chatManager.messagesSignal.observe(viewLifecycleOwner, Observer { _ ->
             if (isAdded) requireActivity().runOnUiThread { chatBinding.messageList.adapter?.notifyDataSetChanged() }
         })
     }
