@@ -55,15 +55,15 @@ class RoomFragment : Fragment() {
         val sessionManager = ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java).getSessionManager()
         // Throws if the session manager is null.
         val countSource: ParticipantCountSource = sessionManager!!
-        // The activity is the lifecycle owner, so this can fire after detach. isAdded guards
-        // against touching the binding then.
-        countSource.participantCount.observe(requireActivity()) { _ ->
+        // The fragment's view is the lifecycle owner. isAdded still guards against touching
+        // the binding after detach.
+        countSource.participantCount.observe(viewLifecycleOwner) { _ ->
             if (isAdded) requireActivity().runOnUiThread {
                 roomBinding.roomList.adapter?.notifyDataSetChanged()
             }
         }
         // A raised or lowered hand changes a row (participantPosition), not the count: redrawn too.
-        countSource.participantPosition.observe(requireActivity()) { _ ->
+        countSource.participantPosition.observe(viewLifecycleOwner) { _ ->
             if (isAdded) roomBinding.roomList.adapter?.notifyDataSetChanged()
         }
     }
