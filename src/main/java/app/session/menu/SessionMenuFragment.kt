@@ -67,7 +67,7 @@ class SessionMenuFragment : Fragment() {
 
     private fun observeParticipantCount() {
         ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java).getSessionManager()!!.participantCount.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { count ->
             if (isAdded) {
                 requireActivity().runOnUiThread {
