@@ -94,6 +94,8 @@ class CourseListAdapter(
 
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             holder.descriptionView.text = "${course.courseDescription}\n"
+        } else {
+            holder.descriptionView.text = ""
         }
 
         holder.newBadge.visibility =
@@ -201,10 +203,12 @@ class CourseListAdapter(
 
                         holder.labelLayout.visibility = View.VISIBLE
                         // bgColor must be a string Color.parseColor accepts, such as "#RRGGBB".
-                        ViewUtils.tintDrawable(
-                            holder.labelLayout.background,
-                            Color.parseColor(course.label!!.bgColor)
-                        )
+                        if (!TextUtils.isEmpty(course.label!!.bgColor)) {
+                            ViewUtils.tintDrawable(
+                                holder.labelLayout.background,
+                                Color.parseColor(course.label!!.bgColor)
+                            )
+                        }
                         holder.labelText.text = course.label!!.text
                         ViewUtils.setTextColor(
                             holder.labelText,
