@@ -344,10 +344,10 @@ class CoursesTabFragment : BaseFragment(), CoursesView, CourseListAdapter.Course
     }
 
     /**
-     * A search refreshes the list but passes no sort or filter arguments.
+     * A search refreshes the list with the current sort and applied filter arguments.
      */
     fun onSearchQuery(query: String) {
-        presenter.fetchCourses(true, tab?.tabCategory, query)
+        presenter.fetchCourses(true, tab?.tabCategory, query, sortId = selectedSortId, filterIds = appliedFilterIds, categoryIds = appliedCategoryIds)
     }
 
 
