@@ -139,6 +139,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         rv_leaderboard.addItemDecoration(dividerItemDecoration)
 
         filterAdapter = BatchFilterAdapter()
+        nameIdList.clear()
 
         fetchLeaderboard(false, limit)
 
@@ -360,8 +361,8 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
             if (items.isEmpty()) {
                 tv_filters.visibility = View.GONE
             } else {
-                // Batches are kept from the first non-empty result only, so the sheet is built
-                // once.
+                // Batches are kept from the first non-empty result for each view only, so the
+                // sheet is built once per view.
                 if (nameIdList.isNotEmpty()) return
                 nameIdList.addAll(items)
                 tv_filters.visibility = View.VISIBLE
