@@ -80,6 +80,7 @@ class BatchTabsAdapter(val context: Context, val tabs: ArrayList<BatchTabsModel>
 
     override fun onBindViewHolder(holder: BatchTabsAdapter.TabViewHolder, position: Int) {
         val tab = tabs[position]
+        holder.toggle.setOnCheckedChangeListener(null)
         // A tab with id Int.MAX_VALUE is shown dimmed, not enabled and without a switch.
         if (tab.id == Int.MAX_VALUE) {
             holder.container.isEnabled = false
@@ -92,7 +93,9 @@ class BatchTabsAdapter(val context: Context, val tabs: ArrayList<BatchTabsModel>
             holder.icon.visibility = View.GONE
             holder.toggle.isChecked = tab.isActive != null && tab.isActive == 1
             holder.toggle.setOnCheckedChangeListener { button, isChecked ->
-                onTabToggled(position, button, isChecked)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION)
+                    onTabToggled(currentPosition, button, isChecked)
             }
         }
 
