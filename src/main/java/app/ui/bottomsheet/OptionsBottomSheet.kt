@@ -24,7 +24,12 @@ class OptionsBottomSheet(
 
     fun setItems(items: ArrayList<MyBottomSheetDTO>) {
         this.items = items
-        adapter?.notifyDataSetChanged()
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return
+        adapter = OptionsAdapter(items = items) {
+            dismiss()
+            listener.onOptionSelected(this.items[it], tag)
+        }
+        recyclerView.adapter = adapter
     }
 
     /**
