@@ -116,6 +116,7 @@ class CountryAdapter constructor(
         // The label needs both a name and a code. For example, "🇮🇳", "India" and "+91" give "🇮🇳
         // India (+91)".
         if (!TextUtils.isEmpty(countryResponse.countryname) && !TextUtils.isEmpty(countryResponse.countryISO)) {
+            countryViewHolder.nameView.visibility = View.VISIBLE
             countryViewHolder.nameView.text =
                 countryResponse.countryFlag + "   " + countryResponse.countryname + " (" + countryResponse.countryISO + ")"
         } else {
