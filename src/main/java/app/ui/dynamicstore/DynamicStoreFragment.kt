@@ -22,21 +22,21 @@ import java.util.Locale
 import javax.inject.Inject
 
 /**
- * All instances share the tab adapter and selected tab id below, because they live in the
- * companion; each initViews replaces the adapter.
+ * Each instance keeps its own tab adapter and selected tab id; each initViews replaces the
+ * adapter.
  */
 class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     @Inject
     lateinit var presenter: DynamicStorePresenter<DynamicStoreView>
     private var cards = ArrayList<WelleNiaModel>()
+    private var tabAdapter: TabPagerAdapter? = null
+    private var selectedTabId: String? = null
 
     companion object {
         const val TAB_QUERY = "TAB_QUERY"
         const val PARAM_TAB_ID = "PARAM_TAB_ID"
         const val TO_REFRESH = "TO_REFRESH"
-        private var tabAdapter: TabPagerAdapter? = null
-        private var selectedTabId: String? = null
 
         fun newInstance(
                 query: String?,
@@ -76,7 +76,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
         if (setupDone && !touchDisabled) {
             onPermissionsDone()
         }
-        if (arguments?.getBoolean(TO_REFRESH, false) == true) {
+        else if (arguments?.getBoolean(TO_REFRESH, false) == true) {
             onPermissionsDone()
         }
     }
