@@ -176,8 +176,8 @@ public class DownloadTracker {
                 download.request.id,
                 false);
       } else{
-        // state 3: completed
-        if (download.state != 3) {
+        // state 2: downloading
+        if (download.state != 2) {
           Toast.makeText(appContext, "Resuming Download ", Toast.LENGTH_SHORT).show();
           DownloadService.sendResumeDownloads(appContext, OfflineVideoDownloadService.class, false);
         } else {
