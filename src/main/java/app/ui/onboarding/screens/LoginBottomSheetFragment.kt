@@ -53,6 +53,10 @@ class LoginBottomSheetFragment : BaseFragment(), LoginDismissable {
     var prefilledCredentials by Delegates.observable(Pair<Int, String?>(100,null)) { _, _ ,prefilledInputField ->
         if(isAdded && isVisible && prefilledInputField.second.isNotEmpty()){
             if(prefilledInputField.second!!.isValidPhone()) {
+                if (loginType == 1) {
+                    loginType = 0
+                    updateInputForLoginType(loginType)
+                }
                 binding.inputField.setText(prefilledInputField.second)
                 if(prefilledInputField.first == 100) { binding.submitButton.callOnClick() }
             } else if(prefilledInputField.second!!.isValidEmail()) {
