@@ -57,8 +57,11 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
             holder.binding.statusLayout.visibility = View.INVISIBLE
         }
 
-        // Both listeners capture the position as of binding, which is what the callback receives.
-        holder.binding.allowButton.setOnClickListener { v -> onSpeakClick(holder, position, participant, v) }
+        // The allow listener reads the position at click time; the cancel listener captures it as of binding.
+        holder.binding.allowButton.setOnClickListener { v ->
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) onSpeakClick(holder, currentPosition, participant, v)
+        }
 
         holder.binding.cancelButton.setOnClickListener { v ->
             onCancelClick(holder, participant, position, v)
@@ -116,8 +119,8 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
 
         // Marks the participant speaking and unmuted in the list, so a rebind shows the
         // cancel-only state.
-        alRoomParticipants[position].requestStatus = 152
-        alRoomParticipants[position].muted = false
+        participant.requestStatus = 152
+        participant.muted = false
 
         participant.connectionID?.let { connectionId ->
             LiveSessionViewModel.connectionCallback?.invoke(true, connectionId, position, -1)
