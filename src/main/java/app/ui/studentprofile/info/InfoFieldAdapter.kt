@@ -60,6 +60,8 @@ class InfoFieldAdapter(
         val subSectionItem = subSections[position]
 
         holder.titleText.text = subSectionItem.subSectionName
+        holder.itemView.visibility = View.VISIBLE
+        holder.mailIcon.visibility = View.GONE
         // Values are display-only here; any change goes through listener callbacks.
         holder.valueField.isEnabled = false
 
@@ -85,7 +87,7 @@ class InfoFieldAdapter(
         }
 
 
-        // The footer is handled only on the last row. Color.parseColor throws
+        // The footer is shown only on the last row. Color.parseColor throws
         // IllegalArgumentException on a color string it cannot parse.
         if (position == itemCount - 1) {
             if (sectionFooterData != null) {
@@ -96,6 +98,8 @@ class InfoFieldAdapter(
             } else {
                 holder.footerText.visibility = View.GONE
             }
+        } else {
+            holder.footerText.visibility = View.GONE
         }
 
         // Parent rows get a larger title, contact icons and a tappable avatar in place of the list
@@ -196,6 +200,9 @@ class InfoFieldAdapter(
             holder.userIcon.visibility = View.GONE
             holder.callIcon.visibility = View.GONE
             holder.smsIcon.visibility = View.GONE
+            holder.dataLayout.visibility = View.VISIBLE
+            holder.messageText.visibility = View.GONE
+            holder.addParentLayout.visibility = View.GONE
 
             val isIconAvailable = DateUtils2.isTextNotEmpty(subSectionItem.iconUrl)
             if (isIconAvailable) {
