@@ -377,17 +377,19 @@ class ParentInfoFragment : BaseFragment(), InfoActionListener {
                         .build()
                         .start(object : OnDownloadListener {
                             override fun onDownloadComplete() {
+                                val ctx = context ?: return
                                 stopLoading(true)
                                 // The file is looked up again after download instead of reusing
                                 // the earlier reference.
-                                file = ChatFileManager.getFile(requireContext(), filename)
-                                file?.let { FileUtils.openFile(requireContext(), it) }
+                                file = ChatFileManager.getFile(ctx, filename)
+                                file?.let { FileUtils.openFile(ctx, it) }
 
                             }
 
                             override fun onError(error: Error) {
+                                val ctx = context ?: return
                                 stopLoading(true)
-                                Toast.makeText(requireContext(), "Error while downloading File", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(ctx, "Error while downloading File", Toast.LENGTH_SHORT).show()
                             }
                         })
             }
