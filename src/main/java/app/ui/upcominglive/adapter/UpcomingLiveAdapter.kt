@@ -58,6 +58,8 @@ class UpcomingLiveAdapter(
 
     override fun getCount() = upcomingLiveList.size
 
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+
     /**
      * The page key returned by instantiateItem is the inflated layout itself.
      */
