@@ -102,10 +102,11 @@ class WelleNiaFragment : BaseFragment(), WelleNiaView {
         return rootView
     }
 
-    // The presenter is detached together with the view. The event-bus subscription is released
-    // separately in onDestroy.
+    // The presenter is detached together with the view, and the event-bus subscription made for
+    // that view is released with it.
     override fun onDestroyView() {
         presenter.detachView()
+        disposables.clear()
         super.onDestroyView()
     }
 
