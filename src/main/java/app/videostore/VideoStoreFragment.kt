@@ -180,7 +180,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
                         // had.
                         val surveyStatus = result.getJSONObject(surveyStatusKey)
                         val html = result.getString(htmlKey)
-                        if (!surveyStatus.getBoolean(collectorClosedKey)) {
+                        if (!surveyStatus.getBoolean(collectorClosedKey) && isAdded) {
                             // The shared fragment is assigned before the activity starts. It is
                             // reset to null whenever no survey will open.
                             ValmeraApplication.smFeedbackFragment = SMFeedbackFragment.b3(build, html, true)
