@@ -112,13 +112,13 @@ class BundleRecommendAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        // course rows take the keys in the order they are bound
+        // course rows take the key for their adapter position
         var key: Key? = null
         if (holder is CourseViewHolder) {
-            // Course rows take keys in the order they are bound, not by adapter position, so the
-            // same row can show a different key after scrolling. Once every key is used, further
-            // course rows get a null key.
-            key = if (nextKeyIndex < keys.size) keys[nextKeyIndex++] else null
+            // Course rows take keys by adapter position, skipping the header row and, after it,
+            // the section row. Positions past the last key get a null key.
+            val sectionRowsBefore = if (sectionCount > 0 && position > headerKeyIndex.size + headerCount) 1 else 0
+            key = keys.getOrNull(position - headerCount - sectionRowsBefore)
         }
         holder.bind(bundleModel?.data,key)
 
@@ -155,8 +155,9 @@ class BundleRecommendAdapter(
                 binding.tvLabel?.visibility = View.GONE
                 binding.ivTriangle?.visibility = View.GONE
             } else {
-                ViewUtils.setDrawableBackground(shape, binding.tvTag!!, key.label?.bgColor, "#000000")
-                ViewUtils.setTextColor(binding.tvTag!!, key.label?.color, "#000000")
+                binding.tvLabel?.visibility = View.VISIBLE
+                ViewUtils.setDrawableBackground(shape, binding.tvLabel!!, key.label?.bgColor, "#000000")
+                ViewUtils.setTextColor(binding.tvLabel!!, key.label?.color, "#000000")
             }
 
             Log.d("TAG_VALUE", "check: " + key?.tag?.bgTriangleColor)
@@ -175,7 +176,11 @@ class BundleRecommendAdapter(
                         drawableTriangle!!.visibility = View.VISIBLE
                         // Color.parseColor throws IllegalArgumentException on a string it cannot
                         // parse.
-                        drawableTriangle.setColorFilter(Color.parseColor(key.tag?.bgTriangleColor))
+                        try {
+                            drawableTriangle.setColorFilter(Color.parseColor(key.tag?.bgTriangleColor))
+                        } catch (e: Exception) {
+                            drawableTriangle.clearColorFilter()
+                        }
                     }
                 } ?: run {
                     binding.ivTriangle?.visibility = View.INVISIBLE
@@ -294,8 +299,7 @@ class BundleRecommendAdapter(
             }
             // Runs even when id is null, in which case nothing is added.
             refreshSelection(id)
-            // Rewinds the key cursor so the full rebind below hands out keys from the first one
-            // again.
+            // Rewinds the key cursor.
             nextKeyIndex = 0;
             listener?.onSelectionChanged(selectedIds)
             notifyDataSetChanged()
