@@ -26,6 +26,7 @@ class CarouselCardHolder constructor(
     private val noPosition = -1
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var actionsCard: CardView
+    private var scrollListener: CarouselScrollListener? = null
 
     /**
      * The decoration is added once here. Adding it in bind would stack spacing on every rebind.
@@ -58,6 +59,8 @@ class CarouselCardHolder constructor(
             val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
             val adapter = ActionCarouselAdapter(context, data)
             recyclerView?.adapter = adapter
+            scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+            scrollListener = null
 
             // With a background image, the list is inset 16dp on both sides and both arrows are
             // hidden.
@@ -79,13 +82,13 @@ class CarouselCardHolder constructor(
                 }
                 // The scroll listener updates the arrows as the list moves. It receives the same
                 // manager, this holder and the new adapter.
-                recyclerView?.addOnScrollListener(
-                    CarouselScrollListener(
-                        layoutManager,
-                        this
-                    , adapter
-                    )
+                val listener = CarouselScrollListener(
+                    layoutManager,
+                    this
+                , adapter
                 )
+                scrollListener = listener
+                recyclerView?.addOnScrollListener(listener)
             }
         }
     }
