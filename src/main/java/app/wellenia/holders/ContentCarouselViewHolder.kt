@@ -46,6 +46,8 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
 
         recyclerView?.adapter = adapter
 
+        autoScrollHandler?.removeCallbacksAndMessages(null)
+
         // Auto-scroll runs only when the flag is exactly 1; any other value or missing data leaves
         // the list static.
         if (data?.autoScroll == 1) {
