@@ -75,10 +75,9 @@ class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, opt
         }
 
         if (!TextUtils.isEmpty(model.heading)) {
-            bgImage?.makeVisible()
-            ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
+            heading?.makeVisible()
         } else {
-            bgImage?.hide()
+            heading?.hide()
         }
 
         if (model.emblem?.icon.isNullOrEmpty()) {
