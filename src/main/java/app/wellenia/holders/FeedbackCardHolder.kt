@@ -23,6 +23,8 @@ class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
                           val optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext), RatingBar.OnRatingBarChangeListener, View.OnClickListener {
 
+    private val submitText = submitFeedback?.text
+
     init {
         ratingBar = itemView.findViewById<AppCompatRatingBar>(R.id.ratingBar)
         ratingBar?.onRatingBarChangeListener = this
@@ -80,6 +82,9 @@ class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
             ratingBar?.setEnabled(true)
             submitFeedback?.visibility = View.VISIBLE
         } else {
+            ratingBar?.onRatingBarChangeListener = null
+            ratingBar?.rating = 0f
+            ratingBar?.onRatingBarChangeListener = this
             ratingBar?.setEnabled(true)
             submitFeedback?.visibility = View.GONE
         }
@@ -92,6 +97,8 @@ class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
             submitFeedback?.text = "Submitted"
             ratingBar?.setEnabled(false)
             submitFeedback?.setTextColor(Color.parseColor("#666666"))
+        } else {
+            submitFeedback?.text = submitText
         }
     }
 }
