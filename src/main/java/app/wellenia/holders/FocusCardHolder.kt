@@ -37,9 +37,11 @@ class FocusCardHolder(itemView: View, viewType: Int, mContext: Context, optionsL
         val focusModel = option.data?.data as FocusContentModel?
         heading?.text = focusModel?.heading
         subheading?.text = focusModel?.subHeading
-        // equals on a null type is false, so the icon stays as it was.
+        // equals on a null type is false, so the icon is hidden.
         if (focusModel?.type.equals("VIDEO")) {
             videoIcon?.visibility = View.VISIBLE
+        } else {
+            videoIcon?.visibility = View.GONE
         }
         ViewUtils.loadImage(mediaImage, focusModel?.bgImageUrl, null)
     }
