@@ -26,6 +26,8 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
                        optionsList: ArrayList<WelleNiaModel>) :
         DynamicCardViewHolder(itemView, viewType, mContext) {
 
+    private var scrollListener: GamesScrollListener? = null
+
     init {
         viewAll?.setOnClickListener {
             val option = optionsList[adapterPosition]
@@ -61,8 +63,10 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
                 .b())
         // The listener gets the same detail views that are filled below, so it can update them as
         // the picker moves.
-        picker.addOnScrollListener(GamesScrollListener(gamesModel, infiniteAdapter,
-                tvGamesHeading, tvGamesSubHeading, tvGamesTitle, playContainer, this))
+        scrollListener?.let { picker.removeOnScrollListener(it) }
+        scrollListener = GamesScrollListener(gamesModel, infiniteAdapter,
+                tvGamesHeading, tvGamesSubHeading, tvGamesTitle, playContainer, this)
+        picker.addOnScrollListener(scrollListener!!)
         // The same adapter instance backs both recyclerView and picker.
         recyclerView?.adapter = infiniteAdapter
         picker.adapter = infiniteAdapter
@@ -71,7 +75,7 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
         tvSubHeading.text = gamesModel?.subHeading
         // Before any scroll, the details come from contents at the index infiniteAdapter.m()
         // gives. A null model skips the lookup, and the three detail views are then hidden.
-        val game = gamesModel?.contents?.get(infiniteAdapter.m())
+        val game = gamesModel?.contents?.getOrNull(infiniteAdapter.m())
         // TextUtils.isEmpty treats null and "" alike, so a missing title hides the view instead of
         // showing it blank.
         if (!TextUtils.isEmpty(game?.title)) {
