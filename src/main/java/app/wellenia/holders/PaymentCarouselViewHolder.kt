@@ -60,7 +60,9 @@ class PaymentCarouselViewHolder(
 
             // A CTA click tracks the cta object with no deeplink; a view-all click tracks the
             // deeplink with a null cta.
-            val option = optionsList[holder.adapterPosition]
+            val position = holder.adapterPosition
+            if (position < 0) return
+            val option = optionsList[position]
 
             val data = option.data?.data as PaymentCarouselCardModel?
 
@@ -83,7 +85,9 @@ class PaymentCarouselViewHolder(
             view: View?
         ) {
 
-            val option = optionsList[holder.adapterPosition]
+            val position = holder.adapterPosition
+            if (position < 0) return
+            val option = optionsList[position]
 
             val data = option.data?.data as PaymentCarouselCardModel?
 
