@@ -50,7 +50,9 @@ class ShareCardViewHolder(
                 visibility = View.VISIBLE
                 this.text = emblem1Text
                 setTextColor(entity?.emblem1?.color, "#FFFFFF")
-                emblem1.background.setDrawableColor(Color.parseColor(entity?.emblem1?.bgColor))
+                runCatching { Color.parseColor(entity?.emblem1?.bgColor) }.getOrNull()?.let {
+                    emblem1.background.setDrawableColor(it)
+                }
             }
         } else {
             emblem1TextView.visibility = View.GONE
