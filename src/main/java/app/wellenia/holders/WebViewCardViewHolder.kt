@@ -75,7 +75,7 @@ class WebViewCardViewHolder : DynamicCardViewHolder {
 
         @JavascriptInterface
         fun updateHeight(height: String) {
-            val heightFinal = height.toInt()
+            val heightFinal = height.toDoubleOrNull()?.toInt() ?: return
             updateHeightCallback.invoke(adapterPosition, heightFinal)
         }
     }
