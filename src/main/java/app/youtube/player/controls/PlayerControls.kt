@@ -51,6 +51,8 @@ class PlayerControls(
 
     private var playbackRate = 1.0f
 
+    private var endReached = false
+
     private var popupWindow: PopupWindow? = null
 
     // root views
@@ -208,7 +210,10 @@ class PlayerControls(
     override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
         // Leaves the screen once playback is within one second of the tracked duration. For
         // example, a 120 s video at second 119.2 leaves 0.8, which meets the limit.
-        if (playerTracker.videoDuration - second <= 1) (context as Activity).onBackPressed()
+        if (!endReached && playerTracker.videoDuration > 0 && playerTracker.videoDuration - second <= 1) {
+            endReached = true
+            (context as Activity).onBackPressed()
+        }
     }
 
     override fun onEnterFullscreen() {
