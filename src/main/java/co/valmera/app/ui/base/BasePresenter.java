@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+
 import javax.inject.Inject;
 
 import app.common.util.AppConstants;
@@ -105,6 +107,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
                     dataManager.setTokenExpiryTime(model.getAuthToken().getTokenExpiryTime());
                     retryFailedCall(bundle, apiTag);
                 }, throwable -> {
+                    if (throwable instanceof IOException || (throwable instanceof RetrofitException
+                            && ((RetrofitException) throwable).getKind() == RetrofitException.Kind.NETWORK)) {
+                        if (isViewAttached()) getMvpView().showErrorId(R.string.connection_error);
+                        return;
+                    }
                     dataManager.clearPreferences();
                     if (isViewAttached()) getMvpView().openActivityOnTokenExpire();
                 }));
