@@ -141,7 +141,8 @@ class ChatWindowActivity : BaseActivity(), ConversationMvpView, ParticipantsAdap
         val uri = data.data
         val photo = data.extras?.get("data") as? Bitmap
         // The picked file (or the photo taken) is copied into the app's cache to be uploaded from there.
-        val file = File(cacheDir, uri?.lastPathSegment ?: "photo_${System.currentTimeMillis()}.png")
+        val file = File(cacheDir, uri?.lastPathSegment?.let { File(it).name }?.takeUnless { it.isEmpty() || it == "." || it == ".." }
+            ?: "photo_${System.currentTimeMillis()}.png")
         if (uri != null) contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         else if (photo != null) file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
         else return
