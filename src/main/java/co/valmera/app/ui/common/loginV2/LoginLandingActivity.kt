@@ -59,7 +59,11 @@ class LoginLandingActivity : BaseActivity(), LoginBottomSheetFragment.LoginListe
 
     /** Shows the login sheet for the stored org settings (the defaults when none were fetched). */
     private fun showLogin() {
-        if (isFinishing || supportFragmentManager.findFragmentById(R.id.login_container) != null) return
+        if (isFinishing) return
+        if (supportFragmentManager.findFragmentById(R.id.login_container) != null) {
+            loginSheet()?.binding?.countryCodeContainer?.setOnClickListener { openCountryPicker() }
+            return
+        }
         val orgSettings = ShareHelper.getInstance().getOrgSettings(dataManager) ?: OrgSettingsResponse.OrgSettings()
         val loginSheet = LoginBottomSheetFragment.newInstance(orgSettings)
         supportFragmentManager.beginTransaction().replace(R.id.login_container, loginSheet).commitNow()
