@@ -146,8 +146,9 @@ class CourseAdapter(
      */
     fun setCourses(list: ArrayList<CourseModel>?) {
         list?.apply {
+            val items = ArrayList(list)
             getCourses()?.clear()
-            getCourses()?.addAll(list)
+            getCourses()?.addAll(items)
             notifyDataSetChanged()
         }
     }
