@@ -15,6 +15,7 @@ import co.varys.kagcs.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import javax.inject.Inject
 
 /**
@@ -31,6 +32,7 @@ class HomeworkDetailActivity : BaseActivity(), StatusFilterAdapter.OnFilterSelec
     lateinit var schedulerProvider: SchedulerProvider
 
     private val disposables = CompositeDisposable()
+    private val studentsRequest = SerialDisposable().also { disposables.add(it) }
     private val students = StudentSelectionAdapter(ArrayList())
     private val filters = StatusFilterAdapter(arrayListOf(StatusFilterModel("All", -1),
         StatusFilterModel("Submitted", 1), StatusFilterModel("Not submitted", 0)), this)
@@ -59,7 +61,7 @@ class HomeworkDetailActivity : BaseActivity(), StatusFilterAdapter.OnFilterSelec
 
     private fun loadStudents() {
         val status = filters.getSelectedItem()?.status?.takeIf { it >= 0 }
-        disposables.add(dataManager.getHomeworkStudents(homeworkId, status)
+        studentsRequest.set(dataManager.getHomeworkStudents(homeworkId, status)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribe({
                 students.setStudents(it)
