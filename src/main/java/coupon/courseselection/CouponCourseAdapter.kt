@@ -130,6 +130,8 @@ class CouponCourseAdapter(private val context: Context, course: ArrayList<Course
         holder.title.text = course.name
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             holder.description.text = course.courseDescription + "\n"
+        } else {
+            holder.description.text = null
         }
         holder.newLabel.visibility = if (course.isNew == AppConstants.YesNo.YES.value) View.VISIBLE else View.GONE
         holder.freeContent.text = String.format("%d Free Content inside", course.freeResources)
