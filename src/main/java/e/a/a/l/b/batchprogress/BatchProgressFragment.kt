@@ -241,7 +241,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
     }
 
     override fun hideRefreshing() {
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout)
+        val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout) ?: return
         // Only changes the flag when it differs from the current state.
         if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.isRefreshing = false
@@ -249,7 +249,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
     }
 
     override fun showRefreshing() {
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout)
+        val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout) ?: return
         if (!swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.isRefreshing = true
         }
@@ -422,6 +422,7 @@ class BatchProgressFragment : BaseFragment(), BatchProgressView {
         view?.findViewById<View>(ViewIds.batches_empty_view)?.findViewById<TextView>(R.id.empty_batches_subtitle_text)?.visibility = View.GONE
         listener?.setEmptyState(true)
 
+        if (view == null) return
         if (presenter.isTutor()) {
             requireView().findViewById<View>(ViewIds.batches_empty_view).findViewById<TextView>(R.id.empty_batches_title_text).text = "${metaData?.name} is not added to any batch!"
             requireView().findViewById<View>(ViewIds.batches_empty_view).findViewById<TextView>(R.id.empty_batches_button).visibility = View.VISIBLE
