@@ -205,10 +205,10 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
             if (!courseTagList.isNullOrEmpty()) {
                 data.add(TagsData(courseTagList))
             } else {
-               data.add(metaData?.tags?.let { SocialShareInfo(it) })
+               metaData?.tags?.let { data.add(SocialShareInfo(it)) }
             }
 
-            data.add(metaData?.description?.let { CourseDescription(it, overViewModel.fb) })
+            metaData?.description?.let { data.add(CourseDescription(it, overViewModel.fb)) }
 
             // A coupon stored in DataManager is restored here, before the listener calls below, so
             // onAlertShown and onBuyRequested already see its redeem id and code with state 1.
@@ -218,9 +218,8 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
                     couponState = 1
             }
             overViewModel.navTitle?.let { listener?.onTitleChanged(it) }
-            // metaData is asserted non-null, so this throws NullPointerException when metaData is
-            // null and a listener is set.
-            listener?.onOverviewLoaded(metaData!!, overViewModel)
+            // The listener is told about the loaded overview only when metaData is present.
+            metaData?.let { listener?.onOverviewLoaded(it, overViewModel) }
             listener?.onAlertShown(couponRedeemId ?: "")
             listener?.onBuyRequested(couponState, couponCode ?: "")
             listener?.onCouponApplied("buy_directly", couponApplied)
@@ -312,15 +311,13 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
 
 
     override fun showPrice() {
-        findViewById<TextView>(R.id.tv_price).isVisible() ?: (true).run {
-            ObjectAnimator.ofFloat(findViewById(R.id.tv_price), View.ALPHA, 0f, 1f)
-                .setDuration(1000).start()
-        }
+        findViewById<TextView>(R.id.tv_price)?.visible()
+        ObjectAnimator.ofFloat(findViewById(R.id.tv_price), View.ALPHA, 0f, 1f)
+            .setDuration(1000).start()
     }
 
     override fun hidePrice() {
-        findViewById<TextView>(R.id.tv_price)?.isGone = findViewById<TextView>(R.id.tv_price)?.isGone()
-            ?: false
+        findViewById<TextView>(R.id.tv_price)?.isGone = true
     }
 
     override fun updateSelection(title: String) {
@@ -581,14 +578,13 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
                 }
             })
 
-            // This requires data to have a first element and that element to carry a couponModel.
-            // An empty list throws on get(0), and a null couponModel throws on the non-null
-            // assertion.
-            couponSelectionHandler?.data = couponsModel?.data?.get(0)?.couponModel!!
+            // The handler's data is set only when data has a first element that carries a
+            // couponModel.
+            couponsModel?.data?.getOrNull(0)?.couponModel?.let { couponSelectionHandler?.data = it }
 
-            view.findViewById<TextView>(R.id.simpleTextView).setText(couponsModel?.data?.get(0)?.sectionTitle)
-            view.findViewById<TextView>(R.id.tv_sub_title).setText(couponsModel?.data?.get(0)?.bottomDialogTitle)
-            bottomBar!!.findViewById<TextView>(R.id.btn_bottom).setText(couponsModel?.data?.get(0)?.buttonAction?.text)
+            view.findViewById<TextView>(R.id.simpleTextView).setText(couponsModel?.data?.getOrNull(0)?.sectionTitle)
+            view.findViewById<TextView>(R.id.tv_sub_title).setText(couponsModel?.data?.getOrNull(0)?.bottomDialogTitle)
+            bottomBar!!.findViewById<TextView>(R.id.btn_bottom).setText(couponsModel?.data?.getOrNull(0)?.buttonAction?.text)
 
             view.findViewById<TextView>(R.id.tv_done).setOnClickListener {
                 presenter.applyCouponCode(couponInput?.text?.toString())
@@ -604,9 +600,8 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
         }
         bottomSheet2?.setContentView(view)
 
-        // The same inflated view is set as the content of both bottomSheet2 and couponDialog.
-        couponDialog = f.m.a.g.r.a(requireActivity())
-        couponDialog?.setContentView(view)
+        // The coupon dialog is the same sheet as bottomSheet2, which holds the inflated view.
+        couponDialog = bottomSheet2
     }
 
 
