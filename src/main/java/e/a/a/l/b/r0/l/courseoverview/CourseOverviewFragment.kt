@@ -469,7 +469,7 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentListAd
             fragment.purchaseDialog?.dismiss()
             fragment.listener?.onCouponApplied("clicked_buy_now", fragment.couponApplied)
             if (isYes(flag)) fragment.openLoginRegistration("Buy Course") else {
-                fragment.listener?.onBuyRequested(fragment.couponState, fragment.selectedPlanName)
+                fragment.listener?.onBuyRequested(fragment.couponState, fragment.couponCode)
                 fragment.listener?.hideLoader()
             }
         }
