@@ -289,11 +289,10 @@ class LiveSessionViewModel(
                                     }
                                     i++
                                 }
-                                // Requires unreadCount to already hold a value, because the !!
-                                // throws on null. Nothing stops it at zero: 3 becomes 2, and 0
-                                // becomes -1.
-                                val decreasedCount = getUnreadCount().value?.minus(1)
-                                getUnreadCount().value = decreasedCount!!
+                                // A missing count is read as zero, and the count stops at zero:
+                                // 3 becomes 2, and 0 stays 0.
+                                val decreasedCount = ((getUnreadCount().value ?: 0) - 1).coerceAtLeast(0)
+                                getUnreadCount().value = decreasedCount
                             } else {
                                 getUnreadCount().value = count
                                 deviceHelper.playHandRaiseSound()
@@ -605,9 +604,9 @@ class LiveSessionViewModel(
             addresses = null
         }
 
-        // Needs a non-empty result. Both null (after an IOException) and an empty list throw here,
-        // so sendLocation is not reached.
-        locality = addresses!![0].locality
+        // With no result, null (after an IOException) or an empty list, locality becomes null and
+        // the location is still sent.
+        locality = addresses?.firstOrNull()?.locality
 
         sendLocation()
     }
