@@ -17,10 +17,10 @@ import java.util.ArrayList
 
 /**
  * Shows feedback options as chips. A tap flips the option and passes its position and model to
- * updateModel. maxSelections, selectedCount and disabled are read-only, so changing them means
+ * updateModel. selectedCount, maxSelections and disabled are read-only, so changing them means
  * building a new adapter.
  */
-class FeedbackOptionsAdapter(private val mContext: Context, private val items: ArrayList<FeedbackOptionsModel>?, val updateModel:(Int, FeedbackOptionsModel) -> Unit, private val maxSelections: Int, private val selectedCount: Int, private val disabled: Boolean) :
+class FeedbackOptionsAdapter(private val mContext: Context, private val items: ArrayList<FeedbackOptionsModel>?, val updateModel:(Int, FeedbackOptionsModel) -> Unit, private val selectedCount: Int, private val maxSelections: Int, private val disabled: Boolean) :
     RecyclerView.Adapter<FeedbackOptionsAdapter.FeedbackOptionViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(mContext)
@@ -61,10 +61,10 @@ class FeedbackOptionsAdapter(private val mContext: Context, private val items: A
                 holder.helpTextView.background = createBackground(false,Color.parseColor("#008DEA"))
                 ViewUtils.setTextColor(holder.helpTextView, "#FFFFFF","#FFFFFF")
             }else{
-                // For an unselected option: when maxSelections is at least selectedCount (e.g. 3
-                // and 1), it is drawn grey and disabled. Otherwise it is outlined blue and
+                // For an unselected option: when selectedCount has reached maxSelections (e.g. 3
+                // and 3), it is drawn grey and disabled. Otherwise it is outlined blue and
                 // tappable.
-                if (maxSelections >= selectedCount) {
+                if (selectedCount >= maxSelections) {
                     holder.itemView.isEnabled = false
                     holder.helpTextView.background =
                         createBackground(true, mContext.resources.getColor(R.color.grayE5))
