@@ -310,13 +310,13 @@ class AppDataManager @Inject constructor(context: Context, private val api: dagg
     override fun getHomeworkMarks(studentHomeworkId: Int) = api.get().getHomeworkMarks(getAccessToken(), studentHomeworkId)
     override fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>) =
         api.get().saveHomeworkMarks(getAccessToken(), studentHomeworkId, sections)
-    // coupons (issue 24)
+    // coupons
     override fun getCoupons() = api.get().getCoupons(getAccessToken())
     override fun getCouponDetails(code: String) = api.get().getCouponDetails(getAccessToken(), code)
     override fun createCoupon(body: JsonObject) = api.get().createCoupon(getAccessToken(), body)
     override fun getCouponStudents(page: Int) = api.get().getCouponStudents(getAccessToken(), page)
 
-    // live class courses (issue 24)
+    // live class courses
     override fun getLiveCourses() = api.get().getLiveCourses(getAccessToken())
     // free study material
     override fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int) =

@@ -368,7 +368,7 @@ interface DataManager {
     /** The sections of a student's homework, with their maximum and scored marks. */
     fun getHomeworkMarks(studentHomeworkId: Int): Observable<ArrayList<TestSections>>
     fun saveHomeworkMarks(studentHomeworkId: Int, sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
-    // coupons (issue 24)
+    // coupons
     fun getCoupons(): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
     fun getCouponDetails(code: String): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel>
     /** Creates a coupon from its code, discount, minimum price, students and courses. */
@@ -376,7 +376,7 @@ interface DataManager {
     /** A page (from 1) of the tutor's students that a coupon may be given to. */
     fun getCouponStudents(page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
 
-    // live class courses (issue 24)
+    // live class courses
     fun getLiveCourses(): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // free study material (FreeResourcesPresenter)
     fun getBatchFreeResources(token: String?, batchId: String?, folderId: Int, search: String?, hidden: String?, limit: Int, offset: Int): Observable<FreeResourceV2ApiModel>

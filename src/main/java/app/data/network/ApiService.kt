@@ -494,7 +494,7 @@ interface ApiService {
     @PUT("student-homework/{studentHomeworkId}/marks")
     fun saveHomeworkMarks(@Header("Authorization") token: String?, @Path("studentHomeworkId") id: Int,
                           @Body sections: ArrayList<TestSections>): Observable<ArrayList<TestSections>>
-    // coupons (issue 24)
+    // coupons
     @GET("coupons")
     fun getCoupons(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel>>
 
@@ -507,7 +507,7 @@ interface ApiService {
     @GET("coupons/students")
     fun getCouponStudents(@Header("Authorization") token: String?, @Query("page") page: Int): Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentsModel>
 
-    // live class courses (issue 24)
+    // live class courses
     @GET("live/courses")
     fun getLiveCourses(@Header("Authorization") token: String?): Observable<ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel>>
     // student profile
