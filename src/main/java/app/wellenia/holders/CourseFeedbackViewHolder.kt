@@ -42,7 +42,7 @@ class CourseFeedbackViewHolder(itemView: View, viewType: Int, mContext: Context,
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.ll_cta -> {
-                val model = optionsList[adapterPosition].data?.data as CourseFeedbackModel?
+                val model = optionsList.getOrNull(adapterPosition)?.data?.data as CourseFeedbackModel?
                 if (model != null && !model.selectedValue) {
                     model.selectedValue = true
                     updateCourseFeedbackModel.invoke(adapterPosition, model)

@@ -45,7 +45,7 @@ class EmblemPairViewHolder(
      */
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
-            val entity = optionsList[adapterPosition].data?.data as ShareCardModel?
+            val entity = optionsList.getOrNull(adapterPosition)?.data?.data as ShareCardModel?
 
             if (state.isGuestOrTutor())
                 AnalyticsTracker4.trackEvent(
@@ -63,7 +63,7 @@ class EmblemPairViewHolder(
 
         // This mirrors the first emblem but reads emblem2.
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
-            val entity = optionsList[adapterPosition].data?.data as ShareCardModel?
+            val entity = optionsList.getOrNull(adapterPosition)?.data?.data as ShareCardModel?
             if (state.isGuestOrTutor())
                 AnalyticsTracker4.trackEvent(
                     mContext,

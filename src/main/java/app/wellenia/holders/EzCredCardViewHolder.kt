@@ -23,7 +23,7 @@ class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, opt
     init {
         emblemText = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
         emblemText?.setOnClickListener {
-            val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
+            val model = optionsList.getOrNull(adapterPosition)?.data?.data as EzCredCardModel?
             AnalyticsTracker.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -37,7 +37,7 @@ class EzCredCardViewHolder(itemView: View, viewType: Int, mContext: Context, opt
         }
         itemView.findViewById<ImageView>(ViewIds.ivCrossIcon)?.setOnClickListener {
             it.visibility = View.INVISIBLE
-            val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
+            val model = optionsList.getOrNull(adapterPosition)?.data?.data as EzCredCardModel?
             AnalyticsTracker.trackCardClick(
                 mContext,
                 adapterPosition,

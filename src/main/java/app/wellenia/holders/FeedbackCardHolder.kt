@@ -37,7 +37,7 @@ class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
                 R.id.tv_submit_feedback -> {
                     // The model is looked up by adapterPosition when clicked rather than captured
                     // in bind, so a recycled holder acts on the item it currently shows.
-                    val option = optionsList[adapterPosition]
+                    val option = optionsList.getOrNull(adapterPosition) ?: return
                     val feedbackModel = option.data?.data as FeedbackModel?
                     feedbackModel?.let { model ->
                         model.submitted = "true"
@@ -56,7 +56,7 @@ class FeedbackCardHolder(itemView: View, viewType: Int, mContext: Context,
     }
 
     override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
-        val option = optionsList[adapterPosition]
+        val option = optionsList.getOrNull(adapterPosition) ?: return
         val feedbackModel = option.data?.data as FeedbackModel?
         feedbackModel?.selectedValue = rating.toString()
         feedbackModel?.let {

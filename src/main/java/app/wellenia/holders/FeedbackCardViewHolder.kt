@@ -56,7 +56,7 @@ class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, p
         when (view?.id) {
             R.id.tv_submit_feedback -> {
                 var selectedValue: String? = null
-                val model = optionsList[adapterPosition].data?.data as FeedbackModel? ?: return
+                val model = optionsList.getOrNull(adapterPosition)?.data?.data as FeedbackModel? ?: return
                 model.options?.let { feedbackOptions ->
                     selectedValue =
                         feedbackOptions.filter { it.isSelected }.map { (it.id) }.joinToString(",")
@@ -75,7 +75,7 @@ class FeedbackCardViewHolder(itemView: View, viewType: Int, mContext: Context, p
     }
 
     private fun updateModel(index: Int, model: FeedbackOptionsModel) {
-        val feedbackModel = optionsList[adapterPosition].data?.data as FeedbackModel
+        val feedbackModel = optionsList.getOrNull(adapterPosition)?.data?.data as FeedbackModel? ?: return
         feedbackModel.options?.set(index, model)
         updateFeedbackModel.invoke(adapterPosition, feedbackModel)
     }

@@ -20,7 +20,7 @@ class FocusCardHolder(itemView: View, viewType: Int, mContext: Context, optionsL
 
     init {
         itemView.findViewById<View>(R.id.rl_thumbnail).setOnClickListener {
-            val option = optionsList[adapterPosition]
+            val option = optionsList.getOrNull(adapterPosition) ?: return@setOnClickListener
             val focusModel = option.data?.data as FocusContentModel?
             if(state.isGuestOrTutor()){
                 AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getFocusTitle(focusModel), null, focusModel?.deeplink)

@@ -30,7 +30,7 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
 
     init {
         viewAll?.setOnClickListener {
-            val option = optionsList[adapterPosition]
+            val option = optionsList.getOrNull(adapterPosition) ?: return@setOnClickListener
             val gamesModel = option.data?.data as GamesModel?
             val title = gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, title, null, gamesModel?.viewAll?.deeplink)

@@ -22,7 +22,7 @@ class InfoCardHolder(itemView: View, viewType: Int, mContext: Context, optionsLi
         // Looked up here so the click listener is attached once per holder.
         emblemText = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
         emblemText?.setOnClickListener {
-            val option = optionsList[adapterPosition]
+            val option = optionsList.getOrNull(adapterPosition) ?: return@setOnClickListener
             val infoModel = option.data?.data as InfoTwoModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getInfoTitle(infoModel), null, infoModel?.emblem?.deeplink)
             infoModel?.emblem?.let {

@@ -17,7 +17,7 @@ class InfoOneViewHolder(itemView: View, viewType: Int, mContext: Context, option
 
     init {
         emblemText?.setOnClickListener {
-            val model = optionsList[adapterPosition].data?.data as InfoTwoModel?
+            val model = optionsList.getOrNull(adapterPosition)?.data?.data as InfoTwoModel?
             model?.emblem?.deeplink?.let { DeeplinkHandler.openDeeplink(mContext, it, null) }
         }
     }

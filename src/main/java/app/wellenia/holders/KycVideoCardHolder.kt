@@ -31,7 +31,7 @@ class KycVideoCardHolder constructor(
      */
     init {
         viewAll?.setOnClickListener {
-            val dynamicCard = optionsList[adapterPosition]
+            val dynamicCard = optionsList.getOrNull(adapterPosition) ?: return@setOnClickListener
             val cardData = dynamicCard.data
             val games = cardData?.data as KycVideoModel?
             val filterTag = games?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name

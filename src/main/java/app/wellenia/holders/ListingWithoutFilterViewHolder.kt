@@ -40,7 +40,7 @@ class ListingWithoutFilterViewHolder(
             // The listener is set once in init, so the card is looked up by the holder's current
             // adapter position at click time and follows whatever card the holder was last bound
             // to.
-            val option = optionsList[holder.adapterPosition]
+            val option = optionsList.getOrNull(holder.adapterPosition) ?: return
 
             // A missing payload leaves data null; the tracker then still gets a card name from the
             // enum fallback below.

@@ -45,7 +45,7 @@ class OnboardingViewHolder(
         ) {
             // Looked up by the holder's current adapter position at click time, because the
             // listener is attached once in init.
-            val option = optionsList[holder.adapterPosition]
+            val option = optionsList.getOrNull(holder.adapterPosition) ?: return
 
             val data = option.data?.data as OnboardingModel?
 

@@ -65,7 +65,7 @@ class ShareCardViewHolder2(itemView: View, viewType: Int, mContext: Context, opt
             // Position is read at click time, not captured in init, so the click maps to whatever
             // item the recycled holder currently shows.
             val shareCardModel =
-                optionsList[holder.adapterPosition].data?.data as ShareCardModel?
+                optionsList.getOrNull(holder.adapterPosition)?.data?.data as ShareCardModel?
             AnalyticsTracker4.trackCardClick(
                 context, holder.adapterPosition, holder.ctaText,
                 null, shareCardModel?.emblem1?.deeplink
