@@ -8,11 +8,11 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import f.b0.a.h.c_2
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 class DiscreteScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
     private val snapHelper = LinearSnapHelper()
-    private var transformer: c_2.ScaleTransformer? = null
+    private var transformer: ScaleTransformer? = null
 
     init {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -23,7 +23,7 @@ class DiscreteScrollView @JvmOverloads constructor(context: Context, attrs: Attr
     val currentItem: Int
         get() = snapHelper.findSnapView(layoutManager)?.let { getChildAdapterPosition(it) } ?: 0
 
-    fun setItemTransformer(transformer: c_2.ScaleTransformer) {
+    fun setItemTransformer(transformer: ScaleTransformer) {
         this.transformer = transformer
     }
 

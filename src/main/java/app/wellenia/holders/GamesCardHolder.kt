@@ -14,9 +14,9 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.varys.kagcs.R
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import f.b0.a.d_2
-import f.b0.a.h.b_2
-import f.b0.a.h.c_2
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+import com.yarolegovich.discretescrollview.transform.Pivot
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 /**
  * Games card: a picker over the games, plus headings, a description and a play button for one
@@ -46,7 +46,7 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
         bindViewAll(gamesModel?.viewAll)
         val gamesList = gamesModel?.contents ?: arrayListOf()
         val adapter = GamesAdapter(context, gamesList)
-        val infiniteAdapter = d_2.s(adapter)
+        val infiniteAdapter = InfiniteScrollAdapter.wrap(adapter)
         val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
         val tvHeading = itemView.findViewById<TextView>(R.id.tv_heading)
         val tvSubHeading = itemView.findViewById<TextView>(R.id.sub_heading)
@@ -55,12 +55,12 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
         val playContainer = itemView.findViewById<FrameLayout>(R.id.ll_play)
         val tvGamesTitle = itemView.findViewById<TextView>(R.id.tv_play)
         // Scales the picker items between 1.0 and 0.75 around the centre
-        picker.setItemTransformer(c_2.a()
-                .c(1.0f)
-                .d(0.75f)
-                .e(b_2.b_3.CENTER)
-                .g(b_2.c_2.CENTER)
-                .b())
+        picker.setItemTransformer(ScaleTransformer.Builder()
+                .setMaxScale(1.0f)
+                .setMinScale(0.75f)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.CENTER)
+                .build())
         // The listener gets the same detail views that are filled below, so it can update them as
         // the picker moves.
         scrollListener?.let { picker.removeOnScrollListener(it) }
@@ -73,9 +73,9 @@ class GamesCardHolder(itemView: View, viewType: Int, mContext: Context,
         adapter.setFilterText(gamesModel?.title)
         tvHeading.text = gamesModel?.heading
         tvSubHeading.text = gamesModel?.subHeading
-        // Before any scroll, the details come from contents at the index infiniteAdapter.m()
+        // Before any scroll, the details come from contents at the index infiniteAdapter.getRealCurrentPosition()
         // gives. A null model skips the lookup, and the three detail views are then hidden.
-        val game = gamesModel?.contents?.getOrNull(infiniteAdapter.m())
+        val game = gamesModel?.contents?.getOrNull(infiniteAdapter.getRealCurrentPosition())
         // TextUtils.isEmpty treats null and "" alike, so a missing title hides the view instead of
         // showing it blank.
         if (!TextUtils.isEmpty(game?.title)) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
-import f.b0.a.d_2
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
 
 /**
  * When the games picker settles on a game, shows that game's title, description and play button
@@ -15,7 +15,7 @@ import f.b0.a.d_2
  */
 class GamesScrollListener(
     private val gamesModel: GamesModel?,
-    private val infiniteAdapter: d_2<*>,
+    private val infiniteAdapter: InfiniteScrollAdapter<*>,
     private val tvGamesHeading: TextView,
     private val tvGamesSubHeading: TextView,
     private val tvGamesTitle: TextView,
@@ -25,7 +25,7 @@ class GamesScrollListener(
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-        val game = gamesModel?.contents?.getOrNull(infiniteAdapter.m()) ?: return
+        val game = gamesModel?.contents?.getOrNull(infiniteAdapter.getRealCurrentPosition()) ?: return
         tvGamesHeading.text = game.title
         tvGamesHeading.visibility = if (TextUtils.isEmpty(game.title)) View.GONE else View.VISIBLE
         tvGamesSubHeading.text = game.description
