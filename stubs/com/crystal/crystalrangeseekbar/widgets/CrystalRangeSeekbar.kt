@@ -1,6 +1,6 @@
-// Stand-in for the range seek bar library's CrystalRangeSeekbar (not served), under the member names
-// the code uses: V/S set the bar's minimum and maximum, T/Q the thumbs' start values, d() places the
-// thumbs. A start value outside the bar puts its thumb at that end. It draws the track and the chosen
+// Stand-in for the range seek bar library's CrystalRangeSeekbar (not served): setMinValue/setMaxValue
+// set the bar's minimum and maximum, setMinStartValue/setMaxStartValue the thumbs' start values, apply()
+// places the thumbs. A start value outside the bar puts its thumb at that end. It draws the track and the chosen
 // range, moves the nearer thumb where it is touched, and tells its listener the chosen values.
 package com.crystal.crystalrangeseekbar.widgets
 
@@ -30,15 +30,27 @@ class CrystalRangeSeekbar @JvmOverloads constructor(context: Context, attrs: Att
     var selectedMaxValue = 100
         private set
 
-    fun V(value: Int): CrystalRangeSeekbar = apply { min = value }
+    fun setMinValue(value: Int): CrystalRangeSeekbar {
+        min = value
+        return this
+    }
 
-    fun S(value: Int): CrystalRangeSeekbar = apply { max = value }
+    fun setMaxValue(value: Int): CrystalRangeSeekbar {
+        max = value
+        return this
+    }
 
-    fun T(value: Int): CrystalRangeSeekbar = apply { minStart = value }
+    fun setMinStartValue(value: Int): CrystalRangeSeekbar {
+        minStart = value
+        return this
+    }
 
-    fun Q(value: Int): CrystalRangeSeekbar = apply { maxStart = value }
+    fun setMaxStartValue(value: Int): CrystalRangeSeekbar {
+        maxStart = value
+        return this
+    }
 
-    fun d() {
+    fun apply() {
         selectedMinValue = if (minStart in min..max) minStart else min
         selectedMaxValue = if (maxStart > selectedMinValue && maxStart <= max) maxStart else max
         invalidate()

@@ -153,12 +153,12 @@ class FilterOptionsAdapter(
                 maxRange = range[1].toInt()
             }
 
-            rangeSeekbar.V(minRange)
-            rangeSeekbar.S(maxRange)
-            rangeSeekbar.T(minValue)
-            rangeSeekbar.Q(maxValue)
+            rangeSeekbar.setMinValue(minRange)
+            rangeSeekbar.setMaxValue(maxRange)
+            rangeSeekbar.setMinStartValue(minValue)
+            rangeSeekbar.setMaxStartValue(maxValue)
 
-            rangeSeekbar.d()
+            rangeSeekbar.apply()
             rangeSeekbar.setOnRangeSeekbarChangeListener { minVal, maxVal ->
                 if(minVal != null && maxVal != null) {
                     // minValue and maxValue belong to the adapter, so all range rows share them.
