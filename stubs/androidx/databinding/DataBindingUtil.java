@@ -1,6 +1,5 @@
-// Stand-in for androidx.databinding's DataBindingUtil (the data-binding runtime is not served here),
-// also under the name the first commit gives it (e). It inflates a layout and makes the binding
-// class of that layout, found by name as described below.
+// Stand-in for androidx.databinding's DataBindingUtil (the data-binding runtime is not served here).
+// It inflates a layout and makes the binding class of that layout, found by name as described below.
 package androidx.databinding;
 
 import android.app.Activity;
@@ -38,12 +37,6 @@ public class DataBindingUtil {
         activity.setContentView(layoutId);
         ViewGroup content = activity.findViewById(android.R.id.content);
         return bind(null, content.getChildAt(0), layoutId);
-    }
-
-    /** inflate under the first commit's name. */
-    public static <T extends ViewDataBinding> T e(LayoutInflater inflater, int layoutId,
-            ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, layoutId, parent, attachToParent);
     }
 
     /** The binding of root, inflated from layoutId: the one it already has, or a new one. */

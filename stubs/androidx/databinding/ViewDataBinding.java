@@ -1,9 +1,6 @@
 // Stand-in for androidx.databinding's ViewDataBinding (the data-binding runtime is not served here).
 // It keeps the root view, finds a layout's views for the binding classes in app.ui.binding and
-// runs their pending bindings. Those classes name its members in two ways: by the library's names
-// (mapBindings, setRootTag, invalidateAll, ...) and by the short names of the first commit
-// (w, D, t, ...). Both are here: each library-named member hands on to its short-named twin, so a
-// binding class overrides whichever name it uses.
+// runs their pending bindings, under the library's member names.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -37,47 +34,26 @@ public abstract class ViewDataBinding implements ViewBinding {
         return root;
     }
 
-    /** getRoot under the first commit's name. */
-    public View a() {
-        return root;
-    }
-
     public LifecycleOwner getLifecycleOwner() {
         return lifecycleOwner;
     }
 
+    /** Bindings with included ones override it to hand the owner on. */
     public void setLifecycleOwner(LifecycleOwner owner) {
-        C(owner);
-    }
-
-    /** setLifecycleOwner under the first commit's name; bindings with included ones override it. */
-    public void C(LifecycleOwner owner) {
         lifecycleOwner = owner;
     }
 
     /** Writes the bound values into the views. */
     public void executeBindings() {
-        k();
-    }
-
-    public void k() {
     }
 
     /** Whether values changed since the last executeBindings. */
     public boolean hasPendingBindings() {
-        return r();
-    }
-
-    public boolean r() {
         return false;
     }
 
     /** Marks every value as changed and asks for a rebind. */
     public void invalidateAll() {
-        t();
-    }
-
-    public void t() {
     }
 
     /** Runs the pending bindings now, on the calling thread. */
@@ -109,28 +85,20 @@ public abstract class ViewDataBinding implements ViewBinding {
         });
     }
 
-    protected void z() {
-        requestRebind();
-    }
-
     /** Ties the root view to this binding, so that binding it again gives this one. */
     protected void setRootTag(View view) {
         view.setTag(this);
     }
 
-    protected void D(View view) {
-        setRootTag(view);
-    }
-
     /** Makes an included layout's binding rebind with this one. */
-    protected void B(ViewDataBinding included) {
+    protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.containingBinding = this;
         }
     }
 
     /** Runs an included binding's pending bindings now (from its including binding's executeBindings). */
-    protected static void m(ViewDataBinding binding) {
+    protected static void executeBindingsOn(ViewDataBinding binding) {
         if (binding != null && binding.hasPendingBindings()) {
             binding.executeBindings();
         }
@@ -146,11 +114,6 @@ public abstract class ViewDataBinding implements ViewBinding {
         bindings[0] = root;
         mapViews(bindingComponent, root, 0, bindings, includes, viewsWithIds);
         return bindings;
-    }
-
-    protected static Object[] w(DataBindingComponent bindingComponent, View root, int numBindings,
-            IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        return mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 
     private static void mapViews(DataBindingComponent bindingComponent, View view, int slot,
@@ -203,17 +166,9 @@ public abstract class ViewDataBinding implements ViewBinding {
             indexes = new int[bindingCount][];
             layoutIds = new int[bindingCount][];
         }
-    }
-
-    /** IncludedLayouts under the first commit's name. */
-    public static class j_2 extends IncludedLayouts {
-
-        public j_2(int bindingCount) {
-            super(bindingCount);
-        }
 
         /** The view in slot index includes these layouts, bound into these slots. */
-        public void a(int index, String[] layouts, int[] indexes, int[] layoutIds) {
+        public void setIncludes(int index, String[] layouts, int[] indexes, int[] layoutIds) {
             this.layouts[index] = layouts;
             this.indexes[index] = indexes;
             this.layoutIds[index] = layoutIds;

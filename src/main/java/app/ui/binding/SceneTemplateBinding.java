@@ -20,10 +20,10 @@ import co.varys.kagcs.R;
  */
 public class SceneTemplateBinding extends SceneTemplateBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     /**
-     * Starting at -1 sets every bit, so the binding counts as dirty until t() narrows the flags to
+     * Starting at -1 sets every bit, so the binding counts as dirty until invalidateAll() narrows the flags to
      * 1.
      */
     public long mDirtyFlags = -1L;
@@ -92,14 +92,14 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
     public SceneTemplateBinding(DataBindingComponent bindingComponent, View root) {
         // The array size of 53 is the root slot plus slots 1 to 52. It must exceed the highest
         // slot number in sViewsWithIds.
-        this(bindingComponent, root, w(bindingComponent, root, 53, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 53, sIncludes, sViewsWithIds));
     }
 
     /**
      * This layout binds no expressions, so this only clears the flags.
      */
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -107,10 +107,10 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
 
     /**
      * Any set bit means changes are pending. The lock keeps this read consistent with the writes
-     * in k() and t().
+     * in executeBindings() and invalidateAll().
      */
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -120,14 +120,14 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
     }
 
     /**
-     * Only bit 1 is used here. It is set under the lock before z() is called.
+     * Only bit 1 is used here. It is set under the lock before requestRebind() is called.
      */
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        z();
+        requestRebind();
     }
 
     public SceneTemplateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -191,10 +191,10 @@ public class SceneTemplateBinding extends SceneTemplateBaseBinding {
         // cleared here.
         this.mboundView0 = (ScrollView) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        // t() runs last so that every field is assigned before the flags are set and z() is
+        setRootTag(root);
+        // invalidateAll() runs last so that every field is assigned before the flags are set and requestRebind() is
         // called.
-        t();
+        invalidateAll();
     }
 
 }

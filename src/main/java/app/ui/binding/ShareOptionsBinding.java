@@ -41,18 +41,18 @@ public class ShareOptionsBinding extends ShareOptionsBaseBinding {
 
     public ShareOptionsBinding(DataBindingComponent bindingComponent, View root) {
         // 10 is the root slot plus the nine entries above.
-        this(bindingComponent, root, w(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -62,11 +62,11 @@ public class ShareOptionsBinding extends ShareOptionsBaseBinding {
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        z();
+        requestRebind();
     }
 
     public ShareOptionsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -85,8 +85,8 @@ public class ShareOptionsBinding extends ShareOptionsBaseBinding {
         // The root takes slot 0, which sViewsWithIds never lists.
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

@@ -30,7 +30,7 @@ import org.webrtc.SurfaceViewRenderer;
  */
 public class VideoCallBinding extends VideoCallBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
     public final ConstraintLayout mboundView0;
@@ -39,8 +39,8 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         // The include table is sized 22, the same as the bindings array. For the view in slot 1,
         // the three parallel arrays list the included layout names, their slots 2, 3 and 4, and
         // their layout ids. All three arrays must keep the same length and order.
-        sIncludes = new ViewDataBinding.j_2(22);
-        sIncludes.a(1
+        sIncludes = new ViewDataBinding.IncludedLayouts(22);
+        sIncludes.setIncludes(1
                 , new String[]{"video_top_menu_layout", "live_polling_layout", "video_bottom_menu_layout_new"}
                 , new int[]{2, 3, 4}
                 , new int[]{R.layout.video_top_menu_layout, R.layout.live_polling_layout, R.layout.video_bottom_menu_layout_new});
@@ -67,22 +67,22 @@ public class VideoCallBinding extends VideoCallBaseBinding {
     public VideoCallBinding(DataBindingComponent bindingComponent, View root) {
         // 22 slots are the root (0), the include host (1), three includes (2 to 4) and the 17 id'd
         // views (5 to 21).
-        this(bindingComponent, root, w(bindingComponent, root, 22, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
 
     /**
      * The base class gets the owner first. Each included binding then gets the same owner.
      */
     @Override
-    public void C(LifecycleOwner lifecycleOwner) {
-        super.C(lifecycleOwner);
-        this.videoBottomMenu.C(lifecycleOwner);
-        this.livePolling.C(lifecycleOwner);
-        this.videoTopMenu.C(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.videoBottomMenu.setLifecycleOwner(lifecycleOwner);
+        this.livePolling.setLifecycleOwner(lifecycleOwner);
+        this.videoTopMenu.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
-     * This only stores the view model. No flag bit is set and z() is not called here.
+     * This only stores the view model. No flag bit is set and requestRebind() is not called here.
      */
     @Override
     public void setViewModel(LiveSessionViewModel ViewModel) {
@@ -94,13 +94,13 @@ public class VideoCallBinding extends VideoCallBaseBinding {
      * polling, top order.
      */
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
-        ViewDataBinding.m(this.videoBottomMenu);
-        ViewDataBinding.m(this.livePolling);
-        ViewDataBinding.m(this.videoTopMenu);
+        ViewDataBinding.executeBindingsOn(this.videoBottomMenu);
+        ViewDataBinding.executeBindingsOn(this.livePolling);
+        ViewDataBinding.executeBindingsOn(this.videoTopMenu);
     }
 
     /**
@@ -108,35 +108,35 @@ public class VideoCallBinding extends VideoCallBaseBinding {
      * changes. The checks stop at the first true.
      */
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (this.videoBottomMenu.r()) {
+        if (this.videoBottomMenu.hasPendingBindings()) {
             return true;
         }
-        if (this.livePolling.r()) {
+        if (this.livePolling.hasPendingBindings()) {
             return true;
         }
-        if (this.videoTopMenu.r()) {
+        if (this.videoTopMenu.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 16 (1 << 4) is set here, while the single-layout bindings use 1.
             this.mDirtyFlags = 16L;
         }
-        // The included bindings are marked before z() is called on this one.
-        this.videoBottomMenu.t();
-        this.livePolling.t();
-        this.videoTopMenu.t();
-        z();
+        // The included bindings are marked before requestRebind() is called on this one.
+        this.videoBottomMenu.invalidateAll();
+        this.livePolling.invalidateAll();
+        this.videoTopMenu.invalidateAll();
+        requestRebind();
     }
 
     public VideoCallBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -165,14 +165,14 @@ public class VideoCallBinding extends VideoCallBaseBinding {
         );
         // Like the root, the include host has its tag cleared.
         this.frameContainer.setTag(null);
-        B(this.videoTopMenu);
-        B(this.livePolling);
-        B(this.videoBottomMenu);
+        setContainedBinding(this.videoTopMenu);
+        setContainedBinding(this.livePolling);
+        setContainedBinding(this.videoBottomMenu);
         // The root ConstraintLayout always takes slot 0.
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

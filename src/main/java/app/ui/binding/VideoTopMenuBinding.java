@@ -18,7 +18,7 @@ import co.varys.kagcs.R;
  */
 public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
     public final FrameLayout mboundView0;
@@ -49,18 +49,18 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
 
     public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root) {
         // 18 is the root slot plus the 17 entries in sViewsWithIds.
-        this(bindingComponent, root, w(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -70,14 +70,14 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
     }
 
     /**
-     * Only bit 1 is set before z() is called. Nothing here tracks a variable.
+     * Only bit 1 is set before requestRebind() is called. Nothing here tracks a variable.
      */
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        z();
+        requestRebind();
     }
 
     public VideoTopMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -105,8 +105,8 @@ public class VideoTopMenuBinding extends VideoTopMenuBaseBinding {
         // The root is not in sViewsWithIds and always takes slot 0.
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }
