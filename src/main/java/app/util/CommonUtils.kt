@@ -3,14 +3,14 @@ package app.util
 import android.content.Context
 import android.telephony.TelephonyManager
 import android.util.Log
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 object CommonUtils {
 
     /** The permission entries for manifest permission names. */
     @JvmStatic
-    fun getPermissionEnums(vararg permissions: String): Array<c_2> =
-        permissions.map { c_2.b(it) }.toTypedArray()
+    fun getPermissionEnums(vararg permissions: String): Array<PermissionEnum> =
+        permissions.map { PermissionEnum.fromManifestPermission(it) }.toTypedArray()
 
     @JvmStatic
     fun logException(e: Throwable) {

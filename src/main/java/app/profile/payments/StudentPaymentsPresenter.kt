@@ -1,6 +1,6 @@
 package app.profile.payments
 
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 /** Loads a student's fees (GET users/{id}/profile/payments) and the actions on an instalment. */
 interface StudentPaymentsPresenter<V : StudentPaymentsView> {
@@ -18,5 +18,5 @@ interface StudentPaymentsPresenter<V : StudentPaymentsView> {
     fun payFullFees(transactionId: Int)
     fun sendReminder(userFeeId: Int, transactionId: Int, senderId: Int)
     fun getSenderId(): Int
-    fun getPermissionsFor(vararg permissions: String): Array<c_2>
+    fun getPermissionsFor(vararg permissions: String): Array<PermissionEnum>
 }

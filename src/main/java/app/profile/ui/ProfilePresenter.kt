@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 /** Loads a profile (GET users/{id}/profile) and changes its picture. */
 interface ProfilePresenter<V : ProfileView> {
@@ -9,7 +9,7 @@ interface ProfilePresenter<V : ProfileView> {
     fun getUserProfile(userId: Int)
     fun getAuthToken(): String?
     fun updateProfileImage(url: String?, userId: Int?)
-    fun getPermissions(vararg permissions: String): Array<c_2>
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum>
     /** A parent only looks: no joining or adding to batches from a profile. */
     fun isReadOnly(): Boolean
 }

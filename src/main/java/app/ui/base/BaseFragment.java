@@ -41,8 +41,9 @@ import app.ui.dialog.PermissionsDialog;
 
 import i.a.q.e_2;
 
-import q.a.c_2;
-import q.a.d_2;
+import rebus.permissionutils.PermissionEnum;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,7 +204,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (e_2.a.a() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return ContextCompat.checkSelfPermission(getHostContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         else
-            return Build.VERSION.SDK_INT < 23 || q.a.e_2.a(requireActivity(), c_2.b(permission));
+            return Build.VERSION.SDK_INT < 23 || PermissionUtils.isGranted(requireActivity(), PermissionEnum.fromManifestPermission(permission));
     }
 
     public void setParentView2(ViewGroup parentView) {
@@ -326,9 +327,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are also handed to d_2.h, so subclasses that override this must call super to
-        // keep that.
-        d_2.h(this, requestCode, permissions, grantResults);
+        // Results are also handed to PermissionManager.handleResult, so subclasses that override
+        // this must call super to keep that.
+        PermissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -367,35 +368,35 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * @param permissions The permissions to request.
      */
     @TargetApi(23)
-    public void requestPermissions(int requestCode, final c_2... permissions) {
+    public void requestPermissions(int requestCode, final PermissionEnum... permissions) {
 
         // Only permissions not yet granted get a dialog entry. Each pair maps to one
         // representative, for example READ_CONTACTS and WRITE_CONTACTS both map to WRITE_CONTACTS.
         // Passing both members of a pair while both are ungranted adds two identical entries.
         final ArrayList<Permissions> permList = new ArrayList<>();
 
-        for (c_2 permission : permissions) {
+        for (PermissionEnum permission : permissions) {
             if (!hasPermission(permission.toString())) {
                 // Permissions outside these cases get no dialog entry but are still part of the
                 // request made on accept.
                 switch (permission) {
                     case READ_CONTACTS:
                     case WRITE_CONTACTS:
-                        permList.add(new Permissions(c_2.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                        permList.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                         break;
                     case RECORD_AUDIO:
-                        permList.add(new Permissions(c_2.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                        permList.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                         break;
                     case WRITE_EXTERNAL_STORAGE:
                     case READ_EXTERNAL_STORAGE:
-                        permList.add(new Permissions(c_2.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                        permList.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                         break;
                     case CAMERA:
-                        permList.add(new Permissions(c_2.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                        permList.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                         break;
                     case RECEIVE_SMS:
                     case SEND_SMS:
-                        permList.add(new Permissions(c_2.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                        permList.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                         break;
                 }
             }
@@ -404,18 +405,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
         // Copied into an ArrayList because Arrays.asList is fixed-size, and the remove and add
         // below would throw UnsupportedOperationException on it.
-        List<c_2> permissionList = new ArrayList<>(Arrays.asList(permissions));
+        List<PermissionEnum> permissionList = new ArrayList<>(Arrays.asList(permissions));
 
         // List.remove(Object) drops only the first WRITE_EXTERNAL_STORAGE, and
         // READ_EXTERNAL_STORAGE is appended even if it is already present.
         if (e_2.a.a()) {
-            if (permissionList.contains(c_2.WRITE_EXTERNAL_STORAGE)) {
-                permissionList.remove(c_2.WRITE_EXTERNAL_STORAGE);
-                permissionList.add(c_2.READ_EXTERNAL_STORAGE);
+            if (permissionList.contains(PermissionEnum.WRITE_EXTERNAL_STORAGE)) {
+                permissionList.remove(PermissionEnum.WRITE_EXTERNAL_STORAGE);
+                permissionList.add(PermissionEnum.READ_EXTERNAL_STORAGE);
             }
         }
 
-        final List<c_2> permissionLi = permissionList;
+        final List<PermissionEnum> permissionLi = permissionList;
 
         new PermissionsDialog(requireContext(), "Enable Permissions", permList, new PermissionsDialog.PermissionListener() {
 
@@ -429,12 +430,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             public void onAccept() {
                 // Below API 23 accepting calls neither result callback.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    d_2.a().j(permissionLi.toArray(new c_2[0])).e((granted, denied, locked, locallyDenied) -> {
+                    new PermissionManager.Builder().permission(permissionLi.toArray(new PermissionEnum[0])).callback((granted, denied, locked, locallyDenied) -> {
                         // Both callbacks get the same requestCode, and the boolean form runs
                         // first.
                         onPermissionResult(requestCode, granted.size() == locallyDenied.size());
                         onPermissionsResult(requestCode, granted, denied, locked, locallyDenied);
-                    }).d(BaseFragment.this);
+                    }).ask(BaseFragment.this);
                 }
             }
         }).show();
@@ -472,7 +473,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onPermissionsDone() {
     }
 
-    public void onPermissionsResult(int requestCode, ArrayList<c_2> permissionsGranted, ArrayList<c_2> permissionsShow, ArrayList<c_2> permissionsDenied, ArrayList<c_2> permissionsDeniedForever) {
+    public void onPermissionsResult(int requestCode, ArrayList<PermissionEnum> permissionsGranted, ArrayList<PermissionEnum> permissionsShow, ArrayList<PermissionEnum> permissionsDenied, ArrayList<PermissionEnum> permissionsDeniedForever) {
     }
 
     @Override

@@ -541,7 +541,7 @@ class BaseViewModel @Inject constructor(
         }
     }
 
-    override fun getPermissions(vararg permissions: String): Array<q.a.c_2> {
+    override fun getPermissions(vararg permissions: String): Array<rebus.permissionutils.PermissionEnum> {
         return getPermissionEnums(*permissions)
     }
 

@@ -21,6 +21,6 @@ interface BaseViewModelContract {
     fun isFeatureEnabled(): Boolean
     fun getUserBaseModel(): UserBaseModel
     fun getHelpVideos(): ArrayList<HelpVideoData>?
-    fun getPermissions(vararg permissions: String): Array<q.a.c_2>
+    fun getPermissions(vararg permissions: String): Array<rebus.permissionutils.PermissionEnum>
     fun handleApiError(retrofitException: RetrofitException?, bundle: Bundle?, apiTag: String?)
 }

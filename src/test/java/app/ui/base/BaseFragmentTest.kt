@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 @RunWith(RobolectricTestRunner::class)
 class BaseFragmentTest {
@@ -35,7 +35,7 @@ class BaseFragmentTest {
         override fun initViews(view: View) = component.inject(this)
         override fun onPermissionResult(requestCode: Int, permissionsGranted: Boolean) { results.add("$requestCode $permissionsGranted") }
         // Arrives in the callback's order: granted, denied, denied forever, asked.
-        override fun onPermissionsResult(requestCode: Int, granted: ArrayList<c_2>, denied: ArrayList<c_2>, forever: ArrayList<c_2>, asked: ArrayList<c_2>) {
+        override fun onPermissionsResult(requestCode: Int, granted: ArrayList<PermissionEnum>, denied: ArrayList<PermissionEnum>, forever: ArrayList<PermissionEnum>, asked: ArrayList<PermissionEnum>) {
             results.add("granted ${granted.map { it.name }.sorted()} forever ${forever.map { it.name }} of ${asked.size}")
         }
     }
@@ -55,7 +55,7 @@ class BaseFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         assertNotNull(fragment.presenter)
 
-        fragment.requestPermissions(7, c_2.CAMERA, c_2.RECORD_AUDIO, c_2.WRITE_EXTERNAL_STORAGE)
+        fragment.requestPermissions(7, PermissionEnum.CAMERA, PermissionEnum.RECORD_AUDIO, PermissionEnum.WRITE_EXTERNAL_STORAGE)
         val dialog = shownDialog()
         val rows = dialog.findViewById<RecyclerView>(R.id.rv_permission)
         val titles = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_permissions_title).text.toString() }
@@ -75,7 +75,7 @@ class BaseFragmentTest {
 
     @Test
     fun dismissingTheDialogReportsNotGrantedWithoutAsking() {
-        fragment.requestPermissions(9, c_2.CAMERA)
+        fragment.requestPermissions(9, PermissionEnum.CAMERA)
         shownDialog().findViewById<View>(R.id.tv_dismiss).performClick()
         assertEquals(listOf("9 false"), fragment.results)
         assertNull(shadowOf(activity).lastRequestedPermission)

@@ -1,7 +1,7 @@
 package app.ui.studentprofile.info
 
 import co.valmera.app.data.model.base.UserBaseModel
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 /** Loads a profile's info sections, deletes a parent, and keeps the user's own name and bio. */
 interface InfoPresenter<V : InfoActionListener> {
@@ -14,7 +14,7 @@ interface InfoPresenter<V : InfoActionListener> {
     /** Anyone but a guest. */
     fun isViewer(): Boolean
     fun getLoggedInUser(): UserBaseModel
-    fun getPermissions(vararg permissions: String): Array<c_2>
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum>
     fun deleteParent(studentId: Int, parentId: Int)
     fun setHintShown(shown: Boolean)
     fun updateName(name: String)

@@ -12,7 +12,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonElement
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 import javax.inject.Inject
 
 /** Grow videos' data, shared by its tabs: the template kinds, the tutor's videos, their deletion and download attempts. */
@@ -50,7 +50,7 @@ class TemplateTypesViewModel @Inject constructor(
         downloadStates[title] = getVideoDownloadState(title) + 1
     }
 
-    fun getPermissionsFor(permission: String): Array<c_2> = arrayOf(c_2.b(permission))
+    fun getPermissionsFor(permission: String): Array<PermissionEnum> = arrayOf(PermissionEnum.fromManifestPermission(permission))
 
     private fun <T> load(source: Observable<T>, target: MutableLiveData<Resource<T>>) {
         target.value = Resource.loading()

@@ -1,10 +1,10 @@
 package co.valmera.app.data.model.base
 
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 /** One row of the permissions dialog: the permission, its title, why it is needed and its icon (a drawable id). */
 class Permissions(
-    var permission: c_2? = null,
+    var permission: PermissionEnum? = null,
     var permissionTitle: String? = null,
     var permissionText: String? = null,
     var permissionImage: Int = 0

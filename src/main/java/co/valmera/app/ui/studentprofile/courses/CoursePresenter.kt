@@ -1,6 +1,6 @@
 package co.valmera.app.ui.studentprofile.courses
 
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 
 /** Loads the courses a student bought (GET users/{id}/profile/courses). */
 interface CoursePresenter<V : CourseListView> {
@@ -10,5 +10,5 @@ interface CoursePresenter<V : CourseListView> {
     fun hasNoCoursePurchased(): Boolean
     /** A tutor: the empty list names the student. */
     fun hasStudentName(): Boolean
-    fun permissionsFor(vararg permissions: String): Array<c_2>
+    fun permissionsFor(vararg permissions: String): Array<PermissionEnum>
 }

@@ -2,7 +2,7 @@ package e.a.a.l.b.r0.l.courseoverview;
 
 import app.data.DataManager;
 import co.valmera.app.data.model.videostore.content.ContentBaseModel;
-import q.a.c_2;
+import rebus.permissionutils.PermissionEnum;
 
 /** Loads a course's overview, its coupons, live classes and footer rows, and sends what the user does on it. */
 public interface CourseOverviewPresenter<V extends CourseOverviewView> {
@@ -32,7 +32,7 @@ public interface CourseOverviewPresenter<V extends CourseOverviewView> {
 
     boolean hasMorePages();
 
-    c_2[] getPermissionRequests(String... permissions);
+    PermissionEnum[] getPermissionRequests(String... permissions);
 
     /** The overview of a course (isFirst: the screen's first load). */
     void fetchOverview(int courseId, boolean isFirst, Integer paymentState);

@@ -14,7 +14,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import q.a.c_2
+import rebus.permissionutils.PermissionEnum
 import javax.inject.Inject
 
 /**
@@ -62,7 +62,7 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
 
     override fun hasMorePages() = moreCoupons
 
-    override fun getPermissionRequests(vararg permissions: String): Array<c_2> = CommonUtils.getPermissionEnums(*permissions)
+    override fun getPermissionRequests(vararg permissions: String): Array<PermissionEnum> = CommonUtils.getPermissionEnums(*permissions)
 
     /** Runs [call], handing its answer to [onAnswer]; a failure goes to [onFailure] after BasePresenter has handled it. */
     private fun <T : Any> call(

@@ -1,11 +1,11 @@
-// Stand-in for the permission library's PermissionEnum (not served), under the name the code uses.
-package q.a;
+// Stand-in for the permission library's PermissionEnum (not served).
+package rebus.permissionutils;
 
 /**
  * Stand-in for the permission library's PermissionEnum (rebus permission-utils), which is not
  * served: the runtime permissions the app asks for, each printing as its manifest name.
  */
-public enum c_2 {
+public enum PermissionEnum {
     READ_CONTACTS("android.permission.READ_CONTACTS"),
     WRITE_CONTACTS("android.permission.WRITE_CONTACTS"),
     RECORD_AUDIO("android.permission.RECORD_AUDIO"),
@@ -17,13 +17,13 @@ public enum c_2 {
 
     private final String permission;
 
-    c_2(String permission) {
+    PermissionEnum(String permission) {
         this.permission = permission;
     }
 
-    /** fromManifestPermission: the constant for a manifest name, or null when there is none. */
-    public static c_2 b(String permission) {
-        for (c_2 value : values())
+    /** The constant for a manifest name, or null when there is none. */
+    public static PermissionEnum fromManifestPermission(String permission) {
+        for (PermissionEnum value : values())
             if (value.permission.equals(permission))
                 return value;
         return null;

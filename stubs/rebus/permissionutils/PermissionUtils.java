@@ -1,5 +1,5 @@
-// Stand-in for the permission library's PermissionUtils (not served), under the name the code uses.
-package q.a;
+// Stand-in for the permission library's PermissionUtils (not served).
+package rebus.permissionutils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -7,13 +7,13 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /** Stand-in for the permission library's PermissionUtils (rebus permission-utils), not served. */
-public final class e_2 {
+public final class PermissionUtils {
 
-    private e_2() {
+    private PermissionUtils() {
     }
 
-    /** isGranted: whether Android holds the permission for the app; an unknown (null) one is not held. */
-    public static boolean a(Activity activity, c_2 permission) {
+    /** Whether Android holds the permission for the app; an unknown (null) one is not held. */
+    public static boolean isGranted(Activity activity, PermissionEnum permission) {
         return permission != null
                 && ContextCompat.checkSelfPermission(activity, permission.toString()) == PackageManager.PERMISSION_GRANTED;
     }
