@@ -1,6 +1,6 @@
-// Stands in for the SimpleTooltip library (not served), under the names the code uses: a tooltip
-// that its builder j_2 makes and that shows its content view in a PopupWindow below its anchor.
-package j.b.a.a
+// Stands in for the SimpleTooltip library (not served): a tooltip that its Builder makes and that
+// shows its content view in a PopupWindow below its anchor.
+package io.github.douglasjunior.androidSimpleTooltip
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -8,40 +8,38 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 
-class f_2 private constructor(private val anchor: View?, content: View, background: Int, outsideDismiss: Boolean) {
+class SimpleTooltip private constructor(private val anchor: View?, content: View, background: Int, outsideDismiss: Boolean) {
     private val popup = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
         setBackgroundDrawable(ColorDrawable(background))
         isOutsideTouchable = outsideDismiss
     }
 
     /** Shows the tooltip below its anchor. */
-    fun P() {
+    fun show() {
         anchor?.let { popup.showAsDropDown(it) }
     }
 
-    /** Whether it shows. */
-    fun O(): Boolean = popup.isShowing
+    fun isShowing(): Boolean = popup.isShowing
 
-    fun M() = popup.dismiss()
+    fun dismiss() = popup.dismiss()
 
-    /** The builder: anchor (F), content view (J), background colour (H), outside-touch dismissal (L). */
-    class j_2(private val context: Context) {
+    class Builder(private val context: Context) {
         private var anchor: View? = null
         private var content: View? = null
         private var background = 0
         private var outsideDismiss = true
 
-        fun F(anchorView: View?) = apply { anchor = anchorView }
-        fun J(view: View, textViewId: Int) = apply { content = view }
-        fun H(color: Int) = apply { background = color }
+        fun anchorView(anchorView: View?) = apply { anchor = anchorView }
+        fun contentView(view: View, textViewId: Int) = apply { content = view }
+        fun backgroundColor(color: Int) = apply { background = color }
         /** Gravity, inside-touch dismissal, animation, overlay, arrow and its direction: taken, not drawn. */
-        fun M(gravity: Int) = this
-        fun L(dismissOnOutsideTouch: Boolean) = apply { outsideDismiss = dismissOnOutsideTouch }
-        fun K(dismissOnInsideTouch: Boolean) = this
-        fun G(animated: Boolean) = this
-        fun O(transparentOverlay: Boolean) = this
-        fun P(showArrow: Boolean) = this
-        fun N(arrowDirection: Int) = this
-        fun I() = f_2(anchor, content ?: View(context), background, outsideDismiss)
+        fun gravity(gravity: Int) = this
+        fun dismissOnOutsideTouch(dismissOnOutsideTouch: Boolean) = apply { outsideDismiss = dismissOnOutsideTouch }
+        fun dismissOnInsideTouch(dismissOnInsideTouch: Boolean) = this
+        fun animated(animated: Boolean) = this
+        fun transparentOverlay(transparentOverlay: Boolean) = this
+        fun showArrow(showArrow: Boolean) = this
+        fun arrowDirection(arrowDirection: Int) = this
+        fun build() = SimpleTooltip(anchor, content ?: View(context), background, outsideDismiss)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import app.data.DataManager
 import app.ui.binding.BaseGotItBinding
 import co.varys.kagcs.R
-import j.b.a.a.f_2
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
 import javax.inject.Inject
 
 class CoachMarkHelper @Inject constructor() {
@@ -14,14 +14,14 @@ class CoachMarkHelper @Inject constructor() {
     companion object {
 
         private fun onCtaClicked(
-            coachMark: f_2,
+            coachMark: SimpleTooltip,
             dataManager: DataManager,
             nextStep: Int,
             view: View
         ) {
 
-            if (coachMark.O()) {
-                coachMark.M()
+            if (coachMark.isShowing()) {
+                coachMark.dismiss()
             }
             // Stores the step after nextStep, so with nextStep 2 the saved step becomes 3.
             dataManager.setCoachMarkStep(nextStep + 1)
@@ -48,23 +48,23 @@ class CoachMarkHelper @Inject constructor() {
         binding.tvMessage.text = coachMarkText
         binding.btnCta.text = ctaText
 
-        val coachMark = f_2.j_2(context)
-            .F(anchorView)
-            .J(binding.anchor, 0)
-            .H(context.resources.getColor(R.color.white))
-            .M(position)
-            .L(true)
-            .K(false)
-            .G(false)
-            .O(true)
-            .P(false)
-            .N(1)
-            .I()
+        val coachMark = SimpleTooltip.Builder(context)
+            .anchorView(anchorView)
+            .contentView(binding.anchor, 0)
+            .backgroundColor(context.resources.getColor(R.color.white))
+            .gravity(position)
+            .dismissOnOutsideTouch(true)
+            .dismissOnInsideTouch(false)
+            .animated(false)
+            .transparentOverlay(true)
+            .showArrow(false)
+            .arrowDirection(1)
+            .build()
         // Set after the builder returns because the handler needs the built coachMark instance.
         binding.btnCta.setOnClickListener {
             onCtaClicked(coachMark, dataManager, nextStep, it)
         }
-        coachMark.P()
+        coachMark.show()
 
     }
 
