@@ -1,6 +1,5 @@
 // Stand-in for the CleverTap analytics SDK's API object, a service that cannot be reached from here.
-// It keeps the profile the app pushes (f4 = push profile) and the push token it registers
-// (O4 = push the FCM registration id, registered or not), under the member names the code uses.
+// It keeps the profile the app pushes and the push token it registers (registered or not).
 package com.clevertap.android.sdk
 
 import android.content.Context
@@ -12,11 +11,11 @@ class CleverTapAPI private constructor() {
     var pushRegistered = false
         private set
 
-    fun f4(profileUpdate: Map<String, Any>) {
+    fun pushProfile(profileUpdate: Map<String, Any>) {
         profile.putAll(profileUpdate)
     }
 
-    fun O4(token: String?, register: Boolean) {
+    fun pushFcmRegistrationId(token: String?, register: Boolean) {
         pushToken = token
         pushRegistered = register
     }

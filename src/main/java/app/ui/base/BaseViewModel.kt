@@ -318,8 +318,8 @@ class BaseViewModel @Inject constructor(
             } else if (isParent()) {
                 cleverTapMap["Parent Id"] = "-1"
             }
-            cleverTapSingleton.getCleverTapApi(application)?.f4(cleverTapMap)
-            cleverTapSingleton.getCleverTapApi(application)?.O4("-1", true)
+            cleverTapSingleton.getCleverTapApi(application)?.pushProfile(cleverTapMap)
+            cleverTapSingleton.getCleverTapApi(application)?.pushFcmRegistrationId("-1", true)
         } catch (e: Exception) {
             AppLogger.error("ERROR : Clevertap Session Clear")
             logException(e)

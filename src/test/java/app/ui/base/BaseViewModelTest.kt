@@ -95,7 +95,7 @@ class BaseViewModelTest {
             .putInt("PREF_KEY_CURRENT_USER_TYPE", 3).commit()
         FirebaseMessaging.getInstance().subscribeToTopic("valmera_tutors")
         // The stand-ins keep their state across tests: compare with what they held before.
-        CleverTapAPI.getDefaultInstance(app).f4(mapOf("Tutor Id" to "5"))
+        CleverTapAPI.getDefaultInstance(app).pushProfile(mapOf("Tutor Id" to "5"))
         val resets = Freshchat.resets
         val logouts = Intercom.client().logouts
         backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"message":"refused"}""", 401)
