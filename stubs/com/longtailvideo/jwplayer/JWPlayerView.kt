@@ -1,8 +1,7 @@
 // Stand-in for the hosted JW Player video view (com.longtailvideo.jwplayer), a hosted player service that
 // cannot be had here. It plays nothing: it shows the loaded item's thumbnail (a placeholder) and title,
 // keeps the player state that play/pause/stop set and tells its listeners, and keeps the position a seek
-// sets (it never advances). Members under the names the app's code calls them by: v = load, E = play,
-// D = pause, P = stop, n/m = play/pause listeners.
+// sets (it never advances).
 package com.longtailvideo.jwplayer
 
 import android.content.Context
@@ -14,25 +13,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.longtailvideo.jwplayer.fullscreen.FullscreenHandler
-import f.o.a.l.b_2
-import f.o.a.o.m0
-import f.o.a.o.n0
-import f.o.a.v.g.d_2
+import com.longtailvideo.jwplayer.core.PlayerState
+import com.longtailvideo.jwplayer.events.PauseEvent
+import com.longtailvideo.jwplayer.events.PlayEvent
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 
 open class JWPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private val thumbnail = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; setBackgroundColor(Color.DKGRAY) }
     private val titleView = TextView(context).apply { setTextColor(Color.WHITE); setPadding(16, 8, 16, 8) }
-    private val playListeners = ArrayList<(n0) -> Unit>()
-    private val pauseListeners = ArrayList<(m0) -> Unit>()
+    private val playListeners = ArrayList<(PlayEvent) -> Unit>()
+    private val pauseListeners = ArrayList<(PauseEvent) -> Unit>()
     private var fullscreenHandler: FullscreenHandler? = null
 
     /** The item last loaded, or null. */
-    var playlistItem: d_2? = null
+    var playlistItem: PlaylistItem? = null
         private set
 
-    var state: b_2 = b_2.IDLE
+    var state: PlayerState = PlayerState.IDLE
         private set
 
     init {
@@ -41,9 +40,9 @@ open class JWPlayerView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /** Loads [item]: shows its title and thumbnail; the player is idle until played. */
-    fun v(item: d_2) {
+    fun load(item: PlaylistItem) {
         playlistItem = item
-        state = b_2.IDLE
+        state = PlayerState.IDLE
         titleView.text = item.title
         if (item.image.isNullOrEmpty()) thumbnail.setImageDrawable(null) else Glide.with(thumbnail).load(item.image).into(thumbnail)
     }
@@ -56,32 +55,30 @@ open class JWPlayerView @JvmOverloads constructor(context: Context, attrs: Attri
         this.position = position
     }
 
-    /** Play. */
-    fun E() {
+    fun play() {
         if (playlistItem == null) return
-        state = b_2.PLAYING
-        playListeners.toList().forEach { it(n0(this)) }
+        state = PlayerState.PLAYING
+        playListeners.toList().forEach { it(PlayEvent(this)) }
     }
 
-    /** Pause. */
-    fun D() {
-        if (state != b_2.PLAYING) return
-        state = b_2.PAUSED
-        pauseListeners.toList().forEach { it(m0(this)) }
+    fun pause() {
+        if (state != PlayerState.PLAYING) return
+        state = PlayerState.PAUSED
+        pauseListeners.toList().forEach { it(PauseEvent(this)) }
     }
 
     /** Stop: back to the start, idle. */
-    fun P() {
-        state = b_2.IDLE
+    fun stop() {
+        state = PlayerState.IDLE
     }
 
     /** Adds a listener told when playing starts. */
-    fun n(listener: (n0) -> Unit) {
+    fun addOnPlayListener(listener: (PlayEvent) -> Unit) {
         playListeners.add(listener)
     }
 
     /** Adds a listener told when playing pauses. */
-    fun m(listener: (m0) -> Unit) {
+    fun addOnPauseListener(listener: (PauseEvent) -> Unit) {
         pauseListeners.add(listener)
     }
 

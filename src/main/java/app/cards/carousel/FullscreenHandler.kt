@@ -15,7 +15,7 @@ class FullscreenHandler(
 ) : com.longtailvideo.jwplayer.fullscreen.FullscreenHandler {
 
     override fun onFullscreenRequested() {
-        holder.playerView.D()
+        holder.playerView.pause()
         val context = holder.itemView.context
         context.startActivity(
             Intent(context, JWPlayerActivity::class.java)

@@ -14,7 +14,10 @@ import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView
 import co.varys.kagcs.R
 import com.longtailvideo.jwplayer.JWPlayerView
-import f.o.a.v.g.d_2
+import com.longtailvideo.jwplayer.core.PlayerState
+import com.longtailvideo.jwplayer.events.PauseEvent
+import com.longtailvideo.jwplayer.events.PlayEvent
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 
@@ -65,8 +68,8 @@ class InlineVideoAdapter(
         activePlayer = playerView
         listener?.onActivePlayer(playerView)
         players.forEach {
-            if (it.state == f.o.a.l.b_2.PLAYING && it != activePlayer){
-                it.D()
+            if (it.state == PlayerState.PLAYING && it != activePlayer){
+                it.pause()
                 listener?.onPlayerPaused(it)
             }
         }
@@ -82,24 +85,24 @@ class InlineVideoAdapter(
      */
     override fun onBindViewHolder(holder: InlineVideoViewHolder, position: Int) {
         val data = items?.get(position)
-        holder.playerView.n{ignoreFirstEvent(it)  }
-        holder.playerView.m{ignoreSecondEvent(it)  }
+        holder.playerView.addOnPlayListener{ignoreFirstEvent(it)  }
+        holder.playerView.addOnPauseListener{ignoreSecondEvent(it)  }
         holder.playerView.setFullscreenHandler(FullscreenHandler(holder,data,this))
-        val setup = d_2.a()
-            .i(data?.url)
-            .p(data?.vidKey)
-            .q(data?.name)
-            .m(data?.thumbnailUrl)
-            .c()
+        val setup = PlaylistItem.Builder()
+            .file(data?.url)
+            .mediaId(data?.vidKey)
+            .title(data?.name)
+            .image(data?.thumbnailUrl)
+            .build()
 
-        holder.playerView.v(setup)
+        holder.playerView.load(setup)
         // Autoplay happens at most once per adapter, only for position 0, and only when
         // autoPlayPosition is 1. autoPlayed stops later rebinds of position 0 from starting it
         // again.
         if (!autoPlayed && autoPlayPosition == 1){
             if (position == 0) {
-                if (holder.playerView.state != f.o.a.l.b_2.PLAYING) {
-                    holder.playerView.E()
+                if (holder.playerView.state != PlayerState.PLAYING) {
+                    holder.playerView.play()
                     autoPlayed = true
                 }
             }
@@ -119,18 +122,18 @@ class InlineVideoAdapter(
     fun pauseAllPlayers(){
 
         players.forEach {
-            if (it.state == f.o.a.l.b_2.PLAYING){
-                it.D()
+            if (it.state == PlayerState.PLAYING){
+                it.pause()
             }
         }
     }
     fun restartAllPlayers(){
         players.forEach {
-            it.P()
+            it.stop()
         }
     }
-    private fun ignoreFirstEvent(event: f.o.a.o.n0) {}
-    private fun ignoreSecondEvent(event: f.o.a.o.m0) {}
+    private fun ignoreFirstEvent(event: PlayEvent) {}
+    private fun ignoreSecondEvent(event: PauseEvent) {}
 
     fun onPlayStarted(){}
     fun onPlayEnded() {}

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.varys.kagcs.R
-import f.o.a.l.b_2
+import com.longtailvideo.jwplayer.core.PlayerState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -131,9 +131,9 @@ class FeedCardsTest {
         assertEquals("WEEK", clickOpens(rows.getChildAt(2), "Classes"))
 
         val players = rows.getChildAt(3).findViewById<RecyclerView>(R.id.recyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<CustomJWPlayerView>(R.id.custom_player) } }
-        assertEquals("the first video plays by itself", listOf(b_2.PLAYING, b_2.IDLE), players.map { it.state })
-        players[1].E()
-        assertEquals("one video plays at a time", listOf(b_2.PAUSED, b_2.PLAYING), players.map { it.state })
+        assertEquals("the first video plays by itself", listOf(PlayerState.PLAYING, PlayerState.IDLE), players.map { it.state })
+        players[1].play()
+        assertEquals("one video plays at a time", listOf(PlayerState.PAUSED, PlayerState.PLAYING), players.map { it.state })
     }
 
     @Test

@@ -15,7 +15,7 @@ class CustomJWPlayerView @JvmOverloads constructor(context: Context, attrs: Attr
     private var activePlayerListener: ActivePlayerListener? = null
 
     init {
-        n { activePlayerListener?.onActivePlayerChanged(this) }
+        addOnPlayListener { activePlayerListener?.onActivePlayerChanged(this) }
     }
 
     fun setActivePlayerListener(listener: ActivePlayerListener) {

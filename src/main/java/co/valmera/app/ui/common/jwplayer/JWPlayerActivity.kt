@@ -4,7 +4,7 @@ import android.os.Bundle
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.offline.player.endSamplingAt
 import com.longtailvideo.jwplayer.JWPlayerView
-import f.o.a.v.g.d_2
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 
 /** The JW video player: the item's address (or key), title and thumbnail in the JW Player view from PARAM_LAST_SEEK; sampling as the online player. */
 class JWPlayerActivity : BaseActivity() {
@@ -15,10 +15,10 @@ class JWPlayerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         playerView = JWPlayerView(this)
         setContentView(playerView)
-        playerView.v(d_2.a().i(intent.getStringExtra("PARAM_URL")).p(intent.getStringExtra(PARAM_KEY))
-            .q(intent.getStringExtra(PARAM_TITLE)).m(intent.getStringExtra(PARAM_THUMBNAIL)).c())
+        playerView.load(PlaylistItem.Builder().file(intent.getStringExtra("PARAM_URL")).mediaId(intent.getStringExtra(PARAM_KEY))
+            .title(intent.getStringExtra(PARAM_TITLE)).image(intent.getStringExtra(PARAM_THUMBNAIL)).build())
         playerView.seek(intent.getLongExtra(PARAM_LAST_SEEK, 0) / 1000.0)
-        playerView.E()
+        playerView.play()
         endSamplingAt { (playerView.position * 1000).toLong() }
     }
 
