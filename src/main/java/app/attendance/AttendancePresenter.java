@@ -43,13 +43,13 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
         return this.calendar;
     }
 
-    public void setHasMore(boolean z) {
-        this.hasMore = z;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     @Override
-    public void setCalendar(Calendar calendar2) {
-        this.calendar = calendar2;
+    public void setCalendar(Calendar calendar) {
+        this.calendar = calendar;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     }
 
     @Override
-    public void setLoading(boolean z) {
-        this.loading = z;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void resetPaging() {
@@ -78,12 +78,12 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     }
 
     @Override
-    public void retryFailedCall(Bundle bundle, String str) {
+    public void retryFailedCall(Bundle bundle, String apiTag) {
         // These keys must match the strings passed to handleError. Retrying the month fetch passes
         // true, so it restarts from offset 0.
-        if (str.equals("API_ATTENDANCE_FOR_MONTH")) {
+        if (apiTag.equals("API_ATTENDANCE_FOR_MONTH")) {
             fetchAttendance(bundle.getInt("PARAM_BATCH_ID"), true);
-        } else if (str.equals("API_STUDENT_FEEDBACK")) {
+        } else if (apiTag.equals("API_STUDENT_FEEDBACK")) {
             // Rebuilds the request from the attendance record that onFeedbackError stored in the
             // bundle.
             submitFeedback(bundle.getInt("PARAM_BATCH_ID"), (StudentAttendance) bundle.getParcelable("PARAM_STUDENT_ATTENDANCE"));
@@ -91,14 +91,14 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     }
 
     @Override
-    public String formatDate(String str) {
-        return DateUtils2.convertDate(str, ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_day_month_year));
+    public String formatDate(String date) {
+        return DateUtils2.convertDate(date, ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_day_month_year));
     }
 
     @Override
-    public void submitFeedback(int i2, StudentAttendance studentAttendance) {
+    public void submitFeedback(int batchId, StudentAttendance studentAttendance) {
         ((AttendanceMvpView) getMvpView()).showLoading();
-        getCompositeDisposable().add(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(i2, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(i2, studentAttendance, throwable)));
+        getCompositeDisposable().add(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(batchId, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(batchId, studentAttendance, throwable)));
     }
 
     private void onFeedbackSuccess(StudentAttendance studentAttendance, BaseResponseModel baseResponseModel) throws Exception {
@@ -110,13 +110,13 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
         }
     }
 
-    private void onFeedbackError(int i2, StudentAttendance studentAttendance, Throwable th) throws Exception {
+    private void onFeedbackError(int batchId, StudentAttendance studentAttendance, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_BATCH_ID", i2);
+            bundle.putInt("PARAM_BATCH_ID", batchId);
             bundle.putParcelable("PARAM_STUDENT_ATTENDANCE", studentAttendance);
-            handleError((RetrofitException) th, bundle, "API_STUDENT_FEEDBACK");
+            handleError((RetrofitException) throwable, bundle, "API_STUDENT_FEEDBACK");
         }
     }
 
@@ -124,42 +124,42 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
      * Request body holds the record's feedback text, rating and attendanceId, plus the given batch
      * id.
      */
-    public final JsonObject buildFeedbackRequest(int i2, StudentAttendance studentAttendance) {
+    public final JsonObject buildFeedbackRequest(int batchId, StudentAttendance studentAttendance) {
         JsonObject requestParams = new JsonObject();
         requestParams.addProperty("feedback", studentAttendance.getFeedback());
         requestParams.addProperty("rating", studentAttendance.getRating());
         requestParams.addProperty("attendanceId", studentAttendance.getAttendanceId());
-        requestParams.addProperty("batchId", i2);
+        requestParams.addProperty("batchId", batchId);
         return requestParams;
     }
 
     @Override
-    public void fetchAttendance(int i2, boolean z) {
+    public void fetchAttendance(int batchId, boolean clear) {
         if (isTutorLoggedIn()) {
             ((AttendanceMvpView) getMvpView()).showLoading();
             setLoading(true);
             // Reset happens before the request is built, so a refresh asks for offset 0 rather
             // than the next page.
-            if (z) {
+            if (clear) {
                 resetPaging();
             }
             // Calendar.MONTH is zero-based, hence the +1: a March calendar sends month 3 along
             // with its YEAR. 30 is the page size and must match the checks in the success
             // handlers.
-            getCompositeDisposable().add(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(z, model), throwable -> onAttendanceError(i2, throwable)));
+            getCompositeDisposable().add(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), batchId, resolveStudentId(), this.calendar.get(Calendar.MONTH) + 1, this.calendar.get(Calendar.YEAR), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(clear, model), throwable -> onAttendanceError(batchId, throwable)));
             return;
         }
         ((AttendanceMvpView) getMvpView()).showLoading();
         setLoading(true);
-        if (z) {
+        if (clear) {
             resetPaging();
         }
         // Same request through the non-tutor endpoint; only the data source and the handlers
         // differ.
-        getCompositeDisposable().add(getDataManager().getStudentAttendance(getDataManager().getAccessToken(), i2, resolveStudentId(), this.calendar.get(2) + 1, this.calendar.get(1), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFallbackAttendanceLoaded(z, model), throwable -> onFallbackAttendanceError(i2, throwable)));
+        getCompositeDisposable().add(getDataManager().getStudentAttendance(getDataManager().getAccessToken(), batchId, resolveStudentId(), this.calendar.get(Calendar.MONTH) + 1, this.calendar.get(Calendar.YEAR), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFallbackAttendanceLoaded(clear, model), throwable -> onFallbackAttendanceError(batchId, throwable)));
     }
 
-    private void onAttendanceLoaded(boolean z, StudentAttendanceModel studentAttendanceModel) throws Exception {
+    private void onAttendanceLoaded(boolean clear, StudentAttendanceModel studentAttendanceModel) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
             setLoading(false);
@@ -174,17 +174,17 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
                     this.offset += 30;
                 }
             }
-            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), z);
+            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), clear);
         }
     }
 
-    private void onAttendanceError(int i2, Throwable th) throws Exception {
+    private void onAttendanceError(int batchId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
             setLoading(false);
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_BATCH_ID", i2);
-            handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");
+            bundle.putInt("PARAM_BATCH_ID", batchId);
+            handleError((RetrofitException) throwable, bundle, "API_ATTENDANCE_FOR_MONTH");
         }
     }
 
@@ -201,7 +201,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
         return getDataManager().getSelectedStudentId();
     }
 
-    private void onFallbackAttendanceLoaded(boolean z, StudentAttendanceModel studentAttendanceModel) throws Exception {
+    private void onFallbackAttendanceLoaded(boolean clear, StudentAttendanceModel studentAttendanceModel) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
             setLoading(false);
@@ -213,17 +213,17 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
                     this.offset += 30;
                 }
             }
-            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), z);
+            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), clear);
         }
     }
 
-    private void onFallbackAttendanceError(int i2, Throwable th) throws Exception {
+    private void onFallbackAttendanceError(int batchId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             ((AttendanceMvpView) getMvpView()).hideLoading();
             setLoading(false);
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_BATCH_ID", i2);
-            handleError((RetrofitException) th, bundle, "API_ATTENDANCE_FOR_MONTH");
+            bundle.putInt("PARAM_BATCH_ID", batchId);
+            handleError((RetrofitException) throwable, bundle, "API_ATTENDANCE_FOR_MONTH");
         }
     }
 }

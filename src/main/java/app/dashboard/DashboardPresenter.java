@@ -28,10 +28,10 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
     }
 
     @Override
-    public void fetchBatchTests(String str) {
+    public void fetchBatchTests(String batchCode) {
         ((DashboardMvpView) getMvpView()).showLoading();
         // A selected student id of -1 is sent as null instead of as an id.
-        getCompositeDisposable().add(getDataManager().getBatchTests(getDataManager().getAccessToken(), str, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(str, throwable)));
+        getCompositeDisposable().add(getDataManager().getBatchTests(getDataManager().getAccessToken(), batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(batchCode, throwable)));
     }
 
     private void onBatchTestsLoaded(StudentBatchTestModel studentBatchTestModel) throws Exception {
@@ -42,39 +42,39 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
         }
     }
 
-    private void onBatchTestsError(String str, Throwable th) throws Exception {
+    private void onBatchTestsError(String batchCode, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             ((DashboardMvpView) getMvpView()).hideLoading();
             Bundle bundle = new Bundle();
             // Saved so that a retry can call fetchBatchTests with the same batch code.
-            bundle.putString("PARAM_BATCH_CODE", str);
+            bundle.putString("PARAM_BATCH_CODE", batchCode);
             // Only a RetrofitException reaches handleError. Any other error just hides the loading
             // state, and nothing else is shown.
-            if (th instanceof RetrofitException) {
-                handleError((RetrofitException) th, bundle, "API_BATCH_TESTS");
+            if (throwable instanceof RetrofitException) {
+                handleError((RetrofitException) throwable, bundle, "API_BATCH_TESTS");
             }
         }
     }
 
     @Override
-    public String formatTimestamp(String str) {
-        return DateUtils2.convertDateTime(str, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+    public String formatTimestamp(String timestamp) {
+        return DateUtils2.convertDateTime(timestamp, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override
-    public void retryFailedCall(Bundle bundle, String str) {
+    public void retryFailedCall(Bundle bundle, String apiTag) {
         // Keys must match those passed to handleError. The dashboard retry reads no bundle, which
         // is null for that call.
-        if (str.equals("API_DASHBOARD_DETAILS")) {
+        if (apiTag.equals("API_DASHBOARD_DETAILS")) {
             fetchDashboard();
-        } else if (str.equals("API_BATCH_TESTS")) {
+        } else if (apiTag.equals("API_BATCH_TESTS")) {
             fetchBatchTests(bundle.getString("PARAM_BATCH_CODE"));
         }
     }
 
     @Override
-    public String formatTimestampLocal(String str) {
-        return DateUtils2.convertDate(str, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+    public String formatTimestampLocal(String timestamp) {
+        return DateUtils2.convertDate(timestamp, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override
@@ -90,11 +90,11 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
         }
     }
 
-    private void onDashboardError(Throwable th) throws Exception {
+    private void onDashboardError(Throwable throwable) throws Exception {
         if (isViewAttached()) {
             ((DashboardMvpView) getMvpView()).hideLoading();
-            if (th instanceof RetrofitException) {
-                handleError((RetrofitException) th, (Bundle) null, "API_DASHBOARD_DETAILS");
+            if (throwable instanceof RetrofitException) {
+                handleError((RetrofitException) throwable, (Bundle) null, "API_DASHBOARD_DETAILS");
             }
         }
     }

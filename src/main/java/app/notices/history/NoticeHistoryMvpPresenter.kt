@@ -5,17 +5,17 @@ import co.valmera.app.ui.base.MvpPresenter
 
 /** Pages notice history or a course's announcements, and groups them by day. */
 interface NoticeHistoryMvpPresenter<V : NoticeHistoryMvpView> : MvpPresenter<V> {
-    fun setBatchCode(str: String?)
-    fun fetchHistory(str: String?)
-    fun fetchAnnouncements(i2: Int)
+    fun setBatchCode(batchCode: String?)
+    fun fetchHistory(type: String?)
+    fun fetchAnnouncements(courseId: Int)
     fun isLoading(): Boolean
     fun isHasMore(): Boolean
-    fun setLoading(z: Boolean)
-    fun isCurrentUser(i2: Int): Boolean
-    fun groupByDate(z: Boolean, noticeHistoryItem: NoticeHistoryItem?, arrayList: ArrayList<NoticeHistoryItem>): ArrayList<NoticeHistoryItem>
-    fun formatDate(str: String?): String?
+    fun setLoading(loading: Boolean)
+    fun isCurrentUser(userId: Int): Boolean
+    fun groupByDate(isTutor: Boolean, lastShown: NoticeHistoryItem?, notices: ArrayList<NoticeHistoryItem>): ArrayList<NoticeHistoryItem>
+    fun formatDate(date: String?): String?
     fun resetPaging()
-    fun formatSender(str: String?, str2: String?): String
-    fun markNoticeRead(i2: Int, i3: Int, i4: Int)
+    fun formatSender(time: String?, userName: String?): String
+    fun markNoticeRead(noticeId: Int, userId: Int, status: Int)
     fun isTutorLoggedIn(): Boolean
 }

@@ -43,17 +43,17 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     }
 
     @Override
-    public void setBatchCode(String str) {
-        this.batchCode = str;
+    public void setBatchCode(String batchCode) {
+        this.batchCode = batchCode;
     }
 
     @Override
-    public void fetchHistory(String str) {
+    public void fetchHistory(String type) {
         ((NoticeHistoryMvpView) getMvpView()).showLoading();
         // Tutors use a separate endpoint with no student id. For other users, a selected id of -1
         // is sent as null.
-        Observable<NoticeHistoryModel> observable = isTutorLoggedIn() ? getDataManager().getTutorNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode) : getDataManager().getNoticeHistory(getDataManager().getAccessToken(), str, this.pageSize, this.offset, this.batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId()));
-        getCompositeDisposable().add(observable.subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onHistoryLoaded(model), throwable -> onHistoryError(str, throwable)));
+        Observable<NoticeHistoryModel> observable = isTutorLoggedIn() ? getDataManager().getTutorNoticeHistory(getDataManager().getAccessToken(), type, this.pageSize, this.offset, this.batchCode) : getDataManager().getNoticeHistory(getDataManager().getAccessToken(), type, this.pageSize, this.offset, this.batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId()));
+        getCompositeDisposable().add(observable.subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onHistoryLoaded(model), throwable -> onHistoryError(type, throwable)));
     }
 
     private void onHistoryLoaded(NoticeHistoryModel noticeHistoryModel) throws Exception {
@@ -72,14 +72,14 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
         }
     }
 
-    private void onHistoryError(String str, Throwable th) throws Exception {
+    private void onHistoryError(String type, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             setLoading(false);
             ((NoticeHistoryMvpView) getMvpView()).hideLoading();
             Bundle bundle = new Bundle();
-            // Key must match the one retryFailedCall reads, so a retry refetches the same batch.
-            bundle.putString("param_batch_code", str);
-            handleError((RetrofitException) th, bundle, "Notice_History_API");
+            // Key must match the one retryFailedCall reads, so a retry refetches the same type.
+            bundle.putString("param_batch_code", type);
+            handleError((RetrofitException) throwable, bundle, "Notice_History_API");
         }
     }
 
@@ -94,20 +94,20 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     }
 
     @Override
-    public void setLoading(boolean z) {
-        this.loading = z;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
-    public boolean isCurrentUser(int i2) {
+    public boolean isCurrentUser(int userId) {
         // True only when the given id equals the logged-in user's id.
-        return i2 == getDataManager().getUserId();
+        return userId == getDataManager().getUserId();
     }
 
     @Override
-    public void retryFailedCall(Bundle bundle, String str) {
-        if (str.equals("Notice_History_API")) {
-            // A failed announcements page saved its course id; a failed history page its batch code.
+    public void retryFailedCall(Bundle bundle, String apiTag) {
+        if (apiTag.equals("Notice_History_API")) {
+            // A failed announcements page saved its course id; a failed history page its type.
             if (bundle.containsKey("param_course_id")) {
                 fetchAnnouncements(bundle.getInt("param_course_id"));
             } else {
@@ -118,39 +118,39 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
 
     // Inserts a date header item before the first notice of each day
     @Override
-    public ArrayList<NoticeHistoryItem> groupByDate(boolean z, NoticeHistoryItem noticeHistoryItem, ArrayList<NoticeHistoryItem> arrayList) {
-        ArrayList<NoticeHistoryItem> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            // noticeHistoryItem is the last item already shown, and the first new item is compared
+    public ArrayList<NoticeHistoryItem> groupByDate(boolean isTutor, NoticeHistoryItem lastShown, ArrayList<NoticeHistoryItem> notices) {
+        ArrayList<NoticeHistoryItem> grouped = new ArrayList<>();
+        for (int i = 0; i < notices.size(); i++) {
+            // lastShown is the last item already shown, and the first new item is compared
             // with it. With none given, the first item always gets a header. A header is added
             // whenever the day in dd MMM yyyy format differs. Example: a previous item on 12 Mar,
             // then new items on 12 Mar and 13 Mar, give item, header, item.
-            if (noticeHistoryItem != null || i2 != 0) {
-                NoticeHistoryItem noticeHistoryItem2 = i2 == 0 ? noticeHistoryItem : arrayList.get(i2 - 1);
-                if (!formatDate(arrayList.get(i2).getTime()).equals(formatDate(noticeHistoryItem2.getTime()))) {
-                    arrayList2.add(new NoticeHistoryItem(arrayList.get(i2).getTime(), true));
+            if (lastShown != null || i != 0) {
+                NoticeHistoryItem previous = i == 0 ? lastShown : notices.get(i - 1);
+                if (!formatDate(notices.get(i).getTime()).equals(formatDate(previous.getTime()))) {
+                    grouped.add(new NoticeHistoryItem(notices.get(i).getTime(), true));
                 }
-                // When z is false, every passed item gets status -1. The caller's own items are
+                // When isTutor is false, every passed item gets status -1. The caller's own items are
                 // changed, since the same objects go into the result.
-                if (!z) {
-                    arrayList.get(i2).setStatus(-1);
+                if (!isTutor) {
+                    notices.get(i).setStatus(-1);
                 }
-                arrayList2.add(arrayList.get(i2));
+                grouped.add(notices.get(i));
             } else {
-                arrayList2.add(new NoticeHistoryItem(arrayList.get(i2).getTime(), true));
-                if (!z) {
-                    arrayList.get(i2).setStatus(-1);
+                grouped.add(new NoticeHistoryItem(notices.get(i).getTime(), true));
+                if (!isTutor) {
+                    notices.get(i).setStatus(-1);
                 }
-                arrayList2.add(arrayList.get(i2));
+                grouped.add(notices.get(i));
             }
         }
         // An empty input list returns an empty list, even when a previous item is given.
-        return arrayList2;
+        return grouped;
     }
 
     @Override
-    public String formatDate(String str) {
-        return DateUtils2.convertDate(str, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+    public String formatDate(String date) {
+        return DateUtils2.convertDate(date, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
     }
 
     @Override
@@ -162,9 +162,9 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     }
 
     @Override
-    public void fetchAnnouncements(int i2) {
+    public void fetchAnnouncements(int courseId) {
         ((NoticeHistoryMvpView) getMvpView()).showLoading();
-        getCompositeDisposable().add(getDataManager().getCourseAnnouncements(getDataManager().getAccessToken(), i2, this.pageSize, this.offset, this.batchCode).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAnnouncementsLoaded(model), throwable -> onAnnouncementsError(i2, throwable)));
+        getCompositeDisposable().add(getDataManager().getCourseAnnouncements(getDataManager().getAccessToken(), courseId, this.pageSize, this.offset, this.batchCode).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAnnouncementsLoaded(model), throwable -> onAnnouncementsError(courseId, throwable)));
     }
 
     private void onAnnouncementsLoaded(GetAnnouncementResponseModel getAnnouncementResponseModel) throws Exception {
@@ -182,30 +182,30 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
         }
     }
 
-    private void onAnnouncementsError(int i2, Throwable th) throws Exception {
+    private void onAnnouncementsError(int courseId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             setLoading(false);
             ((NoticeHistoryMvpView) getMvpView()).hideLoading();
             Bundle bundle = new Bundle();
-            bundle.putInt("param_course_id", i2);
-            handleError((RetrofitException) th, bundle, "Notice_History_API");
+            bundle.putInt("param_course_id", courseId);
+            handleError((RetrofitException) throwable, bundle, "Notice_History_API");
         }
     }
 
     @Override
-    public String formatSender(String str, String str2) {
+    public String formatSender(String time, String userName) {
         // Reads as "by <name> at <time>", with the time in the chat date format.
-        return "by " + str2 + " at " + DateUtils2.convertDate(str, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.chat_date_format));
+        return "by " + userName + " at " + DateUtils2.convertDate(time, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.chat_date_format));
     }
 
     @Override
-    public void markNoticeRead(int i2, int i3, int i4) {
+    public void markNoticeRead(int noticeId, int userId, int status) {
         if (isViewAttached()) {
             ((NoticeHistoryMvpView) getMvpView()).showLoading();
         }
         // Only tutors send the status update; for other users no request is made.
         if (isTutorLoggedIn()) {
-            getDataManager().updateNoticeStatus(getDataManager().getAccessToken(), i2, i3, i4).enqueue(new Callback<BaseResponseModel>() {
+            getDataManager().updateNoticeStatus(getDataManager().getAccessToken(), noticeId, userId, status).enqueue(new Callback<BaseResponseModel>() {
                 @Override
                 public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                     if (NoticeHistoryPresenter.this.isViewAttached()) {
