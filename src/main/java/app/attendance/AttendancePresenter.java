@@ -92,27 +92,27 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
 
     @Override
     public String formatDate(String date) {
-        return DateUtils2.convertDate(date, ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((AttendanceMvpView) getMvpView()).getViewContext().getString(R.string.date_format_day_month_year));
+        return DateUtils2.convertDate(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), getMvpView().getViewContext().getString(R.string.date_format_day_month_year));
     }
 
     @Override
     public void submitFeedback(int batchId, StudentAttendance studentAttendance) {
-        ((AttendanceMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().submitStudentFeedback(getDataManager().getAccessToken(), buildFeedbackRequest(batchId, studentAttendance)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onFeedbackSuccess(studentAttendance, model), throwable -> onFeedbackError(batchId, studentAttendance, throwable)));
     }
 
     private void onFeedbackSuccess(StudentAttendance studentAttendance, BaseResponseModel baseResponseModel) throws Exception {
         // A response that arrives after the view detached is dropped.
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
-            ((AttendanceMvpView) getMvpView()).updateAttendance(studentAttendance);
-            ((AttendanceMvpView) getMvpView()).onFeedbackSubmitted();
+            getMvpView().hideLoading();
+            getMvpView().updateAttendance(studentAttendance);
+            getMvpView().onFeedbackSubmitted();
         }
     }
 
     private void onFeedbackError(int batchId, StudentAttendance studentAttendance, Throwable throwable) throws Exception {
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_BATCH_ID", batchId);
             bundle.putParcelable("PARAM_STUDENT_ATTENDANCE", studentAttendance);
@@ -136,7 +136,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
     @Override
     public void fetchAttendance(int batchId, boolean clear) {
         if (isTutorLoggedIn()) {
-            ((AttendanceMvpView) getMvpView()).showLoading();
+            getMvpView().showLoading();
             setLoading(true);
             // Reset happens before the request is built, so a refresh asks for offset 0 rather
             // than the next page.
@@ -149,7 +149,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
             getCompositeDisposable().add(getDataManager().getTutorStudentAttendance(getDataManager().getAccessToken(), batchId, resolveStudentId(), this.calendar.get(Calendar.MONTH) + 1, this.calendar.get(Calendar.YEAR), 30, this.offset).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAttendanceLoaded(clear, model), throwable -> onAttendanceError(batchId, throwable)));
             return;
         }
-        ((AttendanceMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         setLoading(true);
         if (clear) {
             resetPaging();
@@ -161,7 +161,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
 
     private void onAttendanceLoaded(boolean clear, StudentAttendanceModel studentAttendanceModel) throws Exception {
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             setLoading(false);
             if (studentAttendanceModel.getAttendanceData() != null && studentAttendanceModel.getAttendanceData().getStudentAttendances() != null) {
                 // A short page ends paging. A full page of 30 moves offset on: 0, then 30, then
@@ -174,13 +174,13 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
                     this.offset += 30;
                 }
             }
-            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), clear);
+            getMvpView().showAttendance(studentAttendanceModel.getAttendanceData(), clear);
         }
     }
 
     private void onAttendanceError(int batchId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             setLoading(false);
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_BATCH_ID", batchId);
@@ -203,7 +203,7 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
 
     private void onFallbackAttendanceLoaded(boolean clear, StudentAttendanceModel studentAttendanceModel) throws Exception {
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             setLoading(false);
             if (studentAttendanceModel.getAttendanceData() != null && studentAttendanceModel.getAttendanceData().getStudentAttendances() != null) {
                 if (studentAttendanceModel.getAttendanceData().getStudentAttendances().size() < 30) {
@@ -213,13 +213,13 @@ public class AttendancePresenter<V extends AttendanceMvpView> extends BasePresen
                     this.offset += 30;
                 }
             }
-            ((AttendanceMvpView) getMvpView()).showAttendance(studentAttendanceModel.getAttendanceData(), clear);
+            getMvpView().showAttendance(studentAttendanceModel.getAttendanceData(), clear);
         }
     }
 
     private void onFallbackAttendanceError(int batchId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
-            ((AttendanceMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             setLoading(false);
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_BATCH_ID", batchId);

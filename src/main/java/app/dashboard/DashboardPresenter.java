@@ -29,7 +29,7 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
 
     @Override
     public void fetchBatchTests(String batchCode) {
-        ((DashboardMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         // A selected student id of -1 is sent as null instead of as an id.
         getCompositeDisposable().add(getDataManager().getBatchTests(getDataManager().getAccessToken(), batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onBatchTestsLoaded(model), throwable -> onBatchTestsError(batchCode, throwable)));
     }
@@ -37,14 +37,14 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
     private void onBatchTestsLoaded(StudentBatchTestModel studentBatchTestModel) throws Exception {
         // A response that arrives after the view detached is dropped.
         if (isViewAttached()) {
-            ((DashboardMvpView) getMvpView()).hideLoading();
-            ((DashboardMvpView) getMvpView()).showBatchTests(studentBatchTestModel.getTestsList());
+            getMvpView().hideLoading();
+            getMvpView().showBatchTests(studentBatchTestModel.getTestsList());
         }
     }
 
     private void onBatchTestsError(String batchCode, Throwable throwable) throws Exception {
         if (isViewAttached()) {
-            ((DashboardMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             Bundle bundle = new Bundle();
             // Saved so that a retry can call fetchBatchTests with the same batch code.
             bundle.putString("PARAM_BATCH_CODE", batchCode);
@@ -58,7 +58,7 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
 
     @Override
     public String formatTimestamp(String timestamp) {
-        return DateUtils2.convertDateTime(timestamp, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+        return DateUtils2.convertDateTime(timestamp, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override
@@ -74,25 +74,25 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
 
     @Override
     public String formatTimestampLocal(String timestamp) {
-        return DateUtils2.convertDate(timestamp, ((DashboardMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+        return DateUtils2.convertDate(timestamp, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override
     public void fetchDashboard() {
-        ((DashboardMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().getStudentDashboard(getDataManager().getAccessToken(), getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId())).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onDashboardLoaded(model), throwable -> onDashboardError(throwable)));
     }
 
     private void onDashboardLoaded(StudentDashboardModel studentDashboardModel) throws Exception {
         if (isViewAttached()) {
-            ((DashboardMvpView) getMvpView()).hideLoading();
-            ((DashboardMvpView) getMvpView()).showDashboard(studentDashboardModel.getStudentDashboard());
+            getMvpView().hideLoading();
+            getMvpView().showDashboard(studentDashboardModel.getStudentDashboard());
         }
     }
 
     private void onDashboardError(Throwable throwable) throws Exception {
         if (isViewAttached()) {
-            ((DashboardMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             if (throwable instanceof RetrofitException) {
                 handleError((RetrofitException) throwable, (Bundle) null, "API_DASHBOARD_DETAILS");
             }

@@ -49,7 +49,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
 
     @Override
     public void fetchHistory(String type) {
-        ((NoticeHistoryMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         // Tutors use a separate endpoint with no student id. For other users, a selected id of -1
         // is sent as null.
         Observable<NoticeHistoryModel> observable = isTutorLoggedIn() ? getDataManager().getTutorNoticeHistory(getDataManager().getAccessToken(), type, this.pageSize, this.offset, this.batchCode) : getDataManager().getNoticeHistory(getDataManager().getAccessToken(), type, this.pageSize, this.offset, this.batchCode, getDataManager().getSelectedStudentId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedStudentId()));
@@ -67,15 +67,15 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
                 this.hasMore = true;
                 this.offset = this.offset + noticeHistoryModel.getData().size();
             }
-            ((NoticeHistoryMvpView) getMvpView()).showNotices(noticeHistoryModel.getData());
-            ((NoticeHistoryMvpView) getMvpView()).hideLoading();
+            getMvpView().showNotices(noticeHistoryModel.getData());
+            getMvpView().hideLoading();
         }
     }
 
     private void onHistoryError(String type, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             setLoading(false);
-            ((NoticeHistoryMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             Bundle bundle = new Bundle();
             // Key must match the one retryFailedCall reads, so a retry refetches the same type.
             bundle.putString("param_batch_code", type);
@@ -150,7 +150,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
 
     @Override
     public String formatDate(String date) {
-        return DateUtils2.convertDate(date, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+        return DateUtils2.convertDate(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
 
     @Override
     public void fetchAnnouncements(int courseId) {
-        ((NoticeHistoryMvpView) getMvpView()).showLoading();
+        getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().getCourseAnnouncements(getDataManager().getAccessToken(), courseId, this.pageSize, this.offset, this.batchCode).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(model -> onAnnouncementsLoaded(model), throwable -> onAnnouncementsError(courseId, throwable)));
     }
 
@@ -177,15 +177,15 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
                 this.hasMore = true;
                 this.offset += getAnnouncementResponseModel.getAnnouncementDataModel().getAnnouncements().size();
             }
-            ((NoticeHistoryMvpView) getMvpView()).showNotices(getAnnouncementResponseModel.getAnnouncementDataModel().getAnnouncements());
-            ((NoticeHistoryMvpView) getMvpView()).hideLoading();
+            getMvpView().showNotices(getAnnouncementResponseModel.getAnnouncementDataModel().getAnnouncements());
+            getMvpView().hideLoading();
         }
     }
 
     private void onAnnouncementsError(int courseId, Throwable throwable) throws Exception {
         if (isViewAttached()) {
             setLoading(false);
-            ((NoticeHistoryMvpView) getMvpView()).hideLoading();
+            getMvpView().hideLoading();
             Bundle bundle = new Bundle();
             bundle.putInt("param_course_id", courseId);
             handleError((RetrofitException) throwable, bundle, "Notice_History_API");
@@ -195,13 +195,13 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
     @Override
     public String formatSender(String time, String userName) {
         // Reads as "by <name> at <time>", with the time in the chat date format.
-        return "by " + userName + " at " + DateUtils2.convertDate(time, ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.date_format_Z_gmt), ((NoticeHistoryMvpView) getMvpView()).getViewContext().getString(R.string.chat_date_format));
+        return "by " + userName + " at " + DateUtils2.convertDate(time, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), getMvpView().getViewContext().getString(R.string.chat_date_format));
     }
 
     @Override
     public void markNoticeRead(int noticeId, int userId, int status) {
         if (isViewAttached()) {
-            ((NoticeHistoryMvpView) getMvpView()).showLoading();
+            getMvpView().showLoading();
         }
         // Only tutors send the status update; for other users no request is made.
         if (isTutorLoggedIn()) {
@@ -209,8 +209,8 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
                 @Override
                 public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                     if (NoticeHistoryPresenter.this.isViewAttached()) {
-                        ((NoticeHistoryMvpView) NoticeHistoryPresenter.this.getMvpView()).onNoticeStatusUpdated();
-                        ((NoticeHistoryMvpView) NoticeHistoryPresenter.this.getMvpView()).hideLoading();
+                        NoticeHistoryPresenter.this.getMvpView().onNoticeStatusUpdated();
+                        NoticeHistoryPresenter.this.getMvpView().hideLoading();
                     }
                 }
 
@@ -219,7 +219,7 @@ public class NoticeHistoryPresenter<V extends NoticeHistoryMvpView> extends Base
                     if (!NoticeHistoryPresenter.this.isViewAttached()) {
                         return;
                     }
-                    ((NoticeHistoryMvpView) NoticeHistoryPresenter.this.getMvpView()).hideLoading();
+                    NoticeHistoryPresenter.this.getMvpView().hideLoading();
                     if (th instanceof RetrofitException) {
                         NoticeHistoryPresenter.this.handleError((RetrofitException) th, (Bundle) null, "Notice_History_API");
                     }
