@@ -30,25 +30,13 @@ class CrystalRangeSeekbar @JvmOverloads constructor(context: Context, attrs: Att
     var selectedMaxValue = 100
         private set
 
-    fun setMinValue(value: Int): CrystalRangeSeekbar {
-        min = value
-        return this
-    }
+    fun setMinValue(value: Int): CrystalRangeSeekbar = also { min = value }
 
-    fun setMaxValue(value: Int): CrystalRangeSeekbar {
-        max = value
-        return this
-    }
+    fun setMaxValue(value: Int): CrystalRangeSeekbar = also { max = value }
 
-    fun setMinStartValue(value: Int): CrystalRangeSeekbar {
-        minStart = value
-        return this
-    }
+    fun setMinStartValue(value: Int): CrystalRangeSeekbar = also { minStart = value }
 
-    fun setMaxStartValue(value: Int): CrystalRangeSeekbar {
-        maxStart = value
-        return this
-    }
+    fun setMaxStartValue(value: Int): CrystalRangeSeekbar = also { maxStart = value }
 
     fun apply() {
         selectedMinValue = if (minStart in min..max) minStart else min
