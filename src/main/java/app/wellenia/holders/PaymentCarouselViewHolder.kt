@@ -60,9 +60,7 @@ class PaymentCarouselViewHolder(
 
             // A CTA click tracks the cta object with no deeplink; a view-all click tracks the
             // deeplink with a null cta.
-            val position = holder.adapterPosition
-            if (position < 0) return
-            val option = optionsList[position]
+            val option = optionsList.getOrNull(holder.adapterPosition) ?: return
 
             val data = option.data?.data as PaymentCarouselCardModel?
 
@@ -85,9 +83,7 @@ class PaymentCarouselViewHolder(
             view: View?
         ) {
 
-            val position = holder.adapterPosition
-            if (position < 0) return
-            val option = optionsList[position]
+            val option = optionsList.getOrNull(holder.adapterPosition) ?: return
 
             val data = option.data?.data as PaymentCarouselCardModel?
 
