@@ -49,7 +49,6 @@ class BundleRecommendAdapter(
 
     var headerCount = 0
     var sectionCount = 0
-    var nextKeyIndex = 0
     var headerKeyIndex = HashMap<Int, Int>()
     var sectionKeyIndex = HashMap<Int, Int>()
     var keys = ArrayList<Key>()
@@ -299,8 +298,6 @@ class BundleRecommendAdapter(
             }
             // Runs even when id is null, in which case nothing is added.
             refreshSelection(id)
-            // Rewinds the key cursor.
-            nextKeyIndex = 0;
             listener?.onSelectionChanged(selectedIds)
             notifyDataSetChanged()
         }
