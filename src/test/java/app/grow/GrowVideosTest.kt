@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -61,9 +62,12 @@ class GrowVideosTest {
     @After
     fun tearDown() = backend.stop()
 
+    private lateinit var growScreen: ActivityController<GrowVideosActivity>
+
     private fun open(tab: String): GrowVideosActivity {
         val intent = DeeplinkHandler.createDeeplinkIntent(app, DeeplinkModel().apply { screen = "SCREEN_GROW_TEMPLATES"; paramThree = tab })!!
-        return Robolectric.buildActivity(GrowVideosActivity::class.java, intent).setup().get()
+        growScreen = Robolectric.buildActivity(GrowVideosActivity::class.java, intent).setup()
+        return growScreen.get()
     }
 
     private fun list(activity: GrowVideosActivity, id: Int): RecyclerView? =
@@ -95,6 +99,12 @@ class GrowVideosTest {
         assertEquals(20002L, file.length())
         assertEquals("Video downloaded", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.requests.any { it.path == "files/diwali.mp4" })
+
+        // the phone turned with the options open: the screen is made anew and the options close
+        list(grow, R.id.rv_videos)!!.getChildAt(0).findViewById<View>(R.id.iv_video_options).performClick()
+        waitUntil { grow.supportFragmentManager.findFragmentByTag("VIDEO_OPTIONS") != null }
+        val turned = growScreen.recreate().get()
+        waitUntil { turned.supportFragmentManager.findFragmentByTag("VIDEO_OPTIONS") == null && list(turned, R.id.rv_videos)?.childCount == 1 }
     }
 
     /** Taps the option [id] in the options of the [row]th video, and gives it back. */
@@ -164,7 +174,17 @@ class GrowVideosTest {
         templates.getChildAt(0).findViewById<View>(R.id.cv_container).performClick()
         val play = Robolectric.buildActivity(GrowVideoPlayActivity::class.java, shadowOf(category).nextStartedActivity).setup().get()
         play.findViewById<View>(R.id.editVideoBtn).performClick()
-        val editor = Robolectric.buildActivity(GrowVideoEditActivity::class.java, shadowOf(play).nextStartedActivity).setup().get()
+        val editIntent = shadowOf(play).nextStartedActivity
+        // the phone turned with a text's sheet open: the screen is made anew and the sheet closes
+        Robolectric.buildActivity(GrowVideoEditActivity::class.java, editIntent).setup().let { turning ->
+            waitUntil { turning.get().findViewById<RecyclerView>(R.id.rv_variables).childCount == 1 }
+            turning.get().findViewById<RecyclerView>(R.id.rv_variables).getChildAt(0).performClick()
+            waitUntil { turning.get().supportFragmentManager.findFragmentByTag("INPUT_SHEET") != null }
+            val turned = turning.recreate().get()
+            waitUntil { turned.supportFragmentManager.findFragmentByTag("INPUT_SHEET") == null && turned.findViewById<RecyclerView>(R.id.rv_variables).childCount == 1 }
+            turning.pause().stop().destroy()
+        }
+        val editor = Robolectric.buildActivity(GrowVideoEditActivity::class.java, editIntent).setup().get()
         val variables = editor.findViewById<RecyclerView>(R.id.rv_variables)
         waitUntil { variables.childCount == 1 }
         variables.getChildAt(0).performClick()

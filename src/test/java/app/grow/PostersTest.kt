@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
 
@@ -52,6 +53,8 @@ class PostersTest {
 
     private fun text(activity: EditPosterActivity, id: Int) = activity.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
 
+    private lateinit var editorScreen: ActivityController<EditPosterActivity>
+
     /** The editor as a tap on the first poster of the list opens it, the coach mark already passed. */
     private fun editor(coachMarkStep: Int = 1): EditPosterActivity {
         app.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putInt("PREF_KEY_COACH_MARK_STEP", coachMarkStep).commit()
@@ -61,7 +64,8 @@ class PostersTest {
         waitUntil { rv.adapter?.itemCount == 2 && rv.childCount == 2 }
         rv.getChildAt(0).performClick()
         val next = shadowOf(list).nextStartedActivity
-        return Robolectric.buildActivity(EditPosterActivity::class.java, next).setup().get().also { waitUntil { true } }
+        editorScreen = Robolectric.buildActivity(EditPosterActivity::class.java, next).setup()
+        return editorScreen.get().also { waitUntil { true } }
     }
 
     private fun sheet(activity: EditPosterActivity, tag: String): View {
@@ -87,6 +91,13 @@ class PostersTest {
         assertEquals("Admissions open 2025", text(editor, R.id.tv_heading))
         assertEquals("Ravi Maths Academy", text(editor, R.id.tv_org))
         assertEquals("Maths", text(editor, R.id.tv_title1))
+
+        // the phone turned with the sheet open: the screen is made anew and the sheet closes
+        editor.findViewById<View>(R.id.btn_edit).performClick()
+        sheet(editor, "POSTER_EDIT")
+        val turned = editorScreen.recreate().get()
+        waitUntil { turned.supportFragmentManager.findFragmentByTag("POSTER_EDIT") == null }
+        assertEquals("Maths", text(turned, R.id.tv_title1))
     }
 
     @Test

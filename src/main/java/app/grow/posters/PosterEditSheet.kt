@@ -20,10 +20,10 @@ import kotlinx.android.synthetic.main.bottom_sheet_edit_poster.*
 import app.ui.base.BaseBottomSheet
 
 class PosterEditSheet(
-    val posterItemModel: PosterItemModel,
-    private val orgName: String,
-    private val phone: String,
-    private val editableFields: EditPosterActivity.EditableFields
+    val posterItemModel: PosterItemModel = PosterItemModel(),
+    private val orgName: String = "",
+    private val phone: String = "",
+    private val editableFields: EditPosterActivity.EditableFields = EditPosterActivity.EditableFields(false, false, false, false, false, false, false, false)
 ) : BaseBottomSheet() {
         /**
          * If this is not set, saving only updates the model and closes the sheet.
@@ -50,6 +50,12 @@ class PosterEditSheet(
                 phone: String,
                 editableFields: EditPosterActivity.EditableFields
             ) = PosterEditSheet(posterItemModel, orgName, phone, editableFields)
+        }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // The poster and the listener are not saved, so a sheet the system restores closes.
+            if (savedInstanceState != null) dismiss()
         }
 
         override fun onCreateView(

@@ -14,8 +14,8 @@ import co.varys.kagcs.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class OptionsBottomSheet(
-    private val fragmentManager: FragmentManager,
-    private val listener: BottomSheetListener,
+    private val fragmentManager: FragmentManager? = null,
+    private val listener: BottomSheetListener? = null,
     private val showAspectInfo: Boolean = false
 ) : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -27,7 +27,7 @@ class OptionsBottomSheet(
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return
         adapter = OptionsAdapter(items = items) {
             dismiss()
-            listener.onOptionSelected(this.items[it], tag)
+            listener?.onOptionSelected(this.items[it], tag)
         }
         recyclerView.adapter = adapter
     }
@@ -38,7 +38,14 @@ class OptionsBottomSheet(
      */
     fun showWithItems(items: ArrayList<MyBottomSheetDTO>, tag: String) {
         this.items = items
-        show(fragmentManager, tag)
+        show(fragmentManager!!, tag)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The items, the listener and the fragment manager are not saved, so a sheet the system
+        // restores closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onClick(view: View) {
@@ -61,7 +68,7 @@ class OptionsBottomSheet(
         // to show, so one listener can tell several sheets apart.
         adapter = OptionsAdapter(items = items) {
             dismiss()
-            listener.onOptionSelected(items[it], tag)
+            listener?.onOptionSelected(items[it], tag)
         }
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(

@@ -247,7 +247,8 @@ class UserProfileTest {
 
     @Test
     fun theOptionsSheetListsItsOptionsAndReportsThePickedOne() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = screen.get()
         val picked = ArrayList<String>()
         val sheet = OptionsBottomSheet(activity.supportFragmentManager, object : BottomSheetListener {
             override fun onOptionSelected(item: MyBottomSheetDTO, tag: String?) {
@@ -261,6 +262,12 @@ class UserProfileTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(listOf("11 PHOTO"), picked)
         waitUntil { !sheet.isAdded }
+
+        // the phone turned with the sheet open: the screen is made anew and the sheet closes
+        sheet.showWithItems(arrayListOf(MyBottomSheetDTO("Upload Photo", null, 10)), "PHOTO")
+        waitUntil { sheet.isAdded }
+        val turned = screen.recreate().get()
+        waitUntil { turned.supportFragmentManager.findFragmentByTag("PHOTO") == null }
     }
 
     @Test

@@ -18,9 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * and reported back with its position.
  */
 class VariableEditDialog(
-    private val variable: Variable,
-    private val position: Int,
-    private val listener: VariableEditListener
+    private val variable: Variable = Variable(),
+    private val position: Int = -1,
+    private val listener: VariableEditListener? = null
 ) : BottomSheetDialogFragment() {
 
     interface VariableEditListener {
@@ -41,6 +41,8 @@ class VariableEditDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle)
+        // The variable and the listener are not saved, so a sheet the system restores closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
@@ -128,7 +130,7 @@ class VariableEditDialog(
         // Mutates the passed-in Variable before notifying, so the listener and any other holder of
         // it see the new text.
         variable.preFilledText = getBinding().etValue.text.toString()
-        listener.onVariableSaved(variable, position)
+        listener?.onVariableSaved(variable, position)
         dismiss()
     }
 

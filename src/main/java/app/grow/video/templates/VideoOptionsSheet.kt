@@ -18,7 +18,7 @@ import co.varys.kagcs.R
  * Bottom sheet offering four actions on one video. Each action notifies the listener, logs an
  * analytics event, then dismisses the sheet.
  */
-class VideoOptionsSheet(private val videoData: MyVideoTemplateModel) : BaseBottomSheet() {
+class VideoOptionsSheet(private val videoData: MyVideoTemplateModel = MyVideoTemplateModel()) : BaseBottomSheet() {
 
     /**
      * Non-null only between onCreateView and onDestroy. getBinding throws outside that window.
@@ -33,6 +33,12 @@ class VideoOptionsSheet(private val videoData: MyVideoTemplateModel) : BaseBotto
         fun onDeleteClick(mediaKey: String)
         fun onShareClick(isWhatsAppShare: Boolean)
         fun onDownloadClick()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The video and the listener are not saved, so a sheet the system restores closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
