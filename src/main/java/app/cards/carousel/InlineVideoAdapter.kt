@@ -33,8 +33,8 @@ class InlineVideoAdapter(
 ) : RecyclerView.Adapter<InlineVideoAdapter.InlineVideoViewHolder>(),CustomJWPlayerView.ActivePlayerListener {
 
     /**
-     * Subscribes as soon as the adapter is built. Any failure is logged and the adapter carries on
-     * without bus events.
+     * Subscribes as soon as the adapter is built, until its list lets it go. Any failure is logged
+     * and the adapter carries on without bus events.
      */
     init {
         initSubscriptions()
@@ -44,7 +44,7 @@ class InlineVideoAdapter(
     private var autoPlayed = false
     private val players = ArrayList<CustomJWPlayerView>()
     private var activePlayer: JWPlayerView? = null
-    private var subscription: Disposable? = null
+    private lateinit var subscription: Disposable
     private var videoUrl: String? = null
 
     private fun initSubscriptions() {
@@ -73,6 +73,10 @@ class InlineVideoAdapter(
                 listener?.onPlayerPaused(it)
             }
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        subscription.dispose()
     }
 
     override fun getItemCount(): Int {

@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.common.util.events.PlayerUpdateEvent
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.varys.kagcs.R
@@ -134,6 +136,14 @@ class FeedCardsTest {
         assertEquals("the first video plays by itself", listOf(PlayerState.PLAYING, PlayerState.IDLE), players.map { it.state })
         players[1].play()
         assertEquals("one video plays at a time", listOf(PlayerState.PAUSED, PlayerState.PLAYING), players.map { it.state })
+
+        // the card drawn again gets a new list: the old one lets go of the app's bus, so a pause sent there leaves its players be
+        val inner = rows.getChildAt(3).findViewById<RecyclerView>(R.id.recyclerView)
+        val old = inner.adapter
+        rows.adapter!!.notifyItemChanged(3, "again")
+        waitUntil { inner.adapter !== old }
+        (RuntimeEnvironment.getApplication() as ValmeraApplication).bus.send(PlayerUpdateEvent(1))
+        assertEquals(PlayerState.PLAYING, players[1].state)
     }
 
     @Test
