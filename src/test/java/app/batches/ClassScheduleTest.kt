@@ -84,6 +84,18 @@ class ClassScheduleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    fun everyDayAddedTakesTheFirstDaysSlotsEvenBelowTheScreensEdge() {
+        val add = openFromTheWednesdayTab()
+        for (chip in listOf(0, 1, 2, 4, 5, 6)) add.findViewById<ViewGroup>(R.id.ll_days).getChildAt(chip).performClick()
+        waitUntil { true }
+        add.findViewById<View>(R.id.b_save_class).performClick()
+        waitUntil { add.isFinishing }
+        assertEquals((1..7).joinToString(",", "\"days\":[", "]}") { """{"day":$it,"slots":[{"start":"10:00:00","end":"11:00:00"}]}""" },
+            backend.requests.last().body.substringAfter("\","))
+    }
+
+    @Test
     fun theStartMayNotBeADayOrATimeAlreadyPast() {
         val add = openFromTheWednesdayTab()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }

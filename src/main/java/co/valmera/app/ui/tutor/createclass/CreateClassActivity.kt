@@ -78,7 +78,9 @@ class CreateClassActivity : BaseActivity(), DateView, DayAdapter.DayListener {
 
     private fun addDay(dayNumber: Int) {
         if (days.list.any { it.dayNumber == dayNumber }) return
-        days.replaceDays((days.list + DayV2(dayNumber, AppConstants.DayName.values()[dayNumber - 1].dayString)).sortedBy { it.dayNumber })
+        val day = DayV2(dayNumber, AppConstants.DayName.values()[dayNumber - 1].dayString)
+        days.list[0].timingList.mapTo(day.timingList) { DayV2.Timing(it.dayStartTime, it.dayEndTime, false) }
+        days.replaceDays((days.list + day).sortedBy { it.dayNumber })
     }
 
     override fun onRemoveDay(dayNumber: Int, dayText: String) {
