@@ -37,6 +37,8 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
     private var loading = false
     private var livePage = 1
     private val downloadStatus = HashMap<String, Int>()
+    /** The calls refused for an expired token, by the bundle they failed with, made again once it is refreshed. */
+    private val retries = HashMap<Bundle, () -> Unit>()
 
     override fun onAttach(view: V) = attach(view)
 
@@ -64,16 +66,20 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
 
     override fun getPermissionRequests(vararg permissions: String): Array<PermissionEnum> = CommonUtils.getPermissionEnums(*permissions)
 
-    /** Runs [call], handing its answer to [onAnswer]; a failure goes to [onFailure] after BasePresenter has handled it. */
+    /**
+     * Makes [call] and hands its answer to [onAnswer]; a failure goes to [onFailure] after BasePresenter has handled it,
+     * except an expired token, after whose refresh the call is made again.
+     */
     private fun <T : Any> call(
-        call: Observable<T>, tag: String, bundle: Bundle = Bundle(), onFailure: (RetrofitException) -> Unit = {},
+        call: () -> Observable<T>, tag: String, bundle: Bundle = Bundle(), onFailure: (RetrofitException) -> Unit = {},
         onAnswer: (T) -> Unit
     ) {
-        compositeDisposable.add(call.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
+        compositeDisposable.add(call().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
             if (view != null) onAnswer(it)
         }, { error ->
             val failure = error as? RetrofitException ?: RetrofitException.unexpectedError(error)
             if (view == null) return@subscribe
+            if (failure.isTokenExpired) retries[bundle] = { this.call(call, tag, bundle, onFailure, onAnswer) }
             handleError(failure, bundle, tag)
             if (!failure.isTokenExpired) onFailure(failure)
         }))
@@ -83,7 +89,7 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
         this.courseId = courseId
         view?.showLoading(true)
         val bundle = Bundle().apply { putInt(COURSE_ID, courseId) }
-        call(dataManager.getCourseOverview(courseId, paymentState), TAG_OVERVIEW, bundle, { failure ->
+        call({ dataManager.getCourseOverview(courseId, paymentState) }, TAG_OVERVIEW, bundle, { failure ->
             view?.showLoading(false)
             view?.showNoConnection(failure.errorMessage ?: failure.message)
         }) {
@@ -96,7 +102,7 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
     override fun fetchCoupons(isFirstPage: Boolean, courseId: Int) {
         if (isFirstPage) couponPage = 1
         loading = true
-        call(dataManager.getCourseCoupons(courseId, couponPage), TAG_COUPONS, onFailure = { loading = false }) {
+        call({ dataManager.getCourseCoupons(courseId, couponPage) }, TAG_COUPONS, onFailure = { loading = false }) {
             loading = false
             couponPage++
             moreCoupons = it.data?.hasMore == AppConstants.YesNo.YES.value
@@ -105,7 +111,7 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
     }
 
     override fun fetchAppliedCoupon(courseId: Int) {
-        call(dataManager.getAppliedCoupon(courseId), TAG_COUPONS) { view?.showCourseCoupons(it) }
+        call({ dataManager.getAppliedCoupon(courseId) }, TAG_COUPONS) { view?.showCourseCoupons(it) }
     }
 
     override fun applyCouponCode(couponCode: String, courseId: Int, redeemId: String?) {
@@ -113,7 +119,7 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
             addProperty("couponCode", couponCode)
             addProperty("redeemId", redeemId)
         }
-        call(dataManager.applyCoupon(courseId, body), TAG_COUPONS) { view?.onCouponVerified(couponCode, it.message) }
+        call({ dataManager.applyCoupon(courseId, body) }, TAG_COUPONS) { view?.onCouponVerified(couponCode, it.message) }
     }
 
     override fun removeCoupon(couponCode: String, redeemId: String) {
@@ -121,29 +127,29 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
             addProperty("couponCode", couponCode)
             addProperty("redeemId", redeemId)
         }
-        call(dataManager.removeCoupon(courseId, body), TAG_COUPONS) { view?.onCouponRemoved(couponCode, redeemId) }
+        call({ dataManager.removeCoupon(courseId, body) }, TAG_COUPONS) { view?.onCouponRemoved(couponCode, redeemId) }
     }
 
     override fun likeCourse(courseId: Int, status: Int) {
         val body = JsonObject().apply { addProperty("status", status) }
-        call(dataManager.likeCourse(courseId, body), TAG_LIKE) { view?.onLikeChanged(status) }
+        call({ dataManager.likeCourse(courseId, body) }, TAG_LIKE) { view?.onLikeChanged(status) }
     }
 
     override fun addToMyCourse(courseId: Int) {
-        call(dataManager.addToMyCourse(courseId), TAG_ADD) { view?.onAddedToCourse() }
+        call({ dataManager.addToMyCourse(courseId) }, TAG_ADD) { view?.onAddedToCourse() }
     }
 
     override fun fetchUpcomingLive(isFirst: Boolean, courseId: Int, showOtherFaculty: Boolean?) {
         if (isFirst) livePage = 1
         val otherFaculty = showOtherFaculty?.let { if (it) AppConstants.YesNo.YES.value else AppConstants.YesNo.NO.value }
-        call(dataManager.getUpcomingLiveClasses(courseId, livePage, otherFaculty), TAG_LIVE) {
+        call({ dataManager.getUpcomingLiveClasses(courseId, livePage, otherFaculty) }, TAG_LIVE) {
             livePage++
             view?.onUpcomingLives(isFirst, it)
         }
     }
 
     override fun loadFooterCourses(position: Int, url: String) {
-        call(dataManager.getFooterCourses(url), TAG_FOOTER) { model ->
+        call({ dataManager.getFooterCourses(url) }, TAG_FOOTER) { model ->
             model.data?.let { view?.onCourseUpdated(position, it) }
         }
     }
@@ -172,7 +178,8 @@ class CourseOverviewPresenterImpl<V : CourseOverviewView> @Inject constructor(
     }
 
     override fun handleRetry(bundle: Bundle, apiTag: String) {
-        if (apiTag == TAG_OVERVIEW) fetchOverview(bundle.getInt(COURSE_ID), false, null)
+        val retry = retries.remove(bundle)
+        if (apiTag == TAG_OVERVIEW) fetchOverview(bundle.getInt(COURSE_ID), false, null) else retry?.invoke()
     }
 
     companion object {

@@ -205,9 +205,12 @@ class CourseOverviewTest {
         val screen = open()
         // the like control gets its tap in a binding pass of its own
         waitUntil { screen.findViewById<View>(R.id.llLikeCourse).hasOnClickListeners() }
+        // the login token has expired: it is refreshed and the like sent again
+        backend.acceptTokens("new").seed("POST", "auth/refresh-token", """{"authToken":{"token":"new"}}""")
         screen.findViewById<View>(R.id.llLikeCourse).performClick()
         waitUntil { screen.findViewById<TextView>(R.id.tvLikeCourse).text == "Unlike Course" }
         assertEquals("""{"status":1}""", backend.requests.last { it.path == "courses/42/like" }.body)
+        assertEquals("new", backend.requests.last { it.path == "courses/42/like" }.token)
 
         screen.findViewById<View>(R.id.ll_share_btn_header).performClick()
         val share = started(screen).dataString!!
