@@ -38,8 +38,9 @@ class SelectableStudentAdapter(
      */
     val selectionMap = HashMap<String?, Boolean>()
     /**
-     * Only checkbox clicks change this count. selectAll, deselectAll and replaceStudents leave it
-     * as it is.
+     * The ticked entries of selectionMap. Checkbox clicks change it by one; selectAll, deselectAll
+     * and the students selectAll marks on later pages count it again. replaceStudents leaves it as
+     * it is.
      */
     var selectedCount = 0
     /**
@@ -56,6 +57,8 @@ class SelectableStudentAdapter(
             selectionMap[student.student()?.id()] = true
         }
         allSelected = true
+        selectedCount = selectionMap.count { it.value }
+        listener.onSelectionCountChanged(selectedCount)
         notifyDataSetChanged()
     }
 
@@ -64,6 +67,8 @@ class SelectableStudentAdapter(
             selectionMap[student.student()?.id()] = false
         }
         allSelected = false
+        selectedCount = selectionMap.count { it.value }
+        listener.onSelectionCountChanged(selectedCount)
         notifyDataSetChanged()
     }
 
@@ -111,6 +116,8 @@ class SelectableStudentAdapter(
             list?.forEach { student ->
                 selectionMap[student.student()?.id()] = true
             }
+            selectedCount = selectionMap.count { it.value }
+            listener.onSelectionCountChanged(selectedCount)
         }
         notifyDataSetChanged()
     }

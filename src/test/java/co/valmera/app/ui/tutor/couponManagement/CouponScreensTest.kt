@@ -121,6 +121,11 @@ class CouponScreensTest {
         val students = open(shadowOf(create).nextStartedActivity, SelectStudentsActivity::class.java)
         row(students, R.id.rv_selection, 0).findViewById<CheckBox>(R.id.chkSelected).performClick()
         assertEquals("1 selected", students.findViewById<TextView>(R.id.tv_selected_count).text.toString())
+        // all selected, then Meena unticked: Asha alone again
+        students.findViewById<CheckBox>(R.id.cb_select_all).performClick()
+        assertEquals("2 selected", students.findViewById<TextView>(R.id.tv_selected_count).text.toString())
+        row(students, R.id.rv_selection, 1).findViewById<CheckBox>(R.id.chkSelected).performClick()
+        assertEquals("1 selected", students.findViewById<TextView>(R.id.tv_selected_count).text.toString())
         students.findViewById<Button>(R.id.btn_done).performClick()
         shadowOf(create).receiveResult(Intent(create, SelectStudentsActivity::class.java), Activity.RESULT_OK, shadowOf(students).resultIntent)
 
