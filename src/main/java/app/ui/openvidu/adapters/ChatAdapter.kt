@@ -29,12 +29,11 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
     private lateinit var binding: RvChatLayoutBinding
 
     /**
-     * This value is shared by every ChatAdapter instance. bind() reads the value stored last, not
-     * the holder's own view type, so getItemViewType must run for the same position just before
-     * binding.
+     * This value is shared by every ChatAdapter instance: the view type getItemViewType stored
+     * last. bind() reads the holder's own view type instead.
      */
     companion object {
-        // View type of the item last passed through getItemViewType, read back in bind()
+        // View type of the item last passed through getItemViewType
         var currentViewType = 91
 
         fun getViewType(): Int {
@@ -45,8 +44,8 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
     override fun getItemCount() = alMessages.size
 
     /**
-     * An unknown messageType returns -1 and leaves currentViewType unchanged, so bind() then uses
-     * the previous row's type.
+     * An unknown messageType returns -1 and leaves currentViewType unchanged; bind() then writes
+     * to no sub-layout.
      */
     override fun getItemViewType(position: Int): Int {
         return when (alMessages[position].messageType) {
@@ -123,7 +122,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
         @SuppressLint("ClickableViewAccessibility")
         fun bind(messages: Messages) {
 
-            when (getViewType()) {
+            when (itemViewType) {
                 91 -> {
                     binding.layoutMine.setName(messages.name)
                     binding.layoutMine.setMessage(messages.message)
@@ -140,7 +139,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     binding.layoutTeacher.setMessage(messages.message)
                     // The cast requires the bubble background to be a GradientDrawable, otherwise
                     // it throws ClassCastException.
-                    val shape = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+                    val shape = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
                     shape.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightGreen))
 
                     // The row is greyed only when the connection is in isAllowedToSpeakMap and the
@@ -160,14 +159,14 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                 94 -> {
                     binding.layoutTeacher.setName(messages.name)
                     binding.layoutTeacher.setMessage(messages.message)
-                    val shape1 = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+                    val shape1 = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
                     shape1.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightSkyBlue))
 
                 }
                 95 -> {
                     binding.layoutTeacher.setName(messages.name)
                     binding.layoutTeacher.setMessage(messages.message)
-                    val shape1 = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+                    val shape1 = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
                     shape1.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightRed))
 
                 }
@@ -177,11 +176,11 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                 98 -> {
                     binding.layoutTeacher.setMessage(messages.message)
                     if ((!messages.isAllowed)) {
-                        val shape = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+                        val shape = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
                         shape.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightRed))
 
                     } else {
-                        val shape = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+                        val shape = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
                         shape.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightSkyBlue))
 
                     }
@@ -193,7 +192,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
          * Besides recolouring, this hides the info button, so a greyed row never offers the popup.
          */
         fun applyGrayedStyle() {
-            val shape = (binding.layoutTeacher.messageBubble.background as GradientDrawable)
+            val shape = (binding.layoutTeacher.messageBubble.background.mutate() as GradientDrawable)
             shape.setColor(ContextCompat.getColor(binding.root.context, R.color.colorLightGray))
             binding.layoutTeacher.tvName.setTextColor(binding.root.context.resources.getColor(R.color.colorPrimaryDark))
             binding.layoutTeacher.tvMessage.setTextColor(binding.root.context.resources.getColor(R.color.colorPrimaryDark))

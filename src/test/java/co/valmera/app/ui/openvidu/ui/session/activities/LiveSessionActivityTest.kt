@@ -2,6 +2,7 @@ package co.valmera.app.ui.openvidu.ui.session.activities
 
 import co.valmera.app.texts
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
@@ -94,6 +95,12 @@ class LiveSessionActivityTest {
 
     private fun LiveSessionActivity.waitFor(text: String) = waitUntil { shows(text) }
 
+    private fun View.withText(text: String): TextView? = when (this) {
+        is TextView -> takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
     private fun receivedOf(event: String) = received.filter { it.first == event }.map { JSONObject(it.second) }
 
     private fun LiveSessionActivity.tab(index: Int) {
@@ -159,8 +166,14 @@ class LiveSessionActivityTest {
         val tutorScreen = open(900, "Ravi", tutor = true)
         val student = peer("7", "Asha", tutor = false)
         tutorScreen.tab(0)
+        student.say("send_msg", JSONObject().put("message", "Which page?").put("sent_at", "10:05")
+            .put("user", JSONObject().put("id", 7).put("name", "Asha")))
+        tutorScreen.waitFor("Which page?")
         student.say("student_events", event("c7", 93, true, 1, "Asha"))
         tutorScreen.waitFor(" raised hand")
+        // the raised hand's bubble is coloured alone: the message's keeps its grey
+        val bubble = tutorScreen.findViewById<View>(android.R.id.content).withText("Which page?")!!.parent as View
+        assertEquals(app.getColor(R.color.colorLightGray), (bubble.background as GradientDrawable).color!!.defaultColor)
         student.say("student_events", event("c7", 93, false, 1, "Asha"))
         waitUntil { !tutorScreen.shows(" raised hand") }
 
