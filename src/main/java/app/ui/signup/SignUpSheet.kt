@@ -120,8 +120,9 @@ class SignUpSheet : BottomSheetDialogFragment() {
         }
     }
 
+    // onDismiss tells the listener.
     private fun onCloseClick(vid: View) {
-        listener?.onCloseClicked()
+        dismiss()
     }
 
     private fun openOtpScreen(mobile: String?) {

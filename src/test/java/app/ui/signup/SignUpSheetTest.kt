@@ -78,4 +78,12 @@ class SignUpSheetTest {
         assertEquals("Check entered number!", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(host).nextStartedActivity)
     }
+
+    @Test
+    fun theCloseIconClosesTheSheetAndItsScreen() {
+        val host = sheet(null, null)
+        (host.supportFragmentManager.findFragmentByTag("SIGN_UP") as SignUpSheet).requireView().findViewById<View>(R.id.iv_close).performClick()
+        waitUntil { host.supportFragmentManager.findFragmentByTag("SIGN_UP") == null }
+        assertTrue(host.isFinishing)
+    }
 }
