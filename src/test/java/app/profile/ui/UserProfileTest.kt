@@ -3,6 +3,7 @@ package app.profile.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
@@ -40,6 +41,7 @@ import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentRece
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertFalse
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -221,6 +223,24 @@ class UserProfileTest {
         val picture = viewer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView
         assertEquals("user_image", picture.transitionName)
         waitUntil { picture.drawable is BitmapDrawable }
+    }
+
+    @Test
+    fun aPickedPhotoIsUploadedAsTheProfilePicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        backend.seed("POST", "uploads", """{"url":"https://files.example/asha.png"}""")
+        val profile = openProfile()
+        profile.findViewById<View>(R.id.ediProfilePicture).performClick()
+        val options = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
+        waitUntil { options() != null }
+        options()!!.itemView.performClick()
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        // a document whose provider gives no name: its last segment holds its folder too
+        val uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3APictures%2Fasha.png")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { java.io.ByteArrayInputStream(ByteArray(2048)) }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", arrayListOf(uri)))
+        waitUntil { backend.requests.any { it.path == "uploads" } }
+        assertTrue(backend.requests.single { it.path == "uploads" }.body.contains("filename=\"asha.png\""))
     }
 
     @Test
