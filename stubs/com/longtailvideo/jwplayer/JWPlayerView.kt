@@ -1,7 +1,7 @@
 // Stand-in for the hosted JW Player video view (com.longtailvideo.jwplayer), a hosted player service that
 // cannot be had here. It plays nothing: it shows the loaded item's thumbnail (a placeholder) and title,
-// keeps the player state that play/pause/stop set and tells its listeners, and keeps the position a seek
-// sets (it never advances).
+// keeps the player state that play/pause/stop and the host's lifecycle calls set and tells its listeners,
+// and keeps the position a seek sets (it never advances).
 package com.longtailvideo.jwplayer
 
 import android.content.Context
@@ -71,6 +71,20 @@ open class JWPlayerView @JvmOverloads constructor(context: Context, attrs: Attri
     fun stop() {
         state = PlayerState.IDLE
     }
+
+    private var playingWhenPaused = false
+
+    /** The screen's lifecycle, as the host forwards it: it pauses with its screen, plays on if it played then, and stops at the end. */
+    fun onPause() {
+        playingWhenPaused = state == PlayerState.PLAYING
+        pause()
+    }
+
+    fun onResume() {
+        if (playingWhenPaused) play()
+    }
+
+    fun onDestroy() = stop()
 
     /** Adds a listener told when playing starts. */
     fun addOnPlayListener(listener: (PlayEvent) -> Unit) {

@@ -6,7 +6,7 @@ import co.valmera.app.ui.common.offline.player.endSamplingAt
 import com.longtailvideo.jwplayer.JWPlayerView
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 
-/** The JW video player: the item's address (or key), title and thumbnail in the JW Player view from PARAM_LAST_SEEK; sampling as the online player. */
+/** The JW video player: the item's address (or key), title and thumbnail in the JW Player view from PARAM_LAST_SEEK, which pauses and stops with the screen; sampling as the online player. */
 class JWPlayerActivity : BaseActivity() {
 
     lateinit var playerView: JWPlayerView
@@ -20,6 +20,21 @@ class JWPlayerActivity : BaseActivity() {
         playerView.seek(intent.getLongExtra(PARAM_LAST_SEEK, 0) / 1000.0)
         playerView.play()
         endSamplingAt { (playerView.position * 1000).toLong() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        playerView.onResume()
+    }
+
+    override fun onPause() {
+        playerView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        playerView.onDestroy()
+        super.onDestroy()
     }
 
     /** The extras a video is opened with (the same names the deep links put). */

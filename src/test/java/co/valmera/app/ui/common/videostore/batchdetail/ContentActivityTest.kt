@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DeeplinkHandler
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
+import com.longtailvideo.jwplayer.core.PlayerState
 import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
@@ -216,10 +217,14 @@ class ContentActivityTest {
     @Test
     fun aJwVideoOpensInTheJwPlayerAtItsLastSeek() {
         val screen = tapVideo(""""videoType":"jw-hosted","url":"https://jw.example/12.mp4","thumbnailUrl":"https://jw.example/12.jpg","lastSeek":5000""")
-        val video = Robolectric.buildActivity(JWPlayerActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+        val player = Robolectric.buildActivity(JWPlayerActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup()
+        val video = player.get()
         val item = video.playerView.playlistItem!!
         assertEquals(listOf("https://jw.example/12.mp4", "Intro video", "https://jw.example/12.jpg", 5.0),
             listOf(item.file, item.title, item.image, video.playerView.position))
+        // it pauses when the screen is left, plays on when it is back, and stops when it is closed
+        val states = listOf({ player.pause() }, { player.resume() }, { player.pause().stop().destroy() }).map { it(); video.playerView.state }
+        assertEquals(listOf(PlayerState.PAUSED, PlayerState.PLAYING, PlayerState.IDLE), states)
     }
 
     @Test
