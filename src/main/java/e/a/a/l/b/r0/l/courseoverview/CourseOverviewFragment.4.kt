@@ -109,6 +109,12 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView, ContentAdapte
         view?.run {
             bottomBar = findViewById(R.id.ll_bottom_bar)
             upcomingProgressBar = findViewById(R.id.pb_live_data)
+            // The coupons' price rows go here (showCourseCoupons).
+            priceDetailsAdapter = CouponPriceAdapter(ArrayList())
+            findViewById<RecyclerView>(R.id.rvPriceDetails).apply {
+                layoutManager = LinearLayoutManager(context)
+                adapter = priceDetailsAdapter
+            }
             recyclerView =  findViewById<RecyclerView>(R.id.recycler_course_overview).apply {
                 val linearLayoutManager = LinearLayoutManager(containerView.context)
                 layoutManager = linearLayoutManager
