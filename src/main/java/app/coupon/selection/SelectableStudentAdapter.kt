@@ -57,8 +57,7 @@ class SelectableStudentAdapter(
             selectionMap[student.student()?.id()] = true
         }
         allSelected = true
-        selectedCount = selectionMap.count { it.value }
-        listener.onSelectionCountChanged(selectedCount)
+        countSelected()
         notifyDataSetChanged()
     }
 
@@ -67,9 +66,13 @@ class SelectableStudentAdapter(
             selectionMap[student.student()?.id()] = false
         }
         allSelected = false
+        countSelected()
+        notifyDataSetChanged()
+    }
+
+    private fun countSelected() {
         selectedCount = selectionMap.count { it.value }
         listener.onSelectionCountChanged(selectedCount)
-        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = students.size
@@ -116,8 +119,7 @@ class SelectableStudentAdapter(
             list?.forEach { student ->
                 selectionMap[student.student()?.id()] = true
             }
-            selectedCount = selectionMap.count { it.value }
-            listener.onSelectionCountChanged(selectedCount)
+            countSelected()
         }
         notifyDataSetChanged()
     }
